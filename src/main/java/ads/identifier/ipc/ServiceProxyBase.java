@@ -1,0 +1,45 @@
+package ads.identifier.ipc;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class ServiceProxyBase implements IInterface {
+    public final IBinder remote;
+
+    public ServiceProxyBase(IBinder iBinder) {
+        this.remote = iBinder;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this.remote;
+    }
+
+    public final Parcel newRequestParcel() {
+        Parcel obtain = Parcel.obtain();
+        // The service checks this interface token before reading any arguments, so it must be
+        // written first and must match the service's descriptor.
+        obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return obtain;
+    }
+
+    /**
+     * Always recycles the request parcel. The caller owns the returned reply and must recycle it.
+     * readException rethrows any exception the service wrote.
+     */
+    public final Parcel transact(int i, Parcel parcel) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        try {
+            this.remote.transact(i, parcel, obtain, 0);
+            obtain.readException();
+            return obtain;
+        } catch (RuntimeException e) {
+            obtain.recycle();
+            throw e;
+        } finally {
+            parcel.recycle();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package androidx.appcompat.widget.alpha.activity;
+
+import app.feedback3.PhotoAdapter;
+
+public final class FeedbackListener implements PhotoAdapter.PhotoActionListener {
+    public final FeedbackHolder owner;
+    
+    public FeedbackListener(final FeedbackHolder feedbackHolder) {
+        this.owner = feedbackHolder;
+    }
+    
+    @Override
+    public void onAddClick() {
+        // Adding passes false and index -1 because no existing photo is targeted; a photo click
+        // passes true with its index.
+        FeedbackActivity.showImageSourceDialog(this.owner.activity, false, -1);
+    }
+    
+    @Override
+    public void onDeleteClick(final int n) {
+        FeedbackActivity.removeImage(this.owner.activity, n);
+    }
+    
+    @Override
+    public void onPhotoClick(final int n) {
+        FeedbackActivity.showImageSourceDialog(this.owner.activity, true, n);
+    }
+}

@@ -1,0 +1,13 @@
+package androidx.lifecycle;
+
+import coroutines.Continuation;
+
+import kotlin.Unit;
+
+public interface d0_2<T> {
+  
+  /**
+   * Compiled suspend function: it may return the coroutine suspension marker instead of a result.
+   */
+  public Object emit(T t, Continuation<? super Unit> $completion);
+}

@@ -1,0 +1,182 @@
+package androidx.lifecycle;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import ads.AdsHelper;
+
+import admob.RequestConfiguration;
+
+import app.ads.EventLogger;
+
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+
+import functions.Function2;
+
+import initialization.InitializationStatus;
+import initialization.OnInitializationCompleteListener;
+
+import internal.ScopeCoroutine;
+
+import intrinsics.UndispatchedKt;
+
+import kotlinx.CoroutineScope;
+import kotlinx.Job;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import k7.d3_2;
+import k7.h2_2;
+import k7.i2_2;
+import k7.k2_2;
+import k7.l2_2;
+
+import app.xml.b90;
+import app.xml.es;
+import app.xml.p00;
+import app.xml.pq;
+import app.xml.t80;
+import app.xml.vq;
+
+import r8.eb_2;
+
+import w8.e1_2;
+import w8.f1_2;
+
+public class d1_2 implements w8.d1_2 {
+	public static final d1_2 u = new d1_2();
+	@Override
+	public Object zza_2() {
+		e1_2 resources = f1_2.b;
+		return eb_2.v.zza_4().c();
+	}
+
+	public static void b(Context context, final OnInitializationCompleteListener listener) {
+		l2_2 manager = l2_2.b();
+		synchronized (manager.a) {
+			// c is set before the lock is released, so a later caller only queues its listener.
+			if (manager.c) {
+				manager.b.add(listener);
+				return;
+			}
+			if (manager.d) {
+				// On this path the listener must be an AdsHelper.InitListener, or the cast throws.
+				InitializationStatus status = manager.a();
+				((AdsHelper.InitListener) listener).onInitializationComplete(status);
+				return;
+			}
+			manager.c = true;
+			manager.b.add(listener);
+		}
+		if (context == null) {
+			throw new IllegalArgumentException("Context cannot be null.");
+		}
+		synchronized (manager.e) {
+			try {
+				manager.e(context);
+				manager.f.K1(new k2_2(manager));
+				manager.f.i2(new p00());
+				RequestConfiguration configuration = manager.g;
+				// -1 in both fields means nothing to send, so the configuration call is skipped.
+				if (configuration.a != -1 || configuration.b != -1) {
+					try {
+						manager.f.N2(new d3_2(configuration));
+					} catch (RemoteException e2) {
+						b90.e("Unable to set request configuration parcel.", e2);
+					}
+				}
+			} catch (RemoteException e3) {
+				// A remote failure is only logged; thread selection below still runs.
+				b90.h("MobileAdsSettingManager initialization failed", e3);
+			}
+			vq.c(context);
+			boolean initOnBgThread = ((Boolean) es.a.e()).booleanValue();
+			pq flag = vq.S7;
+			// The first executor needs both its es flag and vq.S7; otherwise the second executor
+			// or the calling thread is used.
+			if (initOnBgThread && ((Boolean) k7.n_2.d.c.a(flag)).booleanValue()) {
+				b90.b("Initializing on bg thread");
+				t80.a.execute(new h2_2(manager, context, listener));
+			} else if (((Boolean) es.b.e()).booleanValue() && ((Boolean) k7.n_2.d.c.a(flag)).booleanValue()) {
+				t80.b.execute(new i2_2(manager, context, listener, 0));
+			} else {
+				b90.b("Initializing on calling thread");
+				manager.d(context);
+			}
+		}
+	}
+	
+	/**
+	 * Starts the block undispatched in a scope sharing the caller's context; returns its result or
+	 * the suspension marker.
+	 */
+	public static final Object a(Function2 function2, Continuation $completion) {
+		ScopeCoroutine walCoroutine = new ScopeCoroutine<>($completion.getContext(), $completion);
+		return UndispatchedKt.startUndispatchedOrReturn(walCoroutine, walCoroutine, function2);
+	}
+	
+	public static final boolean c(CoroutineScope scope) {
+		CoroutineContext context = scope.getCoroutineContext();
+		int s = Job.s;
+		Job job = context.get(Job.Key.u);
+		// A scope without a Job yields true.
+		return job == null ? true : job.a();
+	}
+	
+	/**
+	 * Values of 80 chars or more are logged as 80-char chunks; 170 chars gives 80, 80 and 10.
+	 */
+	public static void d(Context context, String str, String str2) {
+    if (context == null) {
+      return;
+    }
+    try {
+      if (str2 != null) {
+        int length = str2.length();
+        int houdu = 80;
+        if (length >= houdu) {
+          ArrayList arrayList = new ArrayList();
+          int length2 = (str2.length() / houdu) + 1;
+          int i = 0;
+          int i2 = 0;
+          // Stopping when i2 reaches the end keeps exact multiples of 80 from adding an empty
+          // chunk.
+          while (i < length2 && i2 < str2.length()) {
+            if (houdu >= str2.length()) {
+              houdu = str2.length();
+            }
+            String substring = str2.substring(i2, houdu);
+            if (substring != null && substring.length() > 0) {
+              arrayList.add(substring);
+            }
+            i++;
+            i2 = houdu;
+            houdu += 80;
+          }
+          int size = arrayList.size();
+          for (int i3 = 0; i3 < size; i3++) {
+            EventLogger.logSelectContent(context, str, (String) arrayList.get(i3));
+          }
+          return;
+        }
+      }
+    } catch (Exception unused) {
+    }
+    // Reached for null or shorter values, and after any exception in the chunk path.
+    EventLogger.logSelectContent(context, str, str2);
+  }
+  
+  /**
+   * Rejects a null key or value, naming the other half of the entry in the message.
+   */
+  public static void e(Object obj,Object obj2) {
+		if (obj == null) {
+			Objects.toString(obj2);
+			throw new NullPointerException("null key in entry: null=".concat(String.valueOf(obj2)));
+		} else if (obj2 == null) {
+			throw new NullPointerException("null value in entry: " + obj + "=null");
+		}
+  }
+}

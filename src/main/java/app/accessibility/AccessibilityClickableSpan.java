@@ -1,0 +1,30 @@
+package app.accessibility;
+
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Forwards a click on this span to the host as an accessibility action.
+ */
+public final class AccessibilityClickableSpan extends ClickableSpan {
+    public final int spanId;
+
+    public final int action;
+    public final AccessibilityNodeInfoHolder host;
+
+    public AccessibilityClickableSpan(int virtualViewId, AccessibilityNodeInfoHolder accessibilityNodeProviderCompat, int action) {
+        this.spanId = virtualViewId;
+        this.host = accessibilityNodeProviderCompat;
+        this.action = action;
+    }
+
+    @Override // android.text.style.ClickableSpan
+    public final void onClick(View widget) {
+        Bundle args = new Bundle();
+        // The span id goes under this key so the receiver can tell which span was clicked. A fresh
+        // Bundle is built for every click.
+        args.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
+        host.info.performAction(this.action, args);
+    }
+}

@@ -1,0 +1,174 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.ads.consent.ConsentStatus;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import ee.LazyValue;
+import ee.SynchronizedLazyValue;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
+
+import oe.ValueFactory;
+
+import r8.AppComponents;
+
+import w8.Releaser;
+import w8.Resources2;
+import w8.ResourcesHolder;
+
+import xb.ConstructorMarker;
+import xb.SortedSetFactory;
+
+import db.StackTraceCollapser;
+
+import lc.PrefsHelper;
+
+public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFactory {
+    public static final EventLogger instance = new EventLogger();
+    public static String adClickLimitFlag;
+    public static int analyticsState = -1;
+
+    public EventLogger() {
+    }
+
+    public EventLogger(int i) {
+    }
+
+    public EventLogger(ConstructorMarker marker) {
+    }
+
+    public static synchronized boolean isAdClickLimited(Context context) {
+        // A null context answers false and leaves the cache untouched.
+        if (context == null) {
+            return false;
+        }
+        // After the first read the cached flag is reused. The preference is read again only while
+        // the cached value is empty.
+        if (!TextUtils.isEmpty(adClickLimitFlag)) {
+            return "true".equals(adClickLimitFlag);
+        }
+        adClickLimitFlag = PrefsHelper.getString("ad_click_count_limit", "false");
+        return "true".equals(adClickLimitFlag);
+    }
+
+    public static void logFirebaseEvent(Context context, String event, String[] params, Object[] values) {
+        if (context == null) {
+            return;
+        }
+        // Non-personalized consent blocks every event, before the analytics setting is even
+        // consulted.
+        if (PrefsHelper.getConsentStatus(context) == ConsentStatus.NON_PERSONALIZED) {
+            return;
+        }
+        // The stored setting is read once and kept in analyticsState. Only the value 1 lets events
+        // through.
+        if (analyticsState == -1) {
+            analyticsState = PrefsHelper.getInt(context, "enable_analytics", 1);
+        }
+        if (analyticsState == 1) {
+            try {
+                Bundle bundle = new Bundle();
+                // params and values pair up by index. Values that are neither String nor Long are
+                // left out. A shorter values array throws, and the catch below absorbs it.
+                for (int i = 0; i < params.length; i++) {
+                    if (values[i] instanceof String) {
+                        bundle.putString(params[i], (String) values[i]);
+                    } else if (values[i] instanceof Long) {
+                        bundle.putLong(params[i], ((Long) values[i]).longValue());
+                    }
+                }
+                FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
+                instance.a.b(null, event, bundle, false, true, null);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void logSelectContent(Context context, String contentType, String itemId) {
+        logFirebaseEvent(context, FirebaseAnalytics.Event.SELECT_CONTENT, new String[]{"content_type", "item_id"}, new String[]{contentType, itemId});
+    }
+
+    public static final LazyValue createLazy(ValueFactory initializer) {
+        return new SynchronizedLazyValue<>(initializer, null, 2);
+    }
+
+    // Collapses repeated runs of frames, keeping at most ten repetitions of each run.
+    @Override
+    public StackTraceElement[] collapse(StackTraceElement[] input) {
+        // seen maps each frame to the index of its latest occurrence, so a hit gives the length of
+        // a candidate cycle ending just before i.
+        Map<StackTraceElement, Integer> seen = new HashMap<>();
+        StackTraceElement[] result = new StackTraceElement[input.length];
+        int rIdx = 0;
+        int repeat = 1;
+        int i = 0;
+        while (i < input.length) {
+            StackTraceElement element = input[i];
+            Integer existingIdx = seen.get(element);
+            boolean isRepeated = false;
+            if (existingIdx != null) {
+                int previousIdx = existingIdx.intValue();
+                int repeats = i - previousIdx;
+                // A cycle counts only if a full copy of it fits in the rest of the input; a
+                // partial tail is copied frame by frame.
+                if (i + repeats <= input.length) {
+                    isRepeated = true;
+                    for (int j = 0; j < repeats; j++) {
+                        if (!input[previousIdx + j].equals(input[i + j])) {
+                            isRepeated = false;
+                            break;
+                        }
+                    }
+                }
+            }
+            int next = i;
+            if (isRepeated) {
+                int repeats = i - existingIdx.intValue();
+                // The first pass through a cycle sets repeat to 1, so ten passes are kept in all.
+                // For example, a 2-frame cycle seen 15 times (30 frames) comes out as 20 frames.
+                if (repeat < 10) {
+                    System.arraycopy(input, i, result, rIdx, repeats);
+                    rIdx += repeats;
+                    repeat++;
+                }
+                // The whole cycle is skipped whether or not it was copied, because i becomes next
+                // + 1.
+                next = i + repeats - 1;
+            } else {
+                result[rIdx] = input[i];
+                rIdx++;
+                repeat = 1;
+            }
+            // This is updated after the check, so the lookup above always sees the earlier
+            // occurrence, not the current one.
+            seen.put(element, Integer.valueOf(i));
+            i = next + 1;
+        }
+        StackTraceElement[] result2 = new StackTraceElement[rIdx];
+        System.arraycopy(result, 0, result2, 0, rIdx);
+        // When nothing was dropped, including for empty input, the caller gets back the same array
+        // it passed in.
+        if (rIdx < input.length) {
+            return result2;
+        }
+        return input;
+    }
+
+    @Override
+    public Object newSortedSet() {
+        return new TreeSet<>();
+    }
+
+    @Override
+    public Object get() {
+        Resources2 resources = ResourcesHolder.resources;
+        return AppComponents.INSTANCE.components().remoteConfig();
+    }
+}

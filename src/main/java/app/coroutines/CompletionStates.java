@@ -1,0 +1,53 @@
+package app.coroutines;
+
+import app.markers.ReflectionFactory;
+
+import elvizo.transfer.movetoios.clone.R;
+
+import app.runtime.AppContext;
+
+import app.supply.Releaser;
+import app.supply.Resources2;
+import app.supply.ResourcesHolder;
+
+import app.jobs.BatchRequest;
+import app.jobs.StateBox;
+
+public final class CompletionStates implements Releaser {
+
+    /**
+     * Order matters, because each attribute's index in this array is its position.
+     */
+    public static final int[] CARD_VIEW_ATTRS = {16843071, 16843072, R.attr.cardBackgroundColor, R.attr.cardCornerRadius, R.attr.cardElevation, R.attr.cardMaxElevation, R.attr.cardPreventCornerOverlap, R.attr.cardUseCompatPadding, R.attr.contentPadding, R.attr.contentPaddingBottom, R.attr.contentPaddingLeft, R.attr.contentPaddingRight, R.attr.contentPaddingTop};
+    public static final CompletionStates INSTANCE = new CompletionStates();
+    /**
+     * Each marker is a single shared instance, created once at class load.
+     */
+    public static final ReflectionFactory COMPLETING_ALREADY_MARKER = new ReflectionFactory("COMPLETING_ALREADY");
+    public static final ReflectionFactory COMPLETING_WAITING_CHILDREN_MARKER = new ReflectionFactory("COMPLETING_WAITING_CHILDREN");
+    public static final ReflectionFactory COMPLETING_RETRY_MARKER = new ReflectionFactory("COMPLETING_RETRY");
+    public static final ReflectionFactory TOO_LATE_TO_CANCEL_MARKER = new ReflectionFactory("TOO_LATE_TO_CANCEL");
+    public static final ReflectionFactory SEALED_MARKER = new ReflectionFactory("SEALED");
+    /**
+     * Shared result instances, so no new BatchRequest is built per call.
+     */
+    public static final BatchRequest FALSE_RESULT = new BatchRequest(false);
+    public static final BatchRequest TRUE_RESULT = new BatchRequest(true);
+
+    /**
+     * Returns the boxed state when obj is a StateBox holding a non-null state. Otherwise it
+     * returns obj itself, null included.
+     */
+    public static Object unwrap(Object obj) {
+        StateBox stateBox = obj instanceof StateBox ? (StateBox) obj : null;
+        return (stateBox == null || stateBox.state == null) ? obj : stateBox.state;
+    }
+
+    @Override
+    public Object obtain() {
+        // reading the field makes sure ResourcesHolder is initialised first
+        Resources2 holder = ResourcesHolder.instance;
+        return AppContext.INSTANCE.current().value();
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.events;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.Comparator;
+
+public final class EventIndexComparator implements Comparator {
+    public static final EventIndexComparator INSTANCE = new EventIndexComparator();
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        File file = (File) obj;
+        File file2 = (File) obj2;
+        Charset charset = EventStore.UTF_8;
+        String name = file.getName();
+        int prefixLength = EventStore.PREFIX_LENGTH;
+        // Only the first PREFIX_LENGTH characters are compared, so "event0000000042_" sorts as
+        // "event0000000042". Every name must be at least 15 characters long, or substring throws.
+        return name.substring(0, prefixLength).compareTo(file2.getName().substring(0, prefixLength));
+    }
+}

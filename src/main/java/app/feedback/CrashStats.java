@@ -1,0 +1,241 @@
+package app.feedback;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v4.media.c_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Crash counters are kept as a JSON string under "crash_vo" in the "crash_prefs" preferences.
+ */
+public final class CrashStats {
+    /**
+     * Preferences are read only on the first getCrashVo call. Later calls return this same object,
+     * so values written to preferences by other code are not seen.
+     */
+    public static CrashVo cachedVo;
+
+    public static final class CrashPrefs {
+        public static final CrashPrefsProvider FACTORY = new CrashPrefsProvider();
+        public static volatile CrashPrefs instance;
+        public SharedPreferences prefs;
+
+        public static final class CrashPrefsProvider {
+            private CrashPrefsProvider() {
+            }
+
+            /**
+             * Double-checked locking on the volatile field creates at most one instance. The
+             * application context is stored so that no activity is held.
+             */
+            public final CrashPrefs getInstance(Context context) {
+                CrashPrefs instance;
+                e4.f_2.e(context, "context");
+                CrashPrefs instance2 = CrashPrefs.instance;
+                if (instance2 == null) {
+                    synchronized (this) {
+                        instance = CrashPrefs.instance;
+                        if (instance == null) {
+                            instance = new CrashPrefs(context.getApplicationContext());
+                            CrashPrefs.instance = instance;
+                        }
+                    }
+                    instance2 = instance;
+                }
+                return instance2;
+            }
+        }
+
+        public CrashPrefs(Context applicationContext) {
+            // Mode 0 is MODE_PRIVATE.
+            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("crash_prefs", 0);
+            e4.f_2.d(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+            this.prefs = sharedPreferences;
+        }
+    }
+
+    public static final class CrashTypeVo {
+        public final List<String> adTypeList;
+        public final List<String> dbTypeList;
+
+        public CrashTypeVo(List<String> adTypeList, List<String> dbTypeList) {
+            this.adTypeList = adTypeList;
+            this.dbTypeList = dbTypeList;
+        }
+
+        /**
+         * Equal when both lists compare equal under e4.f_2.a.
+         */
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof CrashTypeVo)) {
+                return false;
+            }
+            CrashTypeVo crashTypeVo = (CrashTypeVo) obj;
+            if (!e4.f_2.a(this.adTypeList, crashTypeVo.adTypeList) || !e4.f_2.a(this.dbTypeList, crashTypeVo.dbTypeList)) {
+                return false;
+            }
+            return true;
+        }
+
+        public int hashCode() {
+            return (this.adTypeList.hashCode() * 31) + this.dbTypeList.hashCode();
+        }
+
+        public String toString() {
+            StringBuilder builder = c_2.a("CrashTypeVo(adTypeList=");
+            builder.append(this.adTypeList);
+            builder.append(", dbTypeList=");
+            builder.append(this.dbTypeList);
+            builder.append(')');
+            return builder.toString();
+        }
+    }
+
+    public static final class CrashVo {
+        public int adCrashNum;
+        public int dbCrashNum;
+        public long timeOut;
+        public long adLastCrashTime;
+        public long dbLastCrashTime;
+
+        public CrashVo(int adCrashNum, int dbCrashNum, long timeOut, long adLastCrashTime, long dbLastCrashTime) {
+            this.adCrashNum = adCrashNum;
+            this.dbCrashNum = dbCrashNum;
+            this.timeOut = timeOut;
+            this.adLastCrashTime = adLastCrashTime;
+            this.dbLastCrashTime = dbLastCrashTime;
+        }
+
+        /**
+         * With isBlock set, commit writes synchronously before returning. Otherwise apply saves
+         * asynchronously and returns at once.
+         */
+        public final void save(Context ctx, boolean isBlock) throws JSONException {
+            String put = new JSONObject().put("adCrashNum", this.adCrashNum).put("dbCrashNum", this.dbCrashNum).put("timeOut", this.timeOut).put("adLastCrashTime", this.adLastCrashTime).put("dbLastCrashTime", this.dbLastCrashTime).toString();
+            e4.f_2.d(put, "JSONObject().also {\n    \u2026\n            }.toString()");
+            if (isBlock) {
+                CrashPrefs.FACTORY.getInstance(ctx).prefs.edit().putString("crash_vo", put).commit();
+            } else {
+                CrashPrefs.FACTORY.getInstance(ctx).prefs.edit().putString("crash_vo", put).apply();
+            }
+        }
+
+        /**
+         * Compares all five fields, matching hashCode.
+         */
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof CrashVo)) {
+                return false;
+            }
+            CrashVo crashVo = (CrashVo) obj;
+            if (this.adCrashNum != crashVo.adCrashNum || this.dbCrashNum != crashVo.dbCrashNum || this.timeOut != crashVo.timeOut || this.adLastCrashTime != crashVo.adLastCrashTime || this.dbLastCrashTime != crashVo.dbLastCrashTime) {
+                return false;
+            }
+            return true;
+        }
+
+        public int hashCode() {
+            int result = ((this.adCrashNum * 31) + this.dbCrashNum) * 31;
+            long timeOut = this.timeOut;
+            long adLastCrashTime = this.adLastCrashTime;
+            long dbLastCrashTime = this.dbLastCrashTime;
+            // Each long is folded into an int by XOR-ing its high and low halves, then combined
+            // with the multiplier 31 in field order.
+            return ((((result + ((int) (timeOut ^ (timeOut >>> 32)))) * 31) + ((int) (adLastCrashTime ^ (adLastCrashTime >>> 32)))) * 31) + ((int) (dbLastCrashTime ^ (dbLastCrashTime >>> 32)));
+        }
+
+        public String toString() {
+            StringBuilder builder = c_2.a("CrashAnalyticsVo(adCrashNum=");
+            builder.append(this.adCrashNum);
+            builder.append(", dbCrashNum=");
+            builder.append(this.dbCrashNum);
+            builder.append(", timeOut=");
+            builder.append(this.timeOut);
+            builder.append(", adLastCrashTime=");
+            builder.append(this.adLastCrashTime);
+            builder.append(", dbLastCrashTime=");
+            builder.append(this.dbLastCrashTime);
+            builder.append(')');
+            return builder.toString();
+        }
+    }
+
+    /**
+     * True when we.j_2.z gives a non-negative result for any entry. The loop does not stop early,
+     * and an empty list gives false.
+     */
+    public static final boolean containsAnyType(String element, List typeList) {
+        e4.f_2.e(element, "element");
+        e4.f_2.e(typeList, "typeList");
+        Iterator it = typeList.iterator();
+        boolean found = false;
+        while (it.hasNext()) {
+            if (we.j_2.z(element, (String) it.next(), 0, false, 6) >= 0) {
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Missing or malformed stored JSON falls back to zero counts and times, and a timeOut of
+     * 129600000.
+     */
+    public static final CrashVo getCrashVo(Context context) {
+        if (cachedVo == null) {
+            JSONObject jSONObject;
+            String it = CrashPrefs.FACTORY.getInstance(context).prefs.getString("crash_vo", "");
+            // A null stored value is treated as empty. Parsing an empty string throws, which leads
+            // to the defaults.
+            if (it == null) {
+                it = "";
+            }
+            try {
+                jSONObject = new JSONObject(it);
+            } catch (Exception ignored) {
+                jSONObject = new JSONObject();
+            }
+            cachedVo = new CrashVo(jSONObject.optInt("adCrashNum", 0), jSONObject.optInt("dbCrashNum", 0), jSONObject.optLong("timeOut", 129600000L), jSONObject.optLong("adLastCrashTime", 0L), jSONObject.optLong("dbLastCrashTime", 0L));
+        }
+        CrashVo crashVo = cachedVo;
+        e4.f_2.c(crashVo);
+        return crashVo;
+    }
+
+    /**
+     * Entries keep their array order. Any entry whose getString fails is dropped, so the list can
+     * be shorter than the array.
+     */
+    public static final List toStringList(JSONArray jSONArray) {
+        ArrayList arrayList = new ArrayList();
+        int length = jSONArray.length();
+        te.a_2 range;
+        if (length <= Integer.MIN_VALUE) {
+            range = te.c_2.y;
+        } else {
+            range = new te.c_2(0, length - 1);
+        }
+        Iterator it = range.iterator();
+        while (((te.b_2) it).w) {
+            int index = ((fe.o_2) it).a();
+            try {
+                arrayList.add(jSONArray.getString(index));
+            } catch (Exception ignored) {
+            }
+        }
+        return arrayList;
+    }
+}

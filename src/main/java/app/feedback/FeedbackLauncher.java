@@ -1,0 +1,147 @@
+package app.feedback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
+
+import elvizo.transfer.movetoios.clone.R;
+
+import feedback.FeedbackHelper;
+import app.feedback3.ReasonType;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import settings.AppSettings;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class FeedbackLauncher {
+    /**
+     * Feedback settings for this screen: title and hint strings, a submit-state rule, and a
+     * shortcut when only reasons are chosen.
+     */
+    public static final class DefaultFeedbackConfig extends FeedbackHelper {
+        @Override
+        public void submitFeedback(FeedbackActivity feedbackActivity, ArrayList<ReasonType> arrayList, ArrayList<Uri> arrayList2, EditText editText, android.support.v4.media.b_2 feedback3, Function0<Unit> function0) {
+            Intrinsics.checkNotNullParameter(arrayList, "reasonList");
+            Intrinsics.checkNotNullParameter(arrayList2, "uriList");
+            boolean z = false;
+            // Stops at the first ticked reason. z is true only if at least one reason is selected.
+            Iterator<ReasonType> it = arrayList.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    z = false;
+                    break;
+                } else if (it.next().selected) {
+                    z = true;
+                    break;
+                }
+            }
+            // Ticked reasons with no attachments and only whitespace typed skip the parent submit
+            // and show the success dialog instead. Every other mix, including nothing selected at
+            // all, goes through super.submitFeedback.
+            if (z && arrayList2.isEmpty()) {
+                Editable text = editText.getText();
+                Intrinsics.checkNotNullExpressionValue(text, "inputEditText.text");
+                if (StringsKt.trim(text).length() == 0) {
+                    // Posting on the EditText runs the dialog on the UI thread after 500 ms.
+                    editText.postDelayed(new SuccessDialogRunnable(this, feedbackActivity), 500L);
+                    return;
+                }
+            }
+            super.submitFeedback(feedbackActivity, arrayList, arrayList2, editText, feedback3, function0);
+        }
+
+        @Override
+        public int getSubmitState(Context context, ArrayList arrayList, List list, EditText editText) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(arrayList, "reasonList");
+            Intrinsics.checkNotNullParameter(list, "uriList");
+            Intrinsics.checkNotNullParameter(editText, "inputEditText");
+            Iterator it = arrayList.iterator();
+            int i = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    i = 0;
+                    break;
+                } else if (((ReasonType) it.next()).selected) {
+                    i = 1;
+                    break;
+                }
+            }
+            int i2 = 0;
+            if (!list.isEmpty()) {
+                i2 = 1;
+            }
+            Editable text = editText.getText();
+            Intrinsics.checkNotNullExpressionValue(text, "inputEditText.text");
+            int i3 = 0;
+            // trim drops surrounding whitespace, so text of only spaces counts as empty here.
+            if (StringsKt.trim(text).length() > 0) {
+                i3 = 1;
+            }
+            return (i2 | i3 | i) != 0 ? 3 : 2;
+        }
+
+        @Override
+        public String getTitleText(Context context) {
+            String string = context.getString(R.string.what_not_satisfied);
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.what_not_satisfied)");
+            return string;
+        }
+
+        @Override
+        public String getHintText(Context context) {
+            String string = context.getString(R.string.please_tell_more_details);
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…please_tell_more_details)");
+            return string;
+        }
+    }
+
+    /**
+     * Builds six unselected reasons in a fixed order and opens FeedbackActivity for a result. The
+     * caller's onActivityResult must match request code 601.
+     */
+    public static final void startFeedback(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        ArrayList arrayList = new ArrayList();
+        String string = activity.getString(R.string.connection_issues);
+        Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.connection_issues)");
+        arrayList.add(new ReasonType(string, false, 2));
+        String string2 = activity.getString(R.string.feedback_transfers);
+        Intrinsics.checkNotNullExpressionValue(string2, "activity.getString(R.string.feedback_transfers)");
+        arrayList.add(new ReasonType(string2, false, 2));
+        String string3 = activity.getString(R.string.ads);
+        Intrinsics.checkNotNullExpressionValue(string3, "activity.getString(R.string.ads)");
+        arrayList.add(new ReasonType(string3, false, 2));
+        String string4 = activity.getString(R.string.translation);
+        Intrinsics.checkNotNullExpressionValue(string4, "activity.getString(R.string.translation)");
+        arrayList.add(new ReasonType(string4, false, 2));
+        String string5 = activity.getString(R.string.feedback_reason_options_3);
+        Intrinsics.checkNotNullExpressionValue(string5, "activity.getString(R.str…eedback_reason_options_3)");
+        arrayList.add(new ReasonType(string5, false, 2));
+        String string6 = activity.getString(R.string.something_else);
+        Intrinsics.checkNotNullExpressionValue(string6, "activity.getString(R.string.something_else)");
+        arrayList.add(new ReasonType(string6, false, 2));
+        // isDark is true only when the theme type is 1.
+        boolean z = AppSettings.Holder.INSTANCE.getThemeType(activity) == 1;
+        FeedbackSender feedbackSender = new FeedbackSender();
+        // The sender travels through a static field, not the Intent. It must be set before the
+        // activity starts, and each launch replaces the previous one.
+        FeedbackActivity.K = feedbackSender;
+        Intent intent = new Intent(activity, FeedbackActivity.class);
+        intent.putExtra("isDark", z);
+        intent.putExtra("reasonList", arrayList);
+        // Only the class object goes into the extras, not an instance.
+        intent.putExtra("adapter", DefaultFeedbackConfig.class);
+        activity.startActivityForResult(intent, 601);
+    }
+}

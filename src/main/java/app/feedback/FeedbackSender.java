@@ -1,0 +1,68 @@
+package app.feedback;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.lifecycle.d1_2;
+
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+
+import launcher.CoroutineLauncher;
+import mail.SendEmailCallback;
+import zc.PrefsHelper;
+import wrappers.ContextWrappers;
+
+/**
+ * Sender handed to FeedbackActivity through a static field. m gathers diagnostics into JSON and
+ * starts the email send.
+ */
+public final class FeedbackSender extends android.support.v4.media.b_2 {
+    @Override
+    public void m(Context context, SendEmailCallback sendEmailCallback) {
+        try {
+            d1_2.d(context, "feedback_send_click", "");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("NativeFirebaseID", PrefsHelper.getStringPref(context, "cd_fb_user_id", ""));
+            // Each crash entry is written as "count:time". getCrashVo is called again for every
+            // field read.
+            jSONObject.put("ADCrash", CrashStats.getCrashVo(context).adCrashCount + ":" + CrashStats.getCrashVo(context).adCrashTime);
+            jSONObject.put("DBCrash", CrashStats.getCrashVo(context).dbCrashCount + ":" + CrashStats.getCrashVo(context).dbCrashTime);
+            try {
+                // The installer lookup may return empty or throw. Both cases store "", so the
+                // InstallerFrom key is always present.
+                String installingPkg = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+                if (TextUtils.isEmpty(installingPkg)) {
+                    installingPkg = "";
+                }
+                jSONObject.put("InstallerFrom", installingPkg);
+            } catch (Exception e) {
+                e.printStackTrace();
+                jSONObject.put("InstallerFrom", "");
+            }
+            // Style 0 is TimeZone.SHORT without daylight time, for example "GMT+08:00".
+            jSONObject.put("TimeZone", TimeZone.getDefault().getDisplayName(false, 0));
+            jSONObject.put("AppVersion", DeviceUtils.getAppVersion(context));
+            GlobalScope globalScope = GlobalScope.INSTANCE;
+            // GlobalScope is not tied to the activity's lifecycle. The send runs on the main
+            // dispatcher, so the callback is invoked on the main thread.
+            CoroutineLauncher.launch(globalScope, MainDispatcherLoader.dispatcher, 0, new SendEmailCoroutine(sendEmailCallback, context, jSONObject, null), 2, null);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    @Override
+    public Context f(Context context) {
+        return ContextWrappers.wrap(context);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

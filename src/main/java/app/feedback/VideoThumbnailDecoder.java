@@ -1,0 +1,121 @@
+package app.feedback;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.ResourceDecoder;
+import engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
+
+import java.io.IOException;
+
+/**
+ * Glide decoder for a video path. It prefers the MediaStore thumbnail and falls back to decoding a
+ * frame from the file descriptor.
+ */
+public class VideoThumbnailDecoder implements ResourceDecoder {
+    public FileDescriptorBitmapDecoder decoder;
+
+    public static class VideoThumbnailFetcher extends VideoBitmapDecoder {
+        public final Context appContext;
+        public String path;
+        /**
+         * thumbnailId caches the MediaStore row id, and 0 means not found yet.
+         */
+        public long thumbnailId;
+
+        public VideoThumbnailFetcher(String str, Context context) {
+            this.path = str;
+            this.appContext = context.getApplicationContext();
+        }
+
+        @Override
+        public Bitmap decode(ParcelFileDescriptor parcelFileDescriptor, BitmapPool bitmapPool, int i, int i2, DecodeFormat decodeFormat) throws IOException {
+            Bitmap bitmap = null;
+            // The query runs only while the id is 0 and a path is known. A path with no match
+            // keeps 0, so the next decode queries again.
+            if (this.thumbnailId == 0 && !TextUtils.isEmpty(this.path)) {
+                Context context = this.appContext;
+                String str = this.path;
+                ContentResolver contentResolver = context.getContentResolver();
+                Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                String[] strArr = {"_id"};
+                Cursor cursor = null;
+                long j = 0;
+                try {
+                    // The path goes through LIKE, so any '%' or '_' in it act as wildcards. Only
+                    // the first matching row is used.
+                    cursor = contentResolver.query(uri, strArr, "_data LIKE ?", new String[]{str}, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        j = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        try {
+                            cursor.close();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+                this.thumbnailId = j;
+            }
+            long j2 = this.thumbnailId;
+            // Kind 1 is MINI_KIND. Exceptions and OutOfMemoryError are both caught, so a failed
+            // thumbnail leads to the fallback instead of a crash.
+            if (j2 != 0) {
+                Context context3 = this.appContext;
+                try {
+                    bitmap = MediaStore.Video.Thumbnails.getThumbnail(context3.getContentResolver(), j2, 1, new BitmapFactory.Options());
+                } catch (Exception e6) {
+                    e6.printStackTrace();
+                } catch (OutOfMemoryError e7) {
+                    e7.printStackTrace();
+                }
+            }
+            // A null, recycled or zero-sized bitmap counts as missing and falls back to
+            // VideoBitmapDecoder on the descriptor.
+            return (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) ? super.decode(parcelFileDescriptor, bitmapPool, i, i2, decodeFormat) : bitmap;
+        }
+    }
+
+    /**
+     * A null context leaves decoder null, and decode then returns null. RGB_565 uses 2 bytes per
+     * pixel against 4 for ARGB_8888.
+     */
+    public VideoThumbnailDecoder(Context context, String str) {
+        if (context != null) {
+            this.decoder = new FileDescriptorBitmapDecoder(new VideoThumbnailFetcher(str, context), Glide.get(context).getBitmapPool(), DecodeFormat.PREFER_RGB_565);
+        }
+    }
+
+    @Override
+    public Resource decode(Object source, int i, int i2) throws IOException {
+        // source must be an ImageVideoWrapper, otherwise this cast throws ClassCastException.
+        ParcelFileDescriptor parcelFileDescriptor = ((ImageVideoWrapper) source).getFileDescriptor();
+        FileDescriptorBitmapDecoder fileDescriptorDecoder = this.decoder;
+        if (fileDescriptorDecoder != null) {
+            return fileDescriptorDecoder.decode(parcelFileDescriptor, i, i2);
+        }
+        return null;
+    }
+
+    @Override
+    public String getId() {
+        return "RedmiVideoBitmapDecoder";
+    }
+}

@@ -1,0 +1,91 @@
+package app.feedback3;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.media.b_2;
+import android.text.Editable;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
+
+import elvizo.transfer.movetoios.clone.R;
+
+import e4.f_2;
+
+import ee.k_2;
+
+import feedback.FeedbackCollector;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+
+import oe.a_2;
+
+import we.j_2;
+
+public class FeedbackHelper {
+
+    /**
+     * Returns 3 if at least one photo is attached or the text after j_2.H has at least 6
+     * characters. Otherwise it returns 2.
+     */
+    public int getSubmitState(Context context, ArrayList<ReasonType> reasonList, List<? extends Uri> uriList, EditText inputEditText) {
+        f_2.f(context, "context");
+        f_2.f(reasonList, "reasonList");
+        f_2.f(uriList, "uriList");
+        f_2.f(inputEditText, "inputEditText");
+        boolean hasPhotos = !uriList.isEmpty();
+        int minMessageLength = 6;
+        Editable text = inputEditText.getText();
+        f_2.b(text, "inputEditText.text");
+        boolean isLengthValid = j_2.H(text).length() >= minMessageLength;
+        // Either condition alone is enough. Photos with empty text still give 3.
+        return hasPhotos | isLengthValid ? 3 : 2;
+
+    }
+
+
+    public String getTitleText(Context context) {
+        String string = context.getString(R.string.fb_tell_us_your_problem);
+        f_2.b(string, "context.getString(R.stri\u2026.fb_tell_us_your_problem)");
+        return string;
+
+    }
+
+    /**
+     * The hint shows the same minimum of 6 as getSubmitState, so keep the two values in step.
+     */
+    public String getHintText(Context context) {
+        String obj = context.getString(R.string.fb_please_tell_more);
+        f_2.b(obj, "context.getString(R.string.fb_please_tell_more)");
+        Object[] args2 = {String.valueOf(6)};
+        Object[] args3 = Arrays.copyOf(args2, 1);
+        String formattedText = String.format(obj, args3);
+        f_2.b(formattedText, "java.lang.String.format(format, *args)");
+        return formattedText;
+
+    }
+
+    public void submitFeedback(FeedbackActivity activity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText inputEditText, b_2 mContext, a_2<k_2> callback) {
+        f_2.f(reasonList, "reasonList");
+        f_2.f(uriList, "uriList");
+        // Each reason becomes 1 or 0 in list order, so the array is positional: three reasons with
+        // only the second selected give [0,1,0].
+        JSONArray reasonSelectArray = new JSONArray();
+        Iterator<ReasonType> it = reasonList.iterator();
+        while (it.hasNext()) {
+            reasonSelectArray.put(it.next().selected ? 1 : 0);
+        }
+        String feedbackContent = inputEditText.getText().toString();
+        String reasonSelectData = reasonSelectArray.toString();
+        f_2.b(reasonSelectData, "reasonSelectArray.toString()");
+        f_2.f(feedbackContent, "feedbackContent");
+        // The collector gets the photo list, the raw text, the reason array and the callback.
+        mContext.m(activity, new FeedbackCollector(uriList, activity, mContext, feedbackContent, reasonSelectData, callback));
+
+    }
+}

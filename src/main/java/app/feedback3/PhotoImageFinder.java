@@ -1,0 +1,23 @@
+package app.feedback3;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import elvizo.transfer.movetoios.clone.R;
+
+/**
+ * Finds the photo image (R.id.photo_iv) in the given item view.
+ */
+public final class PhotoImageFinder extends pe.h_2 implements oe.a_2 {
+    public final View view;
+
+    @Override
+    public Object c() {
+        return (ImageView) this.view.findViewById(R.id.photo_iv);
+    }
+
+    public PhotoImageFinder(View view) {
+        super(0);
+        this.view = view;
+    }
+}

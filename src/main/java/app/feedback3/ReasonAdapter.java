@@ -1,0 +1,97 @@
+package app.feedback3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import elvizo.transfer.movetoios.clone.R;
+
+import e4.f_2;
+
+import ee.k_2;
+
+import java.util.ArrayList;
+
+import oe.a_2;
+
+/**
+ * One row per reason. A tap flips that reason's selected flag.
+ */
+public final class ReasonAdapter extends RecyclerView.Adapter {
+
+
+    public ArrayList<ReasonType> reasons;
+    public final a_2<k_2> onSelectionChanged;
+    public final boolean rtl;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        f_2.f(viewGroup, "parent");
+        // rtl picks the mirrored row layout.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(rtl ? R.layout.fb_item_rcv_reason_type_rtl : R.layout.fb_item_rcv_reason_type, viewGroup, false);
+        f_2.b(view, "LayoutInflater.from(pare…ason_type, parent, false)");
+        return new ReasonViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ReasonViewHolder holder = (ReasonViewHolder) viewHolder;
+        f_2.f(holder, "holder");
+        ReasonType reasonType = reasons.get(i);
+        f_2.b(reasonType, "data[position]");
+        ReasonType reason = reasonType;
+        // Both texts get the same content, so only their visibility shows whether the reason is
+        // selected.
+        holder.selectText.setText(reason.content);
+        holder.unselectText.setText(reason.content);
+        // Visibility is set on every bind because a recycled holder may still show another
+        // reason's state.
+        updateSelection(holder, reason.selected);
+        holder.itemView.setOnClickListener(new ReasonClickListener(this, reason, holder));
+    }
+
+    @Override
+    public int getItemCount() {
+        return reasons.size();
+    }
+
+    /**
+     * reasons is kept as given. Clicks change these ReasonType objects directly rather than
+     * copies.
+     */
+    public ReasonAdapter(boolean rtl, ArrayList<ReasonType> reasons, a_2<k_2> onSelectionChanged) {
+        this.rtl = rtl;
+        this.reasons = reasons;
+        this.onSelectionChanged = onSelectionChanged;
+    }
+
+    public final class ReasonViewHolder extends RecyclerView.ViewHolder {
+        public TextView selectText;
+        public TextView unselectText;
+
+        public ReasonViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.select_tv);
+            f_2.b(findViewById, "view.findViewById(R.id.select_tv)");
+            this.selectText = (TextView) findViewById;
+            View findViewById2 = view.findViewById(R.id.unselect_tv);
+            f_2.b(findViewById2, "view.findViewById(R.id.unselect_tv)");
+            this.unselectText = (TextView) findViewById2;
+        }
+    }
+    /**
+     * Exactly one of the two texts is visible. INVISIBLE keeps the space of the hidden text.
+     */
+    public final void updateSelection(ReasonViewHolder holder, boolean selected) {
+        if (selected) {
+            holder.selectText.setVisibility(View.VISIBLE);
+            holder.unselectText.setVisibility(View.INVISIBLE);
+            return;
+        }
+        holder.selectText.setVisibility(View.INVISIBLE);
+        holder.unselectText.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,30 @@
+package app.fragment.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import app.base.DebouncedClickListener;
+import app.util.ActivityHelper;
+import elvizo.transfer.movetoios.clone.home.fragment.LanguageFragment;
+
+/**
+ * Goes back when clicked, but only while the hosting activity passes ActivityHelper.isActive.
+ */
+public class BackClickListener extends DebouncedClickListener {
+
+    public final LanguageFragment languageFragment;
+
+    public BackClickListener(LanguageFragment fragment) {
+        languageFragment = fragment;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        // getActivity returns null once the fragment is detached, so the call is guarded below.
+        ComponentActivity activity = languageFragment.getActivity();
+        if (ActivityHelper.isActive(activity)) {
+            activity.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.fragment.listeners;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.base.DebouncedClickListener;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+import elvizo.transfer.movetoios.clone.home.fragment.SelectConnectFragment;
+
+/**
+ * Shows the content dialog of MainActivity when clicked.
+ */
+public class ConnectClickListener extends DebouncedClickListener {
+
+    public final SelectConnectFragment selectConnectFragment;
+
+    public ConnectClickListener(SelectConnectFragment fragment) {
+        selectConnectFragment = fragment;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        FragmentActivity activity = selectConnectFragment.getActivity();
+        // A null activity fails instanceof, so a detached fragment or another host is ignored.
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).showContentDialog(null);
+        }
+    }
+}

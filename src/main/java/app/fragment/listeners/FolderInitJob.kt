@@ -1,0 +1,218 @@
+package app.fragment.listeners
+
+import android.text.TextUtils
+import kotlinx.coroutines.flow.FlowCollector
+import app.feedback.PinyinUtils
+import app.media.folder.FolderData
+import app.media.folder.FolderMediaInfo
+import app.media.selection.MediaStateWrapper
+import app.media.selection.MediaStates
+import java.util.Collections
+
+/**
+ * Observes the folder view model's state and updates the RecyclerView adapter accordingly.
+ */
+internal object FolderInitJob {
+
+    /**
+     * Suspends until the flow completes or the calling coroutine is cancelled, so the caller's
+     * scope decides how long the adapter keeps updating.
+     */
+    suspend fun run(fragment: MediaFolderFragment) {
+        fragment.viewModel.state.collect(FolderStateCollector(fragment))
+    }
+
+    class FolderStateCollector(private val fragment: MediaFolderFragment) : FlowCollector<MediaStateWrapper> {
+        override suspend fun emit(value: MediaStateWrapper) {
+            when (val state = value.state) {
+                is MediaStates.ListState -> {
+                    // States for another media type share this flow and are ignored, so one type's
+                    // list never overwrites another's.
+                    if (fragment.mediaType != state.mediaType) return
+                    fragment.selectAllImageView?.isSelected = state.isSelectAll
+
+                    // Collect unique folder names
+                    val names = ArrayList<String>()
+                    for (item in state.items) {
+                        // Keeps the order in which titles first appear; this order is replaced by
+                        // the sort below.
+                        if (!names.contains(item.title)) names.add(item.title)
+                    }
+
+                    // Sort: letters → Chinese → other
+                    val letterList = ArrayList<String>()
+                    val chineseList = ArrayList<String>()
+                    val otherList = ArrayList<String>()
+                    for (name in names) {
+                        // Empty titles get no folder, so items with an empty title appear in no
+                        // folder.
+                        if (TextUtils.isEmpty(name)) continue
+                        val ch = name[0]
+                        when {
+                            Character.isLetter(ch) -> letterList.add(name)
+                            // If isChinese throws, the name is treated as not Chinese and goes to
+                            // otherList.
+                            try { PinyinUtils.isChinese(ch) } catch (_: Exception) { false } -> chineseList.add(name)
+                            else -> otherList.add(name)
+                        }
+                    }
+
+                    Collections.sort(letterList, String.CASE_INSENSITIVE_ORDER)
+                    // Sorting zero or one name changes nothing, so the comparator is only created
+                    // when there is something to order.
+                    if (chineseList.size > 1) {
+                        Collections.sort(chineseList, PinyinComparator())
+                    }
+                    Collections.sort(otherList, String.CASE_INSENSITIVE_ORDER)
+
+                    // Reuses the same list, now in the order letters, then Chinese, then other.
+                    names.clear()
+                    names.addAll(letterList)
+                    names.addAll(chineseList)
+                    names.addAll(otherList)
+
+                    // Pin "Screenshot" folder to top
+                    var screenshotFolder = ""
+                    // Only the first match in sorted order is pinned. Other matching names keep
+                    // their sorted place.
+                    for (name in names) {
+                        if (name.contains("screenshot", ignoreCase = true)) {
+                            screenshotFolder = name
+                            break
+                        }
+                    }
+                    if (!TextUtils.isEmpty(screenshotFolder)) {
+                        names.remove(screenshotFolder)
+                        names.add(0, screenshotFolder)
+                    }
+
+                    // Pin "Screen Recorder" folder to top
+                    var recorderFolder = ""
+                    // This pin runs after the screenshot pin, so it ends up first. Example:
+                    // [Camera, Screenshots, Screen recordings] becomes [Screen recordings,
+                    // Screenshots, Camera].
+                    for (name in names) {
+                        if (name.contains("record", ignoreCase = true) &&
+                            name.contains("screen", ignoreCase = true)
+                        ) {
+                            recorderFolder = name
+                            break
+                        }
+                    }
+                    if (!TextUtils.isEmpty(recorderFolder)) {
+                        names.remove(recorderFolder)
+                        names.add(0, recorderFolder)
+                    }
+
+                    // Build folder data list from the sorted names
+                    val folderList = ArrayList<FolderData>()
+                    for (name in names) {
+                        folderList.add(FolderData(name, ArrayList()))
+                    }
+
+                    // Populate each folder with matching media items and selection state
+                    for (folder in folderList) {
+                        // Every folder here came from an item title, so it holds at least one
+                        // item. isChecked therefore needs a real selection. Example: 3 items with
+                        // 3 selected gives true, 2 of 3 gives false.
+                        var selectedCount = 0
+                        for (item in state.items) {
+                            if (folder.folderName == item.title) {
+                                folder.folderList.add(item)
+                                if (item.isSelected) selectedCount++
+                            }
+                        }
+                        // Preserve select-all state from previous list
+                        val idx = fragment.viewModel.pendingItems.indexOf(folder)
+                        // Reads the previous folders before pendingItems is replaced below. The
+                        // lookup depends on how FolderData compares for equality.
+                        folder.isSelectAll = if (idx != -1 && idx >= 0 && idx < fragment.viewModel.pendingItems.size) {
+                            fragment.viewModel.pendingItems[idx].isSelectAll
+                        } else false
+                        // True when every item of the folder is selected
+                        folder.isChecked = selectedCount == folder.folderList.size
+                        folder.selectedNumber = selectedCount
+                    }
+
+                    // Update adapter
+                    fragment.viewModel.pendingItems.clear()
+                    fragment.viewModel.pendingItems.addAll(folderList)
+                    val adapter = fragment.mAdapter
+                    // The adapter receives the same FolderData objects as pendingItems. Changing a
+                    // folder in one changes it in the other.
+                    adapter.data.clear()
+                    adapter.data.addAll(folderList)
+                    adapter.setItems(adapter.data)
+                    adapter.notifyDataSetChanged()
+                }
+
+                is MediaStates.FolderUpdateState -> {
+                    if (fragment.mediaType != state.mediaType) return
+                    fragment.selectAllImageView?.isSelected = state.isSelectAll
+                    val adapter = fragment.mAdapter
+                    val folderName = state.folderName
+                    val isExpand = state.isExpand
+                    val position = state.position
+                    // Redraws the row at the given position, then the first header with the
+                    // matching folderName.
+                    adapter.notifyItemRangeChanged(position, 1)
+                    val size = adapter.items.size
+                    for (i in 0 until size) {
+                        val obj = adapter.items[i]
+                        if (obj is FolderMediaInfo && obj.folderName == folderName) {
+                            // When expanded, the whole folder counts as selected. Otherwise its
+                            // selected count is reset to 0.
+                            obj.folderSelectedSize = if (isExpand) obj.folderSize else 0
+                            adapter.notifyItemChanged(i)
+                            break
+                        }
+                    }
+                }
+
+                is MediaStates.ItemUpdateState -> {
+                    if (fragment.mediaType != state.mediaType) return
+                    fragment.selectAllImageView?.isSelected = state.isSelectAll
+                    val adapter = fragment.mAdapter
+                    val position = state.position
+                    val isSelected = state.isSelected
+                    // A position outside adapter.items throws here and is ignored, so nothing is
+                    // redrawn.
+                    try {
+                        val obj = adapter.items[position]
+                        if (obj is FolderMediaInfo) {
+                            obj.folderSelectedSize = if (isSelected) obj.folderSize else 0
+                            if (obj.isExpand) {
+                                // Redraws the header and the rows after it. Example: header at 3
+                                // with folderSize 5 redraws rows 3 to 7.
+                                adapter.notifyItemRangeChanged(position, obj.folderSize)
+                            } else {
+                                adapter.notifyItemRangeChanged(position, 1)
+                            }
+                        }
+                    } catch (_: Exception) {
+                        // Position out of range
+                    }
+                }
+
+                is MediaStates.FolderSelectState -> {
+                    // This branch has no mediaType check, so it applies to whichever fragment
+                    // receives it.
+                    val adapter = fragment.mAdapter
+                    val targetFolderName = state.folderName
+                    val isSelectAll = state.isSelectAll
+                    for (folder in adapter.data) {
+                        if (folder.folderName == targetFolderName) {
+                            folder.isSelectAll = isSelectAll
+                            break
+                        }
+                    }
+                    // Only one folder's flag changes, but the whole list is rebound and redrawn.
+                    adapter.setItems(adapter.data)
+                    adapter.notifyDataSetChanged()
+                }
+
+                else -> {}
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.fragment.listeners;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import app.feedback.ConnectivityUtils;
+
+import elvizo.transfer.movetoios.clone.home.fragment.ReceiveFragment;
+
+public class ReceiveClickableSpan extends ClickableSpan {
+    public final ReceiveFragment fragment;
+
+    public ReceiveClickableSpan(ReceiveFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        try {
+            // Offline taps do nothing. Any failure while binding is swallowed, so a span tap
+            // cannot crash the screen.
+            if (!ConnectivityUtils.isNetworkAvailable(fragment.getContext())) {
+                return;
+            }
+            ReceiveFragment.bindActivityCallback(fragment);
+        } catch (Exception ignored) {
+        }
+    }
+}

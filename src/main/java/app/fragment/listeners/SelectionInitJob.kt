@@ -1,0 +1,57 @@
+package app.fragment.listeners
+
+import elvizo.transfer.movetoios.clone.home.fragment.MediaSelectionFragment
+import kotlinx.coroutines.flow.FlowCollector
+import app.media.selection.MediaStateWrapper
+import app.media.selection.MediaStates
+
+/**
+ * Observes the selection view model's state and triggers UI updates.
+ */
+internal object SelectionInitJob {
+
+    suspend fun run(fragment: MediaSelectionFragment) {
+        fragment.viewModel.state.collect(SelectionStateCollector(fragment))
+    }
+
+    class SelectionStateCollector(private val fragment: MediaSelectionFragment) : FlowCollector<MediaStateWrapper> {
+        override suspend fun emit(value: MediaStateWrapper) {
+            // ItemUpdateState, ListState and FolderUpdateState all lead to the same full update.
+            // No mediaType filtering happens here; mediaType is passed on to updateSelection.
+            // Other states are ignored.
+            when (val state = value.state) {
+                is MediaStates.ItemUpdateState -> {
+                    MediaSelectionFragment.updateSelection(
+                        fragment,
+                        state.items,
+                        state.isSelectAll,
+                        state.selectedNumber,
+                        state.mediaType
+                    )
+                }
+
+                is MediaStates.ListState -> {
+                    MediaSelectionFragment.updateSelection(
+                        fragment,
+                        state.items,
+                        state.isSelectAll,
+                        state.selectedNumber,
+                        state.mediaType
+                    )
+                }
+
+                is MediaStates.FolderUpdateState -> {
+                    MediaSelectionFragment.updateSelection(
+                        fragment,
+                        state.items,
+                        state.isSelectAll,
+                        state.selectedNumber,
+                        state.mediaType
+                    )
+                }
+
+                else -> {}
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.fragment.listeners;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.lifecycle.d1_2;
+
+import app.base.DebouncedClickListener;
+import app.feedback.NavigationHelper;
+import app.feedback.WriteLogCoroutine;
+import app.transfer.TransferSession;
+import app.util.ActivityHelper;
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.home.fragment.SendFragment;
+import xe.i0_2;
+import xe.q0_2;
+
+/**
+ * Cancels the running send and moves to the result screen.
+ */
+public class SendCancelClickListener extends DebouncedClickListener {
+
+    public final SendFragment sendFragment;
+
+    public SendCancelClickListener(SendFragment fragment) {
+        sendFragment = fragment;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        Context context = sendFragment.g();
+        // Write the cancellation to the log file in the background
+        ActivityHelper.launchCoroutine(q0_2.u, i0_2.b, 0, new WriteLogCoroutine(context, "elvizo.log", "send cancel", null), 2, null);
+        // hasError is set before the session is cancelled and the items are refreshed, so
+        // refreshAllItems already sees it.
+        sendFragment.hasError = true;
+        TransferSession.SessionHolder.instance.cancel();
+        sendFragment.refreshAllItems();
+        // The log write started above is not awaited, so it may finish after this navigation.
+        NavigationHelper.NavigationHelperHolder.instance.navigateTo(sendFragment.getActivity(), R.id.action_sending_to_result, null, null);
+        d1_2.d(sendFragment.g(), "datasending_cancel_click", "");
+    }
+}

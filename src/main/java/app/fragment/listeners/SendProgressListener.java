@@ -1,0 +1,35 @@
+package app.fragment.listeners;
+
+import elvizo.transfer.movetoios.clone.home.fragment.SendFragment;
+
+import app.transfer.ProgressInfo;
+import app.transfer.TransferSession;
+
+public class SendProgressListener implements TransferSession.MessageListener {
+
+    public final SendFragment sendFragment;
+
+    public SendProgressListener(SendFragment fragment) {
+        sendFragment = fragment;
+    }
+
+    @Override
+    public void onMessage(ProgressInfo info) {
+        // Messages that are null or carry code 9 are ignored.
+        if (info != null && info.code != 9) {
+            // currentIndex of -1 marks that no message has arrived yet, so showAllStatuses runs
+            // only for the first one.
+            if (sendFragment.currentIndex == -1) {
+
+                sendFragment.currentIndex = info.kind;
+
+                sendFragment.showAllStatuses(info);
+            }
+            // On the first message currentIndex already equals info.kind here. On later messages
+            // it still holds the previous kind.
+            sendFragment.onStatusChanged(info);
+
+            sendFragment.currentIndex = info.kind;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.fragment.listeners;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.d1_2;
+
+import app.base.DebouncedClickListener;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+import elvizo.transfer.movetoios.clone.home.fragment.SelectConnectFragment;
+
+/**
+ * Opens the start-side drawer of MainActivity when clicked. Inside any other activity, or once
+ * detached, the click does nothing.
+ */
+public class SettingsClickListener extends DebouncedClickListener {
+
+    public final SelectConnectFragment selectConnectFragment;
+
+    public SettingsClickListener(SelectConnectFragment fragment) {
+
+        selectConnectFragment = fragment;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        d1_2.d(selectConnectFragment.g(), "settings_click", "");
+        FragmentActivity activity = selectConnectFragment.getActivity();
+        if (activity instanceof MainActivity) {
+            DrawerLayout drawer = ((MainActivity) activity).drawerLayout;
+            // 8388611 is Gravity.START
+            View childAt = drawer.findDrawerWithGravity(8388611);
+            // If the layout has no start-side drawer this throws IllegalArgumentException instead
+            // of ignoring the click.
+            if (childAt == null) {
+                throw new IllegalArgumentException(android.support.v4.media.c_2.a("No drawer view found with gravity ").append(DrawerLayout.gravityToString(8388611)).toString());
+            }
+            // The second argument true makes the drawer slide open with animation.
+            drawer.openDrawer(childAt, true);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.media.selection;
+
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.fragment.app.u0_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.media.folder.MediaItem;
+import app.transfer.stats.MediaLoader;
+import app.transfer.stats.SelectionState;
+import checks.Intrinsics;
+import continuation.Continuation;
+import elvizo.transfer.movetoios.clone.R;
+import core.Unit;
+import functions.Function2;
+import lambdas.IntRef;
+import suspend.DebugMetadata;
+import suspend.SuspendLambda;
+
+@DebugMetadata(c = "elvizo.transfer.movetoios.clone.home.viewmodel.MediaSelectionViewModel$getAllMediaData$1", f = "MediaSelectionViewModel.kt", l = {}, m = "invokeSuspend")
+public final class LoadAllMediaCoroutine extends SuspendLambda implements Function2 {
+    public final Uri uri;
+    public final MediaSelectionViewModel viewModel;
+    public final boolean forceReload;
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Continuation continuation = (Continuation) obj2;
+        return new LoadAllMediaCoroutine(uri, viewModel, forceReload, continuation).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public LoadAllMediaCoroutine(Uri uri, MediaSelectionViewModel mediaSelectionViewModel, boolean z, Continuation continuation) {
+        super(2, continuation);
+        this.uri = uri;
+        this.viewModel = mediaSelectionViewModel;
+        this.forceReload = z;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LoadAllMediaCoroutine(uri, viewModel, forceReload, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        u0_2.p(obj);
+        // Any URI other than the images URI uses the video list. This is the view model's own
+        // list, not a copy, so the clear below empties that field.
+        List<MediaItem> selectedList = Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? viewModel.selectedImages : viewModel.selectedVideos;
+        // Already loaded and no reload requested: only publish the current selection.
+        if (!selectedList.isEmpty() && !forceReload) {
+            IntRef selectedCount = new IntRef();
+            for (MediaItem mediaItemModel : selectedList) {
+                if (mediaItemModel.isSelected) {
+                    selectedCount.element += 1;
+                }
+            }
+            viewModel.updateState(new LoadedSelectionUpdate(selectedList, selectedCount, viewModel));
+            return Unit.INSTANCE;
+        }
+
+        // The loader's list is copied, so adding or removing here leaves it unchanged, but the
+        // MediaItem objects are shared and their title and isSelected changes show in both.
+        ArrayList<MediaItem> itemList = new ArrayList();
+        ArrayList<MediaItem> loadedItems;
+        MediaLoader loader;
+        if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            SelectionState companion = SelectionState.companion;
+            loader = SelectionState.INSTANCE.loader;
+            loadedItems = loader.images;
+        } else {
+            SelectionState companion = SelectionState.companion;
+            loader = SelectionState.INSTANCE.loader;
+            loadedItems = loader.videos;
+        }
+        // A null loader list leaves itemList empty, so the stored selection ends up empty.
+        if (loadedItems != null) {
+            itemList.addAll(loadedItems);
+        }
+
+        // Restore each item's selection from the previous list unless everything is selected.
+        for (MediaItem item : itemList) {
+            // TextUtils.isEmpty also covers null, so untitled items get the fallback string.
+            if (TextUtils.isEmpty(item.title)) {
+                String string = viewModel.application.getString(R.string.something_else);
+                Intrinsics.checkNotNullExpressionValue(string, "getApplication<Applicati\u2026(R.string.something_else)");
+                item.title = string;
+            }
+            boolean z = false;
+            int index;
+            // The branch follows viewModel.mediaType, not uri. Mode 1 marks every item selected.
+            // Otherwise the previous flag is found with indexOf, which depends on
+            // MediaItem.equals, and items not found stay unselected.
+            if (Intrinsics.areEqual(viewModel.mediaType, "media_type_image")) {
+                SelectionState companion = SelectionState.companion;
+                loader = SelectionState.INSTANCE.loader;
+                if (loader.imagesMode != 1) {
+                    index = selectedList.indexOf(item);
+                    if (index != -1 && index >= 0 && index < selectedList.size()) {
+                        z = ((MediaItem) selectedList.get(index)).isSelected;
+                    }
+                } else {
+                    z = true;
+                }
+            } else {
+                SelectionState companion = SelectionState.companion;
+                MediaLoader videoLoader = SelectionState.INSTANCE.loader;
+                if (videoLoader.videosMode != 1) {
+                    index = selectedList.indexOf(item);
+                    if (index != -1 && index >= 0 && index < selectedList.size()) {
+                        z = ((MediaItem) selectedList.get(index)).isSelected;
+                    }
+                } else {
+                    z = true;
+                }
+            }
+            item.isSelected = z;
+        }
+
+        // Must run after the loop, which reads the previous flags from this list. Because
+        // selectedList aliases the field, the field afterwards holds exactly itemList.
+        selectedList.clear();
+        if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            viewModel.selectedImages.addAll(itemList);
+        } else {
+            viewModel.selectedVideos.addAll(itemList);
+        }
+
+        MediaSelectionViewModel viewModel = this.viewModel;
+        Iterator itemListIterator = itemList.iterator();
+        // The count is computed after the flags above are restored, so it matches the published
+        // list.
+        int selectedItems = 0;
+        while (itemListIterator.hasNext()) {
+            if (((MediaItem) itemListIterator.next()).isSelected) {
+                selectedItems += 1;
+            }
+        }
+
+        // Publish only if the loaded media type is the one currently shown.
+        if ((Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                && Intrinsics.areEqual(viewModel.mediaType, "media_type_image"))
+                || (Intrinsics.areEqual(uri, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                && Intrinsics.areEqual(viewModel.mediaType, "media_type_video"))) {
+            // The list is stored either way; only publishing is skipped when the view model now
+            // shows the other type.
+            MediaSelectionViewModel vm2 = viewModel;
+            vm2.updateState(new LoadedCountUpdate(itemList, selectedItems, vm2));
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,257 @@
+package app.media.selection;
+
+import android.app.Application;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.base.BaseViewModel;
+import app.media.folder.FolderMediaInfo;
+import app.media.folder.MediaItem;
+import app.transfer.stats.MediaLoader;
+import app.transfer.stats.SelectionState;
+import checks.Intrinsics;
+import dispatch.IoDispatcher;
+import helpers.ActivityHelper;
+import lambdas.BooleanRef;
+import lambdas.IntRef;
+import state.MediaEvent;
+import state.MediaIntent;
+import state.MediaState;
+import state.MediaStateWrapper;
+import state.State;
+
+/**
+ * Keeps separate image and video lists. mediaType picks which list events act on, and any value
+ * other than "media_type_image" selects the video list.
+ */
+public final class MediaSelectionViewModel extends BaseViewModel {
+    public final List<MediaItem> selectedImages = new ArrayList();
+    public final List<MediaItem> selectedVideos = new ArrayList();
+    public String mediaType = "media_type_image";
+    public final List<FolderMediaInfo> pendingItems = new ArrayList();
+
+    @Override
+    public void handleIntent(MediaIntent mediaIntent) {
+        List<MediaItem> iterable;
+        ArrayList arrayList;
+        MediaEvent mediaSelectViewEvent = (MediaEvent) mediaIntent;
+        Intrinsics.checkNotNullParameter(mediaSelectViewEvent, "intent");
+        // mediaType is set before loading so the coroutine's publish check sees the new type.
+        if (mediaSelectViewEvent instanceof MediaEvent.ShowImageEvent) {
+            this.mediaType = "media_type_image";
+            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Intrinsics.checkNotNullExpressionValue(uri, "EXTERNAL_CONTENT_URI");
+            loadMedia(uri, false);
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.ShowVideoEvent) {
+            this.mediaType = "media_type_video";
+            Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Intrinsics.checkNotNullExpressionValue(videoUri, "EXTERNAL_CONTENT_URI");
+            loadMedia(videoUri, false);
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.SelectItemEvent) {
+            MediaEvent.SelectItemEvent selectItem = (MediaEvent.SelectItemEvent) mediaSelectViewEvent;
+            MediaItem item = selectItem.item;
+            int position = selectItem.position;
+            List<MediaItem> list = Intrinsics.areEqual(mediaType, "media_type_image")
+                    ? selectedImages
+                    : selectedVideos;
+            // Items missing from the list are not toggled. indexOf flips the first element equal
+            // to the item.
+            if (list.contains(item)) {
+                List<MediaItem> itemsToToggle = list;
+                itemsToToggle.get(itemsToToggle.indexOf(item)).isSelected = !list.get(itemsToToggle.indexOf(item)).isSelected;
+            }
+            // Whether every item with the same title is selected.
+            String str = item.title;
+            // selectAll stays true unless some item with the same title is unselected, so a title
+            // with no matches also gives true.
+            Iterable selectedViews = list;
+            boolean selectAll = true;
+            for (Object it : selectedViews) {
+                MediaItem mediaItemModel = (MediaItem) it;
+                if (Intrinsics.areEqual(str, mediaItemModel.title) && !mediaItemModel.isSelected) {
+                    selectAll = false;
+                    break;
+                }
+            }
+
+            // One pass over the list. An empty list leaves allSelected true with a count of 0.
+            BooleanRef allSelected = new BooleanRef();
+            allSelected.element = true;
+            IntRef selectedCount = new IntRef();
+            Iterator selectedViewIterator = list.iterator();
+            while (selectedViewIterator.hasNext()) {
+                MediaItem current = (MediaItem) selectedViewIterator.next();
+                if (!current.isSelected) {
+                    allSelected.element = false;
+                } else {
+                    selectedCount.element += 1;
+                }
+            }
+            // The saved selection mode is updated before the new state is published.
+            updateSelectionCounts(allSelected.element);
+            updateState(new ToggleItemSelectionAction(position, list, allSelected, selectedCount, this, selectAll, item));
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.SelectAllEvent) {
+            boolean checked = ((MediaEvent.SelectAllEvent) mediaSelectViewEvent).checked;
+            iterable = Intrinsics.areEqual(this.mediaType, "media_type_image")
+                    ? this.selectedImages
+                    : this.selectedVideos;
+            for (Object next : iterable) {
+                ((MediaItem) next).isSelected = checked;
+            }
+            updateSelectionCounts(checked);
+            // Every item was just set to checked, so the count is either the list size or 0.
+            updateState(new UpdateSelectionStateAction(iterable, checked, checked ? iterable.size() : 0, this));
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.UpdateSelectionEvent) {
+            MediaEvent updateEvent = mediaSelectViewEvent;
+            String title = ((MediaEvent.UpdateSelectionEvent) updateEvent).mediaName;
+            boolean checked = ((MediaEvent.UpdateSelectionEvent) updateEvent).checked;
+            int position = ((MediaEvent.UpdateSelectionEvent) updateEvent).position;
+            List<MediaItem> updateView = Intrinsics.areEqual(mediaType, "media_type_image")
+                    ? selectedImages
+                    : selectedVideos;
+            // Every item whose title matches is set, then the whole list is counted. For example,
+            // titles [A, A, B] with B unselected and A checked give 2 of 3, so mode 2.
+            IntRef selectedCount = new IntRef();
+            int size = updateView.size();
+            int count = 0;
+            while (count < size) {
+                MediaItem current = updateView.get(count);
+                if (Intrinsics.areEqual(current.title, title)) {
+                    current.isSelected = checked;
+                }
+                if (current.isSelected) {
+                    selectedCount.element++;
+                }
+                count++;
+            }
+
+            // An empty list counts as all selected here, which saves mode 1.
+            updateSelectionCounts(selectedCount.element == updateView.size());
+            updateState(new UpdateItemSelectionAction(position, updateView, selectedCount, this, position, checked));
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.SetSelectionEvent) {
+            MediaEvent.SetSelectionEvent selectAll = (MediaEvent.SetSelectionEvent) mediaSelectViewEvent;
+            updateState(new SetSelectionStateAction(selectAll.mediaName, selectAll.checked));
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.SetSelectedItemEvent) {
+            MediaItem parseSelectedMedia = ((MediaEvent.SetSelectedItemEvent) mediaSelectViewEvent).item;
+            updateState(new SetSelectedItemAction(parseSelectedMedia));
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.EventHolder) {
+            clearSelection();
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.ClearPendingEvent) {
+            pendingItems.clear();
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.MediaToggled) {
+            MediaEvent.MediaToggled toggledEvent = (MediaEvent.MediaToggled) mediaSelectViewEvent;
+            boolean checked = toggledEvent.checked;
+            // Uses the event's own media type, not the current one, and neither publishes state
+            // nor updates the saved mode.
+            iterable = Intrinsics.areEqual(toggledEvent.mediaType, "media_type_image")
+                    ? selectedImages
+                    : selectedVideos;
+            if (iterable != null) {
+                for (Object it : iterable) {
+                    ((MediaItem) it).isSelected = checked;
+                }
+                return;
+            }
+            return;
+        } else if (mediaSelectViewEvent instanceof MediaEvent.ClearFolderEvent) {
+            MediaEvent.ClearFolderEvent clearFolderEvent = (MediaEvent.ClearFolderEvent) mediaSelectViewEvent;
+            arrayList = new ArrayList();
+            throw null;
+        } else {
+            return;
+        }
+    }
+
+    /**
+     * Runs in the view model scope on the IO dispatcher. With forceReload false, a non-empty list
+     * is republished instead of reloaded.
+     */
+    public final void loadMedia(Uri uri, boolean forceReload) {
+        ActivityHelper.launch(
+                ActivityHelper.getViewModelScope(this),
+                IoDispatcher.dispatcher,
+                0,
+                new LoadAllMediaCoroutine(uri, this, forceReload, null),
+                2,
+                null);
+    }
+
+    // Mode 1: all selected, 2: some selected, 0: none selected.
+    public final void updateSelectionCounts(boolean allSelected) {
+        // With allSelected true, mode is 1 and the saved selection is null. Otherwise it is 2 when
+        // any item is selected and 0 when none are or the list is empty.
+        int mode = 0;
+        ArrayList<MediaItem> selectedItems = null;
+        if (allSelected) {
+            mode = 1;
+        } else {
+            List<MediaItem> listToCheck = Intrinsics.areEqual(mediaType, "media_type_image")
+                    ? selectedImages
+                    : selectedVideos;
+            selectedItems = new ArrayList();
+            for (MediaItem item : listToCheck) {
+                if (item.isSelected) {
+                    selectedItems.add(item);
+                }
+            }
+            if (selectedItems.size() > 0) {
+                mode = 2;
+            }
+        }
+
+        // Writes the image or video fields of the shared SelectionState.INSTANCE loader, which
+        // LoadAllMediaCoroutine reads to restore flags. lastUpdate is reset to 0 on every call.
+        boolean isImage = Intrinsics.areEqual(mediaType, "media_type_image");
+        SelectionState companionObj;
+        MediaLoader loader;
+        if (isImage) {
+            SelectionState companion = SelectionState.companion;
+            companionObj = SelectionState.INSTANCE;
+            loader = companionObj.loader;
+            loader.imagesMode = mode;
+            loader.imagesSelection = selectedItems;
+            companionObj.lastUpdate = 0L;
+        } else {
+            SelectionState companion = SelectionState.companion;
+            companionObj = SelectionState.INSTANCE;
+            loader = companionObj.loader;
+            loader.videosMode = mode;
+            loader.videosSelection = selectedItems;
+            companionObj.lastUpdate = 0L;
+        }
+    }
+
+    public MediaSelectionViewModel(Application app) {
+        super(app);
+        Intrinsics.checkNotNullParameter(app, "app");
+    }
+
+    @Override
+    public State createInitialState() {
+        return new MediaStateWrapper(MediaState.Initial.INSTANCE);
+    }
+
+    /**
+     * The saved modes in the loader are left alone, so after this the next load selects everything
+     * under mode 1 and nothing otherwise.
+     */
+    @Override
+    public void clearSelection() {
+        selectedImages.clear();
+        selectedVideos.clear();
+        pendingItems.clear();
+    }
+}

@@ -1,0 +1,28 @@
+package app.media.selection;
+
+import app.media.folder.MediaItem;
+import checks.Intrinsics;
+import functions.Function1;
+import lambdas.Lambda;
+import state.MediaStateWrapper;
+import state.MediaStates;
+
+/**
+ * Replaces the state with a PreviewItemState for the given item. A null receiver fails the
+ * parameter check.
+ */
+public final class SetSelectedItemAction extends Lambda implements Function1 {
+    public final MediaItem item;
+
+    @Override
+    public Object invoke(Object obj) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+        Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
+        return mediaStateWrapper.setState(new MediaStates.PreviewItemState(item));
+    }
+
+    public SetSelectedItemAction(MediaItem mediaItem) {
+        super(1);
+        this.item = mediaItem;
+    }
+}

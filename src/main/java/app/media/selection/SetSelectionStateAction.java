@@ -1,0 +1,29 @@
+package app.media.selection;
+
+import checks.Intrinsics;
+import functions.Function1;
+import lambdas.Lambda;
+import state.MediaStateWrapper;
+import state.MediaStates;
+
+/**
+ * Replaces the state with a FolderSelectState for one media name. The receiver must be non-null or
+ * the parameter check throws.
+ */
+public final class SetSelectionStateAction extends Lambda implements Function1 {
+    public final String mediaName;
+    public final boolean checked;
+
+    @Override
+    public Object invoke(Object obj) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+        Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
+        return mediaStateWrapper.setState(new MediaStates.FolderSelectState(mediaName, checked));
+    }
+
+    public SetSelectionStateAction(String str, boolean z) {
+        super(1);
+        this.mediaName = str;
+        this.checked = z;
+    }
+}

@@ -1,0 +1,36 @@
+package app.media.selection;
+
+import java.util.List;
+
+import app.media.folder.MediaItem;
+import checks.Intrinsics;
+import functions.Function1;
+import lambdas.Lambda;
+import state.MediaStateWrapper;
+import state.MediaStates;
+
+/**
+ * Publishes a ListState whose flags and count are supplied by the caller. The media type is read
+ * from the view model when invoked, not when this action is built.
+ */
+public final class UpdateSelectionStateAction extends Lambda implements Function1 {
+    public final List<MediaItem> items;
+    public final boolean allSelected;
+    public final int selectedCount;
+    public final MediaSelectionViewModel viewModel;
+
+    @Override
+    public Object invoke(Object obj) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+        Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
+        return mediaStateWrapper.setState(new MediaStates.ListState(items, allSelected, selectedCount, viewModel.mediaType));
+    }
+
+    public UpdateSelectionStateAction(List<MediaItem> list, boolean z, int i, MediaSelectionViewModel mediaSelectionViewModel) {
+        super(1);
+        this.items = list;
+        this.allSelected = z;
+        this.selectedCount = i;
+        this.viewModel = mediaSelectionViewModel;
+    }
+}

@@ -1,0 +1,56 @@
+package app.rating;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.lifecycle.MobileAdsInitializer;
+
+import app.feedback.FeedbackLauncher;
+import app.feedback.RateDialogHelper;
+import helper.ActivityHelper;
+import rateconfig.RateConfig;
+import ratecallback.RateCallback;
+
+public class RateButtonListener implements View.OnClickListener {
+
+    public final RateDialogBase dialog;
+    public final Context context;
+    public final RateConfig config;
+    public final RateCallback callback;
+
+    public RateButtonListener(final RateDialogBase builder, final Context context, final RateConfig config, final RateCallback callback) {
+        this.dialog = builder;
+        this.context = context;
+        this.config = config;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog closes first, whatever the rating.
+        dialog.dialog.dismiss();
+        RateCallback cb;
+        // Only a 5-star rating opens the store; lower ratings go to the feedback screen instead.
+        if (dialog.rating > 4) {
+            MarketHelper.openMarket(context, config);
+            cb = callback;
+            if (cb != null) {
+                ((RateDialogHelper.RateListener) cb).onOpenAppStore(dialog.rating);
+            }
+            if (dialog.dialog != null && dialog.dialog.isShowing()) {
+                dialog.dialog.dismiss();
+            }
+        } else {
+            cb = callback;
+            if (cb != null) {
+                RateDialogHelper.RateListener listener = (RateDialogHelper.RateListener) cb;
+                // Feedback is shown and logged only while the listener's activity is alive.
+                if (ActivityHelper.isActivityAlive(listener.context)) {
+                    FeedbackLauncher.show(listener.context);
+                    MobileAdsInitializer.logEvent(listener.context, "feedback_show", "");
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.selectcontent;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import app.util.ActivityHelper;
+
+import app.base.DebouncedClickListener;
+
+import app.transfer.TransferManager;
+
+import elvizo.transfer.movetoios.clone.home.fragment.content.SelectContentFragment;
+
+public class BackClickListener extends DebouncedClickListener {
+    public final SelectContentFragment fragment;
+
+    public BackClickListener(SelectContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        // Tasks are cancelled and the session is reset before leaving. Back is pressed only while
+        // the activity is alive.
+        fragment.viewModel.cancelTasks();
+        TransferManager.SessionHolder.instance.reset();
+        ComponentActivity activity = fragment.e();
+        if (ActivityHelper.isAlive(activity)) activity.onBackPressed();
+    }
+}

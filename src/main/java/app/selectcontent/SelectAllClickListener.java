@@ -1,0 +1,44 @@
+package app.selectcontent;
+
+import app.feedback.ConnectivityUtils;
+
+import android.view.View;
+
+import elvizo.transfer.movetoios.clone.home.fragment.content.SelectContentFragment;
+
+public class SelectAllClickListener implements View.OnClickListener{
+    public final SelectContentFragment fragment;
+
+
+    public SelectAllClickListener(SelectContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Without select-all permission the click only requests access and leaves every selection
+        // as it was.
+        if (ConnectivityUtils.canSelectAll(fragment.g())) {
+            fragment.selectAllImg.setSelected(!fragment.selectAllImg.isSelected());
+            // The flipped state is read back so that every category follows the new select-all
+            // value.
+            boolean isSelectAllAfterClick = fragment.selectAllImg.isSelected();
+            fragment.setContactsSelected(ConnectivityUtils.canSelectContacts(fragment.g()) && isSelectAllAfterClick, false);
+            fragment.setCalendarSelected(ConnectivityUtils.canSelectCalendar(fragment.g()) && isSelectAllAfterClick, false);
+            // Photos and videos share one media check, so they are always set together.
+            boolean mediaSelected = ConnectivityUtils.canSelectMedia(fragment.g()) && isSelectAllAfterClick;
+            fragment.setPhotosSelected(mediaSelected, false);
+            fragment.setVideosSelected(mediaSelected, false);
+            try {
+                fragment.updateSizeAndTime();
+                fragment.updateItemTexts();
+            }catch (Exception e){
+
+            }
+
+            fragment.updateNextButton();
+        } else {
+            fragment.requestAccess(true);
+        }
+    }
+}

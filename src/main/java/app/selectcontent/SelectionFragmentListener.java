@@ -1,0 +1,16 @@
+package app.selectcontent;
+
+import app.transfer.TransferManager;
+
+import elvizo.transfer.movetoios.clone.home.fragment.content.SelectContentFragment;
+
+/**
+ * Keeps the fragment for TransferManager receive callbacks and declares no overrides of its own.
+ */
+public class SelectionFragmentListener implements TransferManager.ReceiveCallback {
+    public final SelectContentFragment fragment;
+
+    public SelectionFragmentListener(SelectContentFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,117 @@
+package app.selectcontent;
+
+import app.base.DebouncedClickListener;
+
+import app.feedback.NavigationHelper;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.lifecycle.d1_2;
+
+import app.transfer.ConnectionManager;
+import app.transfer.SendHandler;
+import app.transfer.SocketTransfer2;
+import app.transfer.TransferActivity;
+import app.transfer.TransferManager;
+
+import app.transfer.stats.CalendarRepository;
+import app.transfer.stats.SelectionState;
+
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.home.fragment.content.SelectContentFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Logs the selection, fills in the transfer session for a single receiver, then opens the sending
+ * screen.
+ */
+public class SendClickListener extends DebouncedClickListener{
+    public final SelectContentFragment fragment;
+
+    public SendClickListener(SelectContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        SelectionState state = SelectionState.instance;
+        // With no category selected, nothing is logged or sent and the screen stays.
+        if (!state.hasSelection()) {
+            return;
+        }
+        fragment.viewModel.cancelTasks();
+        StringBuilder builder = new StringBuilder();
+        // The label is the fixed text when all four are selected. Otherwise it is the selected
+        // names in category order, joined by commas, such as "A,B".
+        boolean allSelected = state.isContactsSelected() && state.isCalendarSelected()
+                && state.isPhotosSelected() && state.isVideosSelected();
+        if (allSelected) {
+            builder.setLength(0);
+            builder.append("\u6240\u6709");
+        } else {
+            if (state.isContactsSelected()) {
+                builder.append(fragment.getCategoryName(0));
+                builder.append(",");
+            }
+            if (state.isCalendarSelected()) {
+                builder.append(fragment.getCategoryName(1));
+                builder.append(",");
+            }
+            if (state.isPhotosSelected()) {
+                builder.append(fragment.getCategoryName(2));
+                builder.append(",");
+            }
+            if (state.isVideosSelected()) {
+                builder.append(fragment.getCategoryName(3));
+                builder.append(",");
+            }
+            // drop the trailing separator
+            if (builder.length() > 1) {
+                builder.deleteCharAt(builder.length() - 1);
+            }
+        }
+        d1_2.d(fragment.g(), "selectdata_click", builder.toString());
+        TransferManager tm = TransferManager.SessionHolder.instance;
+        ImageView[] containers = fragment.typeImages;
+        // The session is filled in only when receiveCount is 1, but navigation happens either way.
+        if (tm.receiveCount == 1) {
+            ArrayList<Integer> types = new ArrayList<>();
+            int mask = 0;
+            // A category also needs loaded data. With contacts and photos, mask = 2 | 128 = 130
+            // and types are [2, 128].
+            if (state.isContactsSelected() && state.hasContacts()) { mask |= 2; types.add(2); }
+            if (state.isCalendarSelected()) {
+                CalendarRepository calendar = state.calendar;
+                if (calendar.loaded && calendar.count > 0) { mask |= 4; types.add(4); }
+            }
+            if (state.isPhotosSelected() && state.hasPhotos()) { mask |= 128; types.add(128); }
+            if (state.isVideosSelected() && state.hasVideos()) { mask |= 256; types.add(256); }
+            // The copy is taken before 4096 is appended, so selectedTypes never contains it while
+            // the step list does.
+            tm.selectedTypes = new ArrayList<>(types);
+            types.add(4096);
+            ConnectionManager cm = tm.service;
+            if (cm != null) {
+                cm.sendRequested = true;
+                TransferActivity act = cm.activity;
+                act.stepMask = mask;
+                act.currentStep = 1;
+                // stepCodes and the handler's selectedTypes are the same list object.
+                act.stepCodes = types;
+                SendHandler sh = act.photoTask;
+                act.state = sh;
+                sh.selectedTypes = types;
+                sh.callback = act;
+                sh.state = 1;
+                SocketTransfer2 connection = act.connection;
+                // All handler fields are set before the text is sent. With no connection, the
+                // message is skipped.
+                if (connection != null) connection.sendText("PRO_MESSAGE", true);
+            }
+        }
+        NavigationHelper.Holder.instance.navigateTo(fragment.e(),
+                R.id.action_content_to_sending, null, null);
+    }
+}

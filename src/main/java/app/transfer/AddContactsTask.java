@@ -1,0 +1,92 @@
+package app.transfer;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Receiving side of a contacts transfer. The state runs 1 (OK sent), 2 (awaiting data), 3
+ * (parsing), 4 (final OK sent).
+ */
+public class AddContactsTask implements TransferState, ProgressListener {
+    public TransferCallback callback;
+    public Context context;
+    public HostListener host;
+    public ContactsXmlParseTask parseTask;
+    public int state;
+    public boolean stopped;
+
+    public AddContactsTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean onCommandReceived(String message) {
+        return true;
+    }
+
+    @Override
+    public boolean onDataReceived(String message) {
+        Log.d("EMAddContacts", "About to parse");
+        // The whole data message is taken as the contacts XML. onSendComplete ignores state 3.
+        parseTask = new ContactsXmlParseTask(message, true, this.context);
+        state = 3;
+        parseTask.parse(this);
+        return true;
+    }
+
+    @Override
+    public void start(TransferCallback callback) {
+        Log.d("EMAddContacts", "Start");
+        this.callback = callback;
+        ProgressInfo status = new ProgressInfo();
+        status.type = 2;
+        status.code = 17;
+        ((TransferActivity)host).postProgress(status);
+        // State 1 is set before the OK goes out, so the completion of that send starts
+        // receiveData.
+        state = 1;
+        this.callback.sendCommand("OK");
+    }
+
+    @Override
+    public void onSendComplete() {
+        switch (state) {
+            case 1: {
+                state = 2;
+                callback.receiveData();
+                break;
+            }
+
+            case 4: {
+                callback.finish(true);
+                break;
+            }
+
+            default: {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public boolean handlesCommand(String message) {
+        return message.equalsIgnoreCase("ADD_CONTACTS");
+    }
+
+    @Override
+    public void onProgress(ProgressInfo status) {
+        ((TransferActivity)host).postProgress(status);
+    }
+
+    @Override
+    public void onTaskComplete(boolean connected) {
+        Log.d("EMAddContacts", "Task complete");
+        // State 4 is set before the OK is sent, so the completion of that send finishes the task.
+        state = 4;
+        ProgressInfo status = new ProgressInfo();
+        status.type = 2;
+        status.code = 16;
+        ((TransferActivity)host).postProgress(status);
+        callback.sendCommand("OK");
+    }
+}

@@ -1,0 +1,294 @@
+package app.transfer
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.net.Uri
+import android.provider.CalendarContract
+import android.util.Log
+import app.permission.PermissionUtils
+import kotlinx.coroutines.CoroutineScope
+import java.io.File
+
+class CalendarXmlParser(private val tempFilePath: String, private val deleteSource:Boolean, private val context: Context) : TransferTask() {
+
+    private var title = ""
+    private var description = ""
+    private var location = ""
+    private var endDate = ""
+    private var startDate = ""
+    private var timeZone = ""
+    private var allDay = false
+    private var calendarId = 0
+    private var rrule : String? = null
+    private var alarms: ArrayList<String>? = null
+
+
+    private suspend fun checkCalenderPermissionAndUpdateProgressForNo(): Boolean {
+        if (PermissionUtils.hasCalendarPermission(context))
+            return true
+        // report that the events could not be restored
+        val progressInfo = ProgressInfo()
+        // Uses the same kind and code as per-entry progress, with current 0 because nothing was
+        // restored.
+        progressInfo.kind = 6
+        progressInfo.code = 4
+        progressInfo.count = entryCount
+        progressInfo.current = 0
+        emitProgress(progressInfo)
+        return false
+    }
+
+    private fun setEventField(tag:String,data:String) {
+        try {
+            if (tag.equals("title", true))
+                title = data
+            if (tag.equals("location", true))
+                location = data
+            if (tag.equals("description", true))
+                description = data
+            if (tag.equals("start_date", true))
+                startDate = data
+            if (tag.equals("end_date", true))
+                endDate = data
+            if (tag.equals("time_zone", true))
+                timeZone = data
+            if (tag.equals("all_day", true))
+                // Only ever sets true; the reset at the start of each entry restores false.
+                if (data.compareTo("true", true) == 0) allDay = true
+            if (tag.equals("url", true)) {
+            }
+            if (tag.equals("alarm", true)) {
+                alarms!!.add(data)
+            }
+            if (tag.equals("rrule", true)) {
+                rrule = data
+            }
+        }catch (e:Exception) {
+            return
+        }
+
+    }
+
+    private var entryCount = 0
+    private suspend fun parseXml(scope: CoroutineScope,count:Boolean):Int {
+
+        var eventCount = 0
+        var eventType:Int
+        try {
+            val xmlParser = XmlEventReader()
+            xmlParser.setInput(tempFilePath)
+            // The target calendar is looked up only in the pass that inserts.
+            if(!count) calendarId = context.getDefaultCalendarId()
+
+            // event types of the reader: 2 start tag, 3 end tag, 5 text, 7 end of document
+            @Suppress("KotlinConstantConditions")
+            while (xmlParser.next().let{eventType = it ; eventType } != 7) {
+
+                //bail out when the task should stop
+                if (isInactive(scope))
+                    // Stopping early returns the entries seen so far.
+                    return eventCount
+                if ((eventType == 2)) {
+
+
+                    val name = xmlParser.name()
+                    if (name.equals("calendar_entry", true)) {
+                        eventCount++
+
+                        if (!count) {
+                            //publish progress
+                            if (!isInactive(scope)) {
+                                val progressInfo = ProgressInfo()
+                                progressInfo.current = eventCount
+                                progressInfo.kind = 6
+                                progressInfo.code = 4
+                                progressInfo.count = entryCount
+                                emitProgress(progressInfo)
+                            }
+
+                            //reset all the variables
+                            if (!count) {
+                                title = ""
+                                endDate = ""
+                                startDate = ""
+                                location = ""
+                                description = ""
+                                timeZone = ""
+                                allDay = false
+                                // A fresh list per entry keeps alarms from carrying over, and the
+                                // alarms!! uses in setEventField and insertCalendarEvent need it
+                                // to be non-null.
+                                alarms = ArrayList()
+                                rrule = null
+                            }
+                        }
+
+                        //parses each entry--i.e. event
+                        var type: Int
+                        var read = true
+                        var tag = ""
+                        var depth = 0
+                        while (read) {
+                            //bail out when the task should stop
+                            if (isInactive(scope))
+                                return eventCount
+                            xmlParser.next().let{type = it}
+
+                            //an end tag at depth 0 closes the entry
+                            if (depth == 0) {
+                                // An end tag at depth 0 is the entry's own closing tag, so every
+                                // child field has been read by the time the insert runs.
+                                if (type == 3) {
+                                    read = false
+                                    if (!count) insertCalendarEvent()
+
+                                }
+                                else   if (type == 2) {
+                                    tag = xmlParser.name()
+                                    depth++
+                                }
+                            }
+                            // Entry children are read as flat elements holding text; the text goes
+                            // to the tag most recently opened at depth 0.
+                            if (depth == 1) {
+                                val data = xmlParser.getText()
+                                if ( type == 3) {
+                                    depth--
+                                    tag = ""
+                                } else if (type == 5 && !count && data != null) {
+                                    setEventField(tag, data)
+                                }
+                            }
+                        }
+                    }
+
+                }
+
+            }
+        } catch (e: Exception) {
+            // Any parse failure reports 0, even when some events were already inserted.
+            return 0
+        }
+        return eventCount
+    }
+
+    override suspend fun runTask(scope: CoroutineScope) {
+       // The first pass only counts calendar_entry elements so that every progress report in the
+       // second pass can carry the total.
+       entryCount = parseXml(scope,true)
+        //check the calendar permission before restoring the events
+        if (checkCalenderPermissionAndUpdateProgressForNo())
+            parseXml(scope,false)
+        // The source file is deleted whether or not permission allowed the events to be restored.
+        if (deleteSource) File(tempFilePath).delete()
+    }
+
+    private fun insertCalendarEvent() {
+        var sDate: Long = 0
+        try {
+            // Dates are stored in seconds and the provider wants milliseconds; an unparseable
+            // value leaves 0.
+            sDate = java.lang.Long.parseLong(startDate) * 1000
+        } catch (e: Exception) {
+        }
+
+        var startDate = sDate
+        var end: Long = 0
+        try {
+            end = java.lang.Long.parseLong(endDate) * 1000
+        } catch (e: Exception) {
+        }
+
+        var endDate = end
+        var dur: Long = 1
+        try {
+            dur = (endDate - startDate) / 1000
+            if (dur < 0) dur = 0
+        } catch (e: Exception) {
+        }
+
+        // Duration in seconds as an RFC 5545 duration; start 1000 s and end 4600 s give "P3600S",
+        // and an end before the start gives "P0S".
+        var strDur = dur.toString()
+        strDur = "P" + strDur + "S"
+        var rrule_ = rrule
+
+        var query: Cursor? = null
+        try {
+
+
+            val cr = context.contentResolver
+            val values = ContentValues()
+            query = context.contentResolver.query(
+                CalendarContract.Events.CONTENT_URI,
+                null,
+                CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
+                arrayOf(title, startDate.toString()),
+                null
+            )
+            // A null cursor from the title and start lookup skips the insert for this entry.
+            if (query != null) {
+                values.put(CalendarContract.Events.DTSTART, startDate)
+                if (rrule_ != null) {
+                    values.put(CalendarContract.Events.TITLE, title)
+                    values.put(CalendarContract.Events.RRULE, rrule_)
+                    values.put(CalendarContract.Events.DURATION, strDur)
+                    values.putNull(CalendarContract.Events.LAST_DATE)
+                    values.put(CalendarContract.Events.DESCRIPTION, description)
+                } else {
+                    values.put(CalendarContract.Events.TITLE, title)
+                    values.put(CalendarContract.Events.DURATION, strDur)
+                    values.put(CalendarContract.Events.DESCRIPTION, description)
+                }
+                values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
+                values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone)
+                values.put(CalendarContract.Events.EVENT_LOCATION, location)
+                // HAS_ALARM is set only when the entry carried at least one alarm.
+                if (alarms!!.size != 0) values.put(CalendarContract.Events.HAS_ALARM, true)
+                if (allDay) values.put(CalendarContract.Events.ALL_DAY, "1")
+
+
+                val eventUri: Uri? = cr.insert(CalendarContract.Events.CONTENT_URI, values)
+                try {
+                    // Get the event ID that is the last element in the Uri
+                    val eventId = eventUri?.lastPathSegment!!.toInt()
+                    val i = alarms!!.iterator()
+                    while (i.hasNext()) {
+                        val remindtime = i.next().toInt()
+
+                        // Alarm values are offsets in seconds from the start, negative before it;
+                        // -900 becomes a 15-minute reminder, and integer division truncates, so
+                        // -90 gives 1.
+                        val remindMinutes = (0 - remindtime) / 60
+                        val alarmvalues = ContentValues()
+                        alarmvalues.put("event_id", eventId)
+                        alarmvalues.put(CalendarContract.Reminders.MINUTES, remindMinutes)
+                        alarmvalues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
+
+                        cr.insert(
+                            CalendarContract.Reminders.CONTENT_URI,
+                            alarmvalues
+                        )
+
+                    }
+                } catch (e: Exception) {
+                    Log.e("ParseCalendarXml", "Exception adding calendar entry")
+                    Log.e("ParseCalendarXml", e.toString())
+                }
+            }
+            // The catch below closes the cursor when an exception escapes before this line.
+            query!!.close()
+        } catch (e: Exception) {
+            if (query != null)
+                try {
+                    query!!.close()
+                } catch (ex: Exception) {
+                }
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package app.transfer;
+
+public class CancelReceiveHandler implements TransferState {
+    public HostListener listener;
+    public TransferCallback callback;
+
+    public CancelReceiveHandler(){
+
+    }
+
+    @Override
+    public boolean expectsCommand(String command) {
+        // Matches the command in any letter case; a null command throws.
+        return command.equalsIgnoreCase("CANCEL");
+    }
+
+    @Override
+    public void start(TransferCallback callback){
+        this.callback = callback;
+        ProgressInfo info = new ProgressInfo();
+        // The session learns of the cancel (code 11) before OK goes back. The listener must be a
+        // TransferSession.
+        info.code = 11;
+        ((TransferSession) listener).handleMessage(info);
+        callback.sendMessage("OK");
+    }
+
+    @Override
+    public boolean onReply(String data){
+        return true;
+    }
+
+    @Override
+    public boolean onData(String data){
+        return true;
+    }
+
+    @Override
+    public void advance(){
+        callback.onStateFinished(true);
+    }
+}

@@ -1,0 +1,42 @@
+package app.transfer;
+
+public class CancelSendHandler implements TransferState {
+    public HostListener listener;
+    public TransferCallback callback;
+
+    public CancelSendHandler(){
+
+    }
+
+    @Override
+    public boolean expectsCommand(String command){
+        return false;
+    }
+
+    @Override
+    public void start(TransferCallback callback){
+        this.callback = callback;
+        callback.sendMessage("CANCEL");
+    }
+
+    @Override
+    public boolean onReply(String data){
+        ProgressInfo info = new ProgressInfo();
+        // Code 12 is reported and the state finishes whatever the reply is; the return value only
+        // says whether it was OK.
+        info.code = 12;
+        ((TransferSession) listener).handleMessage(info);
+        callback.onStateFinished(true);
+        return "OK".equals(data);
+    }
+
+    @Override
+    public boolean onData(String data){
+        return false;
+    }
+
+    @Override
+    public void advance(){
+        callback.completeSend();
+    }
+}

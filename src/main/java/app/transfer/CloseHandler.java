@@ -1,0 +1,41 @@
+package app.transfer;
+
+/**
+ * Starts shutdown by sending "QUIT" and is never chosen for incoming commands. Any reply finishes
+ * the state as successful and posts code 8. The return value tells whether the reply was "OK".
+ */
+public class CloseHandler implements TransferState {
+    public HostListener queue;
+    public TransferCallback session;
+
+    @Override
+    public boolean accepts(String data) {
+        return false;
+    }
+
+    @Override
+    public void start(TransferCallback session) {
+        this.session = session;
+        session.sendMessage("QUIT");
+    }
+
+    @Override
+    public boolean handleReply(String str) {
+
+        this.session.onStateFinished(true);
+        ProgressInfo progressInfo = new ProgressInfo();
+        progressInfo.code = 8;
+        ((TransferQueue) this.queue).handleMessage(progressInfo);
+        return "OK".equals(str);
+    }
+
+    @Override
+    public void advance() {
+        this.session.completeSend();
+    }
+
+    @Override
+    public boolean handleFile(String str) {
+        return false;
+    }
+}

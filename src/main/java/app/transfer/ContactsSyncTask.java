@@ -1,0 +1,116 @@
+package app.transfer;
+
+/**
+ * Sending counterpart of AddContactsTask. The state runs 1 (ADD_CONTACTS sent), 2 (awaiting OK), 3
+ * (generating XML), 4 (sending XML), 5 (awaiting final OK).
+ */
+public class ContactsSyncTask implements TransferState, ProgressListener, ConnectionStatus {
+    public TransferCallback callback;
+    public HostListener host;
+    /**
+     * Created with the task so that itemCount and xml live on one object for the whole transfer.
+     */
+    public ContactsXmlGenerator contactsGenerator = new ContactsXmlGenerator();
+    public int state;
+    public boolean stopped;
+
+    @Override
+    public boolean onCommandReceived(String message) {
+        // The first reply starts XML generation, and the reply in state 5 ends the task. The
+        // message text is not checked.
+        if (this.state == 2) {
+            this.state = 3;
+            contactsGenerator.generate(this);
+        }
+        else if (this.state == 5) {
+            ProgressInfo status = new ProgressInfo();
+            status.type = 2;
+            status.code = 16;
+            ((TransferActivity)this.host).postProgress(status);
+            this.callback.finish(true);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onDataReceived(String message) {
+        return true;
+    }
+
+    @Override
+    public void start(TransferCallback callback) {
+        this.callback = callback;
+        state = 1;
+        callback.sendCommand("ADD_CONTACTS");
+    }
+
+    @Override
+    public void onWriteProgress(long writtenBytes, long totalBytes) {
+        if (stopped) {
+            return;
+        }
+
+        // A zero total gives 0. Clamped to 1..itemCount: 300 of 1200 bytes with 8 contacts shows
+        // 2, and 0 bytes shows 1.
+        float percent = totalBytes != 0 ? (float)writtenBytes / (float)totalBytes : 0;
+        ProgressInfo status = new ProgressInfo();
+        status.type = 2;
+        status.code = 1;
+        status.total = contactsGenerator.itemCount;
+        status.current = (int)(percent * contactsGenerator.itemCount);
+        if (status.current < 1) {
+            status.current = 1;
+        }
+        if (status.current > contactsGenerator.itemCount) {
+            status.current = contactsGenerator.itemCount;
+        }
+        ((TransferActivity)host).postProgress(status);
+    }
+
+    @Override
+    public void onProgress(ProgressInfo s) {
+        ((TransferActivity)host).postProgress(s);
+    }
+
+    @Override
+    public boolean handlesCommand(String command) {
+        return false;
+    }
+
+    @Override
+    public void onTaskComplete(boolean connected) {
+        ProgressInfo status = new ProgressInfo();
+        status.type = 2;
+        status.code = 1;
+        ((TransferActivity)host).postProgress(status);
+        state = 4;
+        // Registered before sendData, so this write reports its progress here.
+        callback.setWriteProgressListener(this);
+        callback.sendData(contactsGenerator.xml, true);
+    }
+
+    @Override
+    public void onSendComplete() {
+        switch (state) {
+            case 1: {
+                state = 2;
+                callback.receiveCommand();
+                break;
+            }
+
+            case 4: {
+                ProgressInfo status = new ProgressInfo();
+                status.type = 2;
+                status.code = 2;
+                ((TransferActivity)this.host).postProgress(status);
+                state = 5;
+                callback.receiveCommand();
+                break;
+            }
+
+            default: {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package app.transfer;
+
+import app.feedback.DeviceUtils;
+import app.media.folder.MediaItem;
+import app.transfer.stats.MediaLoader;
+import app.transfer.stats.SelectionState;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Sends list items one at a time, each through its own XmlMetaHandler. This queue is that
+ * handler's callback, so its finish(true) moves on to the next item.
+ */
+public class FileSendQueue implements TransferCallback, TransferState {
+    public TransferCallback callback;
+    public HostListener host;
+    public XmlMetaHandler currentTask;
+    public int type;
+    public int fileIndex = 0;
+    public int photoIndex = 0;
+    public int videoIndex = 0;
+
+    public FileSendQueue(HostListener operationListener, int type) {
+        host = operationListener;
+        this.type = type;
+    }
+
+    /**
+     * Used for type 128. Returns selectedPhotos when photoMode is 2, otherwise all photos.
+     */
+    public final ArrayList<MediaItem> getSendList() {
+        SelectionState selectionState = SelectionState.instance;
+        MediaLoader mediaLoader = selectionState.media;
+        if (mediaLoader.photoMode == 2) {
+            return mediaLoader.selectedPhotos;
+        }
+        return mediaLoader.photos;
+    }
+
+    /**
+     * Used for type 256. Returns selectedVideos when videoMode is 2, otherwise all videos.
+     */
+    public final ArrayList<MediaItem> getReceiveList() {
+        SelectionState selectionState = SelectionState.instance;
+        MediaLoader mediaLoader = selectionState.media;
+        if (mediaLoader.videoMode == 2) {
+            return mediaLoader.selectedVideos;
+        }
+        return mediaLoader.videos;
+    }
+
+    /**
+     * A missing item, an empty path or a file that does not exist is skipped without sending
+     * anything.
+     */
+    public final void sendNextFile() {
+        ArrayList<MediaItem> items = getSendList();
+        int count = items != null ? items.size() : 0;
+        MediaItem item = items != null && photoIndex < count ? items.get(photoIndex) : null;
+
+        if (item == null || TextUtils.isEmpty(item.path)) {
+            advanceSendIndex();
+            return;
+        }
+
+        try {
+            File file = new File(item.path);
+            if (!file.exists()) {
+                advanceSendIndex();
+                return;
+            }
+
+            FileInfo info = new FileInfo();
+            info.path = item.path;
+            file.length();
+            info.name = file.getName();
+            info.totalCount = count;
+            info.type = type;
+            // fileIndex counts only the files started. With 5 items and one missing file, the last
+            // index is 4 of totalCount 5.
+            info.index = ++fileIndex;
+
+            currentTask = new XmlMetaHandler(info);
+            currentTask.queue = host;
+            currentTask.start(this);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void advanceSendIndex() {
+        ArrayList<MediaItem> items = getSendList();
+        int count = items != null ? items.size() : 0;
+
+        // Finishes when the current position is the last one. Each skipped item recurses through
+        // sendNextFile, so a run of skips nests calls.
+        if (photoIndex + 1 == count) {
+            callback.finish(true);
+        }
+        else {
+            photoIndex++;
+            sendNextFile();
+        }
+    }
+
+    public final void receiveNextFile() {
+        ArrayList<MediaItem> items = getReceiveList();
+        int count = items != null ? items.size() : 0;
+        MediaItem item = items != null && videoIndex < count ? items.get(videoIndex) : null;
+
+        if (item == null || TextUtils.isEmpty(item.path)) {
+            advanceReceiveIndex();
+            return;
+        }
+
+        try {
+            File file = new File(item.path);
+            if (!file.exists()) {
+                advanceReceiveIndex();
+                return;
+            }
+
+            FileInfo info = new FileInfo();
+            info.path = item.path;
+            file.length();
+            info.name = file.getName();
+            info.totalCount = count;
+            info.type = type;
+            info.index = ++fileIndex;
+
+            currentTask = new XmlMetaHandler(info);
+            currentTask.queue = host;
+            currentTask.start(this);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void advanceReceiveIndex() {
+        ArrayList<MediaItem> items = getReceiveList();
+        int count = items != null ? items.size() : 0;
+
+        if (videoIndex + 1 == count) {
+            callback.finish(true);
+        }
+        else {
+            videoIndex++;
+            receiveNextFile();
+        }
+    }
+
+    @Override
+    public boolean onCommandReceived(String message) {
+        // currentTask is only set once the first file has started.
+        currentTask.onCommandReceived(message);
+        return true;
+    }
+
+    @Override
+    public boolean onDataReceived(String message) {
+        Objects.requireNonNull(currentTask);
+        return true;
+    }
+
+    @Override
+    public void onSendComplete() {
+        currentTask.onSendComplete();
+    }
+
+    /**
+     * setMode is applied before the first file. An empty list finishes at once, and any type other
+     * than 128 or 256 returns without finishing.
+     */
+    @Override
+    public void start(TransferCallback callback) {
+        this.callback = callback;
+        this.callback.setMode(type);
+        if (type == 128) {
+            ArrayList<MediaItem> items = getSendList();
+
+            if (DeviceUtils.isNotEmpty(items)) {
+                sendFileCount(items.size());
+                sendNextFile();
+                return;
+            }
+        }
+        else if (type == 256) {
+            ArrayList<MediaItem> items = getReceiveList();
+            if (DeviceUtils.isNotEmpty(items)) {
+                sendFileCount(items.size());
+                receiveNextFile();
+                return;
+            }
+        }
+        else {
+            return;
+        }
+        this.callback.finish(true);
+    }
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public void sendCommand(String message) {
+        // This method and the ones below it forward unchanged to the outer callback.
+        callback.sendCommand(message);
+    }
+
+    @Override
+    public void sendData(String dataToWrite, boolean addDelimiter) {
+        callback.sendData(dataToWrite, addDelimiter);
+    }
+
+    @Override
+    public void setWriteProgressListener(ConnectionStatus status) {
+        callback.setWriteProgressListener(status);
+    }
+
+    @Override
+    public void receiveCommand() {
+        callback.receiveCommand();
+    }
+
+    @Override
+    public void receiveData() {
+        callback.receiveData();
+    }
+
+    @Override
+    public void setMode(int mode) {
+        callback.setMode(mode);
+    }
+
+    @Override
+    public void finish(boolean didSucceed) {
+        // A failed file ends the whole queue with failure. A success advances to the next item.
+        if (!didSucceed) {
+            callback.finish(false);
+            return;
+        }
+
+        if (type == 128) {
+            advanceSendIndex();
+        }
+        else if (type == 256) {
+            advanceReceiveIndex();
+        }
+    }
+
+    @Override
+    public void receiveFile(long length, String path) {
+        callback.receiveFile(length, path);
+    }
+
+    @Override
+    public boolean handlesCommand(String message) {
+        return false;
+    }
+
+    /**
+     * Announces the list size with current 0 before the first file.
+     */
+    public final void sendFileCount(int count) {
+        ProgressInfo status = new ProgressInfo();
+        status.type = type;
+        status.code = 1;
+        status.total = count;
+        status.current = 0;
+        ((TransferActivity) host).postProgress(status);
+    }
+}

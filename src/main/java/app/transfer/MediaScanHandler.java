@@ -1,0 +1,206 @@
+package app.transfer;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.util.Xml;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import app.feedback.ConnectivityUtils;
+
+/**
+ * Receiving side of an "ADD_FILE" exchange. The state runs 1, 2 (awaiting the meta file), 3, 4
+ * (awaiting the file body), 5, and then the exchange finishes. advance() and handleFile()
+ * alternate, and each one moves the state forward.
+ */
+public class MediaScanHandler implements TransferState {
+    public Context context;
+    public HostListener queue;
+    public TransferCallback session;
+    public FileInfo fileInfo;
+
+    public int state;
+
+    /**
+     * Nothing is posted until metadata has been parsed. A file whose type stayed at the default 1
+     * (file_type neither "photos" nor "video") never produces progress events.
+     */
+    public final void reportProgress(int code) {
+        FileInfo info = this.fileInfo;
+        if (info != null) {
+            int type = info.type;
+            if (type != 1) {
+                ProgressInfo progressInfo = new ProgressInfo();
+                progressInfo.kind = type;
+                progressInfo.count = info.totalCount;
+                progressInfo.connected = ConnectivityUtils.isConnected(this.context);
+                progressInfo.code = code;
+                ((TransferQueue) this.queue).handleMessage(progressInfo);
+            }
+        }
+    }
+
+    /**
+     * These defaults hold when a tag is missing from the meta file: name "unknown", type 1, size
+     * -1.
+     */
+    public class FileInfo {
+        public String name = "unknown";
+        public int totalCount;
+        public int type = 1;
+        public long size = -1;
+
+        public FileInfo() {
+        }
+    }
+
+    @Override
+    public boolean accepts(String data) {
+        return data.equalsIgnoreCase("ADD_FILE");
+    }
+
+    public MediaScanHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void start(TransferCallback session) {
+        this.session = session;
+        // The "OK" reply tells the sender it may send the meta file that advance() then waits for.
+        this.state = 1;
+        session.sendMessage("OK");
+    }
+
+    @Override
+    public void advance() {
+        int i = this.state;
+        if (i == 1) {
+            this.state = 2;
+            this.session.receiveMetaFile();
+        } else if (i == 3) {
+            this.state = 4;
+            long size = this.fileInfo.size;
+            // Rejects any name that could leave the type directory: null, empty, "." or "..", or
+            // one containing a separator or NUL. The exchange then ends as failed before any
+            // directory is created.
+            if (!isPlainFileName(this.fileInfo.name)) {
+                this.session.onStateFinished(false);
+                return;
+            }
+            String fileName = androidx.emoji2.text.l_2.b(this.fileInfo.type) + File.separator + this.fileInfo.name;
+            if (fileName != null) {
+                // Creates the parent directories up front so startFileReceive can write straight
+                // to the path.
+                new File(fileName).getParentFile().mkdirs();
+            }
+            this.session.startFileReceive(size, fileName);
+        } else if (i == 5) {
+            this.session.onStateFinished(true);
+        }
+    }
+
+    @Override
+    public boolean handleFile(String data) {
+        int i = this.state;
+        if (i == 2) {
+            FileInfo fileInfo = null;
+            try {
+                FileInputStream fileInputStream = new FileInputStream(data);
+                XmlPullParser pullParser = Xml.newPullParser();
+                try {
+                    // With namespaces off, tag names are compared exactly as written, prefix
+                    // included.
+                    pullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                    pullParser.setInput(new InputStreamReader(fileInputStream));
+                    pullParser.nextTag();
+                    String name = "";
+                    // After nextTag() the parser sits on the root start tag, so depth 1 means
+                    // "inside root". Each start tag at depth 1 begins a new FileInfo, so the last
+                    // element under root wins. Its leaf children close at depth 2.
+                    int depth = 1;
+                    // The loop stops at END_DOCUMENT (1) or at the root end tag. 2, 3 and 4 are
+                    // the START_TAG, END_TAG and TEXT event codes.
+                    while (pullParser.next() != 1) {
+                        String tagName = pullParser.getName();
+                        if (pullParser.getEventType() == 2) {
+                            if (depth == 1) {
+                                fileInfo = new FileInfo();
+                            }
+                            depth++;
+                        }
+                        String text;
+                        // Keeps the most recent text event. A leaf's end tag directly follows its
+                        // text, so the value matches that leaf.
+                        if (pullParser.getEventType() == 4) {
+                            text = pullParser.getText();
+                            name = text;
+                        }
+                        if (pullParser.getEventType() == 3) {
+                            depth--;
+                            if (tagName.equalsIgnoreCase("root")) {
+                                break;
+                            }
+                            if (depth == 2) {
+                                if (tagName.equalsIgnoreCase("size")) {
+                                    // A non-numeric size or all_count throws here. Parsing then
+                                    // stops, but fields filled in so far are kept.
+                                    fileInfo.size = Long.valueOf(name).longValue();
+                                } else if (tagName.equalsIgnoreCase("file_name")) {
+                                    fileInfo.name = name;
+                                } else if (tagName.equalsIgnoreCase("all_count")) {
+                                    fileInfo.totalCount = Integer.valueOf(name).intValue();
+                                } else if (tagName.equalsIgnoreCase("file_type")) {
+                                    if (name.equalsIgnoreCase("photos")) {
+                                        fileInfo.type = 128;
+                                    } else if (name.equalsIgnoreCase("video")) {
+                                        fileInfo.type = 256;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                fileInputStream.close();
+            } catch (Exception unused2) {
+            }
+            // fileInfo is null if the file could not be opened or root had no child element. The
+            // state still advances and "OK" is still sent.
+            this.fileInfo = fileInfo;
+            this.state = 3;
+            this.session.sendMessage("OK");
+            // Code 4 marks metadata received. Code 3, below, marks the file handed to the media
+            // scanner.
+            reportProgress(4);
+        } else if (i == 4) {
+            try {
+                // Registers the received file with the media scanner. A failure is ignored, and
+                // the exchange still moves to state 5 and answers "OK".
+                MediaScannerConnection.scanFile(this.context, new String[]{data}, null, null);
+                reportProgress(3);
+            } catch (Exception unused3) {
+            }
+            this.state = 5;
+            this.session.sendMessage("OK");
+        }
+        return true;
+    }
+
+    /**
+     * Returns true only for a single, non-empty path component.
+     */
+    private static boolean isPlainFileName(String name) {
+        return name != null && !name.isEmpty() && !name.equals(".") && !name.equals("..")
+                && name.indexOf('/') < 0 && name.indexOf(File.separatorChar) < 0 && name.indexOf('\0') < 0;
+    }
+
+    @Override
+    public boolean handleReply(String str) {
+        return true;
+    }
+}

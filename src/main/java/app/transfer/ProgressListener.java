@@ -1,0 +1,10 @@
+package app.transfer;
+
+/**
+ * Receives the ProgressInfo events emitted through TransferTask.emitProgress.
+ */
+public interface ProgressListener {
+    void onFinished(boolean finished);
+
+    void onProgress(ProgressInfo progressInfo);
+}

@@ -1,0 +1,41 @@
+package app.transfer;
+
+/**
+ * Answers a peer's "QUIT" with "OK". On advance it finishes successfully and posts code 7. queue
+ * must be set before advance().
+ */
+public class QuitHandler implements TransferState {
+    public HostListener queue;
+    public TransferCallback session;
+
+    @Override
+    public boolean accepts(String data) {
+        return data.equalsIgnoreCase("QUIT");
+    }
+
+
+
+    @Override
+    public void start(TransferCallback session) {
+        this.session = session;
+        session.sendMessage("OK");
+    }
+
+    @Override
+    public void advance() {
+        this.session.onStateFinished(true);
+        ProgressInfo progressInfo = new ProgressInfo();
+        progressInfo.code = 7;
+        ((TransferQueue) this.queue).handleMessage(progressInfo);
+    }
+
+    @Override
+    public boolean handleReply(String str) {
+        return true;
+    }
+
+    @Override
+    public boolean handleFile(String str) {
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package app.transfer;
+
+/**
+ * Closes the owning socket on whatever thread runs it. Any exception, including one from a null
+ * socket, is ignored.
+ */
+public class SocketCloser implements Runnable {
+    public final SocketTransfer.StreamWorker worker;
+
+    @Override
+    public void run() {
+        try {
+            this.worker.outer().socket.close();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public SocketCloser(SocketTransfer.StreamWorker streamWorker) {
+        this.worker = streamWorker;
+    }
+}

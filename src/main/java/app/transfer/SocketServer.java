@@ -1,0 +1,66 @@
+package app.transfer;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class SocketServer  {
+    public class AcceptTask extends AsyncTask<Void, Socket, Void> {
+        public ServerSocket serverSocket;
+
+        @Override
+        protected Void doInBackground(Void... nothings) {
+            try {
+                // Port 0 lets the system pick a free port; port holds a valid value only after
+                // this bind.
+                serverSocket = new ServerSocket(0);
+                port = serverSocket.getLocalPort();
+
+                // accept() blocks, so cancelling alone does not stop the loop. ServerCloser closes
+                // the socket, accept throws, and the catch ends the task.
+                while (!isCancelled()) {
+                    Socket socket = serverSocket.accept();
+                    // onProgressUpdate runs on the main thread, where each accepted socket becomes
+                    // a TransferSession.
+                    publishProgress(socket);
+
+                }
+                serverSocket.close();
+            } catch (Exception e) {
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Socket... values) {
+            ConnectionListener listener = SocketServer.this.listener;
+            SocketTransfer2 transfer = new SocketTransfer2(values[0]);
+            // The listener must be a ConnectionHub, or this cast throws.
+            ConnectionHub hub = (ConnectionHub) listener;
+            InetAddress address = transfer.address;
+            if (address != null) {
+                address.toString();
+            }
+            hub.sessions.add(new TransferSession(transfer, hub, hub.context));
+        }
+
+    }
+
+    public Context context;
+    public ConnectionListener listener;
+
+    public AcceptTask acceptTask;
+
+    public String host;
+    public int port;
+
+    public long acceptedAt;
+
+    public SocketServer(Context context){
+        this.context = context;
+    }
+}

@@ -1,0 +1,50 @@
+package app.transfer;
+
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * Answers a peer's YOU_ARE_TARGET with OK. Once that is sent, it switches the host into the
+ * receiving target role.
+ */
+public class TargetTask implements TransferState {
+    public TransferCallback callback;
+    public MessageListener host;
+
+    @Override
+    public boolean onCommandReceived(String message) {
+        return true;
+    }
+
+    @Override
+    public boolean onDataReceived(String message) {
+        return true;
+    }
+
+    @Override
+    public void onSendComplete() {
+        callback.finish(true);
+        ((TransferActivity) host).isTarget = true;
+        ((TransferActivity) host).role = 2;
+        ((ConnectionManager)((TransferActivity) host).connectionManager).activity = (TransferActivity) host;
+        // Throws NullPointerException if the connection manager has no main activity.
+        Objects.requireNonNull((MainActivity) ((ConnectionManager)((TransferActivity) host).connectionManager).mainActivity);
+        // sendCount 2 makes the advertised service name read "receive", and it is written as
+        // transfer_type.
+        TransferSession.SessionHolder.instance.sendCount = 2;
+        ((TransferActivity) host).updateConnectionState();
+        ((TransferActivity) host).startReceiving();
+    }
+
+    @Override
+    public boolean handlesCommand(String message) {
+        return message.equalsIgnoreCase("YOU_ARE_TARGET");
+    }
+
+    @Override
+    public void start(TransferCallback callback) {
+        this.callback = callback;
+        this.callback.sendCommand("OK");
+    }
+}

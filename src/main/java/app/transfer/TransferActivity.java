@@ -1,0 +1,594 @@
+package app.transfer;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.feedback.ConnectivityUtils;
+import app.feedback.DeviceUtils;
+import app.feedback.NavigationHelper;
+import app.fragment.listeners.SendDeviceListener;
+import app.fragment.listeners.SendDeviceRunnable;
+import app.transfer.stats.SelectionState;
+import app.xml.XmlSender;
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.Inet4Address;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import navigation.NavEntry;
+
+public class TransferActivity extends Activity implements TransferObserver, TransferCallback,
+        SessionCallback, MessageListener, HostListener, StateListener {
+
+    public SocketTransfer2 connection;
+    public Context context;
+    public FileHelper fileHelper;
+
+    public boolean cancelled;
+
+    public AppState appState;
+    public ContactsSyncTask contactsState;
+    public AddContactsTask mediaState;
+    public CalendarTransferTask calendarState;
+
+    public SessionHolder host;
+    public SendHandler photoTask;
+    public ReceiveHandler calendarScanner;
+
+    public TransferState state;
+    public boolean finished;
+    public int phase;
+    public ArrayList<TransferState> states;
+    public boolean pendingStop;
+
+
+    public ArrayList<Integer> stepCodes = new ArrayList<>();
+
+    public int currentStep;
+
+    public int stepIndex = 0;
+
+    public int stepMask;
+
+    public TransferActivity(SocketTransfer2 io, SessionHolder sessionHolder, Context context) {
+        this.context=context;
+        resetFields();
+        initHandlers(sessionHolder);
+        connection = io;
+        io.session = this;
+        reset();
+    }
+
+    public TransferActivity(InetAddress address, int port, SessionHolder sessionHolder, Context context) {
+        this.context=context;
+        resetFields();
+        initHandlers(sessionHolder);
+        connection = new SocketTransfer2(address, port);
+        connection.session = this;
+    }
+
+    @Override
+    public void setStatus(ConnectionStatus listener) {
+        connection.progressListener = listener;
+    }
+
+    public final void cancelTasks() {
+        if (contactsState != null) {
+            contactsState.cancelled = true;
+            if (contactsState.contactsConfig != null) {
+                contactsState.contactsConfig.cancel();
+            }
+        }
+        if (mediaState != null) {
+            if (mediaState.parser != null) {
+                mediaState.parser.cancel();
+            }
+        }
+        if (calendarState != null) {
+            calendarState.cancelled = true;
+            if (calendarState.fileSender != null) {
+                calendarState.fileSender.cancel();
+            }
+        }
+        if (appState != null) {
+            if (appState.task != null) {
+                appState.task.cancel();
+            }
+        }
+    }
+
+    @Override
+    public void completeSend() {
+        connection.state = 7;
+        connection.readFilled = 0;
+        connection.sendWorkMessage(6);
+    }
+
+    @Override
+    public void startFileReceive(long fileLength, String fileName) {
+        if (((TransferActivity) connection.session).cancelled)
+            return;
+        connection.state = 5;
+        connection.bytesRemaining = fileLength;
+        connection.fileName = fileName;
+        if (fileName != null) {
+            File output = new File(fileName);
+            output.getParentFile().mkdirs();
+            try {
+                connection.fileOutput = new FileOutputStream(output);
+            } catch (Exception e) {
+            }
+            connection.sendWorkMessage(4);
+        }
+    }
+
+    public void releaseResources() {
+        if (connection != null) {
+            if (connection.writer != null) {
+                connection.writer.close();
+                connection.writer = null;
+            }
+            if (connection.reader != null) {
+                connection.reader.close();
+                connection.reader = null;
+            }
+            if (connection.uiHandler != null) {
+                connection.uiHandler.removeCallbacksAndMessages(null);
+                connection.uiHandler = null;
+            }
+            if (connection.workHandler != null) {
+                connection.workHandler.removeCallbacksAndMessages(null);
+                connection.workHandler.getLooper().quit();
+                connection.workHandler = null;
+            }
+        }
+    }
+
+    @Override
+    public void checkPermissionsAndStart() {
+        ConnectionManager manager = (ConnectionManager) host;
+        Context appContext = manager.context;
+        if (appContext != null) {
+            List<Integer> requestedTypes = TransferSession.SessionHolder.instance.requestedTypes;
+            boolean allGranted = true;
+            if (DeviceUtils.isNotEmpty(requestedTypes)) {
+                for (Integer kind : requestedTypes) {
+                    boolean granted = kind.intValue() == 2 ? ConnectivityUtils.hasContactsPermission(appContext)
+                            : kind.intValue() == 4 ? ConnectivityUtils.hasCalendarPermission(appContext)
+                            : kind.intValue() != 128 && kind.intValue() != 256 || ConnectivityUtils.hasMediaPermission(appContext);
+                    if (!granted) {
+                        allGranted = false;
+                        break;
+                    }
+                }
+            }
+            // Missing permissions are requested first; the transfer starts once they are granted.
+            if (!allGranted) {
+                TransferSession session = TransferSession.SessionHolder.instance;
+                session.callback = this;
+                session.permissionPending = true;
+                MainActivity activity = (MainActivity) manager.activity;
+                if (!activity.permissionDialogShown && NavigationHelper.NavigationHelperHolder.instance.canShowDialog(activity)) {
+                    activity.showPermissionDialog();
+                }
+                return;
+            }
+        }
+        manager.startNavigation(this);
+    }
+
+    public void runNextStep() {
+        boolean searching = true;
+        // Advances to the first step code that is part of the selected step mask.
+        while (currentStep != 4096 && searching) {
+            currentStep = stepCodes.get(stepIndex);
+            searching = (currentStep & stepMask) == 0;
+        }
+
+        if (currentStep == 4096) {
+            ProgressInfo progress = new ProgressInfo();
+            progress.kind = 4096;
+            pendingStop = false;
+            MainActivity activity = (MainActivity) ((ConnectionManager) host).activity;
+            activity.onProgress(progress);
+            CloseHandler close = new CloseHandler();
+            close.queue = this;
+            state = close;
+            close.session = this;
+            if (connection != null) {
+                connection.sendText("QUIT", true);
+            }
+            return;
+        }
+        if (!TransferSession.SessionHolder.instance.isFlagSet(currentStep)) {
+            stepIndex++;
+            runNextStep();
+            return;
+        }
+        if (currentStep == 2) {
+            contactsState = new ContactsSyncTask();
+            contactsState.callback = this;
+            state = contactsState;
+            contactsState.session = this;
+            contactsState.state = 1;
+            if (connection != null) {
+                connection.sendText("ADD_CONTACTS", true);
+            }
+        } else if (currentStep == 4) {
+            calendarState = new CalendarTransferTask();
+            calendarState.channel = this;
+            state = calendarState;
+            calendarState.session = this;
+            calendarState.state = 1;
+            if (connection != null) {
+                connection.sendText("ADD CALENDAR", true);
+            }
+        } else if (currentStep == 128) {
+            state = new FileSendQueue(this, 128);
+            state.start(this);
+        } else if (currentStep == 130) {
+            state = new FileSendQueue(this, 130);
+            state.start(this);
+        } else if (currentStep == 256) {
+            state = new FileSendQueue(this, 256);
+            state.start(this);
+        } else if (currentStep == 258) {
+            state = new FileSendQueue(this, 258);
+            state.start(this);
+        }
+    }
+
+    public void reset() {
+        state = null;
+        connection.state = 7;
+        connection.readFilled = 0;
+        connection.sendWorkMessage(6);
+    }
+
+    @Override
+    public void sendMessage(String text) {
+        if (connection != null) {
+            connection.sendText(text, true);
+        }
+    }
+
+    @Override
+    public void sendFile(String filePath, boolean isLastState) {
+        SocketTransfer2 transfer = connection;
+        try {
+            if (!((TransferActivity) transfer.session).cancelled) {
+                transfer.fileName = filePath;
+                transfer.fileInput = new FileInputStream(filePath);
+                transfer.state = 3;
+                transfer.fileLength = new File(filePath).length();
+                transfer.bytesSent = 0L;
+                transfer.postUiMessage(6, null);
+                transfer.chunkCount = 0;
+                transfer.readOffset = 0;
+                transfer.sendWorkMessage(2);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void createTempFile() {
+        SocketTransfer2 t = connection;
+        if (((TransferActivity) t.session).cancelled) {
+            return;
+        }
+        try {
+            t.isQuit=false;
+            t.foundPrefix = 0;
+            t.flag = 0;
+            t.readFilled = 0;
+            t.fileName = androidx.emoji2.text.l_2.e();
+            t.outputStream = new FileOutputStream(t.fileName);
+            t.state = 4;
+            t.sendWorkMessage(3);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void addStep(int step) {
+        TransferSession.SessionHolder.instance.stepTypes.add(step);
+    }
+
+    public void sendPacket(DeviceInfo device) {
+        InetAddress remoteAddress = connection.remoteAddress;
+        if (remoteAddress != null) {
+            if (remoteAddress instanceof Inet4Address) {
+                device.ipv4Address = remoteAddress;
+            } else if (remoteAddress instanceof Inet6Address) {
+                device.ipv6Address = remoteAddress;
+            }
+        }
+        ConnectionManager manager = (ConnectionManager) host;
+        XmlSender sender = manager.xmlSender;
+        sender.sendPacket(manager.context, device);
+        TransferSession.DeviceListener deviceListener = TransferSession.SessionHolder.instance.listener;
+        if (deviceListener != null) {
+            SendDeviceListener sendListener = (SendDeviceListener) deviceListener;
+            sendListener.fragment.rootView.post(new SendDeviceRunnable(sendListener));
+        }
+        if (device.flag && manager.callback == null) {
+            manager.deviceInfo = device.clone();
+            manager.connect();
+            manager.resetState();
+        }
+    }
+
+    public void stopTransfer() {
+        ConnectionManager manager = ((ConnectionManager) host);
+        manager.cancelAll();
+        if (manager.task != null) {
+            manager.task.cancel(true);
+            manager.task = null;
+        }
+        Iterator<TransferActivity> it2 = manager.sessions.iterator();
+        while (it2.hasNext()) {
+            TransferActivity s = it2.next();
+            if (s != null && !s.finished) {
+                s.releaseResources();
+                it2.remove();
+            }
+        }
+        MainActivity activity = (MainActivity) manager.activity;
+        activity.dismissProgressDialog();
+        int fragmentId = 0;
+        NavigationHelper helper = NavigationHelper.NavigationHelperHolder.instance;
+        NavEntry entry = helper.getCurrentEntry(activity);
+        if (entry != null) {
+            fragmentId = entry.destinationId;
+        }
+        boolean onSearchScreen = fragmentId == R.ViewIds.send_search_device || fragmentId == R.ViewIds.receive_search_device;
+        if (onSearchScreen) {
+            activity.dismissSettingsDialog();
+            TransferSession session = TransferSession.SessionHolder.instance;
+            ConnectionManager current = session.connectionManager;
+            if (current != null) {
+                current.cancelAll();
+            }
+            helper.navigateWithSlide(activity, session.sendCount == 1 ? R.ViewIds.select_content : R.ViewIds.connected);
+        }
+    }
+
+    public void handleMessage(ProgressInfo msg) {
+        if (msg.code == 11 || msg.code == 12) {
+            pendingStop = false;
+        }
+        MainActivity activity = (MainActivity) ((ConnectionManager) host).activity;
+        activity.onProgress(msg);
+    }
+
+    public void updateSendProgress(long bytesTransferred) {
+        TransferState recentState = state;
+        boolean report = false;
+        int kind = 0;
+        if (recentState instanceof AddContactsTask) {
+            int state = ((AddContactsTask) recentState).state;
+            if (state != 0 && state == 2) {
+                report = true;
+            }
+            kind = 2;
+        } else if (recentState instanceof AppState) {
+            int state3 = ((AppState) recentState).state;
+            if (state3 != 0 && state3 == 2) {
+                report = true;
+            }
+            kind = 4;
+        } else if (recentState instanceof MediaScanHandler) {
+            MediaScanHandler mediaHandler = (MediaScanHandler) recentState;
+            if (mediaHandler.fileInfo != null) {
+                kind = mediaHandler.fileInfo.type;
+            }
+            int state2 = mediaHandler.state;
+            if (state2 != 0 && state2 == 4) {
+                report = true;
+            }
+        }
+        if (((ConnectionManager) host).sendingEnabled) {
+            SelectionState stats = SelectionState.primary;
+
+            stats = SelectionState.secondary;
+            boolean restarted = false;
+            if (stats.sendStartNanos == 0L) {
+                stats.sendStartNanos = System.nanoTime();
+                restarted = true;
+            }
+            if (!stats.sendStarted && (kind == 128 || kind == 256)) {
+                stats.sendStarted = true;
+                stats.sendStartNanos = System.nanoTime();
+                restarted = true;
+            }
+            if (kind != 0 && report) {
+                stats.sentBytes += bytesTransferred;
+                stats.sendBytes(bytesTransferred, kind);
+            }
+            if (kind == 2 || kind == 4 || restarted) {
+                stats.sendRate = 1000000L;
+            } else {
+                long seconds = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime() - stats.sendStartNanos);
+                if (seconds > 0L) {
+                    stats.sendRate = stats.sentBytes / seconds;
+                }
+            }
+            TransferSession.KeyOfSyncMessages listener = TransferSession.SessionHolder.instance.syncTask;
+            if (listener != null) {
+                listener.update();
+            }
+        }
+    }
+
+    public void updateReceiveProgress(long totalBytes, long currentBytes, long bytesTransferred) {
+        TransferState recentState = state;
+        boolean report = false;
+        int kind = 0;
+        if (recentState instanceof ContactsSyncTask) {
+            int state = ((ContactsSyncTask) recentState).state;
+            if (state != 0 && (state == 3 || state == 4)) {
+                report = true;
+            }
+            kind = 2;
+        } else if (recentState instanceof CalendarTransferTask) {
+            int state2 = ((CalendarTransferTask) recentState).state;
+            if (state2 != 0 && (state2 == 3 || state2 == 4)) {
+                report = true;
+            }
+            kind = 4;
+        } else if (recentState instanceof FileSendQueue) {
+            kind = ((FileSendQueue) recentState).queueType;
+            FileReceiveHandler receiveHandler = ((FileSendQueue) recentState).fileReceiveHandler;
+            if (receiveHandler != null) {
+                int state3 = receiveHandler.state;
+                report = state3 != 0 && state3 == 5;
+            } else {
+                report = false;
+            }
+        }
+        if (((ConnectionManager) host).receivingEnabled) {
+            SelectionState stats = SelectionState.primary;
+
+            stats = SelectionState.secondary;
+            boolean restarted = false;
+            if (stats.receiveStartNanos == 0L) {
+                stats.receiveStartNanos = System.nanoTime();
+                restarted = true;
+            }
+            if (!stats.receiveStarted && (kind == 128 || kind == 256)) {
+                stats.receiveStarted = true;
+                stats.receiveStartNanos = System.nanoTime();
+                restarted = true;
+            }
+            if (kind != 0 && report) {
+                stats.receivedBytes += bytesTransferred;
+                stats.sendBytes(bytesTransferred, kind);
+            }
+            if (kind == 2 || kind == 4 || restarted) {
+                stats.receiveRate = 1000000L;
+            } else {
+                long seconds = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime() - stats.receiveStartNanos);
+                if (seconds > 0L) {
+                    stats.receiveRate = stats.receivedBytes / seconds;
+                }
+            }
+            TransferSession.KeyOfSyncMessages listener = TransferSession.SessionHolder.instance.syncTask;
+            if (listener != null) {
+                listener.update();
+            }
+        }
+    }
+
+    public void startTransfer() {
+        finished = true;
+        ConnectionManager manager = (ConnectionManager) host;
+        manager.callback = this;
+        TransferSession.SessionHolder.instance.sendCount = 1;
+        stopTransfer();
+    }
+
+    public void resetFields() {
+        stepMask=0;
+        connection = null;
+        host = null;
+        phase = 3;
+        currentStep = 1;
+        pendingStop = false;
+    }
+
+    @Override
+    public void onStateFinished(boolean isLast) {
+        state = null;
+        if (phase == 2) {
+            reset();
+        } else {
+            if (isLast) {
+                if (pendingStop) {
+                    if (cancelled) {
+                        return;
+                    }
+                    stepIndex++;
+                    runNextStep();
+                }
+            } else {
+                ProgressInfo quitEvent = new ProgressInfo();
+                quitEvent.kind = 4096;
+                pendingStop = false;
+                MainActivity mainAct = (MainActivity) ((ConnectionManager) host).activity;
+
+                mainAct.onProgress(quitEvent);
+                CloseHandler close = new CloseHandler();
+                close.queue = this;
+                state = close;
+                close.session = this;
+                if (connection != null) {
+                    connection.sendText("QUIT", true);
+                }
+            }
+        }
+    }
+
+    public void selectState(String message) {
+        for (TransferState state : states) {
+            if (state.accepts(message)) {
+                this.state=state;
+                state.start(this);
+                break;
+            }
+        }
+    }
+
+    public final void initHandlers(SessionHolder host) {
+        this.host = host;
+        states = new ArrayList<>();
+        SearchState searchState = new SearchState(context);
+        searchState.session = this;
+        states.add(searchState);
+        searchState.deviceList = ((ConnectionManager) this.host).getDeviceList();
+        TargetTask targetTask = new TargetTask();
+        targetTask.transferSession = this;
+        states.add(targetTask);
+        ExitState exitState = new ExitState();
+        exitState.session = this;
+        states.add(exitState);
+        mediaState = new AddContactsTask(context);
+        mediaState.channel = this;
+        states.add(mediaState);
+        appState = new AppState(context);
+        appState.listener = this;
+
+        states.add(appState);
+        QuitHandler quitHandler = new QuitHandler();
+        quitHandler.queue = this;
+        states.add(quitHandler);
+        MediaScanHandler mediaHandler = new MediaScanHandler(context);
+        mediaHandler.queue = this;
+        states.add(mediaHandler);
+        CancelSendHandler cancelHandler = new CancelSendHandler();
+        cancelHandler.session = this;
+        states.add(cancelHandler);
+        CancelReceiveHandler cancelReceiveHandler = new CancelReceiveHandler();
+        cancelReceiveHandler.session = this;
+        states.add(cancelReceiveHandler);
+        SendHandler sendHandler = new SendHandler(context);
+        photoTask = sendHandler;
+        sendHandler.session = this;
+        states.add(sendHandler);
+        ReceiveHandler calHandler = new ReceiveHandler(context);
+        calendarScanner = calHandler;
+        calHandler.session = this;
+        states.add(calHandler);
+    }
+
+}

@@ -1,0 +1,291 @@
+package app.transfer;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+import app.transfer.stats.CalendarSelection;
+import app.transfer.stats.ContactSelection;
+import app.transfer.stats.MediaLoader;
+import app.transfer.stats.SelectionState;
+import app.feedback.DeviceUtils;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Process-wide singleton. The holder class creates the instance when SessionHolder is first used,
+ * and the constructor is private.
+ */
+public class TransferSession {
+    public static class SessionHolder {
+        public static final TransferSession instance = new TransferSession();
+    }
+
+    public ConnectionManager service;
+    public SessionListener syncTask;
+    public ProgressMessageListener contactsTask;
+    public SendCallback fileTask;
+    public ReceiveCallback receiveCallback;
+    public StatusCallback listener;
+
+    public boolean active;
+
+    /**
+     * A value of 1 makes the service name read "send", and any other value reads "receive". It is
+     * also written as transfer_type.
+     */
+    public int sendCount;
+    public int receiveCount;
+
+    public int count2Sent;
+    public int count2Received;
+
+    public int count4Sent;
+    public int count4Received;
+
+    public int count128Sent;
+    public int count128Received;
+
+    public int count256Sent;
+    public int count256Received;
+
+    public int status = 0;
+    public List<Integer> sendIndices;
+    public List<Integer> receiveIndices;
+
+    public TransferActivity activity;
+    public int lastCode;
+    public Set<Integer> activeIds = new HashSet<>();
+    public Map<Integer, String> statusText = new HashMap<Integer, String>();
+    public ProgressInfo progress;
+    public int maxRetries;
+    public Map<Integer, Boolean> flagMap;
+
+    /**
+     * Does nothing without a service. CancelSendHandler becomes the activity's state before CANCEL
+     * is written.
+     */
+    public void cancel() {
+        ConnectionManager connectionManager = this.service;
+        if (connectionManager != null) {
+            this.status = 1;
+            TransferActivity transferActivity = connectionManager.activity;
+            if (transferActivity != null) {
+                transferActivity.cancelled = true;
+                transferActivity.stopTransfer();
+                CancelSendHandler handler = new CancelSendHandler();
+                handler.host = transferActivity;
+                transferActivity.state = handler;
+                handler.callback = transferActivity;
+                SocketTransfer2 socketTransfer2 = transferActivity.transfer;
+                if (socketTransfer2 != null) {
+                    socketTransfer2.write("CANCEL", true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Unknown types give 0.
+     */
+    public int getSentCount(int type) {
+        switch (type) {
+            case 128:
+                return count128Sent;
+            case 256:
+                return count256Sent;
+            case 2:
+                return count2Sent;
+            case 4:
+                return count4Sent;
+            default:
+                return 0;
+        }
+    }
+
+    public int getReceivedCount(int type) {
+        switch (type) {
+            case 128:
+                return count128Received;
+            case 256:
+                return count256Received;
+            case 2:
+                return count2Received;
+            case 4:
+                return count4Received;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * With a context, a "wait" entry reads as an empty string. Without one, the raw entry is
+     * returned, which is null if it is absent.
+     */
+    public String getStatusText(Context context, int type){
+        if(context != null) {
+            String text = statusText.get(type);
+            return TextUtils.equals("wait", text) ? "" : text;
+        }
+        return statusText.get(type);
+    }
+
+    /**
+     * A missing map or key reads as false.
+     */
+    public boolean isFlagSet(int type) {
+        boolean result = false;
+
+        if (flagMap != null) {
+            Boolean bool = flagMap.get(type);
+
+            if (bool != null) {
+                result = bool;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * True if any active id is at or above index. An empty set gives false.
+     */
+    public boolean hasItemAtLeast(int index) {
+        for (Integer integer : activeIds) {
+            if (integer >= index) return true;
+        }
+        return false;
+    }
+
+    // A "wait" entry is kept when keepWait is set.
+    public void setStatusText(int type, String text, boolean keepWait) {
+        // An existing "wait" with keepWait true stays "wait", whatever text is passed.
+        String value = keepWait && TextUtils.equals("wait", statusText.get(type)) ? "wait" : text;
+        statusText.put(type, value);
+    }
+
+    /**
+     * Clears selections, counters and status, and shuts the service down last. maxRetries goes
+     * back to 10, not 0.
+     */
+    public void reset() {
+        SelectionState selectionState = SelectionState.instance;
+        ContactSelection contactSelection = selectionState.contacts;
+        contactSelection.items.clear();
+        contactSelection.loaded = false;
+        contactSelection.mode = 0;
+        contactSelection.selectedItems = null;
+        MediaLoader mediaLoader = selectionState.media;
+        mediaLoader.photos.clear();
+        mediaLoader.photosLoaded = false;
+        mediaLoader.photoMode = 0;
+        mediaLoader.selectedPhotos = null;
+        mediaLoader.videos.clear();
+        mediaLoader.videosLoaded = false;
+        mediaLoader.videoMode = 0;
+        mediaLoader.selectedVideos = null;
+        CalendarSelection calendarSelection = selectionState.calendar;
+        calendarSelection.selectedCount = 0;
+        calendarSelection.count = 0;
+        calendarSelection.size = 0L;
+        calendarSelection.loaded = false;
+        selectionState.totalSize = 0L;
+        selectionState.transferredSize = 0L;
+        selectionState.startTime = 0L;
+        selectionState.endTime = 0L;
+        selectionState.elapsedTime = 0L;
+        selectionState.lastUpdateTime = 0L;
+        selectionState.results.clear();
+        selectionState.started = false;
+        selectionState.finished = false;
+        xe.z_2 scope = selectionState.scope;
+        if (scope != null) {
+            xe.x0_2 job = scope.o().get(xe.x0_2.b_2.u);
+            if (job == null) {
+                // Throwing here leaves the scope and everything below it unreset.
+                throw new IllegalStateException(e4.f_2.m("Scope cannot be cancelled because it does not have a job: ",
+                        scope).toString());
+            }
+            job.b(null);
+        }
+        selectionState.scope = null;
+
+        count2Received = 0;
+        count2Sent = 0;
+
+        count4Received = 0;
+        count4Sent = 0;
+
+        count128Received = 0;
+        count128Sent = 0;
+
+        count256Received = 0;
+        count256Sent = 0;
+
+        status = 0;
+        sendIndices = null;
+        receiveIndices = null;
+        activity = null;
+        lastCode = 0;
+        activeIds.clear();
+        progress = null;
+        statusText.clear();
+        maxRetries = 10;
+
+        ConnectionManager connectionManager = this.service;
+        if (connectionManager != null) {
+            connectionManager.shutdown();
+            this.service = null;
+        }
+    }
+
+    public void start(MainActivity activity) {
+        activity.getApplicationContext();
+
+        // Any earlier service is shut down first, so at most one ConnectionManager is held.
+        if (this.service != null) {
+            this.service.shutdown();
+            this.service = null;
+        }
+        this.service = new ConnectionManager(activity.getApplicationContext());
+        this.service.mainActivity = activity;
+        this.service.eventHandler.activity = activity;
+        SocketServer server = this.service.server;
+        // The listener and accept task are set up before registration, so connections can be
+        // accepted once the name is advertised.
+        server.listener = this.service;
+        server.acceptTask = server.new AcceptTask(null);
+        server.acceptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        server.startTime = System.currentTimeMillis();
+        // Format is device name, role and start millis, for example "Phone:receive:1000".
+        server.serviceName = DeviceUtils.getDeviceName(server.context) + ":" + ((SessionHolder.instance.sendCount == 1) ? "send" : "receive") + ":" + server.startTime;
+        String serviceName = server.serviceName;
+        ConnectionManager manager = this.service;
+        manager.registerTask = manager.new RegisterTask(null);
+        manager.registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serviceName);
+    }
+
+    private TransferSession() {}
+
+    public interface SessionListener {
+        void onChanged();
+    }
+
+    public interface SendCallback {
+    }
+
+    public interface ReceiveCallback {
+    }
+
+    public interface ProgressMessageListener {
+        void onMessage(ProgressInfo inProgress);
+    }
+
+    public interface StatusCallback {
+    }
+}

@@ -1,0 +1,139 @@
+package app.transfer;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Sending side of a file exchange: "ADD_FILE", then the metadata XML, then the file body. Each
+ * peer "OK" is handled in handleReply, and each completed send in advance(). The states run
+ * 1→2→3→4→5→6.
+ */
+public class XmlMetaHandler implements TransferState {
+    public HostListener queue;
+    public TransferCallback session;
+
+    public FileTask fileTask;
+    public int state;
+
+    @Override
+    public boolean accepts(String data) {
+        return false;
+    }
+
+
+
+    /**
+     * fileTask must be non-null before state 2, because the metadata is built from its path, count
+     * and type.
+     */
+    public XmlMetaHandler(FileTask fileInfo) {
+        this.fileTask = fileInfo;
+    }
+
+    @Override
+    public void start(TransferCallback session) {
+        this.session = session;
+        this.state = 1;
+        session.setStatus(null);
+        this.session.sendMessage("ADD_FILE");
+    }
+
+    @Override
+    public void advance() {
+        int i = this.state;
+        int next;
+        if (i == 1) {
+            next = 2;
+        } else {
+            if (i != 3) {
+                if (i == 5) {
+                    this.state = 6;
+                    this.session.completeSend();
+                    FileTask task = this.fileTask;
+                    if (task != null) {
+                        // Posted once, after the body send completes, with progress code 1.
+                        ProgressInfo progressInfo = new ProgressInfo();
+                        progressInfo.kind = task.type;
+                        progressInfo.code = 1;
+                        progressInfo.count = task.count;
+                        progressInfo.fileType = task.fileType;
+                        ((TransferQueue) this.queue).handleMessage(progressInfo);
+                        return;
+                    }
+                }
+                return;
+            }
+            next = 4;
+        }
+        this.state = next;
+        this.session.completeSend();
+    }
+
+
+    @Override
+    public boolean handleReply(String str) {
+        // Any reply other than an exact "OK" ends the exchange as failed, whatever the state.
+        if (!str.equals("OK")) {
+            this.session.onStateFinished(false);
+            return true;
+        }
+        int i = this.state;
+        if (i == 2) {
+            this.state = 3;
+            try {
+                XmlWriter xmlWriter = new XmlWriter();
+                xmlWriter.startDocument();
+                File file = new File(this.fileTask.path);
+                xmlWriter.serializer.startTag(null, "file");
+                xmlWriter.serializer.startTag(null, "size");
+                xmlWriter.text(String.valueOf(file.length()));
+                xmlWriter.serializer.endTag(null, "size");
+                xmlWriter.serializer.startTag(null, "all_count");
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(this.fileTask.count);
+                xmlWriter.text(sb.toString());
+                xmlWriter.serializer.endTag(null, "all_count");
+                xmlWriter.serializer.startTag(null, "file_name");
+                // Separators are stripped so the receiver sees one plain name. For example,
+                // "/sdcard/a.jpg" becomes "sdcarda.jpg". fileTask.name is used only when the path
+                // is empty.
+                String absolutePath = file.getAbsolutePath();
+                if (!TextUtils.isEmpty(absolutePath)) {
+                    absolutePath = absolutePath.replace(File.separator, "");
+                } else {
+                    absolutePath = this.fileTask.name;
+                }
+                xmlWriter.text(absolutePath);
+                xmlWriter.serializer.endTag(null, "file_name");
+                xmlWriter.serializer.startTag(null, "file_type");
+                // 128 and 130 map to "photos"; 256 and 258 map to "video". Any other type leaves
+                // file_type empty, which the receiver keeps as type 1.
+                int type = this.fileTask.type;
+                if (type != 128 && type != 130) {
+                    if (type == 256 || type == 258) {
+                        xmlWriter.text("video");
+                    }
+                } else {
+                    xmlWriter.text("photos");
+                }
+                xmlWriter.serializer.endTag(null, "file_type");
+                xmlWriter.serializer.endTag(null, "file");
+                this.session.sendFile(xmlWriter.finish(), true);
+            } catch (Exception unused) {
+            }
+        } else if (i == 4) {
+            this.state = 5;
+            this.session.sendFile(this.fileTask.path, false);
+        } else if (i == 6) {
+            this.session.onStateFinished(true);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean handleFile(String str) {
+        return true;
+    }
+}

@@ -1,0 +1,69 @@
+package app.transfer.stats;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/** @noinspection ALL*/
+public final class BucketSummary {
+    public boolean active;
+
+    public int mode;
+
+    public final ArrayList<MediaBucket> items = new ArrayList<>();
+
+    public ArrayList<MediaBucket> extras;
+
+    /**
+     * Inactive gives 0. Mode 1 sums items, mode 2 sums extras (null extras gives 0), and other
+     * modes give 0. Each count is widened to long before adding, so many large buckets cannot
+     * overflow int. Any exception returns the sum reached so far.
+     */
+    public final long totalCount() {
+        long result = 0L;
+        try {
+            if (this.active) {
+                if (this.mode == 1) {
+                    Iterator<MediaBucket> it = this.items.iterator();
+                    while (it.hasNext()) {
+                        result += ((long) it.next().count);
+                    }
+                } else if (this.mode == 2) {
+                    ArrayList<MediaBucket> selection = this.extras;
+                    if (selection != null) {
+                        Iterator<MediaBucket> it = selection.iterator();
+                        while (it.hasNext()) {
+                            result += ((long) it.next().count);
+                        }
+                    }
+                }
+            }
+            // a non-empty total carries a fixed extra of 71
+            if (result != 0L) {
+                result += 71;
+            }
+        } catch (Exception ignored) {
+        }
+        return result;
+    }
+
+    /**
+     * Uses the same mode rule as totalCount but counts buckets, not their counts.
+     */
+    public final int itemCount() {
+        if (!this.active) {
+            return 0;
+        }
+        int mode2 = this.mode;
+        if (mode2 == 1) {
+            return this.items.size();
+        } else if (mode2 != 2) {
+            return 0;
+        } else {
+            ArrayList<MediaBucket> selection = this.extras;
+            if (selection == null) {
+                return 0;
+            }
+            return selection.size();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+import elvizo.transfer.movetoios.clone.R;
+
+import common.Intrinsics;
+
+import prefs.PrefsHelper;
+
+public class UpdateDialogHelper {
+
+    /**
+     * vcode is saved only when the user picks update. An empty title falls back to
+     * R.string.ad_tip.
+     */
+    public final void showUpdateDialog(Context context, String downloadLink, String title, String des, int vcode, boolean dark) {
+        int theme = dark ? R.style.Ad_UpdateDialog_Dark : R.style.Ad_UpdateDialog_Light;
+        try {
+            final Context context2 = context;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context2, theme);
+
+            if (TextUtils.isEmpty(title)) {
+                builder.setTitle(R.string.ad_tip);
+            } else {
+                builder.setTitle(title);
+            }
+            builder.setMessage(des);
+
+            builder.setPositiveButton(R.string.ad_update, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // Saved before launching, so the version is recorded even if no activity can
+                    // open the link.
+                    PrefsHelper.getPreferences(context2).edit().putInt("update_version", vcode).apply();
+                    String link = downloadLink;
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+                        // FLAG_ACTIVITY_NEW_TASK, needed because context2 may not be an Activity.
+                        intent.setFlags(268435456);
+                        // Prefer the store app. If it is absent, startActivity throws, and the
+                        // catch retries with no package so any handler can open the link.
+                        intent.setPackage("com.android.vending");
+                        context2.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+                        intent.setFlags(268435456);
+                        context2.startActivity(intent);
+                    }
+                    // 0 records "update"; the negative button records 1 for "later".
+                    PrefsHelper.onUpdateChoice(context2, 0);
+                }
+            });
+            builder.setNegativeButton(R.string.ad_later, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    PrefsHelper.onUpdateChoice(context2, 1);
+                    dialogInterface.dismiss();
+                }
+            });
+
+            Dialog dialog = builder.create();
+            // Outside taps don't close it, so the user must pick a button.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        } catch (Exception e) {
+            // Any failure building or showing the dialog is logged, not thrown.
+            Intrinsics.getInstance().logException(context, e);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package contact.select
+
+import android.text.TextUtils
+import app.feedback.PinyinUtils
+import app.transfer.stats.MediaBucket
+import app.transfer.stats.SelectionState
+import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
+
+/**
+ * SelectContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
+ * 其他字符归入 "#"），生成带分组标题的列表并发射到 uiState。
+ */
+suspend fun SelectContactViewModel.loadData() {
+		val permissionReady = showLoadingIfLarge()
+		// 0 when no loading was shown.
+		val loadingStartMillis = if (permissionReady) System.currentTimeMillis() else 0L
+		val contacts = SelectionState.instance.contactData.contacts
+		val groups: MutableMap<String, ArrayList<MediaBucket>> = HashMap()
+		for (mediaBucket in contacts) {
+			var tempKey: String
+			// '#' holds contacts whose id is empty, or whose first char is neither a letter nor
+			// Chinese. An isChinese failure counts as not Chinese.
+			val isSigeChart = TextUtils.isEmpty(mediaBucket.id) || !(mediaBucket.id!![0].isLetter()) && try {
+				!PinyinUtils.isChinese((mediaBucket.id!![0]))
+			} catch (e: Exception) {
+				true
+			}
+			if (isSigeChart) {
+				var hashBucket = groups["#"]
+				if (hashBucket == null) {
+					hashBucket = ArrayList()
+					groups["#"] = hashBucket
+				}
+				hashBucket.add(mediaBucket)
+			} else {
+				tempKey = mediaBucket.id!![0].toString().uppercase()
+				val isChinese = try {
+					PinyinUtils.isChinese(mediaBucket.id!![0])
+				} catch (e: Exception) {
+					false
+				}
+				if (isChinese) {
+					// 中文按拼音首字母分组，键加后缀 "C" 以区别于字母开头的联系人
+					val pinyinText = try {
+						val pinyin = PinyinUtils.toPinyin(tempKey, "")
+						if (!TextUtils.isEmpty(pinyin)) {
+							pinyin
+						} else {
+							""
+						}
+					} catch (e: Exception) {
+						""
+					}
+					// Chinese keys are the pinyin initial plus "C", e.g. pinyin "zhang" gives
+					// "ZC", kept apart from Latin "Z".
+					tempKey = "${pinyinText[0].toString().uppercase()}C"
+				}
+				if (groups[tempKey] == null) {
+					groups[tempKey] = ArrayList()
+				}
+				groups[tempKey]!!.add(mediaBucket)
+			}
+		}
+		val contactItemArrayList = ArrayList<SelectContactFragment.ContactItem>()
+		// 65..90 are 'A'..'Z'. Within each letter the Chinese group comes before the Latin group,
+		// under one title.
+		for (code in 65..90) {
+			val tag = code.toChar().toString()
+			val list = groups[tag + "C"]
+			val list2 = groups[tag]
+			if (list != null || list2 != null) {
+				contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = tag))
+				val start = contactItemArrayList.size
+				buildIndexedList(contactItemArrayList, list)
+				buildIndexedList(contactItemArrayList, list2)
+				val last = contactItemArrayList.size - 1
+				for (index in start until contactItemArrayList.size) {
+					val contactItem = contactItemArrayList[index]
+					// 3 marks a lone row, 1 the first, 2 the last, 0 a middle row. Every row but
+					// the last gets a bottom line.
+					contactItem.showBgType = if (index == start && index == last) 3 else if (index == start) 1 else if (index == last) 2 else 0
+					contactItem.showBottomLine = index < last
+				}
+			}
+		}
+		groups["#"]?.also {
+			contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = "#"))
+			buildIndexedList(contactItemArrayList, it)
+		}
+
+		uiState.emit(SelectContactFragment.UiState.LoadSuccess(contactItemArrayList))
+		hideLoadingAfterDelay(permissionReady, loadingStartMillis)
+    }

@@ -1,0 +1,181 @@
+package contact.select
+
+import android.app.Application
+import android.text.TextUtils
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.feedback.CollectionUtils
+import app.feedback.PinyinUtils
+import app.transfer.stats.MediaBucket
+import app.transfer.stats.SelectionState
+import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
+import java.util.Collections
+import java.util.Comparator
+import java.util.Locale
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import xe.i0_2
+
+class ContactViewModel(context: Application) : AndroidViewModel(context) {
+
+    /**
+     * Neither flow replays, so a value emitted while nothing is collecting is lost.
+     */
+    val uiState = MutableSharedFlow<SelectContactFragment.UiState>()
+    val contactEvents = MutableSharedFlow<SelectContactFragment.SelectEvent>()
+
+    init {
+        viewModelScope.launch {
+            // Runs for the ViewModel's lifetime and handles events one at a time, in emission
+            // order.
+            contactEvents.collect(ContactEventHandler(this@ContactViewModel))
+        }
+    }
+
+    /**
+     * The emit runs in a new coroutine, so callers never suspend. The try only guards the launch
+     * itself.
+     */
+    fun dispatch(event: SelectContactFragment.SelectEvent) {
+        try {
+            viewModelScope.launch {
+                contactEvents.emit(event)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * If the load took 300 ms, this waits 700 ms before hiding. If it took 1200 ms, it hides at
+     * once.
+     */
+    private suspend fun hideLoadingAfterDelay(isLargeData: Boolean, startTime: Long) {
+        if (!isLargeData) {
+            return
+        }
+        // Keep the loading view visible for at least one second
+        delay((1000 - (System.currentTimeMillis() - startTime)).coerceAtLeast(0L))
+        uiState.emit(SelectContactFragment.UiState.ShowLoading(false))
+    }
+
+    private suspend fun showLoadingIfNeeded(): Boolean {
+        val items = SelectionState.instance.contacts.items
+        // The loading view is shown only when there are more than 1500 contacts. The true result
+        // tells the caller to hide it later.
+        if (!CollectionUtils.isNotEmpty(items) || items.size <= 1500) {
+            return false
+        }
+        uiState.emit(SelectContactFragment.UiState.ShowLoading(true))
+        return true
+    }
+
+    /**
+     * Sorts list2 in place by pinyin, then appends one type-1 item per bucket. With 3 buckets,
+     * showBgType is 1, 0, 2 and hasSeparator is true, true, false. A single bucket gets 1 and
+     * false.
+     */
+    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactItem>, list2: ArrayList<MediaBucket>?) {
+        if (list2 != null && list2.size > 1) {
+            val pinyinComparator = PinyinComparator()
+            if (list2.size > 1) {
+                Collections.sort(list2, pinyinComparator)
+            }
+        }
+        // A null list2 adds nothing.
+        if (list2 == null) return
+        val lastIndex = list2.lastIndex
+
+        for ((index, mediaBucket) in list2.withIndex()) {
+            val showBgType = when (index) {
+                0 -> 1
+                lastIndex -> 2
+                else -> 0
+            }
+            val mediaBucketName = mediaBucket.name
+            val hasSeparator = index < lastIndex
+            val id = mediaBucket.id
+            val contacts = SelectionState.instance.contacts
+            // Mode 1 selects every contact, mode 2 only those listed in selectedItems
+            val isSelected = if (contacts.mode == 1) {
+                true
+            } else {
+                // In mode 2, an empty id or a null selectedItems leaves the item unselected.
+                !TextUtils.isEmpty(id) && contacts.mode == 2 &&
+                    contacts.selectedItems?.any { TextUtils.equals(id, it.id) } == true
+            }
+            list.add(
+                SelectContactFragment.ContactItem(
+                    1,
+                    mediaBucketName,
+                    showBgType = showBgType,
+                    hasSeparator = hasSeparator,
+                    mediaBucket = mediaBucket,
+                    isSelected = isSelected
+                )
+            )
+        }
+    }
+
+    class PinyinComparator : Comparator<MediaBucket> {
+        /**
+         * Empty names and names that fail conversion compare as "", so they sort before every
+         * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
+         */
+        override fun compare(mediaBucket: MediaBucket, other: MediaBucket): Int {
+            val pinyin = if (TextUtils.isEmpty(mediaBucket.name)) {
+                ""
+            } else {
+                val converted = try {
+                    val result = PinyinUtils.getPinyin(mediaBucket.name, "")
+                    if (!TextUtils.isEmpty(result)) result else ""
+                } catch (e: Exception) {
+                    ""
+                }
+                converted.uppercase(Locale.ROOT)
+            }
+            val otherPinyin = if (TextUtils.isEmpty(other.name)) {
+                ""
+            } else {
+                val converted = try {
+                    val result = PinyinUtils.getPinyin(other.name, "")
+                    if (!TextUtils.isEmpty(result)) result else ""
+                } catch (e: Exception) {
+                    ""
+                }
+                converted.uppercase(Locale.ROOT)
+            }
+            return compareValues(pinyin, otherPinyin)
+        }
+    }
+
+    class ContactEventHandler<T>(private val viewModel: ContactViewModel) : FlowCollector<T> {
+        override suspend fun emit(value: T) {
+            val event = value as SelectContactFragment.SelectEvent
+            if (event is SelectContactFragment.SelectEvent.EmptyEvent) {
+                // Emits ShowLoading(true) first, then LoadSuccess, then the delayed
+                // ShowLoading(false), all in that order on i0_2.b.
+                viewModel.viewModelScope.launch(i0_2.b) {
+                    val startTime = System.currentTimeMillis()
+                    val isLargeData = viewModel.showLoadingIfNeeded()
+                    val datas = ArrayList<SelectContactFragment.ContactItem>()
+                    viewModel.buildIndexedList(datas, SelectionState.instance.contacts.items)
+                    viewModel.uiState.emit(SelectContactFragment.UiState.LoadSuccess(datas))
+                    viewModel.hideLoadingAfterDelay(isLargeData, startTime)
+                }
+            } else if (event is SelectContactFragment.SelectEvent.UpdateSelectType) {
+                val selectType = event.selectType
+                val selectedDatas = event.selectedDatas
+                val selectionState = SelectionState.instance
+                val contacts = selectionState.contacts
+                // Writes the new mode and selection to the shared SelectionState and resets
+                // cachedSize to 0 on every change.
+                contacts.mode = selectType
+                contacts.selectedItems = selectedDatas
+                selectionState.cachedSize = 0L
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package elvizo.transfer.movetoios.clone.common.broadcast;
+
+import helper.ActivityHelper;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+
+import transfer.TransferManager;
+
+import dialogs.CommonDialog;
+
+import listeners.WifiDialogListener;
+
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+public class WifiStatusReceiver extends BroadcastReceiver {
+
+    /**
+     * The reference is weak so the receiver does not keep the activity alive.
+     */
+    public WeakReference<MainActivity> activityRef;
+
+    public WifiStatusReceiver() {
+    }
+
+    public WifiStatusReceiver(MainActivity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
+            // A missing extra reads as DISABLING, so only an explicit DISABLED state reaches the
+            // branch below.
+            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING);
+            if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
+                // With the no-argument constructor, activityRef is null and the broadcast is
+                // ignored, including the reset.
+                if (activityRef != null) {
+                    MainActivity activity = activityRef.get();
+                    TransferManager manager = TransferManager.Holder.INSTANCE;
+                    // The manager is reset even when the activity is gone.
+                    manager.reset();
+                    if (ActivityHelper.isActivityValid(activity)) {
+                        Objects.requireNonNull(activity);
+                        // Wi-Fi was switched off: stop the session and ask the user to reconnect
+                        try {
+                            if (ActivityHelper.isActivityValid(activity)) {
+                                Dialog statusDialog = activity.statusDialog;
+                                if (statusDialog != null && statusDialog.isShowing()) {
+                                    // This is recorded before stopConnection and updateViews run.
+                                    activity.statusDialogWasShowing = true;
+                                }
+                                activity.stopConnection();
+                                activity.updateViews();
+                                Dialog wifiDialog = activity.wifiDialog;
+                                if (wifiDialog != null && wifiDialog.isShowing()) {
+                                    // An older Wi-Fi dialog is closed first, so only the new one
+                                    // stays referenced in wifiDialog.
+                                    activity.wifiDialog.dismiss();
+                                    activity.wifiDialog = null;
+                                }
+                                manager.reset();
+                                CommonDialog.Builder builder = new CommonDialog.Builder();
+                                builder.title = activity.getString(R.string.connect_to_wifi);
+                                // Neither back nor an outside touch closes the dialog; it has only
+                                // the positive button.
+                                builder.cancelable = false;
+                                builder.positiveText = activity.getString(R.string.ios_sys_ok);
+                                builder.touchOutsideCancelable = false;
+                                builder.showNegative = false;
+                                builder.message = activity.getString(R.string.connect_to_wifi_des);
+                                builder.listener = new WifiDialogListener(activity);
+                                activity.wifiDialog = builder.show(activity);
+                            }
+                        } catch (Exception e) {
+                            // If showing the dialog fails, the manager is still reset.
+                            TransferManager.Holder.INSTANCE.reset();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package elvizo.transfer.movetoios.clone.common.utils;
+
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.os.Build;
+
+import compat.SharedFileProvider;
+
+public final class CDFileProvider extends SharedFileProvider {
+  // Switch to device-protected storage where it is available
+  public static final Context toDeviceProtectedContext(Context context) {
+    Context result;
+    // From API 24, a context that is not device-protected is swapped for its device-protected one.
+    // Older versions get the context unchanged.
+    if (Build.VERSION.SDK_INT >= 24) {
+      if (!context.isDeviceProtectedStorage()) {
+        result = context.createDeviceProtectedStorageContext();
+        return result;
+      }
+    }
+
+    result = context;
+    return result;
+  }
+
+  @Override
+  public void attachInfo(Context context, ProviderInfo info) {
+    try {
+      // Failures are printed and swallowed, so the exception does not propagate.
+      super.attachInfo(toDeviceProtectedContext(context), info);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+  }
+}

@@ -1,0 +1,1045 @@
+package elvizo.transfer.movetoios.clone.home;
+
+import app.feedback.ConnectivityUtils;
+import app.feedback.DeviceUtils;
+import app.feedback.NavigationHelper;
+import app.feedback.NavigationHelper.NavigationHelperHolder;
+import app.feedback.PinyinUtils;
+import app.feedback.UserStatusStore;
+
+import app.ads.EventLogger;
+import app.ads.MediaExtractorProvider;
+import app.ads.NativeAdConfigs;
+
+import app.base.BaseActivity;
+
+import app.consent.ConsentAcceptListener;
+import app.consent.ConsentCancelListener;
+
+import app.language.LanguageOption;
+import app.language.MultiLanguageUtil;
+
+import app.transfer.ProgressInfo;
+import app.transfer.ProgressListener;
+import app.transfer.StatCounter;
+import transfer.TransferCallback;
+import app.transfer.TransferSession;
+import app.transfer.TransferSession.TransferManager;
+import transfer.TransferStateListener;
+
+import ads.InterstitialManager;
+import adbase.NativeAdManager;
+import ads.ViewAdCallback;
+
+import loader.AdLoader;
+import request.AdRequestWrapper;
+import locale.LocaleWordSource;
+import pinyin.PinyinEntry;
+import pinyin.PinyinMatcher;
+import search.TrieBuilder;
+import trie.Automaton;
+import trie.TrieNode;
+
+import interstitial.AdSingleton;
+import interstitial.AdSingletonSecondary;
+import task.TaskRunner;
+import zc.AppConfig;
+
+import nav.ScreenController;
+import nav.ScreenNode;
+
+import prefs.PrefsHelper;
+
+import feature.FeatureFlags;
+import ui.ActivityHelper;
+import log.LogHelper;
+
+import dialogs.CloseDialog;
+import dialogs.CommonDialog;
+import dialogs.PermissionDialog;
+import dialogs.ProgressDialog;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.PowerManager;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.ads.consent.ConsentStatus;
+
+import elvizo.transfer.movetoios.clone.BaseApp;
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.common.broadcast.WifiStatusReceiver;
+
+import listener.AdTagListener;
+import listener.DarkModeClickListener;
+import listener.DrawerStateListener;
+import listener.FeedbackClickListener;
+import listener.LanguageClickListener;
+import listener.LocationAdCallback;
+import listener.OpenSettingsListener;
+import listener.PrivacyClickListener;
+import listener.RateUsClickListener;
+import listener.ShareClickListener;
+import listener.ThemeSwitchListener;
+import listener.VersionClickListener;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.LinkedBlockingDeque;
+
+public class MainActivity extends BaseActivity implements TransferCallback, TransferStateListener, ProgressListener {
+    public static final int defaultFlag = 0;
+    public PowerManager.WakeLock wakeLock;
+    public CommonDialog settingsDialog;
+    public CloseDialog rationaleDialog;
+    public PermissionDialog contentDialog;
+    public ProgressDialog progressDialog;
+    public List<Integer> contentList;
+    public CommonDialog alertDialog;
+    public WifiStatusReceiver wifiReceiver;
+    public boolean showContentPending;
+    public boolean showContentRequested;
+    public boolean dismissHandled;
+    public boolean backPressedFlag;
+    public boolean gotoRequestPending;
+    public boolean destroying;
+    public int pendingPermissionRequest;
+    public int themeMode;
+    public DrawerLayout drawerLayout;
+    public LinearLayout adLayout;
+    public SwitchCompat themeSwitch;
+    public View darkModeView;
+    public View feedbackView;
+    public View shareView;
+    public View rateUsView;
+    public View privacyPolicyView;
+    public View languageView;
+    public TextView languageText;
+    public TextView versionText;
+
+
+    public static void showNativeAd(MainActivity activity) {
+        if (NativeAdConfigs.instance == null) {
+            NativeAdConfigs.instance = new NativeAdConfigs();
+        }
+        NativeAdManager configs = NativeAdConfigs.instance;
+        ViewGroup viewGroup = activity.adLayout;
+        if (configs.isLargeScreen(activity)) {
+            try {
+                View pendingView = configs.pendingView;
+                if (pendingView != null) {
+                    // A waiting ad replaces the loaded one only after the current one has been
+                    // shown for more than 10 seconds. The old loader is destroyed before the
+                    // reference is swapped.
+                    boolean replace = System.currentTimeMillis() - configs.requestedAtMillis > 10000L;
+                    AdLoader newPending = configs.pendingAd;
+                    if (replace && newPending != null) {
+                        AdLoader current = configs.loadedAd;
+                        if (current != null) {
+                            current.destroy(activity);
+                            configs.loadedAd = null;
+                        }
+                        configs.loadedAd = newPending;
+                        configs.pendingAd = null;
+                    }
+                    // 显示新的广告
+                    configs.adView = pendingView;
+                    configs.pendingView = null;
+                    configs.requestedAtMillis = System.currentTimeMillis(); // 重置展示开始时间
+                }
+                View adView = configs.adView;
+                if (adView != null) {
+                    // The start time is recorded only on first display, so later calls do not
+                    // restart the 10-second window.
+                    if (!configs.isShowing) { // 首次显示
+                        configs.requestedAtMillis = System.currentTimeMillis(); // 记录展示开始时间
+                    }
+                    configs.isShowing = true;
+                    viewGroup.removeAllViews();
+                    // A view that still has a parent cannot be added to another group, so it is
+                    // detached first.
+                    ViewParent viewParent = adView.getParent();
+                    ViewGroup parent = viewParent != null ? (ViewGroup) viewParent : null;
+                    if (parent != null) {
+                        parent.removeAllViews();
+                    }
+                    viewGroup.addView(configs.adView);
+                    viewGroup.setVisibility(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void showContentDialog(List<Integer> list) {
+        try {
+            if (!ActivityHelper.isAlive(this)) return;
+            boolean canShow = false;
+            boolean z = rationaleDialog != null && rationaleDialog.isShowing();
+            boolean z2 = !z;
+            z = alertDialog != null && alertDialog.isShowing();
+            if (z2 && !z) {
+                NavigationHelper navigationHelper = NavigationHelperHolder.instance;
+                ScreenNode screenNode = navigationHelper.getCurrentEntry(this);
+                // -1 stands for no current screen and never matches a transfer page.
+                int i = screenNode != null ? screenNode.nodeId : -1;
+                boolean transferPage = i == R.id.select_content ||
+                        i == R.id.connected ||
+                        i == R.id.sending ||
+                        i == R.id.receiving ||
+                        i == R.id.select_connect;
+                int current = navigationHelper.currentDestination;
+                // The dialog is shown only on transfer pages, never over the close or alert
+                // dialog, and not once a result page has been chosen as destination.
+                canShow = transferPage && current != R.id.receive_result && current != R.id.send_result;
+            }
+            if (canShow) {
+                // Kept so onSaveInstanceState can save the requested types.
+                contentList = list;
+                // resetContentDialog clears showContentRequested, so the flag must be set after
+                // this call.
+                resetContentDialog();
+                showContentRequested = true;
+                PermissionDialog.PermissionConfig permissionConfig = new PermissionDialog.PermissionConfig();
+                permissionConfig.requestedTypes = list;
+                permissionConfig.callback = new PermissionDialog.PermissionCallback() {
+                };
+                PermissionDialog contentDialog = new PermissionDialog(this, permissionConfig);
+                contentDialog.show();
+                this.contentDialog = contentDialog;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void resetGotoRequest() {
+        // The dialog is refreshed only when a settings request was pending and it is still
+        // visible. The pending flag is cleared either way.
+        if (gotoRequestPending && contentDialog != null && contentDialog.isShowing()) {
+            gotoRequestPending = false;
+            contentDialog.refresh(true);
+        }
+        gotoRequestPending = false;
+    }
+
+    @Override
+    public void onProgress(final ProgressInfo progress) {
+        if (progress == null) return;
+        TransferSession session = TransferManager.instance;
+        session.lastProgress = progress;
+        int kind = progress.kind;
+        boolean z = true;
+        if (kind != 2) {
+            if (kind != 4) {
+                z = false;
+            }
+        }
+        // Kinds 2 and 4 are recorded only with code 16; every other kind is recorded for each
+        // report. For example, kind 2 with code 5 is not added, but kind 128 with code 5 is.
+        if (!z || progress.code == 16) {
+            session.statusList.add(kind);
+        }
+        int kind2 = progress.kind;
+        if (kind2 == 2 || kind2 == 4 || kind2 == 128 || kind2 == 256) {
+            // The active phase only moves forward in numeric order (2, 4, 128, 256), so a late
+            // report of an earlier kind never moves it back.
+            session.activePhase = Math.max(kind2, session.activePhase);
+        }
+        kind = session.activePhase;
+        kind2 = progress.kind;
+        // The active code only follows reports from the current phase, so codes from earlier
+        // phases cannot overwrite it.
+        if (kind == kind2) {
+            session.activeCode = progress.code;
+        }
+        if (kind2 == 2) {
+            int code = progress.code;
+            if (code == 5 || code == 6) {
+                // Totals are kept as running maximums, so out-of-order or repeated reports never
+                // shrink them.
+                session.contactsFileMax = Math.max(progress.fileType, session.contactsFileMax);
+                session.contactsCountMax = Math.max(progress.count, session.contactsCountMax);
+            }
+        } else if (kind2 == 4) {
+            int code2 = progress.code;
+            if (code2 == 5 || code2 == 6) {
+                session.calendarFileMax = Math.max(progress.fileType, session.calendarFileMax);
+                session.calendarCountMax = Math.max(progress.count, session.calendarCountMax);
+            }
+        } else if (kind2 == 128) {
+            int code3 = progress.code;
+            // With code 3, each connected report adds one success. Codes other than 3 and 4 carry
+            // the success total in fileType and replace the counter only if larger.
+            if (code3 == 3) {
+                session.storageMax = Math.max(progress.count, session.storageMax);
+                if (progress.connected) {
+                    session.storageSuccess++;
+                }
+            } else if (code3 == 4) {
+                session.storageMax = Math.max(progress.count, session.storageMax);
+            } else {
+                session.storageMax = Math.max(progress.count, session.storageMax);
+                session.storageSuccess = Math.max(progress.fileType, session.storageSuccess);
+            }
+        } else if (kind2 == 256) {
+            int code4 = progress.code;
+            if (code4 == 3) {
+                session.vivoMax = Math.max(progress.count, session.vivoMax);
+                if (progress.connected) {
+                    session.vivoSuccess++;
+                }
+            } else if (code4 == 4) {
+                session.vivoMax = Math.max(progress.count, session.vivoMax);
+            } else {
+                session.vivoMax = Math.max(progress.count, session.vivoMax);
+                session.vivoSuccess = Math.max(progress.fileType, session.vivoSuccess);
+            }
+        }
+        int code5 = progress.code;
+        if (code5 == 12 || code5 == 11) {
+            // The result flag is set before the contacts task sees the same progress, so that
+            // listener can already read it.
+            session.resultFlag = 1;
+        }
+        TransferSession.MessageListener tc = session.contactsTask;
+        if (tc != null) tc.onProgress(progress);
+        code5 = progress.code;
+        if (code5 == 12 || code5 == 11) {
+            // Open dialogs are closed before leaving for a result page. Codes 11 and 12 choose the
+            // page from sendCount, 8 always goes to send_result and 7 to receive_result.
+            resetContentDialog();
+            dismissProgressDialog();
+            dismissSettingsDialog();
+            showResultPage();
+        } else if (code5 == 8) {
+            resetContentDialog();
+            dismissProgressDialog();
+            dismissSettingsDialog();
+            NavigationHelperHolder.instance.navigateWithSlide(this, R.id.send_result);
+        } else if (code5 == 7) {
+            resetContentDialog();
+            dismissProgressDialog();
+            dismissSettingsDialog();
+            NavigationHelperHolder.instance.navigateWithSlide(this, R.id.receive_result);
+        }
+    }
+
+    @Override
+    public void initData() {
+
+        PinyinMatcher searchMatcher = new PinyinMatcher();
+        if (LocaleWordSource.instance == null) {
+            synchronized (LocaleWordSource.class) {
+                if (LocaleWordSource.instance == null) {
+                    LocaleWordSource.instance = new LocaleWordSource(this);
+                }
+            }
+        }
+        LocaleWordSource l = LocaleWordSource.instance;
+        List<PinyinEntry> searchSources = null;
+        if (l != null) {
+            searchSources = new ArrayList<PinyinEntry>();
+            searchSources.add(l);
+        }
+
+        if (searchSources != null) {
+            PinyinUtils.sources = Collections.unmodifiableList(searchSources);
+            // The TreeSet drops duplicate words from several sources and sorts them. Null and
+            // empty words are skipped below. If no words remain, the automaton is set to null, not
+            // to an empty trie.
+            TreeSet<String> words = new TreeSet<String>();
+            TrieBuilder trieBuilder = new TrieBuilder();
+            Automaton ac = new Automaton(trieBuilder, null);
+            if (searchSources != null) {
+                for (PinyinEntry source : searchSources) {
+                    if (source != null && source.getWords() != null) {
+                        words.addAll(source.getWords());
+                    }
+                }
+                if (words.size() > 0) {
+                    // 构建字典树
+                    for (String word : words) {
+                        if (word == null || word.length() == 0) continue;
+                        TrieNode parent = ac.root;
+                        for (char ch : word.toCharArray()) {
+                            Character c = ch;
+                            TrieNode node = parent.children.get(c);
+                            if (node == null) {
+                                node = new TrieNode(parent.depth + 1);
+                                parent.children.put(c, node);
+                            }
+                            parent = node;
+                        }
+                        if (parent.outputs == null) {
+                            parent.outputs = new TreeSet<String>();
+                        }
+                        parent.outputs.add(word);
+                    }
+                    // 按层建立失败指针并合并输出
+                    LinkedBlockingDeque<TrieNode> queue = new LinkedBlockingDeque<TrieNode>();
+                    // Depth-one nodes fail straight to the root; every deeper failure link is
+                    // derived from these.
+                    for (TrieNode node2 : ac.root.children.values()) {
+                        node2.failure = ac.root;
+                        queue.add(node2);
+                    }
+                    while (!queue.isEmpty()) {
+                        TrieNode node = queue.remove();
+                        for (Character c2 : node.children.keySet()) {
+                            TrieNode next = node.getChild(c2);
+                            queue.add(next);
+                            TrieNode failure = node.failure;
+                            // Breadth-first order guarantees a node's failure target, always
+                            // shallower, already has its own failure link and merged outputs when
+                            // this child is processed. The walk follows failure links until some
+                            // node has a child for the same character.
+                            while (failure.getChild(c2) == null) {
+                                failure = failure.failure;
+                            }
+                            next.failure = failure.getChild(c2);
+                            // Outputs of the failure node are merged in, so reaching a node also
+                            // reports every shorter word ending there. With "he" and "she", the
+                            // node for "she" fails to "he" and gains output "he".
+                            Collection<String> outputs = next.failure.outputs;
+                            if (outputs == null) {
+                                outputs = Collections.emptyList();
+                            }
+                            for (String output : outputs) {
+                                if (next.outputs == null) {
+                                    next.outputs = new TreeSet<String>();
+                                }
+                                next.outputs.add(output);
+                            }
+                        }
+                    }
+                } else {
+                    ac = null;
+                }
+            } else {
+                ac = null;
+            }
+            PinyinUtils.automaton = ac;
+            PinyinUtils.matcher = searchMatcher;
+        }
+        if (getApplication() instanceof BaseApp) {
+            BaseApp app = (BaseApp) getApplication();
+            // On a pending launch the remembered destination and the transfer session are cleared,
+            // then the flow restarts at select_connect.
+            if (app.launchPending) {
+                app.launchPending = false;
+                NavigationHelper helper = NavigationHelperHolder.instance;
+                helper.currentDestination = -1;
+                TransferManager.instance.reset();
+                helper.navigateTo(this, R.id.select_connect, null, null);
+            }
+        }
+        AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
+        themeMode = appConfig.getThemeType(this);
+        themeSwitch.setChecked(themeMode == 1);
+        LanguageOption language = MultiLanguageUtil.getCurrentLanguage(this);
+        if (language != null && !TextUtils.isEmpty(language.name)) {
+            languageText.setText(language.name);
+            languageText.setVisibility(View.VISIBLE);
+        } else {
+            languageText.setVisibility(View.GONE);
+        }
+        darkModeView.setOnClickListener(new DarkModeClickListener(this));
+        themeSwitch.setOnCheckedChangeListener(new ThemeSwitchListener(this));
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerLayout.addDrawerListener(new DrawerStateListener(this));
+        feedbackView.setOnClickListener(new FeedbackClickListener(this));
+        shareView.setOnClickListener(new ShareClickListener(this));
+        rateUsView.setOnClickListener(new RateUsClickListener(this));
+        privacyPolicyView.setOnClickListener(new PrivacyClickListener(this));
+        languageView.setOnClickListener(new LanguageClickListener(this));
+        String versionName = DeviceUtils.getAppVersion(this);
+        versionText.setVisibility(View.VISIBLE);
+        versionText.setText(versionName);
+        versionText.setOnClickListener(new VersionClickListener(this));
+        if (FeatureFlags.isEnabled(this)) {
+            rateUsView.setVisibility(View.GONE);
+        } else {
+            rateUsView.setVisibility(View.VISIBLE);
+        }
+
+        String privacyPolicy = getString(R.string.privacy_policy);
+        boolean isDark = appConfig.getThemeType(this) == 1;
+        boolean shown = false;
+        try {
+            if (PrefsHelper.getConsentFlag(this) == 0
+                    && ConsentStatus.UNKNOWN == PrefsHelper.getConsentStatus(this)) {
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
+                // The dialog is shown before its window content is replaced, because show()
+                // installs the default AlertDialog layout.
+                dialog.show();
+                View view = LayoutInflater.from(this).inflate(
+                        isDark ? R.layout.ad_dialog_consent_dark : R.layout.ad_dialog_consent, null);
+                dialog.getWindow().setContentView(view);
+                dialog.getWindow().setBackgroundDrawableResource(R.color.ad_color_transparent);
+                TextView tip = (TextView) view.findViewById(R.id.ad_consent_tip);
+                tip.setText(getString(R.string.ad_consent_tip).replace("#", privacyPolicy));
+                // Dividing by fontScale keeps the tip at 14 sp whatever the system font scale.
+                // With a scale of 1.3 it is set to about 10.8 sp, which renders like 14 at scale
+                // 1.
+                tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f / getResources().getConfiguration().fontScale);
+                Button continueBtn = (Button) view.findViewById(R.id.ad_consent_continue_btn);
+                continueBtn.setOnClickListener(new ConsentAcceptListener(this, dialog));
+                dialog.setOnCancelListener(new ConsentCancelListener(this));
+                dialog.setCancelable(true);
+                dialog.setCanceledOnTouchOutside(false);
+                LogHelper.getLogger().info(this, "Consent:show dialog");
+                shown = true;
+            }
+        } catch (Throwable t) {
+            LogHelper.getLogger().error(this, t);
+        }
+        if (!shown) {
+            LogHelper.getLogger().info(this, "Consent: Do not show dialog");
+        }
+        if (AdSingleton.instance == null) {
+            AdSingleton.instance = new AdSingleton(null);
+        }
+        AdSingleton adSingleton = AdSingleton.instance;
+        if (adSingleton.canLoad(this)) {
+            if (AdSingleton.instance == null) {
+                AdSingleton.instance = new AdSingleton(null);
+            }
+            InterstitialManager adSingleton2 = AdSingleton.instance;
+            adSingleton2.show(this, new LocationAdCallback(this));
+        }
+
+        if (NativeAdConfigs.instance == null) {
+            NativeAdConfigs.instance = new NativeAdConfigs();
+        }
+        NativeAdConfigs configs = NativeAdConfigs.instance;
+        synchronized (configs) {
+            // A new native ad is requested only on large screens, when there is no waiting view,
+            // or it was never shown, or it was shown longer than the expiry time. At least 10
+            // seconds must also have passed since the last load.
+            if (configs.isLargeScreen(this) && (configs.pendingView == null ||
+                    configs.shownAtMillis <= 0 ||
+                    System.currentTimeMillis() - configs.shownAtMillis >= MediaExtractorProvider.getAdExpiredTime(this))
+                    && System.currentTimeMillis() - configs.loadedAtMillis >= 10000L) {
+                AdRequestWrapper request = new AdRequestWrapper(new ViewAdCallback(configs));
+                AdLoader adLoader = new AdLoader();
+                // The loader is stored as the pending ad before loading starts. It then takes the
+                // loaded ad's place later in showNativeAd.
+                configs.pendingAd = adLoader;
+                configs.addNativeAdConfigs(this, request);
+                adLoader.load(this, request, EventLogger.isAdClickLimited(this));
+                configs.loadedAtMillis = System.currentTimeMillis();
+            }
+        }
+        if (NativeAdConfigs.instance == null) {
+            NativeAdConfigs.instance = new NativeAdConfigs();
+        }
+        NativeAdManager nativeConfigs = NativeAdConfigs.instance;
+        nativeConfigs.tag = new AdTagListener(this);
+
+        boolean dialogShown = false;
+        if (!ConnectivityUtils.isAdDisabled(this)) {
+            if (UserStatusStore.status == null) {
+                UserStatusStore.status = UserStatusStore.loadStatus(this);
+            }
+            boolean shouldPrompt = UserStatusStore.status.type == 2;
+            if (shouldPrompt) {
+                // The status prompt is shown only while the task runner is not yet marked running.
+                // Setting the mark below stops later initData calls from prompting again.
+                shouldPrompt = !TaskRunner.getInstance().running;
+                if (shouldPrompt) {
+                    showContentDialog(null);
+                    dialogShown = true;
+                }
+            }
+        }
+
+        TaskRunner.getInstance().running = true;
+        // A content dialog restored from saved state is shown only if the status prompt did not
+        // already open one. The pending flag is then cleared, so it is used once.
+        if (!dialogShown && showContentPending && !ConnectivityUtils.isAdDisabled(this)) {
+            showContentDialog(contentList);
+        }
+        showContentPending = false;
+    }
+
+    public final boolean canShowDialog() {
+        // True only when neither the alert dialog nor the close dialog is visible.
+        return !(alertDialog != null && alertDialog.isShowing() || rationaleDialog != null && rationaleDialog.isShowing());
+    }
+
+    public void handlePermissionRequest(int reqType, List<String> perms, int mode) {
+        // Set on every path; onResume and onRequestPermissionsResult clear it through
+        // resetGotoRequest.
+        gotoRequestPending = true;
+        // On API 30 and later, the 128 type opens the all-files access settings screen unless that
+        // access is already granted.
+        if (reqType == 128 && Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
+            try {
+                startActivityForResult(intent, 10);
+            } catch (Exception ignored) {
+            }
+        } else if (mode == 2) {
+            try {
+                dismissSettingsDialog();
+                // The type is remembered so onResume can close the settings dialog once the
+                // permission is granted.
+                pendingPermissionRequest = reqType;
+
+                CommonDialog.Builder builder = new CommonDialog.Builder();
+                builder.contentText = getPermissionMessage(reqType);
+                builder.negativeText = getString(R.string.action_cancel);
+                builder.positiveText = getString(R.string.go_to_settings);
+                builder.clickListener = new OpenSettingsListener(this);
+                settingsDialog = builder.showDialog(this);
+            } catch (Exception ignored) {
+            }
+        } else {
+            ActivityCompat.requestPermissions(this, perms.toArray(new String[perms.size()]), 0);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        NavigationHelper helper = NavigationHelperHolder.instance;
+        ScreenNode entry = helper.getCurrentEntry(this);
+        if (entry != null) {
+            int destId = entry.nodeId;
+            // Back is consumed on every screen except select_connect, even when no branch matches.
+            // Only select_connect, or no entry, reaches handleBack.
+            if (destId != R.id.select_connect) {
+                boolean searchingDevice = destId == R.id.send_search_device || destId == R.id.receive_search_device;
+                boolean selectingItems = (destId == R.id.select_language || destId == R.id.select_media || destId == R.id.select_preview || destId == R.id.select_contact);
+                if (searchingDevice) {
+                    // 搜索设备页只处理一次返回
+                    if (backPressedFlag) {
+                        return;
+                    }
+                    backPressedFlag = true;
+                    TransferManager.instance.reset();
+                    helper.refreshDestination(this);
+                } else if (selectingItems) {
+                    helper.refreshDestination(this);
+                } else if (destId == R.id.select_content || destId == R.id.connected) {
+                    TransferManager.instance.reset();
+                    helper.navigateToSelectConnect(this);
+                }
+                return;
+            }
+        }
+        handleBack();
+    }
+
+    public final void handleBack() {
+        // An open drawer takes the back press by itself; the activity stays.
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
+            return;
+        }
+        if (NativeAdConfigs.instance == null) {
+            NativeAdConfigs.instance = new NativeAdConfigs();
+        }
+        NativeAdManager configs = NativeAdConfigs.instance;
+        configs.destroy(this);
+        NativeAdManager.AdStateListener listener = configs.tag;
+        if (listener != null) {
+            AdTagListener tag = (AdTagListener) listener;
+            try {
+                // 隐藏广告区域
+                tag.activity.adLayout.setVisibility(View.GONE);
+            } catch (Exception ignored) {
+            }
+        }
+        // The native ad state is dropped after being destroyed, so a later call creates a fresh
+        // instance.
+        NativeAdConfigs.instance = null;
+        if (AdSingleton.instance == null) {
+            AdSingleton.instance = new AdSingleton(null);
+        }
+        InterstitialManager adSingleton = AdSingleton.instance;
+        // Interstitial listeners are detached so the singletons no longer call back into this
+        // activity.
+        adSingleton.listener = null;
+        if (AdSingletonSecondary.instance == null) {
+            AdSingletonSecondary.instance = new AdSingletonSecondary(null);
+        }
+        InterstitialManager adSingletonSecondary = AdSingletonSecondary.instance;
+        adSingletonSecondary.listener = null;
+        TransferManager.instance.reset();
+        try {
+            if (ActivityHelper.isAlive(this)) {
+                finish();
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    public final List<Integer> getPendingTypes() {
+        ArrayList<Integer> list = new ArrayList<Integer>();
+        List<Integer> pendingTypes = TransferManager.instance.pendingTypes;
+        if (DeviceUtils.isNotEmpty(pendingTypes)) {
+            for (Integer type : pendingTypes) {
+                // Type 256 is folded into 128 and duplicates dropped, keeping first-seen order.
+                // For example, [2, 256, 128, 4] becomes [2, 128, 4].
+                if (type.intValue() == 256) type = 128;
+                if (!list.contains(type)) {
+                    list.add(type);
+                }
+            }
+        }
+        return list;
+    }
+
+    public final void showResultPage() {
+        int next;
+        if (TransferManager.instance.sendCount == 1) {
+            next = R.id.send_result;
+        } else {
+            next = R.id.receive_result;
+        }
+        NavigationHelperHolder.instance.navigateWithSlide(this, next);
+    }
+
+    public void showCloseDialog(final boolean backToConnect) {
+        try {
+            if (!ActivityHelper.isAlive(this)) return;
+            // Cleared before showing. Whoever dismisses the dialog on purpose can set it, which
+            // skips the return to select_connect.
+            dismissHandled = false;
+            if (canShowDialog()) {
+                resetContentDialog();
+                dismissRationaleDialog();
+                rationaleDialog = new CloseDialog(this);
+                rationaleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        if (backToConnect && !dismissHandled) {
+                            TransferManager.instance.reset();
+                            NavigationHelperHolder.instance.navigateToSelectConnect(MainActivity.this);
+                        }
+                        // Reset after every dismissal so the next close dialog starts clean.
+                        dismissHandled = false;
+                    }
+                });
+                rationaleDialog.show();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void resetContentDialog() {
+        try {
+            // While destroying, the request flag is kept so the pending content dialog is not
+            // forgotten.
+            if (!destroying) {
+                showContentRequested = false;
+            }
+            if (contentDialog != null) {
+                contentDialog.dismiss();
+                contentDialog = null;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        int cachedTheme = AppConfig.InstanceHolder.INSTANCE.themeCache;
+        boolean isSystemTheme;
+        // A non-negative cached theme is an explicit choice, and system night-mode changes are
+        // then ignored.
+        if (cachedTheme >= 0) {
+            isSystemTheme = true;
+        } else {
+            isSystemTheme = false;
+        }
+        if (!isSystemTheme) {
+            boolean wasDark;
+            boolean nowDark;
+            AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
+            if (appConfig.getThemeType(this) == 1) {
+                wasDark = true;
+            } else {
+                wasDark = false;
+            }
+            try {
+                // The platform night-mode bits: mask 48, value 32 for night.
+                if ((newConfig.uiMode & 48) == 32) {
+                    nowDark = true;
+                } else {
+                    nowDark = false;
+                }
+            } catch (Exception e2) {
+                nowDark = false;
+            }
+            // On a mismatch, the theme type and switch are updated and the activity restarts
+            // without a transition animation.
+            if (wasDark != nowDark) {
+                AppConfig.InstanceHolder.INSTANCE.themeType = nowDark ? 1 : 0;
+                themeSwitch.performClick();
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+                overridePendingTransition(0, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Saved flags are read before super.onCreate. initData later uses showContentPending and
+        // contentList.
+        if (bundle != null) {
+            gotoRequestPending = bundle.getBoolean("hasGotoRequestPermission", false);
+            showContentPending = bundle.getBoolean("showContentPermission", false);
+            contentList = bundle.getIntegerArrayList("showContentList");
+        }
+        super.onCreate(bundle);
+        StatCounter statCounter = new StatCounter();
+        StatCounter.instance = statCounter;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroying = true;
+        resetContentDialog();
+        dismissProgressDialog();
+        unregisterWifiReceiver();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onFinished(boolean z) {
+    }
+
+    @Override
+    public void initViews() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        darkModeView = findViewById(R.id.drawer_dark_mode_bg);
+        feedbackView = findViewById(R.id.drawer_feedback_bg);
+        shareView = findViewById(R.id.drawer_share_bg);
+        rateUsView = findViewById(R.id.drawer_rate_us_bg);
+        privacyPolicyView = findViewById(R.id.drawer_privacy_policy_bg);
+        versionText = (TextView) findViewById(R.id.drawer_version_tv);
+        adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        themeSwitch = (SwitchCompat) findViewById(R.id.theme_switch);
+        languageView = findViewById(R.id.drawer_language_bg);
+        languageText = (TextView) findViewById(R.id.drawer_language_tv);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main_layout;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        resetGotoRequest();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NavigationHelper navigationHelper = NavigationHelperHolder.instance;
+        ScreenController controller = navigationHelper.findNavController(this);
+        if (controller != null) {
+            navigationHelper.navController = controller;
+        }
+        resetGotoRequest();
+        // -1 means no remembered destination. Otherwise the current screen is brought back in line
+        // with it.
+        if (navigationHelper.currentDestination != -1) {
+            ScreenNode screenNode = navigationHelper.getCurrentEntry(this);
+            if (screenNode != null && navigationHelper.currentDestination != screenNode.nodeId) {
+                navigationHelper.navigateTo(this, navigationHelper.currentDestination, null, null);
+            }
+        }
+        showPendingContent();
+        if (navigationHelper.isAtDestination(this, R.id.receiving)) {
+            if (contentDialog != null && contentDialog.isShowing()) {
+                contentDialog.refresh(true);
+            }
+        }
+        boolean allowed = false;
+        // Each pending type is checked against its own permission. Once granted, the
+        // go-to-settings dialog is no longer needed.
+        if (pendingPermissionRequest == 2) {
+            allowed = ConnectivityUtils.hasContactsPermission(this);
+        }
+        if (pendingPermissionRequest == 4) {
+            allowed = allowed || ConnectivityUtils.canSelectCalendar(this);
+        }
+        int pendingType = pendingPermissionRequest;
+        if (pendingType == 128 || pendingType == 256) {
+            allowed = allowed || ConnectivityUtils.canAccessStorage(this);
+        }
+        if (allowed) {
+            dismissSettingsDialog();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            bundle.putBoolean("hasGotoRequestPermission", gotoRequestPending);
+            if (showContentRequested) {
+                bundle.putBoolean("showContentPermission", true);
+                List<Integer> list = contentList;
+                // The type list is saved only when it is an ArrayList. Otherwise only the flag
+                // survives, and the restored dialog gets a null list.
+                if (list != null && (list instanceof ArrayList)) {
+                    bundle.putIntegerArrayList("showContentList", (ArrayList) list);
+                }
+            }
+        }
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        NavigationHelper navigationHelper = NavigationHelperHolder.instance;
+        ScreenController controller = navigationHelper.findNavController(this);
+        if (controller != null) {
+            navigationHelper.navController = controller;
+        }
+        // The wake lock and keep-screen flag are held only between onStart and onStop.
+        setWakeLock(true);
+        getWindow().addFlags(128);
+    }
+
+    @Override
+    public void onStop() {
+        setWakeLock(false);
+        getWindow().clearFlags(128);
+        super.onStop();
+    }
+
+    public void requestLocationPermission(boolean turnOnLocation) {
+        boolean isPermissionDisabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0;
+        if (isPermissionDisabled) {
+            AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
+            // If the permission was asked before and the rationale check passes, the app settings
+            // screen is opened instead of asking again.
+            if (appConfig.hasPermission(this, 1) && ConnectivityUtils.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                DeviceUtils.openAppSettings(this);
+            } else {
+                List<String> perms = new ArrayList<String>();
+                perms.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                perms.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                ActivityCompat.requestPermissions(this, perms.toArray(new String[perms.size()]), 0);
+            }
+            // Records that location was asked, whichever path was taken.
+            appConfig.setPermission(this, true, 1);
+        } else if (turnOnLocation && !ConnectivityUtils.isLocationEnabled(this)) {
+            ActivityHelper.startSafely(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        }
+    }
+
+    public void showPendingContent() {
+        TransferSession session = TransferManager.instance;
+        if (session.needsRefresh && NavigationHelperHolder.instance.isConnected(this)) {
+            showContentDialog(getPendingTypes());
+        }
+        // The refresh request is used up even when no dialog could be shown.
+        session.needsRefresh = false;
+    }
+
+    public final void dismissSettingsDialog() {
+        if (settingsDialog != null && settingsDialog.isShowing()) {
+            settingsDialog.dismiss();
+            settingsDialog = null;
+        }
+    }
+
+    public void dismissRationaleDialog() {
+        if (rationaleDialog != null && rationaleDialog.isShowing()) {
+            rationaleDialog.dismiss();
+            rationaleDialog = null;
+        }
+    }
+
+    public void dismissProgressDialog() {
+        try {
+            if (progressDialog != null) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                progressDialog = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void unregisterWifiReceiver() {
+        try {
+            if (wifiReceiver != null) {
+                unregisterReceiver(wifiReceiver);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final String getPermissionMessage(int reqType) {
+        if (reqType == 2) {
+            return getString(R.string.allow_permission_2, getString(R.string.copy_data_app_name), getString(R.string.ios_contacts));
+        }
+        if (reqType == 4) {
+            return getString(R.string.allow_permission_2, getString(R.string.copy_data_app_name), getString(R.string.ios_sys_calendar));
+        }
+        // Types other than 2, 4, 128 and 256 get an empty message.
+        if (reqType != 128 && reqType != 256) {
+            return "";
+        }
+        return getString(R.string.allow_permission_2, getString(R.string.copy_data_app_name), getString(R.string.vivo_storage));
+    }
+
+    public final void setWakeLock(boolean keepAwake) {
+        try {
+            if (keepAwake) {
+                // Any earlier lock is released before a new one is taken, so repeated onStart
+                // calls do not stack locks.
+                if (wakeLock != null) {
+                    wakeLock.release();
+                    wakeLock = null;
+                }
+                wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, getClass().getName());
+                wakeLock.acquire();
+            } else if (wakeLock != null) {
+                wakeLock.release();
+                wakeLock = null;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

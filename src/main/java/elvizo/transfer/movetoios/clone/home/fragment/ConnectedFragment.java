@@ -1,0 +1,76 @@
+package elvizo.transfer.movetoios.clone.home.fragment;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.d1_2;
+
+import app.base.BackHandlingActivity;
+import app.base.DebouncedClickListener;
+
+import com.gyf.immersionbar.f_2;
+
+import zc.AppConfig;
+
+import elvizo.transfer.movetoios.clone.R;
+
+import util.ActivityHelper;
+
+public class ConnectedFragment extends BackHandlingActivity {
+
+    public View connectImg;
+    public View backView;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_connected_layout;
+    }
+
+    /**
+     * Theme 1 picks the dark background; any other value, even an unexpected 2, gets the light
+     * one. The l flag is true only for theme 0, so such a value gets the light colour with the
+     * flag off.
+     */
+    @Override
+    public void J() {
+        super.J();
+        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(g());
+        final f_2 immersionBar = f_2.o(this);
+        immersionBar.k(mTheme == 1
+                ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg);
+        immersionBar.l(mTheme == 0, 0.2f);
+        immersionBar.f();
+    }
+
+    @Override
+    public void setupViews() {
+        connectImg = findView(R.id.connected_connect_img);
+        backView = findView(R.id.back_view);
+    }
+
+    @Override
+    public void loadData() {
+        d1_2.d(g(), "connection_show","");
+        backView.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                // This only acts while ActivityHelper.isAlive reports the host alive, so a late
+                // click does nothing.
+                ComponentActivity activity = ConnectedFragment.this.e();
+                if(ActivityHelper.isAlive(activity)){
+                    activity.onBackPressed();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean handlesBackPress() {
+        return true;
+    }
+
+    @Override
+    public String getLogContent() {
+        return "connected";
+    }
+}

@@ -1,0 +1,26 @@
+package elvizo.transfer.movetoios.clone.home.fragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the host activity's default creation extras, so the view model gets activity-level
+ * extras, not the fragment's.
+ */
+public final class CreationExtrasSupplier extends Lambda implements Function0 {
+    public final Fragment fragment;
+
+    @Override
+    public Object invoke() {
+        CreationExtras creationExtras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
+        return creationExtras;
+    }
+
+    public CreationExtrasSupplier(Function0 producer, Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,243 @@
+package elvizo.transfer.movetoios.clone.home.fragment;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.d1_2;
+
+import app.base.DebouncedClickListener;
+import app.base.LoggingFragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
+import com.gyf.immersionbar.ImmersionBar;
+
+import zc.AppConfig;
+import zc.PrefsHelper;
+
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+
+import app.transfer.DeviceInfo;
+
+import helpers.ActivityHelper;
+
+import app.fragment.listeners.ReceiveDeviceHeightCheck;
+
+import app.feedback.ConnectivityUtils;
+import app.feedback.DeviceUtils;
+
+/**
+ * Screen shown while searching for a device to receive from. It shows the current Wi-Fi name, this
+ * device's name and a location-permission prompt.
+ */
+public class ReceiveDeviceFragment extends LoggingFragment {
+    public LottieAnimationView searchAnim;
+    public ImageView backImage;
+    public View searchDeviceContainer, wifiPermissionLayout, settingsContainer;
+    public TextView wifiText, searchDeviceText, wifiPermissionDesc;
+    public TextView titleText, contentText, deviceTitleText;
+    public TextView driveImage, content1Text, wifiImage, content2Text;
+
+    @Override
+    public String getLogContent() { return "receiveDevice"; }
+
+    @Override
+	public int getLayoutId() { return R.layout.fragment_receive_device_layout; }
+
+
+    @Override
+    public void setupViews() {
+        searchAnim = (LottieAnimationView) getViewById(R.id.search_anim_img);
+        backImage = (ImageView) getViewById(R.id.back_img);
+        searchDeviceContainer = getViewById(R.id.search_device_cs);
+        wifiText = (TextView) getViewById(R.id.search_device_wifi_tv);
+        searchDeviceText = (TextView) getViewById(R.id.search_device_tv);
+        wifiPermissionLayout = getViewById(R.id.wifi_permission_setting_ll);
+        settingsContainer = getViewById(R.id.gp_setting_cs);
+        wifiPermissionDesc = (TextView) getViewById(R.id.wifi_permission_setting_des_tv);
+        titleText = (TextView) getViewById(R.id.title_tv);
+        contentText = (TextView) getViewById(R.id.content_tv);
+        deviceTitleText = (TextView) getViewById(R.id.search_device_title_tv);
+        driveImage = (TextView) getViewById(R.id.search_device_drive_img);
+        content1Text = (TextView) getViewById(R.id.search_device_content1_tv);
+        wifiImage = (TextView) getViewById(R.id.search_device_wifi_img);
+        content2Text = (TextView) getViewById(R.id.search_device_content2_tv);
+    }
+
+    @Override
+    public void loadData() {
+        d1_2.d(this.getContext(), "receivesearch_show", "");
+
+        // Any failure in setting up the animation is swallowed, and the screen continues without
+        // it.
+        try {
+            int sdkInt = Build.VERSION.SDK_INT;
+            // Software rendering is used only on API 21–23. Other levels keep the default render
+            // mode.
+            if (sdkInt == 21 || sdkInt == 22 || sdkInt == 23) {
+                searchAnim.setRenderMode(RenderMode.SOFTWARE);
+            }
+
+            searchAnim.e(true);
+            searchAnim.setAnimation("lottie/search_device_anim.json");
+        } catch (Exception ignored) {
+        }
+
+        updateWifiText();
+        String deviceName = DeviceInfo.getDeviceName();
+        if (!TextUtils.isEmpty(deviceName)) {
+            String deviceLabel = getString(R.string.device) + " " + deviceName;
+            SpannableString spannable = new SpannableString(deviceLabel);
+            // The span start is measured from the end, so only the name is coloured whatever the
+            // length of the localized prefix. Example: a 6-char prefix plus a space and a 4-char
+            // name gives 11 chars, and the span covers 7–11.
+            int start = deviceLabel.length() - deviceName.length();
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.light_receive_wifi_name_color));
+            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+            spannable.setSpan(colorSpan, start, deviceLabel.length(), 17);
+            searchDeviceText.setText(spannable);
+        }
+
+        String text = getString(R.string.location_des_2, getString(R.string.ios_sys_location));
+        // The tags are removed so they do not appear as literal text. No bold is applied.
+        wifiPermissionDesc.setText(text.replace("<b>", "").replace("</b>", ""));
+        backImage.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View view) {
+                ComponentActivity activity = getActivity();
+                if (ActivityHelper.isAlive(activity)) {
+                    activity.onBackPressed();
+                }
+
+            }
+        });
+        settingsContainer.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View view) {
+                FragmentActivity activity = getActivity();
+                // The settings tap does nothing unless the host is MainActivity.
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).requestLocationPermission(true);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The back-pressed flag is reset on every resume.
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).backPressedFlag = false;
+        }
+
+        boolean isWifiEnabled = ConnectivityUtils.isWifiEnabled(this.getContext());
+        if (isWifiEnabled) {
+            // The layout is hidden only when location has not been requested and either location
+            // services are on or fine location is not granted. A non-zero result means not
+            // PERMISSION_GRANTED.
+            boolean hidePermissionLayout = !AppConfig.InstanceHolder.INSTANCE.isLocationRequested(getContext())
+                    && (ConnectivityUtils.isLocationEnabled(getContext())
+                    || ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0);
+            wifiPermissionLayout.setVisibility(hidePermissionLayout ? View.GONE : View.VISIBLE);
+            // INVISIBLE keeps the space the text takes, unlike GONE.
+            wifiText.setVisibility(View.INVISIBLE);
+        } else {
+            wifiPermissionLayout.setVisibility(View.GONE);
+            wifiText.setVisibility(View.VISIBLE);
+            updateWifiText();
+        }
+
+        ImmersionBar immersionBar = ImmersionBar.o(this);
+        immersionBar.k(R.color.light_receive_device_bg);
+        immersionBar.l(false, 0.2F);
+        immersionBar.f();
+
+        try {
+            searchAnim.g();
+        } catch (Exception ignored) {
+        }
+
+        // Full sizes are restored on every resume. The posted check runs after this method
+        // returns.
+        updateTextSizes(false);
+        searchAnim.post(new ReceiveDeviceHeightCheck(this));
+        AppConfig cfg = AppConfig.InstanceHolder.INSTANCE;
+        Context host = this.getContext();
+        // Written after the visibility decision above, so that check sees the earlier value. Prefs
+        // are written only when the value changes.
+        if (cfg.locationRequest != 1) {
+            cfg.locationRequest = 1;
+            PrefsHelper.putIntPref(host, "rq_loc", 1);
+        }
+
+    }
+
+
+    /**
+     * An empty SSID clears the text. Exceptions are swallowed and leave the previous text.
+     */
+    public final void updateWifiText() {
+        try {
+            String wifiSsid = DeviceUtils.getWifiSsid(getContext());
+            if (!TextUtils.isEmpty(wifiSsid)) {
+                String wifiLabel = getString(R.string.wifi) + " " + wifiSsid;
+                SpannableString spannable = new SpannableString(wifiLabel);
+                int start = wifiLabel.length() - wifiSsid.length();
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.light_receive_wifi_name_color));
+                spannable.setSpan(colorSpan, start, wifiLabel.length(), 17);
+                wifiText.setText(spannable);
+            } else {
+                wifiText.setText("");
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimensionPixelSize() already returns pixels, so an
+     * sp unit would scale them a second time.
+     */
+    public final void updateTextSizes(boolean compact) {
+        int detailDimen;
+        if (!compact) {
+            wifiText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            searchDeviceText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            wifiPermissionDesc.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_14));
+            titleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_24));
+            contentText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_17));
+            deviceTitleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_24));
+            detailDimen = R.dimen.sp_17;
+        } else {
+            wifiText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            searchDeviceText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            wifiPermissionDesc.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            titleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            contentText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_13));
+            deviceTitleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            detailDimen = R.dimen.sp_13;
+        }
+
+        driveImage.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
+        content1Text.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
+        wifiImage.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
+        content2Text.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}

@@ -1,0 +1,84 @@
+package elvizo.transfer.movetoios.clone.home.fragment;
+
+import feedback.NavigationManager;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+
+import app.transfer.TransferSession;
+import app.transfer.DeviceInfo;
+import app.transfer.ConnectionManager;
+
+import listener.ProgressDismissListener;
+
+import app.base.DebouncedClickListener;
+
+import dialog.ConnectingDialog;
+
+/**
+ * Connects to the tapped device, first showing a connecting dialog when the device search screen
+ * is current.
+ */
+public class SearchDeviceClickListener extends DebouncedClickListener {
+    public final SendDeviceFragment.DeviceAdapter owner;
+    public final DeviceInfo deviceInfo;
+
+    public SearchDeviceClickListener(SendDeviceFragment.DeviceAdapter adapter, DeviceInfo info) {
+        super();
+        this.owner = adapter;
+        this.deviceInfo = info;
+    }
+
+    @Override
+    public void onDebouncedClick(View view) {
+
+        Fragment fragment = owner.fragment;
+        DeviceInfo deviceInfo = this.deviceInfo;
+        FragmentActivity hostActivity = fragment.e();
+        if (hostActivity instanceof MainActivity) {
+            MainActivity activity = (MainActivity) hostActivity;
+            // backPressedFlag is set before the dialog shows and is cleared only if showing it
+            // throws, so a repeat tap does not stack dialogs.
+            if (!activity.backPressedFlag) {
+                k1.o_2 currentEntry = NavigationManager.Holder.INSTANCE.getCurrentEntry(activity);
+                // Only show the connecting dialog while on the device search screen
+                if ((currentEntry != null ? currentEntry.B : -1) == R.id.send_search_device) {
+                    try {
+                        activity.backPressedFlag = true;
+                        // Any earlier progress dialog is dismissed first, so only one is held in
+                        // progressDialog.
+                        activity.dismissProgressDialog();
+                        ConnectingDialog progressDialog = new ConnectingDialog(activity);
+                        progressDialog.show();
+                        activity.progressDialog = progressDialog;
+                        progressDialog.setOnDismissListener(new ProgressDismissListener(activity));
+                    } catch (Exception e) {
+                        activity.backPressedFlag = false;
+                    }
+                }
+            }
+        }
+
+        // The target must be set before prepare and connect. Each step rereads the service, so a
+        // null service skips only that step.
+        ConnectionManager service = TransferSession.SessionHolder.instance.service;
+        if (service != null) {
+            service.targetDevice = (deviceInfo.clone());
+        }
+        ConnectionManager service2 = TransferSession.SessionHolder.instance.service;
+        if (service2 != null) {
+            service2.prepare();
+        }
+        ConnectionManager service3 = TransferSession.SessionHolder.instance.service;
+        if (service3 != null) {
+            service3.connect();
+            // sendCount is set to 1 only when connect was called.
+            TransferSession.SessionHolder.instance.sendCount = 1;
+        }
+    }
+}

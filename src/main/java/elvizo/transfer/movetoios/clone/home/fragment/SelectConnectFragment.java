@@ -1,0 +1,173 @@
+package elvizo.transfer.movetoios.clone.home.fragment;
+
+import app.feedback.ConnectivityUtils;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.d1_2;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.common.broadcast.WifiStatusReceiver;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+
+import app.base.ImmersiveFragment;
+import app.fragment.listeners.ConnectClickListener;
+import app.fragment.listeners.ReceiveClickListener;
+import app.fragment.listeners.SelectConnectImageScaler;
+import app.fragment.listeners.SelectConnectTextSizeSync;
+import app.fragment.listeners.SendClickListener;
+import app.fragment.listeners.SettingsClickListener;
+import app.transfer.TransferSession;
+import zc.AppConfig;
+import zc.PrefsHelper;
+
+/**
+ * Screen for choosing send or receive, plus settings and a permission shortcut.
+ */
+public class SelectConnectFragment extends ImmersiveFragment {
+
+    public View sendButton;
+    public View receiveButton;
+    public View settingButton;
+    public View permissionButton;
+    public TextView sendDesText;
+    public TextView receiveDesText;
+    public ConstraintLayout rootLayout;
+    public ImageView topBg;
+
+    @Override
+    public void J() {
+        super.J();
+        // Clears any earlier session's counts each time this method runs.
+        TransferSession.SessionHolder.instance.reset();
+        int themeType = AppConfig.ConfigHolder.instance.getThemeType(g());
+        int color = themeType == 1 ? R.color.dark_theme_colorBackground : R.color.white;
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.k(color);
+        immersionBar.l(themeType == 0, 0.2F);
+        immersionBar.f();
+        // The permission button shows only while isPermissionGranted returns false.
+        permissionButton.setVisibility(ConnectivityUtils.isPermissionGranted(g()) ? View.GONE : View.VISIBLE);
+        FragmentActivity act = e();
+        if (act instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) act;
+            // registerWifiReceiver registers it again when needed.
+            mainActivity.unregisterWifiReceiver();
+        }
+    }
+
+    @Override
+    public void initData() {
+        sendDesText.post(new SelectConnectTextSizeSync(this));
+        d1_2.d(g(), "home_show", "");
+        rootLayout.post(new SelectConnectImageScaler(this));
+        sendButton.setOnClickListener(new SendClickListener(this));
+        receiveButton.setOnClickListener(new ReceiveClickListener(this));
+        settingButton.setOnClickListener(new SettingsClickListener(this));
+        permissionButton.setOnClickListener(new ConnectClickListener(this));
+    }
+
+    @Override
+    public void initView() {
+        sendButton = getViewById(R.id.select_connect_send_cd);
+        receiveButton = getViewById(R.id.select_connect_receive_cd);
+        settingButton = getViewById(R.id.setting_img);
+        permissionButton = getViewById(R.id.permission_img);
+        sendDesText = (TextView) getViewById(R.id.select_connect_send_des_tv);
+        receiveDesText = (TextView) getViewById(R.id.select_connect_receive_des_tv);
+        rootLayout = (ConstraintLayout) getViewById(R.id.select_connect_root);
+        topBg = (ImageView) getViewById(R.id.top_bg);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_select_connect_layout;
+    }
+
+    @Override
+    public String getPageName() {
+        return "selectConnect";
+    }
+
+    /**
+     * Creates the activity's receiver once and reuses it after that. A host that isn't
+     * MainActivity does nothing. Registration exceptions are swallowed.
+     */
+    public static void registerWifiReceiver(SelectConnectFragment fragment) {
+        FragmentActivity activity = fragment.e();
+        if (activity instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) activity;
+            try {
+                if (mainActivity.wifiStatusReceiver == null) {
+                    mainActivity.wifiStatusReceiver = new WifiStatusReceiver(mainActivity);
+                }
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+                mainActivity.registerReceiver(mainActivity.wifiStatusReceiver, filter);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * True only when Wi-Fi is on or has an IP, location is enabled, and the stored count is below
+     * 2. It then stores 2, so later calls return false.
+     */
+    public static boolean shouldShowWifiPrompt(SelectConnectFragment fragment) {
+        Context context = fragment.g();
+        boolean wifiEnabled;
+        try {
+            WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            int ip = wifiInfo == null ? 0 : wifiInfo.getIpAddress();
+            wifiEnabled = wifiManager.isWifiEnabled() || ip != 0;
+        } catch (Exception e) {
+            // A failing Wi-Fi query is treated as Wi-Fi enabled.
+            wifiEnabled = true;
+        }
+
+        if (wifiEnabled && ConnectivityUtils.isLocationEnabled(fragment.g())) {
+            AppConfig cfg = AppConfig.ConfigHolder.instance;
+            Context prefsContext = fragment.g();
+            int cached;
+            // Without a context only the in-memory count is used, and -1 reads as 0.
+            if (prefsContext == null) {
+                cached = cfg.slpCount;
+                if (cached == -1) {
+                    cached = 0;
+                }
+            } else {
+                // -1 means the stored count has not been loaded yet
+                if (cfg.slpCount == -1) {
+                    cfg.slpCount = PrefsHelper.getInt(prefsContext, "slp_count", 0);
+                }
+                cached = cfg.slpCount;
+                if (cached == -1) {
+                    cached = 0;
+                }
+            }
+            if (cached < 2) {
+                Context saveContext = fragment.g();
+                // Written to both memory and prefs so the prompt stays suppressed after a restart.
+                cfg.slpCount = 2;
+                PrefsHelper.putInt(saveContext, "slp_count", 2);
+                FragmentActivity activity = fragment.e();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).requestLocationPermission(false);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,427 @@
+package elvizo.transfer.movetoios.clone.home.fragment;
+
+import app.base.DebouncedClickListener;
+import app.base.LoggingFragment;
+import zc.AppConfig;
+import zc.PrefsHelper;
+import e0.a_2;
+import helper.ActivityHelper;
+import app.fragment.listeners.SendDeviceLayoutRunnable;
+import app.fragment.listeners.SendDeviceListener;
+import app.transfer.DeviceInfo;
+import transfer.TransferManager;
+import app.transfer.TransferSession;
+import app.feedback.ConnectivityUtils;
+import app.feedback.DeviceUtils;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.d1_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.gyf.immersionbar.ImmersionBar;
+
+import elvizo.transfer.movetoios.clone.R;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import q2.u_2;
+
+public class SendDeviceFragment extends LoggingFragment {
+    public TextView wifiNameText;
+    public TextView titleText;
+    public TextView contentText;
+    public LottieAnimationView searchAnim;
+    public ImageView backButton;
+    public RecyclerView deviceRecycler;
+    public DeviceAdapter deviceAdapter;
+    public View searchDeviceContainer;
+    public View rootView;
+    public View wifiPermissionLayout;
+    public View gpSettingView;
+    public boolean resultShown;
+    public TextView wifiPermissionDesc;
+    public TextView searchContent1;
+    public TextView searchTitle;
+    public TextView searchDriveIcon;
+    public TextView searchContent2;
+    public TextView searchWifiIcon;
+
+    public static final int INITIAL_STATE =0;
+
+    @Override
+    public void H(){
+        // Cleared here because J installs a new SendDeviceListener, so the manager stops calling
+        // into this fragment's views once H has run.
+        TransferManager.Holder.INSTANCE.listener = null;
+        super.H();
+    }
+
+    @Override
+    public void J() {
+        super.J();
+
+        FragmentActivity lifecycleOwner = e();
+        if (lifecycleOwner instanceof MainActivity) {
+            ((MainActivity) lifecycleOwner).backPressedFlag = false;
+        }
+
+        // Needs deviceAdapter, which is created in loadData, so loadData must have run before J.
+        refreshDeviceList();
+        TransferManager.Holder.INSTANCE.listener = new SendDeviceListener(this);
+        updateWifiStatus();
+        // Reads the recycler visibility that refreshDeviceList sets, so it must run after it.
+        updateStatusBar();
+
+        // Any exception from the animation call is swallowed so the text sizing and the pref
+        // update below still run.
+        try {
+            searchAnim.g();
+        } catch (Exception ignored) {
+        }
+        updateTextSizes(false);
+        searchAnim.post(new SendDeviceLayoutRunnable(this));
+
+        // Remember that location access has been asked for
+        AppConfig config = AppConfig.Holder.INSTANCE;
+        Context context = g();
+        // Writes the pref only when the value changes, avoiding a redundant write on every J.
+        if (config.requestLocation != 1) {
+            config.requestLocation = 1;
+            PrefsHelper.putInt(context, "rq_loc", 1);
+        }
+    }
+
+    private void updateWifiStatus() {
+        if (ConnectivityUtils.isWifiConnected(g())) {
+            // The layout stays hidden only when location has not been requested yet and either
+            // location is enabled or the fine-location check returns nonzero. In every other case
+            // it is shown.
+            wifiPermissionLayout.setVisibility(
+                    (!AppConfig.Holder.INSTANCE.isLocationRequested(g()) &&
+                            (ConnectivityUtils.isLocationEnabled(g()) ||
+                                    a_2.a(g(), "android.permission.ACCESS_FINE_LOCATION") != 0) ?
+                            View.GONE : View.VISIBLE
+                    )
+            );
+            wifiNameText.setVisibility(View.GONE);
+        } else {
+            wifiPermissionLayout.setVisibility(View.GONE);
+            wifiNameText.setVisibility(View.VISIBLE);
+            updateWifiName();
+        }
+    }
+
+    @Override
+    public void loadData() {
+        d1_2.d(g(), "sendsearch_show", "");
+        try {
+            // Only API levels 21 to 23 switch the animation to software rendering; other levels
+            // keep the default mode.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP ||
+                    Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 ||
+                    Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+                searchAnim.setRenderMode(u_2.SOFTWARE);
+            }
+            searchAnim.e(true);
+            searchAnim.setAnimation("lottie/" + "search_device_anim.json");
+
+        } catch (Exception ignored) {
+        }
+
+        deviceAdapter = new DeviceAdapter();
+        deviceRecycler.setLayoutManager(new LinearLayoutManager(g()));
+        deviceRecycler.setAdapter(deviceAdapter);
+        updateWifiName();
+        searchContent1.setText(q(R.string.make_sure_1,p(R.string.receive_data)));
+        String tip = q(R.string.location_des_2, p(R.string.ios_sys_location));
+        // The tags are stripped because a plain setText would show them literally.
+        String tipStr = tip.replace("<b>", "").replace("</b>", "");
+
+        wifiPermissionDesc.setText(tipStr);
+        backButton.setOnClickListener(new DebouncedClickListener() {
+
+            @Override
+            public void onDebouncedClick(View v) {
+                ComponentActivity activity = SendDeviceFragment.this.e();
+                // Forwards the back press only when ActivityHelper reports the activity valid.
+                if (ActivityHelper.isActivityValid(activity)) {
+                    activity.onBackPressed();
+                }
+            }
+        });
+        gpSettingView.setOnClickListener(new DebouncedClickListener() {
+
+            @Override
+            public void onDebouncedClick(View v) {
+                FragmentActivity activity = SendDeviceFragment.this.e();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).requestLocationPermission(true);
+                }
+            }
+        });
+    }
+
+    public final void updateStatusBar() {
+        int theme = AppConfig.Holder.INSTANCE.getThemeType(g());
+        boolean haveDevices = deviceRecycler.getVisibility() == View.VISIBLE;
+        ImmersionBar immersionBar = ImmersionBar.o(this);
+        // Mirrors applyTheme. With devices and theme 1 the bar uses the dark background, with
+        // devices and any other theme it is white, and with no devices it uses the light send
+        // background.
+        immersionBar.k(haveDevices ? theme == 1 ? R.color.dark_theme_colorBackground : R.color.white : R.color.light_send_device_bg);
+        // The flag is true only in the white case where devices are listed and theme is 0. A theme
+        // other than 0 or 1 gets a white bar with the flag off.
+        immersionBar.l(haveDevices && theme == 0, 0.2f);
+        immersionBar.f();
+    }
+
+
+    public final void refreshDeviceList() {
+
+        List<DeviceInfo> devices = getDevices();
+        boolean haveDevices = DeviceUtils.isNotEmpty(devices);
+        if (haveDevices) {
+            applyTheme(true);
+            searchDeviceContainer.setVisibility(View.INVISIBLE);
+            deviceRecycler.setVisibility(View.VISIBLE);
+            deviceAdapter.setDevices(devices);
+            // resultShown makes "searchresult_show" fire once per change from an empty list to a
+            // non-empty one. It is reset when the list empties.
+            if (!resultShown) {
+                resultShown = true;
+                d1_2.d(g(), "searchresult_show", "");
+            }
+
+        } else {
+            resultShown = false;
+            applyTheme(false);
+            searchDeviceContainer.setVisibility(View.VISIBLE);
+            deviceRecycler.setVisibility(View.GONE);
+            // A fresh empty list is passed, never null, because setDevices calls addAll on it.
+            deviceAdapter.setDevices(new ArrayList<DeviceInfo>());
+        }
+        updateStatusBar();
+    }
+
+
+    /**
+     * Always returns a new list, empty when there is no session, discovery or device. Null entries
+     * are skipped, and only entries with connectMode 2 are kept.
+     */
+    private List<DeviceInfo> getDevices() {
+        List<DeviceInfo> devices = new ArrayList<>();
+        TransferManager manager = TransferManager.Holder.INSTANCE;
+        TransferSession session = manager.session;
+        List<DeviceInfo> aliveDevices;
+        if (session != null && session.discovery != null && DeviceUtils.isNotEmpty(session.discovery.devices)) {
+            aliveDevices = manager.session.discovery.devices;
+        } else {
+            aliveDevices = null;
+        }
+        if (DeviceUtils.isNotEmpty(aliveDevices)) {
+            int size = aliveDevices.size();
+            for (int index = 0; index < size; index++) {
+                DeviceInfo info = aliveDevices.get(index);
+                if (info == null) {
+                    continue;
+                }
+
+                if (info.connectMode == 2) {
+                    devices.add(info);
+                }
+            }
+        }
+
+        return devices;
+    }
+
+
+    public final void applyTheme(boolean haveDevices) {
+        if (haveDevices) {
+            int theme = AppConfig.Holder.INSTANCE.getThemeType(g());
+            if ( theme == 1) {
+                deviceRecycler.setBackgroundColor(a_2.b(g(), R.color.dark_theme_colorBackground));
+                rootView.setBackgroundColor(a_2.b(g(), R.color.dark_theme_colorBackground));
+                backButton.setImageResource(R.drawable.ic_white_back);
+                titleText.setTextColor(a_2.b(g(), R.color.white));
+                contentText.setTextColor(a_2.b(g(), R.color.white));
+            } else {
+                deviceRecycler.setBackgroundColor(a_2.b(g(), R.color.white));
+                rootView.setBackgroundColor(a_2.b(g(), R.color.white));
+                backButton.setImageResource(R.drawable.ic_bar_back);
+                titleText.setTextColor(a_2.b(g(), R.color.black));
+                contentText.setTextColor(a_2.b(g(), R.color.black));
+            }
+            titleText.setText(p(R.string.select_receiving_device));
+            contentText.setText(p(R.string.select_receiving_device_des));
+
+        } else {
+            rootView.setBackgroundColor(a_2.b(g(), R.color.light_send_device_bg));
+            backButton.setImageResource(R.drawable.ic_white_back);
+            titleText.setTextColor(a_2.b(g(), R.color.white));
+            contentText.setTextColor(a_2.b(g(), R.color.white));
+            titleText.setText(p(R.string.send_data));
+            contentText.setText(p(R.string.searching_for_receiving_device));
+        }
+
+
+    }
+
+    public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
+        public final List<DeviceInfo> devices = new ArrayList<>();
+
+        /**
+         * The argument is copied, not kept. Passing this adapter's own list would empty it, since
+         * clear runs before addAll.
+         */
+        void setDevices(List<DeviceInfo> list) {
+            devices.clear();
+            a.b();
+            devices.addAll(list);
+            a.b();
+        }
+
+
+        @Override
+        public DeviceViewHolder i(ViewGroup parent, int viewType) {
+            return new DeviceViewHolder(LayoutInflater.from(
+                            parent.getContext())
+                    .inflate(R.layout.item_search_device_layout, parent, false));
+        }
+
+
+        @Override
+        public void h(DeviceViewHolder holder, int position) {
+            final DeviceInfo device = devices.get(position);
+            holder.bindData(device);
+            // A new listener is made on each bind so a recycled holder always clicks the device it
+            // currently shows.
+            holder.a.setOnClickListener(new SearchDeviceClickListener(this,device));
+        }
+
+
+        @Override
+        public int c() {
+            return devices.size();
+        }
+
+
+        public class DeviceViewHolder extends RecyclerView.ViewHolder {
+            public final TextView deviceName;
+
+            public DeviceViewHolder(View itemView) {
+                super(itemView);
+                deviceName = (TextView) itemView.findViewById(R.id.device_name_tv);
+            }
+
+            void bindData(DeviceInfo device) {
+                // A null or empty name is shown as an empty label.
+                deviceName.setText(TextUtils.isEmpty(device.name) ? "" : device.name);
+            }
+        }
+    }
+
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        super.A(savedInstanceState);
+    }
+
+    @Override
+    public void setupViews() {
+        searchAnim = (LottieAnimationView) getViewById(R.id.search_anim_img);
+        backButton = (ImageView) getViewById(R.id.back_img);
+        deviceRecycler = (RecyclerView) getViewById(R.id.device_info_recycler);
+        searchDeviceContainer = getViewById(R.id.search_device_cs);
+        wifiNameText = (TextView) getViewById(R.id.search_device_wifi_tv);
+        titleText = (TextView) getViewById(R.id.title_tv);
+        contentText = (TextView) getViewById(R.id.content_tv);
+        rootView = getViewById(R.id.root_cs);
+        wifiPermissionLayout = getViewById(R.id.wifi_permission_setting_ll);
+        gpSettingView = getViewById(R.id.gp_setting_cs);
+        wifiPermissionDesc = (TextView) getViewById(R.id.wifi_permission_setting_des_tv);
+        searchContent1 = (TextView) getViewById(R.id.search_device_content1_tv);
+        searchTitle = (TextView) getViewById(R.id.search_device_title_tv);
+        searchDriveIcon = (TextView) getViewById(R.id.search_device_drive_img);
+        searchWifiIcon = (TextView) getViewById(R.id.search_device_wifi_img);
+        searchContent2 = (TextView) getViewById(R.id.search_device_content2_tv);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_search_device_layout;
+    }
+
+    @Override
+    public String getLogContent() {
+        return "sendDevice";
+    }
+
+    public final void updateWifiName() {
+        try {
+            String wifiName = DeviceUtils.getWifiSsid(g());
+            if (!TextUtils.isEmpty(wifiName)) {
+                String content = p(R.string.wifi) + " " + wifiName;
+                SpannableString spannableString = new SpannableString(content);
+                int len = wifiName.length();
+                // Colours only the SSID at the end of the text. For example, a 5-char label plus a
+                // space plus "Home" gives length 10, so the span covers 6 to 10.
+                int start = content.length() - len;
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(a_2.b(g(), R.color.light_send_wifi_name_color));
+                spannableString.setSpan(foregroundColorSpan, start, content.length(), 17);
+                wifiNameText.setText(spannableString);
+            } else {
+                // An empty SSID clears the label. Any exception leaves the previous text in place.
+                wifiNameText.setText("");
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Unit 0 means pixels, which matches getDimensionPixelSize. The search title follows the title
+     * size and the other search texts follow the content size, so each pair shrinks together:
+     * 24/17 normally and 18/13 when small.
+     */
+    public final void updateTextSizes(boolean small) {
+        int size;
+        int contentSize;
+        if (!small) {
+            wifiNameText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_20));
+            wifiPermissionDesc.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_14));
+            titleText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_24));
+            contentText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_17));
+            size = R.dimen.sp_24;
+            contentSize = R.dimen.sp_17;
+        } else {
+            wifiNameText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_15));
+            wifiPermissionDesc.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_10));
+            titleText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_18));
+            contentText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_13));
+            size = R.dimen.sp_18;
+            contentSize = R.dimen.sp_13;
+        }
+        searchTitle.setTextSize(0, o().getDimensionPixelSize(size));
+        searchDriveIcon.setTextSize(0, o().getDimensionPixelSize(contentSize));
+        searchContent1.setTextSize(0, o().getDimensionPixelSize(contentSize));
+        searchWifiIcon.setTextSize(0, o().getDimensionPixelSize(contentSize));
+        searchContent2.setTextSize(0, o().getDimensionPixelSize(contentSize));
+    }
+}

@@ -1,0 +1,173 @@
+package elvizo.transfer.movetoios.clone.home.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import c4.c_2;
+
+import elvizo.transfer.movetoios.clone.R;
+
+import display.DpUtils;
+
+import f3.d_2;
+import f3.g_2;
+import f3.k_2;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import locale.LocaleHelper;
+
+import app.media.folder.MediaItem;
+
+import app.media.list.BitmapLoadListener;
+import app.media.list.DrawableLoadListener;
+import app.media.list.ThumbnailTapListener;
+import app.media.list.UriLoadListener;
+
+import app.feedback.VideoThumbnailDecoder;
+
+public final class MediaThumbnail extends ConstraintLayout {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public MediaItem data;
+    public Map<Integer, View> viewCache;
+
+    // Bit 2 of the mask drops the attribute set, bit 4 falls back to the default style.
+    public MediaThumbnail(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultMask) {
+        super(context, (defaultMask & 2) != 0 ? null : attributeSet, (defaultMask & 4) != 0 ? 0 : defStyleAttr);
+        this.viewCache = new LinkedHashMap<>();
+        inflate(context, R.layout.view_media_thumbnail_layout, this);
+        View findViewById = findViewById(R.id.item_media_thumbnail_iv);
+        ImageView imageView = (ImageView) findViewById;
+        ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setRadius(DpUtils.dp(context, 6.0f));
+        ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setBgColor("#404040");
+    }
+
+    public MediaThumbnail(Context context, AttributeSet attributeSet) {
+        // Mask 4 always swaps defStyleAttr for 0 while keeping the attribute set.
+        this(context, attributeSet, 0, 4);
+    }
+
+    private final void setSelectedIcon(boolean selected) {
+        if (selected) {
+            ((AppCompatImageView) findCachedView(R.id.item_media_thumbnail_select)).setImageResource(R.drawable.ic_selected_blue_all);
+        } else {
+            ((AppCompatImageView) findCachedView(R.id.item_media_thumbnail_select)).setImageResource(R.drawable.ic_unselect_white);
+        }
+    }
+
+    /**
+     * Shows the duration only for gridSpan 2 and hides it otherwise. dateModified is read as
+     * milliseconds. For example, 3725000 gives 3725 seconds and "01:02:05". The hour field is
+     * taken modulo 60, so it wraps past 59 hours.
+     */
+    private final void setDuration(MediaItem mediaItem) {
+        if (mediaItem.gridSpan == 2) {
+            ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setVisibility(0);
+            float f = ((float) mediaItem.dateModified) / ((float) 1000);
+            ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setText(String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((f / 3600.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((f / 60.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) (f % 60.0f))}, 1)));
+            return;
+        }
+        ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setVisibility(8);
+    }
+
+    /**
+     * With gridSpan 1, the image is loaded from contentUri when present and from displayName
+     * otherwise. Any other gridSpan takes the video path, which decodes a thumbnail from
+     * displayName. Every request is sized size by size. The selection icon and duration are
+     * refreshed after the load starts.
+     */
+    public final void bindData(MediaItem mediaItem, int size) {
+        this.data = mediaItem;
+        if (mediaItem.gridSpan == 1) {
+            if (mediaItem.contentUri == null) {
+                d_2 request = g_2.f(getContext()).d(mediaItem.displayName);
+                request.I = false;
+                request.J = d4.e_2.b;
+                request.k(size, size);
+                c_2 listener = new DrawableLoadListener(this);
+                request.F = listener;
+                request.d((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
+            } else {
+                d_2 uriRequest = g_2.f(getContext()).c(mediaItem.contentUri);
+                uriRequest.I = false;
+                uriRequest.J = d4.e_2.b;
+                uriRequest.k(size, size);
+                c_2 uriListener = new UriLoadListener(this);
+                uriRequest.F = uriListener;
+                uriRequest.d((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
+            }
+        } else {
+            d_2 request = g_2.f(getContext()).d(mediaItem.displayName);
+            k_2.a_2 requestSource = elvizo.transfer.movetoios.clone.R;
+            f3.b_2 videoRequest = new f3.b_2<>(request, request.P, request.Q, requestSource);
+            d4.d_2 cacheStrategy = videoRequest.J = d4.e_2.b;
+            videoRequest.I = false;
+            VideoThumbnailDecoder videoThumbnailDecoder = new VideoThumbnailDecoder(getContext(), mediaItem.displayName);
+            b4.a_2 thumbnailHolder = videoRequest.A;
+            // The decoder is attached only when videoRequest.A is non-null.
+            if (thumbnailHolder != null) {
+                thumbnailHolder.v = videoThumbnailDecoder;
+            }
+            videoRequest.F = new BitmapLoadListener(this);
+            videoRequest.J = cacheStrategy;
+            videoRequest.j(size, size);
+            videoRequest.d((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
+        }
+        setSelectedIcon(mediaItem.isSelected);
+        setDuration(mediaItem);
+    }
+
+    public final MediaItem getData() {
+        return this.data;
+    }
+
+    /**
+     * Caches view lookups by id. A miss is not cached, so a later call searches the hierarchy
+     * again. An id that is not in this layout returns null.
+     */
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            View findViewById = findViewById(id);
+            if (findViewById != null) {
+                map.put(Integer.valueOf(id), findViewById);
+                view = findViewById;
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Makes the image square, width by width.
+     */
+    public final void setImageLayoutParams(int width) {
+        ViewGroup.LayoutParams layoutParams = ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = width;
+        ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setLayoutParams(layoutParams);
+    }
+
+    /**
+     * The listener gets both the block and this thumbnail.
+     */
+    public final void setPreviewClick(Function1<? super View, Unit> block) {
+        ((AppCompatImageView) findCachedView(R.id.item_media_thumbnail_preview)).setOnClickListener(new ThumbnailTapListener(block, this));
+    }
+}

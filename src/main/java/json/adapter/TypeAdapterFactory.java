@@ -1,0 +1,10 @@
+package json.adapter;
+
+import reflect.TypeToken;
+
+/**
+ * Builds an adapter for the given type token, using the mapper passed in.
+ */
+public interface TypeAdapterFactory {
+    <T> TypeAdapter<T> create(JsonMapper gson, TypeToken<T> type);
+}

@@ -1,0 +1,331 @@
+package media;
+
+import android.content.Context;
+import android.os.Binder;
+import android.util.Log;
+
+import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
+
+import api.ServiceException;
+
+import client.ConfigHolder;
+import client.RequestOptions;
+
+import app.xml.AdLoader;
+import app.xml.AdRequestParcel;
+import app.xml.AdRequestTask;
+import app.xml.AdService;
+import app.xml.BuilderModifier;
+import app.xml.ChainedFuture;
+import app.xml.ConfigBuilder;
+import app.xml.ConfigMessage;
+import app.xml.ContextListener;
+import app.xml.DebugFlags;
+import app.xml.ErrorMapper;
+import app.xml.EventRegistry;
+import app.xml.Flag;
+import app.xml.FlagDefinitions;
+import app.xml.FutureSource;
+import app.xml.FutureUtils;
+import app.xml.LatencyListener;
+import app.xml.LoadCallback;
+import app.xml.LoaderBuilder;
+import app.xml.LoaderHolder;
+import app.xml.MessageListener;
+import app.xml.Provider;
+import app.xml.RequestBuilder;
+import app.xml.RequestHandler;
+import app.xml.RequestModule;
+import app.xml.RequestParams;
+import app.xml.ResponseMapper;
+import app.xml.ResultCallback;
+import app.xml.ResultFuture;
+import app.xml.ResultHolder;
+import app.xml.Section;
+import app.xml.SectionBuilder;
+import app.xml.SectionValue;
+import app.xml.ServiceHolder;
+import app.xml.Subscriber;
+import app.xml.Tracker;
+import app.xml.Transformer;
+import app.xml.ValueListener;
+
+import appset.MediaSelectFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import reporting.ReportingSession;
+
+import request.ConfigurationBuilder;
+import request.ConfigurationModule;
+
+import settings.DefaultSettingsTransform;
+import settings.Settings;
+import settings.SettingsTransform;
+import settings.VersionedSettingsTransform;
+
+import tasks.KProperty1;
+import tasks.PendingTask;
+import tasks.TaskCallback;
+
+import timing.Clock;
+
+/**
+ * One adapter for many interfaces. Each method casts target to the class it expects, so only the
+ * methods that match the constructed target can run; accept also branches on type.
+ */
+public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider, RequestHandler, BuilderModifier, FutureSource, Transformer, LoadCallback, LatencyListener, TaskCallback {
+    public final java.lang.Object target;
+    public final int type;
+
+    public ObjectAdapter(java.lang.Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    /**
+     * j is a wall-clock start time in ms, and the recorded value is the elapsed time, e.g. j =
+     * 1000 read at 1250 records 250.
+     */
+    @Override
+    public void reportLatency(int i, long j) {
+        ((ReportingSession) this.target).reporter.recordLatency(i, System.currentTimeMillis() - j);
+    }
+
+    @Override
+    public void onResult(java.lang.Object obj) {
+        AdLoader loader = (AdLoader) obj;
+        // This is the same lock as clearLoader, so the loader cannot be cleared between being
+        // assigned and being started.
+        synchronized (((LoaderHolder) this.target)) {
+            LoaderHolder holder = (LoaderHolder) this.target;
+            holder.loader = loader;
+            ((LoaderHolder) this.target).loader.start();
+        }
+    }
+
+    @Override
+    public void accept(java.lang.Object obj) {
+        switch (this.type) {
+            case 2:
+                ((ContextListener) obj).onContext((Context) this.target);
+                return;
+            case 3:
+                ((MessageListener) obj).onMessage((String) this.target);
+                return;
+            case 10:
+                ResultHolder holder = (ResultHolder) this.target;
+                ValueListener listener = (ValueListener) obj;
+                int index = EventRegistry.index;
+                listener.onValue(holder.value);
+                return;
+            default:
+                Subscriber subscriber = (Subscriber) obj;
+                return;
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        // True as soon as any loader is loading; an empty array gives false.
+        for (ContinuousLoader loader : (ContinuousLoader[]) this.target) {
+            if (loader.isLoading()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void apply(ConfigBuilder builder) {
+        SectionValue value = (SectionValue) this.target;
+        SectionBuilder sectionBuilder = (SectionBuilder) ((ConfigMessage) builder.message).getSection().toBuilder();
+        if (sectionBuilder.isBuilt) {
+            sectionBuilder.copyOnWrite();
+            sectionBuilder.isBuilt = false;
+        }
+        Section.setValue((Section) sectionBuilder.instance, value);
+        builder.set(sectionBuilder);
+    }
+
+    /**
+     * As in reportLatency, the recorded time is the elapsed ms since j.
+     */
+    @Override
+    public void logEvent(int i, long j, java.lang.String str) {
+        ((ReportingSession) this.target).reporter.recordEvent(i, System.currentTimeMillis() - j, null, null, null, str);
+    }
+
+    @Override
+    public ResultFuture handleRequest(AdRequestParcel request) {
+        // Binder.getCallingUid is only meaningful while handling an incoming binder call, so this
+        // must run on that call's thread.
+        return ((AdService) ((ServiceHolder) this.target).service.get()).request(request, Binder.getCallingUid());
+    }
+
+    @Override
+    public java.lang.Object onComplete(PendingTask task) {
+        MediaSelectFragment mediaSelectFragment = (MediaSelectFragment) this.target;
+        // Successful and canceled tasks pass through unchanged, as do failures whose exception is
+        // not a ServiceException.
+        if (task.isSuccessful() || task.isCanceled()) {
+            return task;
+        }
+        java.lang.Exception exception = task.getException();
+        if (!(exception instanceof ServiceException)) {
+            return task;
+        }
+        int i = ((ServiceException) exception).status.code;
+        // These status codes retry through the fallback client; 43000 and 15 become new exceptions
+        // with fixed messages; every other code returns the original task.
+        if (i == 43001 || i == 43002 || i == 43003 || i == 17) {
+            return mediaSelectFragment.fallbackClient.getAppSetIdInfo();
+        }
+        if (i == 43000) {
+            return KProperty1.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
+        }
+        return i == 15 ? KProperty1.forException(new Exception("The operation to get app set ID timed out. Please try again later.")) : task;
+    }
+
+    public Settings parseSettings(JSONObject json) throws JSONException {
+        // A missing or non-integer "settings_version" throws JSONException. Only version 3 gets
+        // the versioned transform; any other version is logged and falls back to defaults.
+        int i = json.getInt("settings_version");
+        SettingsTransform transform;
+        if (i != 3) {
+            Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + i + ". Using default settings values.", null);
+            transform = new DefaultSettingsTransform();
+        } else {
+            transform = new VersionedSettingsTransform();
+        }
+        return transform.build((Clock) this.target, json);
+    }
+
+    @Override
+    public boolean continueLoading(long positionUs) {
+        // Repeats rounds while any loader made progress. Each round loads those at the lowest
+        // buffered position and those at or behind positionUs, e.g. buffered at 5000 and 8000 with
+        // positionUs 6000: only the first loads.
+        boolean madeProgress = false;
+        boolean madeProgressThisRound;
+        do {
+            long nextPosition = getBufferedPositionUs();
+            // Every loader reports Long.MIN_VALUE, so nothing is left to load.
+            if (nextPosition == Long.MIN_VALUE) {
+                return madeProgress;
+            }
+            madeProgressThisRound = false;
+            for (ContinuousLoader loader : (ContinuousLoader[]) this.target) {
+                long loaderPosition = loader.getBufferedPositionUs();
+                if (loaderPosition == nextPosition || (loaderPosition != Long.MIN_VALUE && loaderPosition <= positionUs)) {
+                    madeProgressThisRound |= loader.continueLoading(positionUs);
+                }
+            }
+            madeProgress |= madeProgressThisRound;
+        } while (madeProgressThisRound);
+        return madeProgress;
+    }
+
+    @Override
+    public ResultFuture fetchAppSetIdFuture() {
+        AdRequestTask task = (AdRequestTask) this.target;
+        java.lang.String str = task.clientId;
+        Flag useUnknownFlag = FlagDefinitions.useUnknownId;
+        ConfigHolder config = ConfigHolder.instance;
+        // When the flag is set, the client id is replaced with "UNKNOWN" for this request.
+        if (((java.lang.Boolean) config.store.get(useUnknownFlag)).booleanValue()) {
+            str = "UNKNOWN";
+        }
+        LoaderBuilder loaderBuilder = task.component.newLoaderBuilder();
+        RequestBuilder requestBuilder = new RequestBuilder();
+        requestBuilder.context = task.context;
+        RequestParams params = new RequestParams();
+        params.name = "adUnitId";
+        params.value = task.adConfig.adUnitId;
+        params.options = new RequestOptions();
+        requestBuilder.request = params.build();
+        loaderBuilder.requestModule = new RequestModule(requestBuilder);
+        ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
+        configurationBuilder.id = str;
+        loaderBuilder.configModule = new ConfigurationModule(configurationBuilder);
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        new HashSet();
+        ChainedFuture future = ChainedFuture.from(loaderBuilder.build().getFuture());
+        Flag timeoutFlag = FlagDefinitions.requestTimeoutMs;
+        // The flag's timeout in ms runs on task.scheduler. The response is then mapped, and any
+        // Exception is turned into a value by ErrorMapper, both on task.executor.
+        return FutureUtils.catching(FutureUtils.transform((ChainedFuture) FutureUtils.withTimeout(future, (java.lang.Long) config.store.get(timeoutFlag), TimeUnit.MILLISECONDS, task.scheduler), ResponseMapper.INSTANCE, task.executor), java.lang.Exception.class, ErrorMapper.INSTANCE, task.executor);
+    }
+
+    @Override
+    public long getBufferedPositionUs() {
+        // The minimum over loaders ignores Long.MIN_VALUE; with no other value, e.g. an empty
+        // array, it returns Long.MIN_VALUE. For 3000, MIN_VALUE and 7000 it returns 3000.
+        long minPosition = Long.MAX_VALUE;
+        for (ContinuousLoader loader : (ContinuousLoader[]) this.target) {
+            long position = loader.getBufferedPositionUs();
+            if (position != Long.MIN_VALUE) {
+                minPosition = Math.min(minPosition, position);
+            }
+        }
+        if (minPosition == Long.MAX_VALUE) {
+            return Long.MIN_VALUE;
+        }
+        return minPosition;
+    }
+
+    @Override
+    public long getNextLoadPositionUs() {
+        // Same rule as getBufferedPositionUs, applied to the next load positions.
+        long minPosition = Long.MAX_VALUE;
+        for (ContinuousLoader loader : (ContinuousLoader[]) this.target) {
+            long position = loader.getNextLoadPositionUs();
+            if (position != Long.MIN_VALUE) {
+                minPosition = Math.min(minPosition, position);
+            }
+        }
+        if (minPosition == Long.MAX_VALUE) {
+            return Long.MIN_VALUE;
+        }
+        return minPosition;
+    }
+
+    @Override
+    public java.lang.Object transform(java.lang.Object obj) {
+        Tracker tracker = (Tracker) this.target;
+        // The input is returned unchanged; recording only happens while the flag is on.
+        if ((Boolean) DebugFlags.trackingEnabled.get()) {
+            tracker.record();
+        }
+        return obj;
+    }
+
+    @Override
+    public void reevaluateBuffer(long positionUs) {
+        for (ContinuousLoader loader : (ContinuousLoader[]) this.target) {
+            loader.reevaluateBuffer(positionUs);
+        }
+    }
+
+    @Override
+    public void clearLoader() {
+        // This is the same lock as onResult.
+        synchronized (((LoaderHolder) this.target)) {
+            ((LoaderHolder) this.target).loader = null;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package media;
+
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+
+import java.util.Objects;
+
+/**
+ * The type picks the action, and target must be of the class that branch casts to; any type other
+ * than 0 takes the default branch.
+ */
+public final class RunnableTask implements java.lang.Runnable {
+    public final java.lang.Object target;
+    public final int type;
+
+    public RunnableTask(java.lang.Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                ProgressivePeriod period = (ProgressivePeriod) this.target;
+                // A released period no longer asks for more loading; an unreleased one must have a
+                // non-null callback.
+                if (!period.released) {
+                    ContinuousLoader.Callback callback = period.callback;
+                    Objects.requireNonNull(callback);
+                    callback.onContinueLoadingRequested(period);
+                    return;
+                }
+                return;
+            default:
+                DefaultTimeBar defaultTimeBar = (DefaultTimeBar) this.target;
+                int i = DefaultTimeBar.m0;
+                defaultTimeBar.h(false);
+                return;
+        }
+    }
+}

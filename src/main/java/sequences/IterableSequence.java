@@ -1,0 +1,23 @@
+package sequences;
+
+import java.util.Iterator;
+
+import markers.MappedMarker;
+
+/**
+ * Adapts a Sequence to Iterable for for-each loops. Each iterator comes straight from the
+ * sequence.
+ */
+public final class IterableSequence implements Iterable<Object>, MappedMarker {
+
+	public final Sequence sequence;
+
+	public IterableSequence(Sequence sequence) {
+		this.sequence = sequence;
+	}
+
+	@Override
+	public Iterator<Object> iterator() {
+		return sequence.iterator();
+	}
+}
