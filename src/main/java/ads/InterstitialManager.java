@@ -16,7 +16,7 @@ import adrequest.AdRequestList;
 
 import adunits.InterstitialAd;
 
-import callbacks.AdEventListener;
+import callback.AdEventListener;
 
 import elvizo.transfer.movetoios.clone.home.SplashActivity;
 
@@ -27,9 +27,9 @@ import listeners.InterstitialAdListener;
 
 import memory.MemoryMonitor;
 
-import app.navigation.NavHelper;
+import hc.AdSource;
 
-import prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 /**
  * Handles one interstitial at a time. ad stays set from the start of a request until destroyAd
@@ -122,7 +122,7 @@ public abstract class InterstitialManager {
         final Context context = activity.getApplicationContext();
         AdRequestList base = new AdRequestList(new InterstitialAdListener() {
             @Override
-            public void onAdReady(Context mContext, NavHelper info) {
+            public void onAdReady(Context mContext, AdSource info) {
                 loadedTime = System.currentTimeMillis();
 
                 LoadListener listener = InterstitialManager.this.listener;
@@ -167,7 +167,7 @@ public abstract class InterstitialManager {
             }
 
             @Override
-            public void onAdClicked(Context mContext, NavHelper info) {
+            public void onAdClicked(Context mContext, AdSource info) {
             }
         });
         InterstitialAd newAd = new InterstitialAd();

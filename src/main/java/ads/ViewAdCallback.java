@@ -7,11 +7,11 @@ import app.ads.AdClickTracker;
 
 import aderrors.AdError;
 
-import callbacks.NativeAdTag;
+import listener.AdTagListener;
 
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 
-import app.navigation.NavHelper;
+import hc.AdSource;
 
 public final class ViewAdCallback extends AdClickTracker {
     public final AdHolder holder;
@@ -21,7 +21,7 @@ public final class ViewAdCallback extends AdClickTracker {
     }
 
     @Override
-    public void onAdLoaded(Context context, View view, NavHelper item) {
+    public void onAdLoaded(Context context, View view, AdSource item) {
         // The click count restarts with every loaded ad.
         clickCount = 0;
         holder.loadedAtMillis = System.currentTimeMillis();
@@ -32,11 +32,11 @@ public final class ViewAdCallback extends AdClickTracker {
 
             AdHolder.AdTag tag = holder.tag;
             if (tag != null) {
-                // Any non-null tag must be a NativeAdTag. Another subtype throws
+                // Any non-null tag must be an AdTagListener. Another subtype throws
                 // ClassCastException here, outside the try.
-                NativeAdTag nativeAdTag = (NativeAdTag) tag;
+                AdTagListener nativeAdTag = (AdTagListener) tag;
                 try {
-                    MainActivity.onAdViewReady(nativeAdTag.activity);
+                    MainActivity.showNativeAd(nativeAdTag.activity);
                 } catch (Exception e) {
                     // failures in the activity callback are ignored
                 }

@@ -168,20 +168,21 @@ public class PermissionDialog extends Dialog {
                 // A failure in these two refreshes is swallowed, so the dismiss below still
                 // happens.
                 try {
-                    select.fragment.refreshSelectionSummary();
-                    select.fragment.refreshStartButton();
+                    select.fragment.updateSizeAndTime();
+                    select.fragment.updateItemTexts();
+                    select.fragment.updateNextButton();
                 } catch (Exception ignored) {
                 }
             }
             TransferSession session = TransferSession.SessionHolder.instance;
-            TransferSession.ReceivePermissionListener permissionListener = session.receivePermissionListener;
+            TransferSession.SendCallback permissionListener = session.fileTask;
             if (permissionListener != null) {
                 ReceiveFragmentListener receive = (ReceiveFragmentListener) permissionListener;
                 // The listener is cleared before it is notified, so it fires once per
                 // registration.
-                session.receivePermissionListener = null;
-                receive.fragment.onPermissionsUpdated();
-                receive.fragment.continueReceive();
+                session.fileTask = null;
+                receive.fragment.refreshItemStates();
+                receive.fragment.requestStartReceive();
             }
         }
         super.dismiss();

@@ -1,10 +1,13 @@
 package media;
 
-import analytics.XmlWriter;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import android.os.Handler;
-
-import core.MediaTimeline;
 
 import drm.DrmListener;
 
@@ -12,10 +15,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Objects;
 
-import upstream.TransferMonitor;
-
-import util.Checks;
-import util.Utils;
 
 /**
  * 由多个子 {@link Source} 组成的源。
@@ -33,7 +32,7 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
    */
   public final HashMap<T, Registration<T>> callbacks = new HashMap<>();
   public Handler handler;
-  public TransferMonitor transferListener;
+  public TransferListener transferListener;
 
   /**
    * 准备子源。
@@ -43,7 +42,7 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
    */
   public final void prepareChildSource(final T id, final Source mediaSource) {
     // A duplicate id throws here, before any listener or caller is attached to the child.
-    Checks.checkArgument(!callbacks.containsKey(id));
+    Assertions.checkArgument(!callbacks.containsKey(id));
     // The caller captures id so that the subclass learns which child produced each timeline.
     final Source.Caller caller =
             (source, timeline) -> prepareSourceInternal(id, source, timeline);
@@ -59,8 +58,8 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
     mediaSource.addDrmEventListener(handler, listener);
     // The child is prepared with the same transfer monitor and player id as this source, and
     // playerId must be non-null by now.
-    XmlWriter playerId = this.playerId;
-    Checks.checkNotNull(playerId);
+    PlayerId playerId = this.playerId;
+    Assertions.checkNotNull(playerId);
     mediaSource.prepareSource(caller, transferListener, playerId);
     // When nothing is enabled on this source, the child is deactivated straight after preparation
     // so that it matches the parent.
@@ -120,7 +119,7 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
    * @param timeline 子源的时间线。
    */
   public abstract void prepareSourceInternal(
-          T id, Source mediaSource, MediaTimeline timeline);
+          T id, Source mediaSource, Timeline timeline);
 
   /**
    * Holds what release() needs to undo a preparation: the child, the caller it was prepared with,
@@ -176,7 +175,7 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
     public void onLoadStarted(
             int windowIndex,
             Source.PeriodId mediaPeriodId,
-            Reflection loadEventInfo,
+            LoadEventInfo loadEventInfo,
             LoadData mediaLoadData) {
       if (maybeUpdateMediaPeriod(windowIndex, mediaPeriodId)) {
         mediaEventDispatcher.loadStarted(loadEventInfo, updateMediaLoadData(mediaLoadData));
@@ -187,7 +186,7 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
     public void onLoadCompleted(
             int windowIndex,
             Source.PeriodId mediaPeriodId,
-            Reflection loadEventInfo,
+            LoadEventInfo loadEventInfo,
             LoadData mediaLoadData) {
       if (maybeUpdateMediaPeriod(windowIndex, mediaPeriodId)) {
         mediaEventDispatcher.loadCompleted(loadEventInfo, updateMediaLoadData(mediaLoadData));
@@ -198,7 +197,7 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
     public void onLoadCanceled(
             int windowIndex,
             Source.PeriodId mediaPeriodId,
-            Reflection loadEventInfo,
+            LoadEventInfo loadEventInfo,
             LoadData mediaLoadData) {
       if (maybeUpdateMediaPeriod(windowIndex, mediaPeriodId)) {
         mediaEventDispatcher.loadCanceled(loadEventInfo, updateMediaLoadData(mediaLoadData));
@@ -209,7 +208,7 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
     public void onLoadError(
             int windowIndex,
             Source.PeriodId mediaPeriodId,
-            Reflection loadEventInfo,
+            LoadEventInfo loadEventInfo,
             LoadData mediaLoadData,
             IOException error,
             boolean wasCanceled) {
@@ -288,14 +287,14 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
       }
       SourceEventListener.Dispatcher mediaEventDispatcher = this.mediaEventDispatcher;
       if (mediaEventDispatcher.windowIndex != windowIndex
-              || !Utils.areEqual(mediaEventDispatcher.periodId, mediaPeriodId2)) {
+              || !Util.areEqual(mediaEventDispatcher.periodId, mediaPeriodId2)) {
         // The rebuilt media dispatcher uses a media time offset of 0.
         this.mediaEventDispatcher =
                 BaseMediaSource.this.eventDispatcher.withParameters(windowIndex, mediaPeriodId2, 0L);
       }
       DrmListener.Dispatcher drmEventDispatcher = this.drmEventDispatcher;
       if (drmEventDispatcher.windowIndex != windowIndex
-              || !Utils.areEqual(drmEventDispatcher.periodId, mediaPeriodId2)) {
+              || !Util.areEqual(drmEventDispatcher.periodId, mediaPeriodId2)) {
         // The DRM dispatcher is built from the base DRM dispatcher's listeners, not from the
         // previous forwarding dispatcher.
         DrmListener.Dispatcher baseDispatcher = BaseMediaSource.this.drmDispatcher;

@@ -1,18 +1,18 @@
 package media;
 
-import base.ValueSupplier;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.common.base.Supplier;
 
-import upstream.DataChannel;
+public final class DelegatingSupplier implements Supplier {
 
-public final class DelegatingSupplier implements ValueSupplier {
-
-    public DelegatingSupplier(SourceFactory.DelegateLoader mediaSourceFactory, DataChannel.Factory loaderFactory) {
+    public DelegatingSupplier(SourceFactory.DelegateLoader mediaSourceFactory, DataSource.Factory loaderFactory) {
         this.mediaSourceFactory = mediaSourceFactory;
         this.loaderFactory = loaderFactory;
     }
 
     public final SourceFactory.DelegateLoader mediaSourceFactory;
-    public final DataChannel.Factory loaderFactory;
+    public final DataSource.Factory loaderFactory;
 
     /**
      * Each call builds a new factory and reads extractors from the delegate at call time, so
@@ -21,7 +21,7 @@ public final class DelegatingSupplier implements ValueSupplier {
     @Override
     public final Object get() {
         SourceFactory.DelegateLoader mediaSourceFactory = this.mediaSourceFactory;
-        DataChannel.Factory loaderFactory = this.loaderFactory;
-        return new ProgressiveSource.Factory(loaderFactory, mediaSourceFactory.extractors);
+        DataSource.Factory loaderFactory = this.loaderFactory;
+        return new ProgressiveMediaSource.Factory(loaderFactory, mediaSourceFactory.extractors);
     }
 }

@@ -1,12 +1,13 @@
 package media;
 
-import extractor.PositionMap;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 public final class PlaybackUpdateTask implements java.lang.Runnable {
     public final ProgressivePeriod player;
-    public final PositionMap timeline;
+    public final SeekMap timeline;
 
-    public PlaybackUpdateTask(ProgressivePeriod player, PositionMap timeline) {
+    public PlaybackUpdateTask(ProgressivePeriod player, SeekMap timeline) {
         this.player = player;
         this.timeline = timeline;
     }
@@ -14,15 +15,15 @@ public final class PlaybackUpdateTask implements java.lang.Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ProgressivePeriod player = this.player;
-        PositionMap timeline = this.timeline;
+        SeekMap timeline = this.timeline;
         // With metadata headers present, the extracted map is replaced by a non-seekable one, but
         // the duration below still comes from the extracted map.
-        player.positionMap = player.metadataHeaders == null ? timeline : new PositionMap.NonSeekable(-9223372036854775807L, 0L);
+        player.positionMap = player.metadataHeaders == null ? timeline : new SeekMap.Unseekable(-9223372036854775807L, 0L);
         player.durationUs = timeline.getDurationUs();
         // Live only when the length is unknown and the duration equals Long.MIN_VALUE + 1.
         player.live = !player.lengthKnown && timeline.getDurationUs() == -9223372036854775807L;
         player.dataType = player.live ? 7 : 1;
-        ((ProgressiveSource) player.listener).onSourceInfoRefreshed(player.durationUs, timeline.isSeekable(), player.live);
+        ((ProgressiveMediaSource) player.listener).onSourceInfoRefreshed(player.durationUs, timeline.isSeekable(), player.live);
         // Only the first update finishes preparation; later updates just refresh the source info.
         if (!player.prepared) {
             player.maybeFinishPrepare();

@@ -2,6 +2,7 @@ package media;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
+import java.lang.reflect.Method;
 import java.util.Objects;
 
 /**
@@ -33,8 +34,14 @@ public final class RunnableTask implements java.lang.Runnable {
                 return;
             default:
                 DefaultTimeBar defaultTimeBar = (DefaultTimeBar) this.target;
-                int i = DefaultTimeBar.m0;
-                defaultTimeBar.h(false);
+                // stopScrubbing(false) is private in DefaultTimeBar, so it is reached by reflection.
+                try {
+                    Method stopScrubbing = DefaultTimeBar.class.getDeclaredMethod("stopScrubbing", boolean.class);
+                    stopScrubbing.setAccessible(true);
+                    stopScrubbing.invoke(defaultTimeBar, false);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 return;
         }
     }

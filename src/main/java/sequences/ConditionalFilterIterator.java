@@ -3,11 +3,11 @@ package sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class ConditionalFilterIterator implements Iterator, MappedMarker {
+public final class ConditionalFilterIterator implements Iterator, KMappedMarker {
 	public Object nextItem;
 	/**
 	 * -1 means not yet computed, 1 means nextItem holds the next match, and 0 means the source is

@@ -2,7 +2,9 @@ package sequences;
 
 import java.util.Iterator;
 
-import functions.Function1;
+import kotlin.sequences.Sequence;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps elements whose predicate result equals sendWhen, so false keeps the non-matching ones.

@@ -2,7 +2,9 @@ package sequences;
 
 import java.util.Iterator;
 
-import iterators.EmptyIterator;
+import kotlin.sequences.Sequence;
+
+import kotlin.collections.EmptyIterator;
 
 /**
  * A sequence which returns no values.

@@ -2,7 +2,9 @@ package sequences;
 
 import java.util.Iterator;
 
-import functions.Function1;
+import kotlin.sequences.Sequence;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lazy filter. Unlike ConditionalFilterSequence, its iterator stops at the first rejected element

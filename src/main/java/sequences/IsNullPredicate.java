@@ -1,8 +1,8 @@
 package sequences;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lambda.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless predicate that is true for null elements, shared through INSTANCE.

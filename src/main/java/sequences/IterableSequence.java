@@ -2,13 +2,15 @@ package sequences;
 
 import java.util.Iterator;
 
-import markers.MappedMarker;
+import kotlin.sequences.Sequence;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Adapts a Sequence to Iterable for for-each loops. Each iterator comes straight from the
  * sequence.
  */
-public final class IterableSequence implements Iterable<Object>, MappedMarker {
+public final class IterableSequence implements Iterable<Object>, KMappedMarker {
 
 	public final Sequence sequence;
 

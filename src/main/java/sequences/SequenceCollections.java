@@ -1,9 +1,11 @@
 package sequences;
 
-import collect.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.sequences.Sequence;
 import java.util.List;
 
 public class SequenceCollections extends SequenceUtils {
@@ -24,7 +26,7 @@ public class SequenceCollections extends SequenceUtils {
 	}
 
 	public static final <T> List<T> toList(Sequence<? extends T> sequence) {
-		// Builds the mutable list first, then passes it to ListUtils.toReadOnlyList.
-		return ListUtils.toReadOnlyList(toMutableList(sequence));
+		// Builds the mutable list first, then passes it to CollectionsKt.optimizeReadOnlyList.
+		return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
 	}
 }

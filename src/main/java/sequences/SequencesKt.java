@@ -1,15 +1,16 @@
 package sequences;
 
-import androidx.fragment.app.u0_2;
-
 import java.util.Iterator;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
 
-import lambda.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public class SequencesKt extends u0_2 {
+import kotlin.jvm.internal.Lambda;
+
+public class SequencesKt {
 
 	/**
 	 * The inner sequence returns the same source iterator on every call.
@@ -21,7 +22,7 @@ public class SequencesKt extends u0_2 {
 				return source;
 			}
 		};
-		return !(sequence instanceof ConstrainedSequence) ? new ConstrainedSequence(sequence) : sequence;
+		return !(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence(sequence) : sequence;
 	}
 
 	public static final <T> Sequence<T> generateSequence(final T seed, final Function1<? super T, ? extends T> nextFunction) {

@@ -2,9 +2,11 @@ package sequences;
 
 import java.util.Iterator;
 
-import functions.Function1;
+import kotlin.sequences.Sequence;
 
-import markers.MappedMarker;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 public final class TransformSequence<T, R> implements Sequence<R> {
 	public final Sequence<T> sequence;
@@ -24,7 +26,7 @@ public final class TransformSequence<T, R> implements Sequence<R> {
 	 * Maps lazily, one element per next(). hasNext only delegates, so transform never runs ahead
 	 * of next().
 	 */
-	final class TransformIterator implements Iterator<R>, MappedMarker {
+	final class TransformIterator implements Iterator<R>, KMappedMarker {
 		/**
 		 * Taken once per TransformIterator, when it is constructed.
 		 */

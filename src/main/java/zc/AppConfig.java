@@ -2,8 +2,6 @@ package zc;
 
 import android.content.Context;
 
-import e.PermissionKeys;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +17,7 @@ public class AppConfig {
     public String label;
     public int locationRequest;
     public int pendingState;
+    public int slpCount = -1;
 
     public static class InstanceHolder {
         public static final AppConfig INSTANCE = new AppConfig();
@@ -87,7 +86,7 @@ public class AppConfig {
              return hasGrantedInMemory;
         }
         if (bool == null) {
-            String key = PermissionKeys.buildKey("hrc_permission", permissionId);
+            String key = "hrc_permission" + permissionId;
             Map<Integer, Boolean> permissionMap = getPermissionMap();
             Integer valueOf = permissionId;
             boolean boolPref = false;
@@ -102,7 +101,7 @@ public class AppConfig {
     }
 
     public void setPermission(Context context, boolean status, int permissionId) {
-        String key = PermissionKeys.buildKey("hrc_permission", permissionId);
+        String key = "hrc_permission" + permissionId;
         // The map is updated first, so reads see the new status even though apply writes to disk
         // later.
         getPermissionMap().put(permissionId, status);

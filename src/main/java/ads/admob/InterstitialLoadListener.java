@@ -2,8 +2,8 @@ package ads.admob;
 
 import android.content.Context;
 
-import adlog.AdLogger;
-import aderror.AdErrorInfo;
+import app.logging.EventLogger;
+import aderrors.AdError;
 import adsdk.LoadAdError;
 import interstitial.InterstitialAd;
 import interstitial.InterstitialLoadCallback;
@@ -25,9 +25,9 @@ public class InterstitialLoadListener extends InterstitialLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         if(holder.listener!=null){
-            holder.listener.onLoadFailed(context, new AdErrorInfo("AdmobInterstitial:onAdFailedToLoad errorCode:"+loadAdError.code+" -> "+loadAdError.message, 6));
+            holder.listener.onLoadFailed(context, new AdError("AdmobInterstitial:onAdFailedToLoad errorCode:"+loadAdError.code+" -> "+loadAdError.message, 6));
         }
-        AdLogger.getInstance().log(context, "AdmobInterstitial:onAdFailedToLoad");
+        EventLogger.getLogger().log(context, "AdmobInterstitial:onAdFailedToLoad");
     }
 
     @Override
@@ -44,7 +44,7 @@ public class InterstitialLoadListener extends InterstitialLoadCallback {
                 holder.interstitialAd.setPaidEventListener(new InterstitialPaidListener(this));
             }
         }
-        AdLogger.getInstance().log(context, "AdmobInterstitial:onAdLoaded");
+        EventLogger.getLogger().log(context, "AdmobInterstitial:onAdLoaded");
 
     }
 }

@@ -19,4 +19,11 @@ public class NativeBannerLoadParams implements NativeAd.LoadedListener {
         this.context = context;
         this.activity = activity;
     }
+
+    @Override
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        // Kept on the banner, where NativeBannerPaidListener reads it when a paid event comes.
+        banner.nativeAd = nativeAd;
+        nativeAd.setPaidEventListener(new NativeBannerPaidListener(this));
+    }
 }

@@ -3,7 +3,7 @@ package androidx.lifecycle;
 import android.graphics.Paint;
 
 import util.EnumOrdinals;
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 public final class a1_2 {
 	public static ViewModel a(

@@ -1,6 +1,6 @@
 package androidx.lifecycle;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

@@ -3,26 +3,24 @@ package androidx.lifecycle;
 import android.content.Context;
 import android.os.RemoteException;
 
-import ads.AdsHelper;
-
 import admob.RequestConfiguration;
 
 import app.ads.EventLogger;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import initialization.InitializationStatus;
 import initialization.OnInitializationCompleteListener;
 
-import internal.ScopeCoroutine;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-import intrinsics.UndispatchedKt;
+import kotlinx.coroutines.intrinsics.UndispatchedKt;
 
-import kotlinx.CoroutineScope;
-import kotlinx.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -62,9 +60,8 @@ public class d1_2 implements w8.d1_2 {
 				return;
 			}
 			if (manager.d) {
-				// On this path the listener must be an AdsHelper.InitListener, or the cast throws.
 				InitializationStatus status = manager.a();
-				((AdsHelper.InitListener) listener).onInitializationComplete(status);
+				listener.onInitializationComplete(status);
 				return;
 			}
 			manager.c = true;
@@ -119,10 +116,9 @@ public class d1_2 implements w8.d1_2 {
 	
 	public static final boolean c(CoroutineScope scope) {
 		CoroutineContext context = scope.getCoroutineContext();
-		int s = Job.s;
-		Job job = context.get(Job.Key.u);
+		Job job = context.get(Job.Key);
 		// A scope without a Job yields true.
-		return job == null ? true : job.a();
+		return job == null ? true : job.isActive();
 	}
 	
 	/**

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * Forwards a click on this span to the host as an accessibility action.
  */
@@ -11,9 +13,9 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
     public final int spanId;
 
     public final int action;
-    public final AccessibilityNodeInfoHolder host;
+    public final AccessibilityNodeInfoCompat host;
 
-    public AccessibilityClickableSpan(int virtualViewId, AccessibilityNodeInfoHolder accessibilityNodeProviderCompat, int action) {
+    public AccessibilityClickableSpan(int virtualViewId, AccessibilityNodeInfoCompat accessibilityNodeProviderCompat, int action) {
         this.spanId = virtualViewId;
         this.host = accessibilityNodeProviderCompat;
         this.action = action;
@@ -25,6 +27,6 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
         // The span id goes under this key so the receiver can tell which span was clicked. A fresh
         // Bundle is built for every click.
         args.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        host.info.performAction(this.action, args);
+        host.performAction(this.action, args);
     }
 }

@@ -6,11 +6,11 @@ import app.feedback.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 
-import kc.AdCallbacks;
+import adapters.InterstitialAdapter;
 
 import ads.InterstitialManager;
 
-import wc.AdSingleton;
+import ads.AdSingleton;
 import wc.RewardAdSingleton;
 
 public class AdDisplayHelper {
@@ -81,7 +81,7 @@ public class AdDisplayHelper {
                 AdSingleton.instance = new AdSingleton(null);
             }
             iAds = AdSingleton.instance;
-            iAds.show(activity, new AdCallbacks.Callback() {
+            iAds.show(activity, new InterstitialAdapter.ShowCallback() {
                 @Override
                 public void onResult(boolean result) {
                     if (result) {
@@ -103,7 +103,7 @@ public class AdDisplayHelper {
             RewardAdSingleton.instance = new RewardAdSingleton(null);
         }
         InterstitialManager iAds = RewardAdSingleton.instance;
-        iAds.show(activity, new AdCallbacks.Callback() {
+        iAds.show(activity, new InterstitialAdapter.ShowCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {

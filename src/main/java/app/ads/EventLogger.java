@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import com.google.ads.consent.ConsentStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ee.LazyValue;
-import ee.SynchronizedLazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 
-import oe.ValueFactory;
+import kotlin.jvm.functions.Function0;
 
 import r8.AppComponents;
 
@@ -22,12 +22,12 @@ import w8.Releaser;
 import w8.Resources2;
 import w8.ResourcesHolder;
 
-import xb.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import xb.SortedSetFactory;
 
 import db.StackTraceCollapser;
 
-import lc.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFactory {
     public static final EventLogger instance = new EventLogger();
@@ -40,7 +40,7 @@ public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFact
     public EventLogger(int i) {
     }
 
-    public EventLogger(ConstructorMarker marker) {
+    public EventLogger(DefaultConstructorMarker marker) {
     }
 
     public static synchronized boolean isAdClickLimited(Context context) {
@@ -69,7 +69,7 @@ public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFact
         // The stored setting is read once and kept in analyticsState. Only the value 1 lets events
         // through.
         if (analyticsState == -1) {
-            analyticsState = PrefsHelper.getInt(context, "enable_analytics", 1);
+            analyticsState = PrefsHelper.getIntPref(context, "enable_analytics", 1);
         }
         if (analyticsState == 1) {
             try {
@@ -84,7 +84,7 @@ public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFact
                     }
                 }
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
-                instance.a.b(null, event, bundle, false, true, null);
+                instance.logEvent(event, bundle);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -95,8 +95,8 @@ public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFact
         logFirebaseEvent(context, FirebaseAnalytics.Event.SELECT_CONTENT, new String[]{"content_type", "item_id"}, new String[]{contentType, itemId});
     }
 
-    public static final LazyValue createLazy(ValueFactory initializer) {
-        return new SynchronizedLazyValue<>(initializer, null, 2);
+    public static final Lazy createLazy(Function0 initializer) {
+        return LazyKt.lazy(initializer);
     }
 
     // Collapses repeated runs of frames, keeping at most ten repetitions of each run.

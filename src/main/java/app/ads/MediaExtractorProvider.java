@@ -31,7 +31,7 @@ import w8.ResourcesHolder;
 
 import ta.CrashlyticsLogger;
 
-import lc.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 public class MediaExtractorProvider implements CrashlyticsLogger, ExtractorFactory, ValueProvider, ResourceReleaser, ExtractorProvider, Releaser {
     public static final MediaExtractorProvider instance = new MediaExtractorProvider();
@@ -46,7 +46,7 @@ public class MediaExtractorProvider implements CrashlyticsLogger, ExtractorFacto
      * the process.
      */
     public static long cachedExpiredTime = -1L;
-    public static long lastValue = -1L;
+    public static long requestInterval = -1L;
 
     @Override
     public StreamExtractor[] createExtractors(Uri uri, Map map) {

@@ -11,7 +11,7 @@ import elvizo.transfer.movetoios.clone.R;
 import java.util.ArrayList;
 import java.util.Random;
 
-import q4.AdSourceList;
+import adrequest.AdRequestList;
 
 import k7.AdSourceSorter;
 
@@ -23,7 +23,7 @@ import rc.OtherProvider;
 
 import app.navigation.NavHelper;
 
-import lc.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 import ads.AdHolder;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public final class NativeAdConfigs extends AdHolder {
     public static NativeAdConfigs instance;
 
-    public AdSourceList buildAdSources(Context context, AdSourceList adSourceList) {
+    public AdRequestList buildAdSources(Context context, AdRequestList adSourceList) {
         String adMediation;
         a0_2 options;
         // These literals are equal, so adMediation always starts empty and the ordering logic

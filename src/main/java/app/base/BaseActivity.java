@@ -27,7 +27,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the window and inflated views pick it up;
         // theme type 1 selects dark, anything else light.
-        int themeType = AppConfig.Holder.INSTANCE.getThemeType(this);
+        int themeType = AppConfig.InstanceHolder.INSTANCE.getThemeType(this);
         setTheme(themeType == 1 ? R.style.DarkTheme : R.style.LightTheme);
         super.onCreate(savedInstanceState);
         // Subclasses returning true get no content view, initViews or initData.

@@ -21,9 +21,10 @@ import java.util.Locale;
 import app.feedback.WriteLogCoroutine;
 import app.language.MultiLanguageUtil;
 import elvizo.transfer.movetoios.clone.R;
-import coroutines.Dispatchers;
-import coroutines.GlobalScope;
-import helper.ActivityHelper;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public abstract class ImmersiveFragment extends Fragment {
 
@@ -95,8 +96,8 @@ public abstract class ImmersiveFragment extends Fragment {
             // Append the shown fragment's name to the log file in the background
             FragmentActivity activity = getActivity();
             String content = "inFragment: " + getLogContent();
-            ActivityHelper.launch(GlobalScope.INSTANCE, Dispatchers.IO, 0,
-                    new WriteLogCoroutine(activity, "elvizo.log", content, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    new WriteLogCoroutine(activity, "elvizo.log", content, null));
         }
     }
 

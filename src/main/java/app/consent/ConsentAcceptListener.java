@@ -3,17 +3,17 @@ package app.consent;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.ads.consent.ConsentStatus;
 
 import app.prefs.PrefsHelper;
 
 public class ConsentAcceptListener implements View.OnClickListener {
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     public final Context context;
 
-    public ConsentAcceptListener(Context context, b_2 dialog) {
+    public ConsentAcceptListener(Context context, AlertDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }

@@ -19,7 +19,7 @@ import app.logging.EventLogger;
 
 import java.util.Locale;
 
-import app.prefs.PolicyInfo;
+import policy.PolicyInfo;
 import app.prefs.PrefsHelper;
 
 import ltd.sd.common.core.activity.PolicyActivity;

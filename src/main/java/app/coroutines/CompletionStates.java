@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import app.markers.ReflectionFactory;
+import kotlinx.coroutines.internal.Symbol;
 
 import elvizo.transfer.movetoios.clone.R;
 
@@ -23,11 +23,11 @@ public final class CompletionStates implements Releaser {
     /**
      * Each marker is a single shared instance, created once at class load.
      */
-    public static final ReflectionFactory COMPLETING_ALREADY_MARKER = new ReflectionFactory("COMPLETING_ALREADY");
-    public static final ReflectionFactory COMPLETING_WAITING_CHILDREN_MARKER = new ReflectionFactory("COMPLETING_WAITING_CHILDREN");
-    public static final ReflectionFactory COMPLETING_RETRY_MARKER = new ReflectionFactory("COMPLETING_RETRY");
-    public static final ReflectionFactory TOO_LATE_TO_CANCEL_MARKER = new ReflectionFactory("TOO_LATE_TO_CANCEL");
-    public static final ReflectionFactory SEALED_MARKER = new ReflectionFactory("SEALED");
+    public static final Symbol COMPLETING_ALREADY_MARKER = new Symbol("COMPLETING_ALREADY");
+    public static final Symbol COMPLETING_WAITING_CHILDREN_MARKER = new Symbol("COMPLETING_WAITING_CHILDREN");
+    public static final Symbol COMPLETING_RETRY_MARKER = new Symbol("COMPLETING_RETRY");
+    public static final Symbol TOO_LATE_TO_CANCEL_MARKER = new Symbol("TOO_LATE_TO_CANCEL");
+    public static final Symbol SEALED_MARKER = new Symbol("SEALED");
     /**
      * Shared result instances, so no new BatchRequest is built per call.
      */

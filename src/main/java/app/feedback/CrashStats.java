@@ -2,7 +2,10 @@ package app.feedback;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.c_2;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +40,7 @@ public final class CrashStats {
              */
             public final CrashPrefs getInstance(Context context) {
                 CrashPrefs instance;
-                e4.f_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 CrashPrefs instance2 = CrashPrefs.instance;
                 if (instance2 == null) {
                     synchronized (this) {
@@ -56,7 +59,7 @@ public final class CrashStats {
         public CrashPrefs(Context applicationContext) {
             // Mode 0 is MODE_PRIVATE.
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("crash_prefs", 0);
-            e4.f_2.d(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             this.prefs = sharedPreferences;
         }
     }
@@ -71,7 +74,7 @@ public final class CrashStats {
         }
 
         /**
-         * Equal when both lists compare equal under e4.f_2.a.
+         * Equal when both lists compare equal under Intrinsics.areEqual.
          */
         public boolean equals(Object obj) {
             if (this == obj) {
@@ -81,7 +84,7 @@ public final class CrashStats {
                 return false;
             }
             CrashTypeVo crashTypeVo = (CrashTypeVo) obj;
-            if (!e4.f_2.a(this.adTypeList, crashTypeVo.adTypeList) || !e4.f_2.a(this.dbTypeList, crashTypeVo.dbTypeList)) {
+            if (!Intrinsics.areEqual(this.adTypeList, crashTypeVo.adTypeList) || !Intrinsics.areEqual(this.dbTypeList, crashTypeVo.dbTypeList)) {
                 return false;
             }
             return true;
@@ -92,7 +95,7 @@ public final class CrashStats {
         }
 
         public String toString() {
-            StringBuilder builder = c_2.a("CrashTypeVo(adTypeList=");
+            StringBuilder builder = new StringBuilder("CrashTypeVo(adTypeList=");
             builder.append(this.adTypeList);
             builder.append(", dbTypeList=");
             builder.append(this.dbTypeList);
@@ -122,7 +125,7 @@ public final class CrashStats {
          */
         public final void save(Context ctx, boolean isBlock) throws JSONException {
             String put = new JSONObject().put("adCrashNum", this.adCrashNum).put("dbCrashNum", this.dbCrashNum).put("timeOut", this.timeOut).put("adLastCrashTime", this.adLastCrashTime).put("dbLastCrashTime", this.dbLastCrashTime).toString();
-            e4.f_2.d(put, "JSONObject().also {\n    \u2026\n            }.toString()");
+            Intrinsics.checkNotNullExpressionValue(put, "JSONObject().also {\n    \u2026\n            }.toString()");
             if (isBlock) {
                 CrashPrefs.FACTORY.getInstance(ctx).prefs.edit().putString("crash_vo", put).commit();
             } else {
@@ -158,7 +161,7 @@ public final class CrashStats {
         }
 
         public String toString() {
-            StringBuilder builder = c_2.a("CrashAnalyticsVo(adCrashNum=");
+            StringBuilder builder = new StringBuilder("CrashAnalyticsVo(adCrashNum=");
             builder.append(this.adCrashNum);
             builder.append(", dbCrashNum=");
             builder.append(this.dbCrashNum);
@@ -174,16 +177,16 @@ public final class CrashStats {
     }
 
     /**
-     * True when we.j_2.z gives a non-negative result for any entry. The loop does not stop early,
+     * True when indexOf gives a non-negative result for any entry. The loop does not stop early,
      * and an empty list gives false.
      */
     public static final boolean containsAnyType(String element, List typeList) {
-        e4.f_2.e(element, "element");
-        e4.f_2.e(typeList, "typeList");
+        Intrinsics.checkNotNullParameter(element, "element");
+        Intrinsics.checkNotNullParameter(typeList, "typeList");
         Iterator it = typeList.iterator();
         boolean found = false;
         while (it.hasNext()) {
-            if (we.j_2.z(element, (String) it.next(), 0, false, 6) >= 0) {
+            if (element.indexOf((String) it.next()) >= 0) {
                 found = true;
             }
         }
@@ -211,7 +214,7 @@ public final class CrashStats {
             cachedVo = new CrashVo(jSONObject.optInt("adCrashNum", 0), jSONObject.optInt("dbCrashNum", 0), jSONObject.optLong("timeOut", 129600000L), jSONObject.optLong("adLastCrashTime", 0L), jSONObject.optLong("dbLastCrashTime", 0L));
         }
         CrashVo crashVo = cachedVo;
-        e4.f_2.c(crashVo);
+        Intrinsics.checkNotNull(crashVo);
         return crashVo;
     }
 
@@ -222,15 +225,15 @@ public final class CrashStats {
     public static final List toStringList(JSONArray jSONArray) {
         ArrayList arrayList = new ArrayList();
         int length = jSONArray.length();
-        te.a_2 range;
+        IntProgression range;
         if (length <= Integer.MIN_VALUE) {
-            range = te.c_2.y;
+            range = IntRange.Companion.getEMPTY();
         } else {
-            range = new te.c_2(0, length - 1);
+            range = new IntRange(0, length - 1);
         }
-        Iterator it = range.iterator();
-        while (((te.b_2) it).w) {
-            int index = ((fe.o_2) it).a();
+        IntIterator it = range.iterator();
+        while (it.hasNext()) {
+            int index = it.nextInt();
             try {
                 arrayList.add(jSONArray.getString(index));
             } catch (Exception ignored) {

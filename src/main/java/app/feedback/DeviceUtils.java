@@ -14,6 +14,8 @@ import android.os.StatFs;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import zc.AppConfig;
 import zc.PrefsHelper;
 
@@ -72,7 +74,7 @@ public class DeviceUtils {
         } catch (Exception ignored) {
         }
         if (TextUtils.isEmpty(deviceId)) {
-            AppConfig instance = AppConfig.Holder.instance;
+            AppConfig instance = AppConfig.InstanceHolder.INSTANCE;
             if (context == null) {
                 return UUID.randomUUID().toString();
             }
@@ -134,7 +136,7 @@ public class DeviceUtils {
         String result = "";
         try {
             // Returns an empty string whenever the fine-location check does not give 0.
-            if (e0.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 return "";
             }
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
@@ -177,6 +179,22 @@ public class DeviceUtils {
         } catch (Exception ignored) {
             return result;
         }
+    }
+
+    /**
+     * The name the user gave the phone (Settings "device_name"), or the model name when there is
+     * none. It starts the service name other phones see during discovery.
+     */
+    public static String getDeviceName(Context context) {
+        String name = null;
+        try {
+            name = Settings.Global.getString(context.getContentResolver(), "device_name");
+        } catch (Exception ignored) {
+        }
+        if (TextUtils.isEmpty(name)) {
+            name = Build.MODEL;
+        }
+        return name;
     }
 
     public static float getAvailableStorage() {

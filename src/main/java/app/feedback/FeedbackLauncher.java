@@ -11,13 +11,14 @@ import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import feedback.FeedbackHelper;
+import app.feedback3.FeedbackHelper;
+import app.feedback3.FeedbackHook;
 import app.feedback3.ReasonType;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import settings.AppSettings;
+import zc.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +31,7 @@ public final class FeedbackLauncher {
      */
     public static final class DefaultFeedbackConfig extends FeedbackHelper {
         @Override
-        public void submitFeedback(FeedbackActivity feedbackActivity, ArrayList<ReasonType> arrayList, ArrayList<Uri> arrayList2, EditText editText, android.support.v4.media.b_2 feedback3, Function0<Unit> function0) {
+        public void submitFeedback(FeedbackActivity feedbackActivity, ArrayList<ReasonType> arrayList, ArrayList<Uri> arrayList2, EditText editText, FeedbackHook feedback3, Function0<Unit> function0) {
             Intrinsics.checkNotNullParameter(arrayList, "reasonList");
             Intrinsics.checkNotNullParameter(arrayList2, "uriList");
             boolean z = false;
@@ -132,11 +133,11 @@ public final class FeedbackLauncher {
         Intrinsics.checkNotNullExpressionValue(string6, "activity.getString(R.string.something_else)");
         arrayList.add(new ReasonType(string6, false, 2));
         // isDark is true only when the theme type is 1.
-        boolean z = AppSettings.Holder.INSTANCE.getThemeType(activity) == 1;
+        boolean z = AppConfig.InstanceHolder.INSTANCE.getThemeType(activity) == 1;
         FeedbackSender feedbackSender = new FeedbackSender();
         // The sender travels through a static field, not the Intent. It must be set before the
         // activity starts, and each launch replaces the previous one.
-        FeedbackActivity.K = feedbackSender;
+        FeedbackActivity.contextHelper = feedbackSender;
         Intent intent = new Intent(activity, FeedbackActivity.class);
         intent.putExtra("isDark", z);
         intent.putExtra("reasonList", arrayList);

@@ -9,29 +9,31 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
 
-import launcher.CoroutineLauncher;
+import app.feedback3.FeedbackHook;
+import app.language.MultiLanguageUtil;
 import mail.SendEmailCallback;
 import zc.PrefsHelper;
-import wrappers.ContextWrappers;
 
 /**
- * Sender handed to FeedbackActivity through a static field. m gathers diagnostics into JSON and
+ * Sender handed to FeedbackActivity through a static field. sendFeedback gathers diagnostics into JSON and
  * starts the email send.
  */
-public final class FeedbackSender extends android.support.v4.media.b_2 {
+public final class FeedbackSender extends FeedbackHook {
     @Override
-    public void m(Context context, SendEmailCallback sendEmailCallback) {
+    public void sendFeedback(Context context, SendEmailCallback sendEmailCallback) {
         try {
             d1_2.d(context, "feedback_send_click", "");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("NativeFirebaseID", PrefsHelper.getStringPref(context, "cd_fb_user_id", ""));
             // Each crash entry is written as "count:time". getCrashVo is called again for every
             // field read.
-            jSONObject.put("ADCrash", CrashStats.getCrashVo(context).adCrashCount + ":" + CrashStats.getCrashVo(context).adCrashTime);
-            jSONObject.put("DBCrash", CrashStats.getCrashVo(context).dbCrashCount + ":" + CrashStats.getCrashVo(context).dbCrashTime);
+            jSONObject.put("ADCrash", CrashStats.getCrashVo(context).adCrashNum + ":" + CrashStats.getCrashVo(context).adLastCrashTime);
+            jSONObject.put("DBCrash", CrashStats.getCrashVo(context).dbCrashNum + ":" + CrashStats.getCrashVo(context).dbLastCrashTime);
             try {
                 // The installer lookup may return empty or throw. Both cases store "", so the
                 // InstallerFrom key is always present.
@@ -50,15 +52,15 @@ public final class FeedbackSender extends android.support.v4.media.b_2 {
             GlobalScope globalScope = GlobalScope.INSTANCE;
             // GlobalScope is not tied to the activity's lifecycle. The send runs on the main
             // dispatcher, so the callback is invoked on the main thread.
-            CoroutineLauncher.launch(globalScope, MainDispatcherLoader.dispatcher, 0, new SendEmailCoroutine(sendEmailCallback, context, jSONObject, null), 2, null);
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SendEmailCoroutine(sendEmailCallback, context, jSONObject, null));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
     }
 
     @Override
-    public Context f(Context context) {
-        return ContextWrappers.wrap(context);
+    public Context wrapContext(Context context) {
+        return MultiLanguageUtil.INSTANCE.wrapContext(context);
     }
 
     // Rethrows a checked exception without declaring it.

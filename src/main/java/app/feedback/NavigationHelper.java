@@ -99,7 +99,7 @@ public class NavigationHelper {
                 navController = findNavController(activity);
             }
             // A null controller makes this throw, and the exception is only printed.
-            navController.l();
+            navController.popBackStack();
             NavDestination entry = getCurrentEntry(activity);
             if (entry != null) {
                 this.currentDestination = entry.getId();

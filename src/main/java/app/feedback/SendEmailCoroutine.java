@@ -2,7 +2,7 @@ package app.feedback;
 
 import android.content.Context;
 
-import androidx.fragment.app.u0_2;
+import kotlin.ResultKt;
 
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.common.utils.CDFileProvider;
@@ -39,7 +39,7 @@ public final class SendEmailCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        u0_2.p(obj);
+        ResultKt.throwOnFailure(obj);
         SendEmailCallback sendEmailCallback = this.$callback;
         String appName = this.$context.getString(R.string.copy_data_app_name);
         Intrinsics.checkNotNullExpressionValue(appName, "context.getString(R.string.copy_data_app_name)");

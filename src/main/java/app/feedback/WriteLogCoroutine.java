@@ -3,7 +3,7 @@ package app.feedback;
 import android.content.Context;
 import android.util.Base64;
 
-import androidx.fragment.app.u0_2;
+import kotlin.ResultKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ public final class WriteLogCoroutine extends SuspendLambda implements Function2 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        u0_2.p(obj);
+        ResultKt.throwOnFailure(obj);
         FileOutputStream fileOutputStream = null;
         try {
             try {

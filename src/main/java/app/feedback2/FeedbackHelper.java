@@ -1,22 +1,22 @@
 package app.feedback2;
 
-import media.MediaLog;
-import media.MediaUtil;
+import android.util.Log;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import androidx.appcompat.widget.alpha.utils.FbFileProvider;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import dispatch.DispatchedContinuation;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
-import charsets.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +33,7 @@ import supply.Releaser;
 import supply.Resources2;
 import supply.ResourcesHolder;
 
-import cancellable.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public class FeedbackHelper implements Releaser {
     public static final FeedbackHelper INSTANCE = new FeedbackHelper();
@@ -84,7 +84,7 @@ public class FeedbackHelper implements Releaser {
     public static IBinder getBinderCompat(Bundle bundle, String key) {
         // A null result can mean a missing key or a failed reflective call; callers cannot tell
         // the two apart.
-        if (MediaUtil.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             return bundle.getBinder(key);
         } else {
             if (getIBinderMethod == null) {
@@ -94,7 +94,7 @@ public class FeedbackHelper implements Releaser {
                     getIBinderMethod = Bundle.class.getMethod("getIBinder", String.class);
                     getIBinderMethod.setAccessible(true);
                 } catch (NoSuchMethodException e) {
-                    MediaLog.log("BundleUtil", message, e);
+                    Log.e("BundleUtil", message, e);
                     return null;
                 }
             }
@@ -102,7 +102,7 @@ public class FeedbackHelper implements Releaser {
             try {
                 return (IBinder) getIBinderMethod.invoke(bundle, key);
             } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException e) {
-                MediaLog.log("BundleUtil", "Failed to invoke getIBinder via reflection", e);
+                Log.e("BundleUtil", "Failed to invoke getIBinder via reflection", e);
                 return null;
             }
         }
@@ -112,7 +112,7 @@ public class FeedbackHelper implements Releaser {
      * Below API 18, lookup or invoke failures are logged and the binder is silently not stored.
      */
     public static void putBinderCompat(Bundle bundle, String key, IBinder binder) {
-        if (MediaUtil.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             bundle.putBinder(key, binder);
         } else {
             if (putIBinderMethod == null) {
@@ -122,7 +122,7 @@ public class FeedbackHelper implements Releaser {
                     putIBinderMethod = Bundle.class.getMethod("putIBinder", String.class, IBinder.class);
                     putIBinderMethod.setAccessible(true);
                 } catch (NoSuchMethodException e) {
-                    MediaLog.log("BundleUtil", message, e);
+                    Log.e("BundleUtil", message, e);
                     return;
                 }
             }
@@ -130,7 +130,7 @@ public class FeedbackHelper implements Releaser {
             try {
                 putIBinderMethod.invoke(bundle, key, binder);
             } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException e) {
-                MediaLog.log("BundleUtil", "Failed to invoke putIBinder via reflection", e);
+                Log.e("BundleUtil", "Failed to invoke putIBinder via reflection", e);
             }
         }
     }
@@ -146,15 +146,15 @@ public class FeedbackHelper implements Releaser {
      * reuses its claimed instance when the reset succeeds, and otherwise gets a new one with mode
      * 2.
      */
-    public static final CancellableContinuation
+    public static final CancellableContinuationImpl
     getOrCreateCancellable(final Continuation continuation) {
         if (!(continuation instanceof DispatchedContinuation)) {
-            return new CancellableContinuation<>(continuation, 1);
+            return new CancellableContinuationImpl<>(continuation, 1);
         } else {
-            CancellableContinuation reusable = ((DispatchedContinuation) continuation).claimReusable();
+            CancellableContinuationImpl reusable = ((DispatchedContinuation) continuation).claimReusableCancellableContinuation$kotlinx_coroutines_core();
             if (reusable != null) {
                 // A claimed instance that cannot be reset is dropped instead of returned.
-                if (!reusable.resetReusable()) {
+                if (!reusable.resetStateReusable()) {
                     reusable = null;
                 }
 
@@ -163,7 +163,7 @@ public class FeedbackHelper implements Releaser {
                 }
             }
 
-            return new CancellableContinuation<>(continuation, 2);
+            return new CancellableContinuationImpl<>(continuation, 2);
         }
     }
 
@@ -190,10 +190,10 @@ public class FeedbackHelper implements Releaser {
      */
     public static final String getCrashLogPath(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Context dpContext = FbFileProvider.getDPContext(context);
-        Intrinsics.checkExpressionValueIsNotNull(dpContext, "FbFileProvider.getDPContext(context)");
+        Context dpContext = FbFileProvider.getProtectedContext(context);
+        Intrinsics.checkExpressionValueIsNotNull(dpContext, "FbFileProvider.getProtectedContext(context)");
         Object dir = dpContext.getCacheDir();
-        Intrinsics.checkExpressionValueIsNotNull(dir, "FbFileProvider.getDPContext(context).cacheDir");
+        Intrinsics.checkExpressionValueIsNotNull(dir, "FbFileProvider.getProtectedContext(context).cacheDir");
         String path = String.valueOf(((File) dir).getAbsolutePath()) + "/feedback_zip";
         dir = new File(path);
         if (!((File) dir).exists()) {
@@ -232,7 +232,7 @@ public class FeedbackHelper implements Releaser {
             if (file.exists()) {
                 FileOutputStream output = new FileOutputStream(file, true);
                 stream = output;
-                byte[] bytes = content.getBytes(Charsets.DEFAULT);
+                byte[] bytes = content.getBytes(Charsets.UTF_8);
                 Intrinsics.checkExpressionValueIsNotNull(bytes, "(this as java.lang.String).getBytes(charset)");
                 output.write(bytes);
                 output.flush();

@@ -2,7 +2,6 @@ package app.feedback3;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.media.b_2;
 import android.text.Editable;
 import android.widget.EditText;
 
@@ -10,9 +9,9 @@ import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ee.k_2;
+import kotlin.Unit;
 
 import feedback.FeedbackCollector;
 
@@ -23,26 +22,26 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import oe.a_2;
+import kotlin.jvm.functions.Function0;
 
-import we.j_2;
+import kotlin.text.StringsKt;
 
 public class FeedbackHelper {
 
     /**
-     * Returns 3 if at least one photo is attached or the text after j_2.H has at least 6
+     * Returns 3 if at least one photo is attached or the text after trimming has at least 6
      * characters. Otherwise it returns 2.
      */
     public int getSubmitState(Context context, ArrayList<ReasonType> reasonList, List<? extends Uri> uriList, EditText inputEditText) {
-        f_2.f(context, "context");
-        f_2.f(reasonList, "reasonList");
-        f_2.f(uriList, "uriList");
-        f_2.f(inputEditText, "inputEditText");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(reasonList, "reasonList");
+        Intrinsics.checkParameterIsNotNull(uriList, "uriList");
+        Intrinsics.checkParameterIsNotNull(inputEditText, "inputEditText");
         boolean hasPhotos = !uriList.isEmpty();
         int minMessageLength = 6;
         Editable text = inputEditText.getText();
-        f_2.b(text, "inputEditText.text");
-        boolean isLengthValid = j_2.H(text).length() >= minMessageLength;
+        Intrinsics.checkExpressionValueIsNotNull(text, "inputEditText.text");
+        boolean isLengthValid = StringsKt.trim(text).length() >= minMessageLength;
         // Either condition alone is enough. Photos with empty text still give 3.
         return hasPhotos | isLengthValid ? 3 : 2;
 
@@ -51,7 +50,7 @@ public class FeedbackHelper {
 
     public String getTitleText(Context context) {
         String string = context.getString(R.string.fb_tell_us_your_problem);
-        f_2.b(string, "context.getString(R.stri\u2026.fb_tell_us_your_problem)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri\u2026.fb_tell_us_your_problem)");
         return string;
 
     }
@@ -61,18 +60,18 @@ public class FeedbackHelper {
      */
     public String getHintText(Context context) {
         String obj = context.getString(R.string.fb_please_tell_more);
-        f_2.b(obj, "context.getString(R.string.fb_please_tell_more)");
+        Intrinsics.checkExpressionValueIsNotNull(obj, "context.getString(R.string.fb_please_tell_more)");
         Object[] args2 = {String.valueOf(6)};
         Object[] args3 = Arrays.copyOf(args2, 1);
         String formattedText = String.format(obj, args3);
-        f_2.b(formattedText, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(formattedText, "java.lang.String.format(format, *args)");
         return formattedText;
 
     }
 
-    public void submitFeedback(FeedbackActivity activity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText inputEditText, b_2 mContext, a_2<k_2> callback) {
-        f_2.f(reasonList, "reasonList");
-        f_2.f(uriList, "uriList");
+    public void submitFeedback(FeedbackActivity activity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText inputEditText, FeedbackHook mContext, Function0<Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(reasonList, "reasonList");
+        Intrinsics.checkParameterIsNotNull(uriList, "uriList");
         // Each reason becomes 1 or 0 in list order, so the array is positional: three reasons with
         // only the second selected give [0,1,0].
         JSONArray reasonSelectArray = new JSONArray();
@@ -82,10 +81,10 @@ public class FeedbackHelper {
         }
         String feedbackContent = inputEditText.getText().toString();
         String reasonSelectData = reasonSelectArray.toString();
-        f_2.b(reasonSelectData, "reasonSelectArray.toString()");
-        f_2.f(feedbackContent, "feedbackContent");
+        Intrinsics.checkExpressionValueIsNotNull(reasonSelectData, "reasonSelectArray.toString()");
+        Intrinsics.checkParameterIsNotNull(feedbackContent, "feedbackContent");
         // The collector gets the photo list, the raw text, the reason array and the callback.
-        mContext.m(activity, new FeedbackCollector(uriList, activity, mContext, feedbackContent, reasonSelectData, callback));
+        mContext.sendFeedback(activity, new FeedbackCollector(uriList, activity, mContext, feedbackContent, reasonSelectData, callback));
 
     }
 }

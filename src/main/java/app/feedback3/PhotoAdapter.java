@@ -14,9 +14,16 @@ import elvizo.transfer.movetoios.clone.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import pe.l_2;
-import pe.q_2;
-import pe.r_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.reflect.KProperty;
 
 /**
  * Lists the attached photos and, while there are fewer than maxCount, adds a trailing tile for
@@ -29,26 +36,26 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        e4.f_2.f(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(context).inflate(rtl ? R.layout.fb_item_photo_rtl : R.layout.fb_item_photo, viewGroup, false);
         Object obj = PhotoViewHolder.viewProperties;
-        e4.f_2.b(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         return new PhotoViewHolder(view);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
-        e4.f_2.f(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Any position past the last photo is the add tile: its delete icon is hidden and the add
         // picture matches darkTheme.
         if (i >= photos.size()) {
             ImageView imageView = holder.getDeleteImage();
-            e4.f_2.b(imageView, "holder.deleteImg");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "holder.deleteImg");
             // 8 is View.GONE, so the hidden icon takes no space.
             imageView.setVisibility(8);
-            ee.d_2 lazy = holder.photoImage;
-            ue.f_2 photoIvProperty = PhotoViewHolder.viewProperties[1];
+            Lazy lazy = holder.photoImage;
+            KProperty photoIvProperty = PhotoViewHolder.viewProperties[1];
             ((ImageView) lazy.getValue()).setImageResource(darkTheme ? R.drawable.fb_ic_feedback_addpic_dark : R.drawable.fb_ic_feedback_addpic);
             // Click listeners are set again on every bind because a recycled holder may have been
             // a photo or the add tile before.
@@ -61,20 +68,20 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         FeedbackHelper config = pageConfig;
         Context context = this.context;
         Object obj = photos.get(i);
-        e4.f_2.b(obj, "uris[position]");
+        Intrinsics.checkExpressionValueIsNotNull(obj, "uris[position]");
         Uri uri = (Uri) obj;
-        ee.d_2 photoLazy = holder.photoImage;
-        ue.f_2 photoIvProperty = PhotoViewHolder.viewProperties[1];
+        Lazy photoLazy = holder.photoImage;
+        KProperty photoIvProperty = PhotoViewHolder.viewProperties[1];
         Object value = photoLazy.getValue();
-        e4.f_2.b(value, "holder.photoIv");
+        Intrinsics.checkExpressionValueIsNotNull(value, "holder.photoIv");
         ImageView img = (ImageView) value;
         Objects.requireNonNull(config);
-        e4.f_2.f(context, "context");
-        f3.d_2 load = f3.g_2.f(context).c(uri);
-        load.E = R.drawable.fb_ic_feedback_adderror;
-        load.d(img);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        DrawableTypeRequest<Uri> load = Glide.with(context).load(uri);
+        load.error(R.drawable.fb_ic_feedback_adderror);
+        load.into(img);
         ImageView imageView2 = holder.getDeleteImage();
-        e4.f_2.b(imageView2, "holder.deleteImg");
+        Intrinsics.checkExpressionValueIsNotNull(imageView2, "holder.deleteImg");
         // 0 is View.VISIBLE. It undoes a GONE left over from an earlier add-tile bind.
         imageView2.setVisibility(0);
         holder.getDeleteImage().setOnClickListener(new DeletePhotoClickListener(this, i));
@@ -91,42 +98,42 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
      * 2 is the delete icon.
      */
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder {
-        public final ee.d_2 deleteImage;
-        public final ee.d_2 photoImage;
+        public final Lazy deleteImage;
+        public final Lazy photoImage;
 
-        public static final ue.f_2[] viewProperties;
+        public static final KProperty[] viewProperties;
 
         static {
-            ue.f_2[] properties = new ue.f_2[3];
-            l_2 photoCvProperty = new l_2(q_2.a(PhotoViewHolder.class), "photoCv", "getPhotoCv()Lcom/google/android/material/card/MaterialCardView;");
-            r_2 factory = q_2.a;
+            KProperty[] properties = new KProperty[3];
+            PropertyReference1Impl photoCvProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoViewHolder.class), "photoCv", "getPhotoCv()Lcom/google/android/material/card/MaterialCardView;");
+            ReflectionFactory factory = new ReflectionFactory();
             Objects.requireNonNull(factory);
             properties[0] = photoCvProperty;
-            l_2 photoIvProperty = new l_2(q_2.a(PhotoViewHolder.class), "photoIv", "getPhotoIv()Landroid/widget/ImageView;");
+            PropertyReference1Impl photoIvProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoViewHolder.class), "photoIv", "getPhotoIv()Landroid/widget/ImageView;");
             Objects.requireNonNull(factory);
             properties[1] = photoIvProperty;
-            l_2 deleteImgProperty = new l_2(q_2.a(PhotoViewHolder.class), "deleteImg", "getDeleteImg()Landroid/widget/ImageView;");
+            PropertyReference1Impl deleteImgProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoViewHolder.class), "deleteImg", "getDeleteImg()Landroid/widget/ImageView;");
             Objects.requireNonNull(factory);
             properties[2] = deleteImgProperty;
             viewProperties = properties;
         }
 
-        public final ee.d_2 photoCard;
+        public final Lazy photoCard;
 
         public final ImageView getDeleteImage() {
-            ee.d_2 lazy = this.deleteImage;
-            ue.f_2 deleteImgProperty = viewProperties[2];
+            Lazy lazy = this.deleteImage;
+            KProperty deleteImgProperty = viewProperties[2];
             return (ImageView) lazy.getValue();
         }
 
         /**
-         * Each view is wrapped with its own finder through uc.a_2.c.
+         * Each view is wrapped with its own finder through LazyKt.lazy.
          */
         public PhotoViewHolder(View view) {
             super(view);
-            photoCard = uc.a_2.c(new PhotoCardFinder(view));
-            photoImage = uc.a_2.c(new PhotoImageFinder(view));
-            deleteImage = uc.a_2.c(new DeleteImageFinder(view));
+            photoCard = LazyKt.lazy(new PhotoCardFinder(view));
+            photoImage = LazyKt.lazy(new PhotoImageFinder(view));
+            deleteImage = LazyKt.lazy(new DeleteImageFinder(view));
         }
     }
 
@@ -143,9 +150,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
      * caller's list.
      */
     public PhotoAdapter(Context appContext, boolean darkTheme, boolean isRtlMode, ArrayList<Uri> uris, int maxCount, FeedbackHelper feedbackPageConfigAdapter, PhotoActionListener photoActionListener) {
-        e4.f_2.f(appContext, "context");
-        e4.f_2.f(uris, "uris");
-        e4.f_2.f(feedbackPageConfigAdapter, "feedbackPageConfigAdapter");
+        Intrinsics.checkParameterIsNotNull(appContext, "context");
+        Intrinsics.checkParameterIsNotNull(uris, "uris");
+        Intrinsics.checkParameterIsNotNull(feedbackPageConfigAdapter, "feedbackPageConfigAdapter");
         this.context = appContext;
         this.darkTheme = darkTheme;
         this.rtl = isRtlMode;

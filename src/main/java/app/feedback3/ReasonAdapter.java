@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ee.k_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import oe.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One row per reason. A tap flips that reason's selected flag.
@@ -24,24 +24,24 @@ public final class ReasonAdapter extends RecyclerView.Adapter {
 
 
     public ArrayList<ReasonType> reasons;
-    public final a_2<k_2> onSelectionChanged;
+    public final Function0<Unit> onSelectionChanged;
     public final boolean rtl;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        f_2.f(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // rtl picks the mirrored row layout.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(rtl ? R.layout.fb_item_rcv_reason_type_rtl : R.layout.fb_item_rcv_reason_type, viewGroup, false);
-        f_2.b(view, "LayoutInflater.from(pare…ason_type, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…ason_type, parent, false)");
         return new ReasonViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ReasonViewHolder holder = (ReasonViewHolder) viewHolder;
-        f_2.f(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         ReasonType reasonType = reasons.get(i);
-        f_2.b(reasonType, "data[position]");
+        Intrinsics.checkExpressionValueIsNotNull(reasonType, "data[position]");
         ReasonType reason = reasonType;
         // Both texts get the same content, so only their visibility shows whether the reason is
         // selected.
@@ -62,7 +62,7 @@ public final class ReasonAdapter extends RecyclerView.Adapter {
      * reasons is kept as given. Clicks change these ReasonType objects directly rather than
      * copies.
      */
-    public ReasonAdapter(boolean rtl, ArrayList<ReasonType> reasons, a_2<k_2> onSelectionChanged) {
+    public ReasonAdapter(boolean rtl, ArrayList<ReasonType> reasons, Function0<Unit> onSelectionChanged) {
         this.rtl = rtl;
         this.reasons = reasons;
         this.onSelectionChanged = onSelectionChanged;
@@ -75,10 +75,10 @@ public final class ReasonAdapter extends RecyclerView.Adapter {
         public ReasonViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.select_tv);
-            f_2.b(findViewById, "view.findViewById(R.id.select_tv)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.select_tv)");
             this.selectText = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.unselect_tv);
-            f_2.b(findViewById2, "view.findViewById(R.id.unselect_tv)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.unselect_tv)");
             this.unselectText = (TextView) findViewById2;
         }
     }

@@ -18,7 +18,7 @@ public final class ReasonClickListener implements View.OnClickListener {
         boolean selected = !reason.selected;
         reason.selected = selected;
         adapter.updateSelection(holder, selected);
-        adapter.onSelectionChanged.c();
+        adapter.onSelectionChanged.invoke();
     }
 
     public ReasonClickListener(ReasonAdapter reasonAdapter, ReasonType reasonType, ReasonAdapter.ReasonViewHolder viewHolder) {

@@ -1,8 +1,7 @@
 package app.feedback3;
 
-import android.support.v4.media.c_2;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -18,7 +17,7 @@ public final class ReasonType implements Serializable {
         if (this != obj) {
             if (obj instanceof ReasonType) {
                 ReasonType reasonType = (ReasonType) obj;
-                if (f_2.a(this.content, reasonType.content) && this.selected == reasonType.selected) {
+                if (Intrinsics.areEqual(this.content, reasonType.content) && this.selected == reasonType.selected) {
                     return true;
                 }
             }
@@ -43,7 +42,7 @@ public final class ReasonType implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder builder = c_2.a("ReasonType(content=");
+        StringBuilder builder = new StringBuilder("ReasonType(content=");
         builder.append(this.content);
         builder.append(", selected=");
         builder.append(this.selected);

@@ -13,6 +13,12 @@ object MultiLanguageUtil {
 
     private val store by lazy { LanguageState() }
 
+    @JvmStatic
+    fun getInstance(): LanguageState {
+        return store
+    }
+
+    @JvmStatic
     fun wrapContext(context: Context):Context{
         Log.d("MultiLanguageUtil", "attachBaseContext curSel: ${store.selectedKey}")
         try {
@@ -69,6 +75,7 @@ object MultiLanguageUtil {
         return tempLocale
     }
 
+    @JvmStatic
     fun getCurrentLanguage(context: Context): LanguageOption {
         val key = store.selectedKey
         Log.d("MultiLanguageUtil", "getCurSelLanguage lanSel = $key")
@@ -100,6 +107,7 @@ object MultiLanguageUtil {
     }
 
 
+    @JvmStatic
     fun setSelectedLanguage(context: Context, selPos: Int): Locale {
         if (selPos < 0 || selPos > store.languages.size - 1) {
             Log.e(

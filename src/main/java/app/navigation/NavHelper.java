@@ -7,11 +7,11 @@ import android.view.View;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import savedstate.SavedStateRegistryOwner;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import config.AppContainer;
 
-import attrs.AttrResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 import color.ColorHelper;
 
@@ -61,7 +61,7 @@ public class NavHelper implements Releaser {
    * resolveOrThrow can be null.
    */
   public static int resolveAttrValue(View view, int attr) {
-    return AttrResolver.resolveOrThrow(view.getContext(), attr,
+    return MaterialAttributes.resolveOrThrow(view.getContext(), attr,
         view.getClass().getCanonicalName());
   }
 
@@ -134,7 +134,7 @@ public class NavHelper implements Releaser {
    * nothing resolves.
    */
   public static int resolveIntAttr(Context context, int attr, int defaultValue) {
-    TypedValue value = AttrResolver.resolve(context, attr);
+    TypedValue value = MaterialAttributes.resolve(context, attr);
     if (value != null) {
       defaultValue = value.data;
     }
@@ -154,7 +154,7 @@ public class NavHelper implements Releaser {
    */
   public static final void addSuppressedException(Throwable error, Throwable exception) {
     if (error != exception) {
-      platform.Platforms.IMPLEMENTATION.addSuppressed(error, exception);
+      error.addSuppressed(exception);
     }
   }
 

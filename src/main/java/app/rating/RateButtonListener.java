@@ -3,11 +3,11 @@ package app.rating;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.MobileAdsInitializer;
+import androidx.lifecycle.d1_2;
 
+import app.feedback.DeviceUtils;
 import app.feedback.FeedbackLauncher;
 import app.feedback.RateDialogHelper;
-import helper.ActivityHelper;
 import rateconfig.RateConfig;
 import ratecallback.RateCallback;
 
@@ -45,9 +45,9 @@ public class RateButtonListener implements View.OnClickListener {
             if (cb != null) {
                 RateDialogHelper.RateListener listener = (RateDialogHelper.RateListener) cb;
                 // Feedback is shown and logged only while the listener's activity is alive.
-                if (ActivityHelper.isActivityAlive(listener.context)) {
-                    FeedbackLauncher.show(listener.context);
-                    MobileAdsInitializer.logEvent(listener.context, "feedback_show", "");
+                if (DeviceUtils.isActivityAlive(listener.context)) {
+                    FeedbackLauncher.startFeedback(listener.context);
+                    d1_2.d(listener.context, "feedback_show", "");
                 }
             }
         }

@@ -29,6 +29,9 @@ public class RateDialogBuilder extends RateDialogBase {
      */
     public Dialog createDialog(final Context context, final RateConfig config, final CarouselController carousel, final RateCallback callback) {
         AppCompatDialog dialog = new AppCompatDialog(context, 0);
+        // The listeners read the dialog and the carousel through these fields.
+        this.dialog = dialog;
+        this.carousel = carousel;
         View view;
         // Non-mirrored RTL uses a separate layout with the stars reversed; mirrored RTL keeps the
         // normal layout and flips the hand and shine images horizontally.
@@ -91,6 +94,9 @@ public class RateDialogBuilder extends RateDialogBase {
         star3.setOnClickListener(clickListener);
         star4.setOnClickListener(clickListener);
         star5.setOnClickListener(clickListener);
+        buttonView.setOnClickListener(new RateButtonListener(this, context, config, callback));
+        dialog.setOnCancelListener(new CancelListener(this, callback));
+        dialog.setOnDismissListener(new DismissListener(this, callback));
         // Feature 1 is no title. It is requested on both the AppCompat delegate and the window
         // before any content is set, since features cannot be requested afterwards.
         dialog.supportRequestWindowFeature(1);

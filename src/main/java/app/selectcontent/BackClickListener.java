@@ -2,13 +2,13 @@ package app.selectcontent;
 
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import app.util.ActivityHelper;
+import app.feedback.DeviceUtils;
 
 import app.base.DebouncedClickListener;
 
-import app.transfer.TransferManager;
+import app.transfer.TransferSession;
 
 import elvizo.transfer.movetoios.clone.home.fragment.content.SelectContentFragment;
 
@@ -23,9 +23,9 @@ public class BackClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         // Tasks are cancelled and the session is reset before leaving. Back is pressed only while
         // the activity is alive.
-        fragment.viewModel.cancelTasks();
-        TransferManager.SessionHolder.instance.reset();
-        ComponentActivity activity = fragment.e();
-        if (ActivityHelper.isAlive(activity)) activity.onBackPressed();
+        fragment.viewModel.cancelAllLoads();
+        TransferSession.SessionHolder.instance.reset();
+        FragmentActivity activity = fragment.getActivity();
+        if (DeviceUtils.isActivityAlive(activity)) activity.onBackPressed();
     }
 }

@@ -13,7 +13,7 @@ import app.transfer.ConnectionManager;
 import app.transfer.SendHandler;
 import app.transfer.SocketTransfer2;
 import app.transfer.TransferActivity;
-import app.transfer.TransferManager;
+import app.transfer.TransferSession;
 
 import app.transfer.stats.CalendarRepository;
 import app.transfer.stats.SelectionState;
@@ -41,7 +41,7 @@ public class SendClickListener extends DebouncedClickListener{
         if (!state.hasSelection()) {
             return;
         }
-        fragment.viewModel.cancelTasks();
+        fragment.viewModel.cancelAllLoads();
         StringBuilder builder = new StringBuilder();
         // The label is the fixed text when all four are selected. Otherwise it is the selected
         // names in category order, joined by commas, such as "A,B".
@@ -52,19 +52,19 @@ public class SendClickListener extends DebouncedClickListener{
             builder.append("\u6240\u6709");
         } else {
             if (state.isContactsSelected()) {
-                builder.append(fragment.getCategoryName(0));
+                builder.append(fragment.getTypeName(0));
                 builder.append(",");
             }
             if (state.isCalendarSelected()) {
-                builder.append(fragment.getCategoryName(1));
+                builder.append(fragment.getTypeName(1));
                 builder.append(",");
             }
             if (state.isPhotosSelected()) {
-                builder.append(fragment.getCategoryName(2));
+                builder.append(fragment.getTypeName(2));
                 builder.append(",");
             }
             if (state.isVideosSelected()) {
-                builder.append(fragment.getCategoryName(3));
+                builder.append(fragment.getTypeName(3));
                 builder.append(",");
             }
             // drop the trailing separator
@@ -72,8 +72,8 @@ public class SendClickListener extends DebouncedClickListener{
                 builder.deleteCharAt(builder.length() - 1);
             }
         }
-        d1_2.d(fragment.g(), "selectdata_click", builder.toString());
-        TransferManager tm = TransferManager.SessionHolder.instance;
+        d1_2.d(fragment.getContext(), "selectdata_click", builder.toString());
+        TransferSession tm = TransferSession.SessionHolder.instance;
         ImageView[] containers = fragment.typeImages;
         // The session is filled in only when receiveCount is 1, but navigation happens either way.
         if (tm.receiveCount == 1) {
@@ -84,13 +84,13 @@ public class SendClickListener extends DebouncedClickListener{
             if (state.isContactsSelected() && state.hasContacts()) { mask |= 2; types.add(2); }
             if (state.isCalendarSelected()) {
                 CalendarRepository calendar = state.calendar;
-                if (calendar.loaded && calendar.count > 0) { mask |= 4; types.add(4); }
+                if (calendar.getSelected() && calendar.getEntryCount() > 0) { mask |= 4; types.add(4); }
             }
             if (state.isPhotosSelected() && state.hasPhotos()) { mask |= 128; types.add(128); }
             if (state.isVideosSelected() && state.hasVideos()) { mask |= 256; types.add(256); }
-            // The copy is taken before 4096 is appended, so selectedTypes never contains it while
+            // The copy is taken before 4096 is appended, so sendIndices never contains it while
             // the step list does.
-            tm.selectedTypes = new ArrayList<>(types);
+            tm.sendIndices = new ArrayList<>(types);
             types.add(4096);
             ConnectionManager cm = tm.service;
             if (cm != null) {
@@ -111,7 +111,7 @@ public class SendClickListener extends DebouncedClickListener{
                 if (connection != null) connection.sendText("PRO_MESSAGE", true);
             }
         }
-        NavigationHelper.Holder.instance.navigateTo(fragment.e(),
+        NavigationHelper.NavigationHelperHolder.instance.navigateTo(fragment.getActivity(),
                 R.id.action_content_to_sending, null, null);
     }
 }

@@ -11,7 +11,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     public TransferCallback callback;
     public Context context;
     public HostListener host;
-    public ContactsXmlParseTask parseTask;
+    public CDParseContactsXmlAsyncTask parseTask;
     public int state;
     public boolean stopped;
 
@@ -28,9 +28,9 @@ public class AddContactsTask implements TransferState, ProgressListener {
     public boolean onDataReceived(String message) {
         Log.d("EMAddContacts", "About to parse");
         // The whole data message is taken as the contacts XML. onSendComplete ignores state 3.
-        parseTask = new ContactsXmlParseTask(message, true, this.context);
+        parseTask = new CDParseContactsXmlAsyncTask(message, true, this.context);
         state = 3;
-        parseTask.parse(this);
+        parseTask.startUpdates(this);
         return true;
     }
 
@@ -39,13 +39,13 @@ public class AddContactsTask implements TransferState, ProgressListener {
         Log.d("EMAddContacts", "Start");
         this.callback = callback;
         ProgressInfo status = new ProgressInfo();
-        status.type = 2;
+        status.kind = 2;
         status.code = 17;
-        ((TransferActivity)host).postProgress(status);
+        ((TransferActivity) host).handleMessage(status);
         // State 1 is set before the OK goes out, so the completion of that send starts
         // receiveData.
         state = 1;
-        this.callback.sendCommand("OK");
+        this.callback.sendMessage("OK");
     }
 
     @Override
@@ -53,12 +53,12 @@ public class AddContactsTask implements TransferState, ProgressListener {
         switch (state) {
             case 1: {
                 state = 2;
-                callback.receiveData();
+                callback.createTempFile();
                 break;
             }
 
             case 4: {
-                callback.finish(true);
+                callback.onStateFinished(true);
                 break;
             }
 
@@ -69,24 +69,24 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public boolean handlesCommand(String message) {
+    public boolean accepts(String message) {
         return message.equalsIgnoreCase("ADD_CONTACTS");
     }
 
     @Override
     public void onProgress(ProgressInfo status) {
-        ((TransferActivity)host).postProgress(status);
+        ((TransferActivity) host).handleMessage(status);
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onFinished(boolean connected) {
         Log.d("EMAddContacts", "Task complete");
         // State 4 is set before the OK is sent, so the completion of that send finishes the task.
         state = 4;
         ProgressInfo status = new ProgressInfo();
-        status.type = 2;
+        status.kind = 2;
         status.code = 16;
-        ((TransferActivity)host).postProgress(status);
-        callback.sendCommand("OK");
+        ((TransferActivity) host).handleMessage(status);
+        callback.sendMessage("OK");
     }
 }

@@ -19,13 +19,13 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
             this.state = 3;
             CalendarXmlTask calendarXmlTask = new CalendarXmlTask();
             this.calendarTask = calendarXmlTask;
-            calendarXmlTask.generate(this);
+            calendarXmlTask.startUpdates(this);
         } else if (this.state == 5) {
             ProgressInfo status = new ProgressInfo();
-            status.type = 4;
+            status.kind = 4;
             status.code = 16;
-            ((TransferActivity)this.host).postProgress(status);
-            this.callback.finish(true);
+            ((TransferActivity) this.host).handleMessage(status);
+            this.callback.onStateFinished(true);
         }
         return true;
     }
@@ -39,7 +39,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     public void start(TransferCallback callback) {
         this.callback = callback;
         state = 1;
-        callback.sendCommand("ADD CALENDAR");
+        callback.sendMessage("ADD CALENDAR");
     }
 
     @Override
@@ -52,41 +52,41 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         // so 512 of 2048 bytes with 10 items shows 2, and 0 bytes still shows 1.
         float percent = totalBytes != 0 ? (float)writtenBytes / (float)totalBytes : 0;
         ProgressInfo status = new ProgressInfo();
-        status.type = 4;
+        status.kind = 4;
         status.code = 1;
         // calendarTask is only set in state 2, so this must not run before generation.
-        status.total = this.calendarTask.itemCount;
-        status.current = (int)(percent * this.calendarTask.itemCount);
-        if (status.current < 1) {
-            status.current = 1;
+        status.count = this.calendarTask.count;
+        status.fileType = (int)(percent * this.calendarTask.count);
+        if (status.fileType < 1) {
+            status.fileType = 1;
         }
-        if (status.current > this.calendarTask.itemCount) {
-            status.current = this.calendarTask.itemCount;
+        if (status.fileType > this.calendarTask.count) {
+            status.fileType = this.calendarTask.count;
         }
-        ((TransferActivity)this.host).postProgress(status);
+        ((TransferActivity) this.host).handleMessage(status);
     }
 
     @Override
     public void onProgress(ProgressInfo s) {
-        ((TransferActivity)this.host).postProgress(s);
+        ((TransferActivity) this.host).handleMessage(s);
     }
 
     @Override
-    public boolean handlesCommand(String command) {
+    public boolean accepts(String command) {
         return false;
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onFinished(boolean connected) {
         ProgressInfo status = new ProgressInfo();
-        status.type = 4;
+        status.kind = 4;
         status.code = 1;
-        ((TransferActivity)this.host).postProgress(status);
+        ((TransferActivity) this.host).handleMessage(status);
         state = 4;
         // The listener is registered before sendData, so the progress of this write reaches
         // onWriteProgress.
-        callback.setWriteProgressListener(this);
-        callback.sendData(calendarTask.xml, true);
+        callback.setStatus(this);
+        callback.sendFile(calendarTask.result, true);
     }
 
     @Override
@@ -94,17 +94,17 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         switch (state) {
             case 1: {
                 state = 2;
-                callback.receiveCommand();
+                callback.completeSend();
                 break;
             }
 
             case 4: {
                 ProgressInfo status = new ProgressInfo();
-                status.type = 4;
+                status.kind = 4;
                 status.code = 2;
-                ((TransferActivity)this.host).postProgress(status);
+                ((TransferActivity) this.host).handleMessage(status);
                 state = 5;
-                callback.receiveCommand();
+                callback.completeSend();
                 break;
             }
 

@@ -6,11 +6,11 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.CalendarContract
 import android.util.Log
-import app.permission.PermissionUtils
+import app.feedback.ConnectivityUtils
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
-class CalendarXmlParser(private val tempFilePath: String, private val deleteSource:Boolean, private val context: Context) : TransferTask() {
+class CalendarXmlParser(private val tempFilePath: String, private val deleteSource:Boolean, private val context: Context) : CDBaseAsyncTask() {
 
     private var title = ""
     private var description = ""
@@ -25,16 +25,16 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
 
 
     private suspend fun checkCalenderPermissionAndUpdateProgressForNo(): Boolean {
-        if (PermissionUtils.hasCalendarPermission(context))
+        if (ConnectivityUtils.hasCalendarPermission(context))
             return true
         // report that the events could not be restored
         val progressInfo = ProgressInfo()
         // Uses the same kind and code as per-entry progress, with current 0 because nothing was
         // restored.
-        progressInfo.kind = 6
-        progressInfo.code = 4
+        progressInfo.kind = 4
+        progressInfo.code = 6
         progressInfo.count = entryCount
-        progressInfo.current = 0
+        progressInfo.fileType = 0
         emitProgress(progressInfo)
         return false
     }
@@ -92,7 +92,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                 if ((eventType == 2)) {
 
 
-                    val name = xmlParser.name()
+                    val name = xmlParser.name
                     if (name.equals("calendar_entry", true)) {
                         eventCount++
 
@@ -100,9 +100,9 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                             //publish progress
                             if (!isInactive(scope)) {
                                 val progressInfo = ProgressInfo()
-                                progressInfo.current = eventCount
-                                progressInfo.kind = 6
-                                progressInfo.code = 4
+                                progressInfo.fileType = eventCount
+                                progressInfo.kind = 4
+                                progressInfo.code = 6
                                 progressInfo.count = entryCount
                                 emitProgress(progressInfo)
                             }
@@ -145,14 +145,14 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
 
                                 }
                                 else   if (type == 2) {
-                                    tag = xmlParser.name()
+                                    tag = xmlParser.name
                                     depth++
                                 }
                             }
                             // Entry children are read as flat elements holding text; the text goes
                             // to the tag most recently opened at depth 0.
                             if (depth == 1) {
-                                val data = xmlParser.getText()
+                                val data = xmlParser.text
                                 if ( type == 3) {
                                     depth--
                                     tag = ""
@@ -238,7 +238,8 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                     values.put(CalendarContract.Events.DESCRIPTION, description)
                 } else {
                     values.put(CalendarContract.Events.TITLE, title)
-                    values.put(CalendarContract.Events.DURATION, strDur)
+                    // A single event carries its end; DURATION is for recurring ones only.
+                    values.put(CalendarContract.Events.DTEND, if (endDate > startDate) endDate else startDate)
                     values.put(CalendarContract.Events.DESCRIPTION, description)
                 }
                 values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
@@ -291,4 +292,34 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
     }
 
 
+}
+
+/**
+ * The calendar received events go into: the primary visible calendar if there is one, otherwise
+ * the first visible one, otherwise 1.
+ */
+fun Context.getDefaultCalendarId(): Int {
+    var cursor: Cursor? = null
+    try {
+        cursor = contentResolver.query(
+            CalendarContract.Calendars.CONTENT_URI,
+            arrayOf(CalendarContract.Calendars._ID, CalendarContract.Calendars.IS_PRIMARY),
+            CalendarContract.Calendars.VISIBLE + "=?",
+            arrayOf("1"),
+            null
+        )
+        var first = -1
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                val id = cursor.getInt(0)
+                if (cursor.getInt(1) == 1) return id
+                if (first == -1) first = id
+            } while (cursor.moveToNext())
+        }
+        if (first != -1) return first
+    } catch (e: Exception) {
+    } finally {
+        cursor?.close()
+    }
+    return 1
 }

@@ -6,12 +6,12 @@ import androidx.emoji2.text.l_2
 import app.util.ActivityHelper
 import kotlinx.coroutines.CoroutineScope
 
-class CalendarXmlTask : TransferTask() {
-    var result: String? = null
-    var count = 0
+class CalendarXmlTask : CDBaseAsyncTask() {
+    @JvmField var result: String? = null
+    @JvmField var count = 0
     var writer: XmlWriter? = XmlWriter()
 
-    override suspend fun doWork(scope: CoroutineScope) {
+    override suspend fun runTask(scope: CoroutineScope) {
         var cursor: Cursor? = null
         try {
             writer!!.startDocument()
@@ -40,7 +40,7 @@ class CalendarXmlTask : TransferTask() {
                         return
                     }
                     writer!!.serializer.startTag(null, "calendar_entry")
-                    val obj1 = BatchRequest()
+                    val obj1 = ProgressInfo()
                     obj1.code = 5
                     obj1.kind = 4
                     // Progress reports the total row count and the 1-based position, e.g. the
@@ -125,7 +125,6 @@ class CalendarXmlTask : TransferTask() {
                                     writer!!.serializer.endTag(null, "attendee")
                                 } while (cur.moveToNext())
                             }
-                            writer!!.serializer.endTag(null, "calendar_entry")
                             cur.close()
                         } catch (e: Exception) {
                             try {
@@ -134,6 +133,8 @@ class CalendarXmlTask : TransferTask() {
                             }
                         }
                     }
+                    // Closed whatever the attendee query gave, so every entry is balanced.
+                    writer!!.serializer.endTag(null, "calendar_entry")
                 } while (cursor.moveToNext())
             }
             cursor.close()

@@ -9,7 +9,7 @@ public class CancelReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command) {
+    public boolean accepts(String command) {
         // Matches the command in any letter case; a null command throws.
         return command.equalsIgnoreCase("CANCEL");
     }
@@ -21,22 +21,22 @@ public class CancelReceiveHandler implements TransferState {
         // The session learns of the cancel (code 11) before OK goes back. The listener must be a
         // TransferSession.
         info.code = 11;
-        ((TransferSession) listener).handleMessage(info);
+        ((TransferActivity) listener).handleMessage(info);
         callback.sendMessage("OK");
     }
 
     @Override
-    public boolean onReply(String data){
+    public boolean onCommandReceived(String data){
         return true;
     }
 
     @Override
-    public boolean onData(String data){
+    public boolean onDataReceived(String data){
         return true;
     }
 
     @Override
-    public void advance(){
+    public void onSendComplete(){
         callback.onStateFinished(true);
     }
 }

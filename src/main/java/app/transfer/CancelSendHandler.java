@@ -9,7 +9,7 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command){
+    public boolean accepts(String command){
         return false;
     }
 
@@ -20,23 +20,23 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String data){
+    public boolean onCommandReceived(String data){
         ProgressInfo info = new ProgressInfo();
         // Code 12 is reported and the state finishes whatever the reply is; the return value only
         // says whether it was OK.
         info.code = 12;
-        ((TransferSession) listener).handleMessage(info);
+        ((TransferActivity) listener).handleMessage(info);
         callback.onStateFinished(true);
         return "OK".equals(data);
     }
 
     @Override
-    public boolean onData(String data){
+    public boolean onDataReceived(String data){
         return false;
     }
 
     @Override
-    public void advance(){
+    public void onSendComplete(){
         callback.completeSend();
     }
 }

@@ -20,22 +20,22 @@ public class CloseHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean onCommandReceived(String str) {
 
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 8;
-        ((TransferQueue) this.queue).handleMessage(progressInfo);
+        ((TransferActivity) this.queue).handleMessage(progressInfo);
         return "OK".equals(str);
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         this.session.completeSend();
     }
 
     @Override
-    public boolean handleFile(String str) {
+    public boolean onDataReceived(String str) {
         return false;
     }
 }

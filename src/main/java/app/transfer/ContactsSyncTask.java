@@ -20,14 +20,14 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         // message text is not checked.
         if (this.state == 2) {
             this.state = 3;
-            contactsGenerator.generate(this);
+            contactsGenerator.startUpdates(this);
         }
         else if (this.state == 5) {
             ProgressInfo status = new ProgressInfo();
-            status.type = 2;
+            status.kind = 2;
             status.code = 16;
-            ((TransferActivity)this.host).postProgress(status);
-            this.callback.finish(true);
+            ((TransferActivity) this.host).handleMessage(status);
+            this.callback.onStateFinished(true);
         }
         return true;
     }
@@ -41,7 +41,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     public void start(TransferCallback callback) {
         this.callback = callback;
         state = 1;
-        callback.sendCommand("ADD_CONTACTS");
+        callback.sendMessage("ADD_CONTACTS");
     }
 
     @Override
@@ -54,39 +54,39 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         // 2, and 0 bytes shows 1.
         float percent = totalBytes != 0 ? (float)writtenBytes / (float)totalBytes : 0;
         ProgressInfo status = new ProgressInfo();
-        status.type = 2;
+        status.kind = 2;
         status.code = 1;
-        status.total = contactsGenerator.itemCount;
-        status.current = (int)(percent * contactsGenerator.itemCount);
-        if (status.current < 1) {
-            status.current = 1;
+        status.count = contactsGenerator.count;
+        status.fileType = (int)(percent * contactsGenerator.count);
+        if (status.fileType < 1) {
+            status.fileType = 1;
         }
-        if (status.current > contactsGenerator.itemCount) {
-            status.current = contactsGenerator.itemCount;
+        if (status.fileType > contactsGenerator.count) {
+            status.fileType = contactsGenerator.count;
         }
-        ((TransferActivity)host).postProgress(status);
+        ((TransferActivity) host).handleMessage(status);
     }
 
     @Override
     public void onProgress(ProgressInfo s) {
-        ((TransferActivity)host).postProgress(s);
+        ((TransferActivity) host).handleMessage(s);
     }
 
     @Override
-    public boolean handlesCommand(String command) {
+    public boolean accepts(String command) {
         return false;
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onFinished(boolean connected) {
         ProgressInfo status = new ProgressInfo();
-        status.type = 2;
+        status.kind = 2;
         status.code = 1;
-        ((TransferActivity)host).postProgress(status);
+        ((TransferActivity) host).handleMessage(status);
         state = 4;
         // Registered before sendData, so this write reports its progress here.
-        callback.setWriteProgressListener(this);
-        callback.sendData(contactsGenerator.xml, true);
+        callback.setStatus(this);
+        callback.sendFile(contactsGenerator.xmlResult, true);
     }
 
     @Override
@@ -94,17 +94,17 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         switch (state) {
             case 1: {
                 state = 2;
-                callback.receiveCommand();
+                callback.completeSend();
                 break;
             }
 
             case 4: {
                 ProgressInfo status = new ProgressInfo();
-                status.type = 2;
+                status.kind = 2;
                 status.code = 2;
-                ((TransferActivity)this.host).postProgress(status);
+                ((TransferActivity) this.host).handleMessage(status);
                 state = 5;
-                callback.receiveCommand();
+                callback.completeSend();
                 break;
             }
 

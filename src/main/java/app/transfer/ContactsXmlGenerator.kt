@@ -7,28 +7,30 @@ import android.provider.ContactsContract
 import android.text.TextUtils
 import androidx.emoji2.text.l_2
 import app.feedback.StreamUtils
+import app.transfer.stats.BucketSummary
+import app.transfer.stats.MediaBucket
 import app.transfer.stats.SelectionState
 import kotlinx.coroutines.CoroutineScope
 import java.io.FileInputStream
 import java.nio.charset.StandardCharsets
 
-class ContactsXmlGenerator : TransferTask() {
+class ContactsXmlGenerator : CDBaseAsyncTask() {
 
     @JvmField
     var xmlResult: String? = null
     @JvmField
     var count: Int = 0
 
-    override suspend fun doWork(scope : CoroutineScope?)
+    override suspend fun runTask(scope : CoroutineScope)
     {
             try {
                 val xmlWriter = XmlWriter()
-                xmlWriter.start()
-                val selectedBack : BackInfo = SelectionState.instance.selectedBack
+                xmlWriter.startDocument()
+                val selectedBack : BucketSummary = SelectionState.instance.contacts
                 try {
                     // Mode 1 exports items and any other mode exports extras; a null list throws
                     // here and is swallowed below, so the root is still closed.
-                    val contacts: ArrayList<ContactBean> = (if (selectedBack.mode == 1) selectedBack.items else selectedBack.extras)!!
+                    val contacts: ArrayList<MediaBucket> = (if (selectedBack.mode == 1) selectedBack.items else selectedBack.extras)!!
                     val count=contacts.size
                     for (i in 0 until count) {
                         // 任务已结束时直接返回，不再写入根节点
@@ -96,7 +98,7 @@ class ContactsXmlGenerator : TransferTask() {
                 // Reached even after a failed loop, so a partial export still yields a closed
                 // document.
                 xmlWriter.serializer.endTag(null, "root")
-                xmlResult =xmlWriter.toXmlString()
+                xmlResult =xmlWriter.finish()
             } catch (e: Exception) {
                 // On failure xmlResult keeps its earlier value, null on a fresh instance.
                 e.printStackTrace()

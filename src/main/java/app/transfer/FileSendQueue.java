@@ -99,7 +99,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         // Finishes when the current position is the last one. Each skipped item recurses through
         // sendNextFile, so a run of skips nests calls.
         if (photoIndex + 1 == count) {
-            callback.finish(true);
+            callback.onStateFinished(true);
         }
         else {
             photoIndex++;
@@ -145,7 +145,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         int count = items != null ? items.size() : 0;
 
         if (videoIndex + 1 == count) {
-            callback.finish(true);
+            callback.onStateFinished(true);
         }
         else {
             videoIndex++;
@@ -178,7 +178,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.setMode(type);
+        this.callback.addStep(type);
         if (type == 128) {
             ArrayList<MediaItem> items = getSendList();
 
@@ -199,49 +199,49 @@ public class FileSendQueue implements TransferCallback, TransferState {
         else {
             return;
         }
-        this.callback.finish(true);
+        this.callback.onStateFinished(true);
     }
 
     @Override
-    public void close() {
+    public void checkPermissionsAndStart() {
     }
 
     @Override
-    public void sendCommand(String message) {
+    public void sendMessage(String message) {
         // This method and the ones below it forward unchanged to the outer callback.
-        callback.sendCommand(message);
+        callback.sendMessage(message);
     }
 
     @Override
-    public void sendData(String dataToWrite, boolean addDelimiter) {
-        callback.sendData(dataToWrite, addDelimiter);
+    public void sendFile(String dataToWrite, boolean addDelimiter) {
+        callback.sendFile(dataToWrite, addDelimiter);
     }
 
     @Override
-    public void setWriteProgressListener(ConnectionStatus status) {
-        callback.setWriteProgressListener(status);
+    public void setStatus(ConnectionStatus status) {
+        callback.setStatus(status);
     }
 
     @Override
-    public void receiveCommand() {
-        callback.receiveCommand();
+    public void completeSend() {
+        callback.completeSend();
     }
 
     @Override
-    public void receiveData() {
-        callback.receiveData();
+    public void createTempFile() {
+        callback.createTempFile();
     }
 
     @Override
-    public void setMode(int mode) {
-        callback.setMode(mode);
+    public void addStep(int mode) {
+        callback.addStep(mode);
     }
 
     @Override
-    public void finish(boolean didSucceed) {
+    public void onStateFinished(boolean didSucceed) {
         // A failed file ends the whole queue with failure. A success advances to the next item.
         if (!didSucceed) {
-            callback.finish(false);
+            callback.onStateFinished(false);
             return;
         }
 
@@ -254,12 +254,12 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     @Override
-    public void receiveFile(long length, String path) {
-        callback.receiveFile(length, path);
+    public void startFileReceive(long length, String path) {
+        callback.startFileReceive(length, path);
     }
 
     @Override
-    public boolean handlesCommand(String message) {
+    public boolean accepts(String message) {
         return false;
     }
 
@@ -268,10 +268,10 @@ public class FileSendQueue implements TransferCallback, TransferState {
      */
     public final void sendFileCount(int count) {
         ProgressInfo status = new ProgressInfo();
-        status.type = type;
+        status.kind = type;
         status.code = 1;
-        status.total = count;
-        status.current = 0;
-        ((TransferActivity) host).postProgress(status);
+        status.count = count;
+        status.fileType = 0;
+        ((TransferActivity) host).handleMessage(status);
     }
 }

@@ -37,9 +37,9 @@ public class MediaScanHandler implements TransferState {
                 ProgressInfo progressInfo = new ProgressInfo();
                 progressInfo.kind = type;
                 progressInfo.count = info.totalCount;
-                progressInfo.connected = ConnectivityUtils.isConnected(this.context);
+                progressInfo.connected = ConnectivityUtils.hasMediaPermission(this.context);
                 progressInfo.code = code;
-                ((TransferQueue) this.queue).handleMessage(progressInfo);
+                ((TransferActivity) this.queue).handleMessage(progressInfo);
             }
         }
     }
@@ -76,11 +76,11 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         int i = this.state;
         if (i == 1) {
             this.state = 2;
-            this.session.receiveMetaFile();
+            this.session.createTempFile();
         } else if (i == 3) {
             this.state = 4;
             long size = this.fileInfo.size;
@@ -104,7 +104,7 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean handleFile(String data) {
+    public boolean onDataReceived(String data) {
         int i = this.state;
         if (i == 2) {
             FileInfo fileInfo = null;
@@ -200,7 +200,7 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean onCommandReceived(String str) {
         return true;
     }
 }

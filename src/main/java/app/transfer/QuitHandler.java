@@ -22,20 +22,20 @@ public class QuitHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 7;
-        ((TransferQueue) this.queue).handleMessage(progressInfo);
+        ((TransferActivity) this.queue).handleMessage(progressInfo);
     }
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean onCommandReceived(String str) {
         return true;
     }
 
     @Override
-    public boolean handleFile(String str) {
+    public boolean onDataReceived(String str) {
         return true;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.feedback.ConnectivityUtils;
 import app.feedback.NavigationHelper;
-import app.session.TransferManager;
 import app.transfer.stats.SelectionState;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
@@ -30,7 +29,7 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command) {
+    public boolean accepts(String command) {
         return "PRO_MESSAGE".equals(command);
     }
 
@@ -42,10 +41,10 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String extra) {return true;}
+    public boolean onCommandReceived(String extra) {return true;}
 
     @Override
-    public boolean onData(String data) {
+    public boolean onDataReceived(String data) {
         if(state == 1){
             List<Integer> selected = new ArrayList<>();
             try {
@@ -89,7 +88,7 @@ public class ReceiveHandler implements TransferState {
                         try{
                             if(name.equals("size")){
                                 if(reader.next() == 5){
-                                    SelectionState.state.size = Long.parseLong(reader.text);
+                                    SelectionState.instance.size = Long.parseLong(reader.text);
                                 }
                             }
                             if(name.equals("version")){
@@ -111,11 +110,11 @@ public class ReceiveHandler implements TransferState {
             selectedTypes = selected;
             StateListener listener = this.listener;
             if(listener != null){
-                // The listener must be a TransferSession whose connectionListener is a
-                // ConnectionHub holding a MainActivity, or this cast throws.
-                MainActivity activity = (MainActivity) ((ConnectionHub) ((TransferSession) listener).connectionListener).activity;
-                NavigationHelper.Navigator.INSTANCE.navigate(activity, R.id.receiving);
-                TransferManager.instance.selectedTypes = selected;
+                // The listener must be a TransferActivity whose host is a ConnectionManager holding a
+                // MainActivity, or this cast throws.
+                MainActivity activity = (MainActivity) ((ConnectionManager) ((TransferActivity) listener).host).mainActivity;
+                NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(activity, R.id.receiving);
+                TransferSession.SessionHolder.instance.selectedTypes = selected;
             }
 
             // Runs even with no listener attached, so the receive goes ahead without the
@@ -127,15 +126,15 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         if(state == 0){
             state = 1;
             callback.createTempFile();
         }else if (state == 2){
             state = 3;
-            // On leaving state 2, the handler finishes at once only if the device has no
-            // connection.
-            if(!ConnectivityUtils.isConnected(context))
+            // On leaving state 2, the handler finishes at once only if no permission request is
+            // pending.
+            if(!TransferSession.SessionHolder.instance.needsRefresh)
                 callback.onStateFinished(true);
         }
     }

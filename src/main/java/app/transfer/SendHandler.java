@@ -3,8 +3,7 @@ package app.transfer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.feedback.CollectionUtils;
-import app.session.TransferManager;
+import app.feedback.DeviceUtils;
 import app.transfer.stats.SelectionState;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 
@@ -31,7 +30,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command) {
+    public boolean accepts(String command) {
         return false;
     }
 
@@ -45,7 +44,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String extra){
+    public boolean onCommandReceived(String extra){
         if(TextUtils.equals("OK", extra)){
             // An OK in any other state is ignored, so the selection goes out once, after the
             // command was sent.
@@ -72,7 +71,7 @@ public class SendHandler implements TransferState {
             writer.serializer.startTag(null, "pro_message");
 
             writer.serializer.startTag(null, "size");
-            writer.writeText(SelectionState.state.getSize()+"");
+            writer.writeText(SelectionState.instance.getSize()+"");
             writer.serializer.endTag(null, "size");
 
             // Example: versionName "2.1" and versionCode 15 give "android:2.1.15". If the package
@@ -115,7 +114,7 @@ public class SendHandler implements TransferState {
 
             writer.serializer.endTag(null, "pro_message");
 
-            callback.sendFile(writer.build(), true);
+            callback.sendFile(writer.finish(), true);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -123,7 +122,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onData(String data){
+    public boolean onDataReceived(String data){
         // Only the peer's answer to the selection is parsed; data arriving in other states is
         // ignored.
         if(state != 5)return true;
@@ -177,14 +176,14 @@ public class SendHandler implements TransferState {
         state = 4;
         StateListener listener = this.listener;
         if(listener != null){
-            TransferSession session = (TransferSession) listener;
-            TransferManager.instance.typeStates = stateMap;
+            TransferActivity session = (TransferActivity) listener;
+            TransferSession.SessionHolder.instance.flagMap = stateMap;
 
             // did the peer accept any of the selected types?
             boolean anyAccepted = false;
-            // Checks the session's selectedTypes, not this handler's own field.
-            if(CollectionUtils.isNotEmpty(session.selectedTypes)){
-                for(Integer type : session.selectedTypes){
+            // Checks the session's stepCodes, not this handler's own field.
+            if(DeviceUtils.isNotEmpty(session.stepCodes)){
+                for(Integer type : session.stepCodes){
                     Boolean accepted = stateMap.get(type);
                     if(accepted != null && accepted){
                         anyAccepted = true;
@@ -196,12 +195,12 @@ public class SendHandler implements TransferState {
             ProgressInfo info = new ProgressInfo();
             // Progress code 15 is reported whether or not anything was accepted.
             info.code = 15;
-            ((MainActivity) ((ConnectionHub) session.connectionListener).activity).onProgress(info);
+            ((MainActivity) ((ConnectionManager) session.host).mainActivity).onProgress(info);
 
             if(!anyAccepted){
                 boolean hasTransferableType = false;
-                if(CollectionUtils.isNotEmpty(session.selectedTypes)){
-                    for(Integer type : session.selectedTypes){
+                if(DeviceUtils.isNotEmpty(session.stepCodes)){
+                    for(Integer type : session.stepCodes){
                         // Only the four codes handled above count. Other selected codes on their
                         // own do not keep the handshake waiting.
                         if(type != 2 && type != 4 && type != 128 && type != 256){
@@ -212,8 +211,8 @@ public class SendHandler implements TransferState {
                 }
                 if(hasTransferableType){
                     // wait for the peer's next answer
-                    session.readyToTransfer = false;
-                    SendHandler handler = session.sendHandler;
+                    session.pendingStop = false;
+                    SendHandler handler = session.photoTask;
                     if(handler != null){
                         // Re-arms for another answer: state 5 again and a fresh temp file, without
                         // starting the transfer.
@@ -227,15 +226,15 @@ public class SendHandler implements TransferState {
             // Reached when a type was accepted, or when no selected type is one of the four codes.
             // The session is marked ready before the transfer starts.
             session.onStateFinished(true);
-            session.readyToTransfer = true;
+            session.pendingStop = true;
             System.nanoTime();
-            session.startTransfer();
+            session.runNextStep();
         }
         return true;
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         if(state == 1){
             state = 2;
             callback.completeSend();

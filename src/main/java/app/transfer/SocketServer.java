@@ -24,7 +24,7 @@ public class SocketServer  {
                 while (!isCancelled()) {
                     Socket socket = serverSocket.accept();
                     // onProgressUpdate runs on the main thread, where each accepted socket becomes
-                    // a TransferSession.
+                    // a TransferActivity.
                     publishProgress(socket);
 
                 }
@@ -39,13 +39,13 @@ public class SocketServer  {
         protected void onProgressUpdate(Socket... values) {
             ConnectionListener listener = SocketServer.this.listener;
             SocketTransfer2 transfer = new SocketTransfer2(values[0]);
-            // The listener must be a ConnectionHub, or this cast throws.
-            ConnectionHub hub = (ConnectionHub) listener;
-            InetAddress address = transfer.address;
+            // The listener must be a ConnectionManager, or this cast throws.
+            ConnectionManager hub = (ConnectionManager) listener;
+            InetAddress address = transfer.remoteAddress;
             if (address != null) {
                 address.toString();
             }
-            hub.sessions.add(new TransferSession(transfer, hub, hub.context));
+            hub.sessions.add(new TransferActivity(transfer, hub, hub.context));
         }
 
     }

@@ -82,7 +82,7 @@ public class SocketTransfer {
             streamWorker.handler = null;
             // The socket is closed on the executor, away from the calling thread, after the
             // worker's handler has been cleared.
-            ThreadPools.EXECUTOR.execute(new SocketCloser(streamWorker));
+            ThreadPools.poolExecutor.execute(new SocketCloser(streamWorker));
         } catch (Exception e) {
         }
         worker = null;
@@ -148,31 +148,31 @@ public class SocketTransfer {
                     // Mapping from status to dispatchState: 0→1, 1→2 (receiveRate updated), 2→0
                     // (sendRate updated), 3→3, 5→5, 6→6. Status 4 and unknown values are ignored.
                     if (status == 0) {
-                        ((SocketClient) SocketTransfer.this.listener).dispatchState(1);
+                        SocketTransfer.this.listener.dispatchState(1);
                     } else if (status == 1) {
                         SelectionState selectionState = SelectionState.instance;
-                        selectionState.receiveRate = a3.t_2.e(selectionState.receiveRate, reply.rate);
-                        ((SocketClient) SocketTransfer.this.listener).dispatchState(2);
+                        selectionState.receiveRate = kotlin.ranges.RangesKt.coerceAtLeast(selectionState.receiveRate, reply.rate);
+                        SocketTransfer.this.listener.dispatchState(2);
                     } else if (status != 2) {
                         switch (status) {
                             case 3:
-                                ((SocketClient) SocketTransfer.this.listener).dispatchState(3);
+                                SocketTransfer.this.listener.dispatchState(3);
                                 return;
                             case 4:
                                 break;
                             case 5:
-                                ((SocketClient) SocketTransfer.this.listener).dispatchState(5);
+                                SocketTransfer.this.listener.dispatchState(5);
                                 return;
                             case 6:
-                                ((SocketClient) SocketTransfer.this.listener).dispatchState(6);
+                                SocketTransfer.this.listener.dispatchState(6);
                                 return;
                             default:
                                 return;
                         }
                     } else {
                         SelectionState selectionState = SelectionState.instance;
-                        selectionState.sendRate = a3.t_2.e(selectionState.sendRate, reply.rate);
-                        ((SocketClient) SocketTransfer.this.listener).dispatchState(0);
+                        selectionState.sendRate = kotlin.ranges.RangesKt.coerceAtLeast(selectionState.sendRate, reply.rate);
+                        SocketTransfer.this.listener.dispatchState(0);
                     }
                 }
             }
@@ -185,10 +185,17 @@ public class SocketTransfer {
      * which is 0 when nothing is buffered. The caller's array must hold at least amount bytes.
      */
     public int read(byte[] buffer, int amount) {
+        return read(buffer, 0, amount);
+    }
+
+    /**
+     * As read(buffer, amount), copying to the caller's array from offset on.
+     */
+    public int read(byte[] buffer, int offset, int amount) {
         synchronized (this.buffer) {
             int i = 0;
             while (writePos>readPos && i<amount) {
-                buffer[i] = this.buffer[readPos];
+                buffer[offset + i] = this.buffer[readPos];
                 readPos++;
                 i++;
             }
@@ -257,7 +264,7 @@ public class SocketTransfer {
                         if (streamWorker2.input==null) {
                             Reply connect = streamWorker2.connect(replyTo);
                             if (connect!=null && connect.status==3) {
-                                if (++streamWorker2.readRetries > 300) {
+                                if (++streamWorker2.readRetries <= 300) {
                                     Request request2 = streamWorker2.outer().new Request();
                                     request2.type = 2;
                                     Message obtain = Message.obtain();
@@ -367,7 +374,7 @@ public class SocketTransfer {
                         if (streamWorker3.output==null) {
                             Reply connect2 = streamWorker3.connect(replyTo2);
                             if (connect2!=null && connect2.status==3) {
-                                if (++streamWorker3.writeRetries > 300) {
+                                if (++streamWorker3.writeRetries <= 300) {
                                     Message message4 = Message.obtain();
                                     Request request3 = streamWorker3.outer().new Request();
                                     request3.type = 3;

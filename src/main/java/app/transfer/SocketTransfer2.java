@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
-import graph.Destination;
+import androidx.navigation.NavDestination;
 import app.feedback.NavigationHelper;
 
 import java.io.FileOutputStream;
@@ -192,7 +192,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 // pending, which ends the loop, and the writer's next state report queues work
                 // message 2 to resume.
                 do {
-                    if (((TransferSession) transfer.session).cancelled) {
+                    if (((TransferActivity) transfer.session).cancelled) {
                         return;
                     }
                     if (transfer.bytesToWrite != 0) {
@@ -247,24 +247,24 @@ public class SocketTransfer2 implements SocketCallbacks {
                         String status = (String) msg.obj;
                         // Message 1 reports a finished incoming file or marker-terminated block,
                         // with the file name as obj.
-                        TransferState current = ((TransferSession) session).state;
+                        TransferState current = ((TransferActivity) session).state;
                         if (null != current) {
-                            current.onFileReceived(status);
+                            current.onDataReceived(status);
                         }
                         break;
                     }
                     case 2:
                     {
                         String realState = (String) msg.obj;
-                        TransferSession transferSession = (TransferSession) session;
+                        TransferActivity transferSession = (TransferActivity) session;
                         TransferState sState = transferSession.state;
                         // A repeated "YOU_ARE_TARGET" after one was already received is ignored;
                         // every other command passes through.
-                        boolean realStateChanged = ((ConnectionManager) transferSession.holder).targetReceived &&
+                        boolean realStateChanged = ((ConnectionManager) transferSession.host).targetReceived &&
                                 TextUtils.equals("YOU_ARE_TARGET", realState);
                         realStateChanged = !realStateChanged;
                         if (realStateChanged) {
-                            ConnectionManager manager = (ConnectionManager) transferSession.holder;
+                            ConnectionManager manager = (ConnectionManager) transferSession.host;
                             // targetReceived is sticky: once set it stays true.
                             manager.targetReceived = manager.targetReceived ||
                                     TextUtils.equals("YOU_ARE_TARGET", realState);
@@ -280,11 +280,11 @@ public class SocketTransfer2 implements SocketCallbacks {
                     }
                     case 3:
                     {
-                        ((TransferSession) session).updateReceiveProgress(totalBytes,
+                        ((TransferActivity) session).updateReceiveProgress(totalBytes,
                                 bytesDone, lastWritten);
                         // Reset after reporting so the same chunk is not counted twice.
                         lastWritten = 0L;
-                        TransferState current = ((TransferSession) session).state;
+                        TransferState current = ((TransferActivity) session).state;
                         if (null != current) {
                             current.onSendComplete();
                         }
@@ -292,19 +292,19 @@ public class SocketTransfer2 implements SocketCallbacks {
                     }
                     case 4:
                     {
-                        TransferSession transferSession = (TransferSession) session;
-                        SessionHolder sHost = transferSession.holder;
+                        TransferActivity transferSession = (TransferActivity) session;
+                        SessionHolder sHost = transferSession.host;
                         // Acts only when the session has finished and is attached to a holder with
                         // an activity.
                         if (sHost != null && transferSession.finished) {
-                            TransferHost activityHost = ((ConnectionManager) sHost).host;
+                            MainActivity activityHost = ((ConnectionManager) sHost).mainActivity;
                             if (null != activityHost) {
                                 MainActivity activity = (MainActivity) activityHost;
-                                NavigationHelper navHelper = NavigationHelper.Holder.INSTANCE;
-                                Destination currentEntry = navHelper.getCurrentEntry(activity);
+                                NavigationHelper navHelper = NavigationHelper.NavigationHelperHolder.instance;
+                                NavDestination currentEntry = navHelper.getCurrentEntry(activity);
                                 int currentId;
                                 if (currentEntry != null) {
-                                    currentId = currentEntry.id;
+                                    currentId = currentEntry.getId();
                                 } else {
                                     currentId = -1;
                                 }
@@ -337,9 +337,9 @@ public class SocketTransfer2 implements SocketCallbacks {
                                             navHelper.isAtDestination(activity, R.id.connected) ||
                                             navHelper.isAtDestination(activity, R.id.select_media) ||
                                             navHelper.isAtDestination(activity, R.id.select_preview)) {
-                                        activity.showRationaleDialog(true);
+                                        activity.showCloseDialog(true);
                                     } else {
-                                        TransferConfig.Holder.INSTANCE.mode = 2;
+                                        TransferSession.SessionHolder.instance.status = 2;
                                         activity.showResultPage();
                                     }
                                 }
@@ -350,7 +350,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                     case 5: {
                         // Message 5 comes from a reader or writer report of state 5 and cancels
                         // the whole session.
-                        TransferSession transferSession = (TransferSession) session;
+                        TransferActivity transferSession = (TransferActivity) session;
                         transferSession.cancelled = true;
                         transferSession.cancelTasks();
                         transferSession.selectState("CANCEL");
@@ -359,7 +359,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                     case 6: {
                         ConnectionStatus listener = progressListener;
                         if (listener != null) {
-                            listener.onProgress(bytesDone, totalBytes);
+                            listener.onWriteProgress(bytesDone, totalBytes);
                         }
                         break;
                     }
@@ -376,32 +376,32 @@ public class SocketTransfer2 implements SocketCallbacks {
                         break;
                     }
                     // Message 9 is sent once, on the first incoming data while receiving up to the
-                    // marker; it cancels a running AddContactsTask or SyncTask once and reports
+                    // marker; it cancels a running AddContactsTask or AppState once and reports
                     // code 3 with kind 2 or 4.
                     case 9: {
-                        TransferSession transferSession = (TransferSession) session;
+                        TransferActivity transferSession = (TransferActivity) session;
                         TransferState current = transferSession.state;
                         if (current instanceof AddContactsTask) {
                             AddContactsTask addTask = (AddContactsTask) current;
-                            if (!addTask.cancelled) {
-                                addTask.cancelled = true;
+                            if (!addTask.stopped) {
+                                addTask.stopped = true;
                                 ProgressInfo addInfo = new ProgressInfo();
                                 addInfo.kind = 2;
                                 addInfo.code = 3;
-                                ((TransferSession) addTask.channel).handleMessage(addInfo);
+                                ((TransferActivity) addTask.host).handleMessage(addInfo);
                             }
                         }
                         // Read again rather than reusing current, so a state set by the call above
                         // is the one checked.
                         TransferState next = transferSession.state;
-                        if (next instanceof SyncTask) {
-                            SyncTask syncTask = (SyncTask) next;
-                            if (!syncTask.cancelled) {
-                                syncTask.cancelled = true;
+                        if (next instanceof AppState) {
+                            AppState syncTask = (AppState) next;
+                            if (!syncTask.stopped) {
+                                syncTask.stopped = true;
                                 ProgressInfo syncInfo = new ProgressInfo();
                                 syncInfo.kind = 4;
                                 syncInfo.code = 3;
-                                ((TransferSession) syncTask.channel).handleMessage(syncInfo);
+                                ((TransferActivity) syncTask.listener).handleMessage(syncInfo);
                             }
                         }
                         break;
@@ -477,9 +477,9 @@ public class SocketTransfer2 implements SocketCallbacks {
         }
         // Stops when the reader has nothing ready; the next reader report queues work message 4
         // again.
-        while (this.bytesRemaining > 0L && getReader().isReady()) {
+        while (this.bytesRemaining > 0L && getReader().hasData()) {
             try {
-                if (((TransferSession) session).cancelled) {
+                if (((TransferActivity) session).cancelled) {
                     break;
                 }
                 // Never reads past the file into following data: with 40000 bytes left, the reads
@@ -491,7 +491,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 int availableBytes = getReader().read(this.readBuffer, maxLen);
 
                 try {
-                    ((TransferSession) session).updateSendProgress(availableBytes);
+                    ((TransferActivity) session).updateSendProgress(availableBytes);
                 } catch (Exception e) {}
 
                 if (this.fileOutput != null) {
@@ -503,7 +503,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 continue;
             }
         }
-        if (((TransferSession) session).cancelled) {
+        if (((TransferActivity) session).cancelled) {
             return;
         }
         // Only a complete file is closed and reported; the reader is reset and the state goes idle
@@ -530,16 +530,16 @@ public class SocketTransfer2 implements SocketCallbacks {
             this.readFilled = 0;
             boolean markerFound = false;
             // Returns when no data is ready; the next reader report queues work message 3 again.
-            while (!((TransferSession) session).cancelled) {
+            while (!((TransferActivity) session).cancelled) {
                 int availableBytes;
-                if (getReader().isReady()) {
+                if (getReader().hasData()) {
                     availableBytes = getReader().read(this.readBuffer, 32768 - readFilled);
                 } else {
                     availableBytes = 0;
                 }
                 if (availableBytes > 0) {
                     try {
-                        ((TransferSession) session).updateSendProgress(availableBytes);
+                        ((TransferActivity) session).updateSendProgress(availableBytes);
                     } catch (Exception e) {}
                     // notified is never cleared, so message 9 is sent at most once per instance.
                     if (!notified) {
@@ -622,7 +622,7 @@ public class SocketTransfer2 implements SocketCallbacks {
         // State 0 reports progress for the last chunk, then falls through to resume the current
         // operation.
         if (state == 0) {
-            ((TransferSession) session).updateReceiveProgress(totalBytes,
+            ((TransferActivity) session).updateReceiveProgress(totalBytes,
                     bytesDone, lastWritten);
             lastWritten = 0L;
         }
@@ -654,7 +654,7 @@ public class SocketTransfer2 implements SocketCallbacks {
      */
     public final boolean isCancelled() {
         // Lets writeBytes enter its send branch for the cancel line even when the writer is busy.
-        return ((TransferSession) session).cancelled && TextUtils.equals("CANCEL", currentText);
+        return ((TransferActivity) session).cancelled && TextUtils.equals("CANCEL", currentText);
     }
 
     /**
@@ -795,8 +795,8 @@ public class SocketTransfer2 implements SocketCallbacks {
             return;
         }
         int maxBytesToRead = 32768 - readFilled;
-        if (getReader().isReady()) {
-            int bytes = getReader().read(this.readBuffer, maxBytesToRead);
+        if (getReader().hasData()) {
+            int bytes = getReader().read(this.readBuffer, readFilled, maxBytesToRead);
             String.format("Bytes read: %d", bytes);
             if (bytes > 0) {
                 readFilled += bytes;

@@ -24,12 +24,12 @@ public class TargetTask implements TransferState {
 
     @Override
     public void onSendComplete() {
-        callback.finish(true);
+        callback.onStateFinished(true);
         ((TransferActivity) host).isTarget = true;
-        ((TransferActivity) host).role = 2;
-        ((ConnectionManager)((TransferActivity) host).connectionManager).activity = (TransferActivity) host;
+        ((TransferActivity) host).phase = 2;
+        ((ConnectionManager)((TransferActivity) host).host).activity = (TransferActivity) host;
         // Throws NullPointerException if the connection manager has no main activity.
-        Objects.requireNonNull((MainActivity) ((ConnectionManager)((TransferActivity) host).connectionManager).mainActivity);
+        Objects.requireNonNull((MainActivity) ((ConnectionManager)((TransferActivity) host).host).mainActivity);
         // sendCount 2 makes the advertised service name read "receive", and it is written as
         // transfer_type.
         TransferSession.SessionHolder.instance.sendCount = 2;
@@ -38,13 +38,13 @@ public class TargetTask implements TransferState {
     }
 
     @Override
-    public boolean handlesCommand(String message) {
+    public boolean accepts(String message) {
         return message.equalsIgnoreCase("YOU_ARE_TARGET");
     }
 
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.sendCommand("OK");
+        this.callback.sendMessage("OK");
     }
 }

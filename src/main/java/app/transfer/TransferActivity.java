@@ -24,9 +24,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import navigation.NavEntry;
+import androidx.navigation.NavDestination;
 
-public class TransferActivity extends Activity implements TransferObserver, TransferCallback,
+public class TransferActivity implements TransferObserver, TransferCallback,
         SessionCallback, MessageListener, HostListener, StateListener {
 
     public SocketTransfer2 connection;
@@ -49,6 +49,7 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
     public int phase;
     public ArrayList<TransferState> states;
     public boolean pendingStop;
+    public boolean isTarget;
 
 
     public ArrayList<Integer> stepCodes = new ArrayList<>();
@@ -83,20 +84,20 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
 
     public final void cancelTasks() {
         if (contactsState != null) {
-            contactsState.cancelled = true;
-            if (contactsState.contactsConfig != null) {
-                contactsState.contactsConfig.cancel();
+            contactsState.stopped = true;
+            if (contactsState.contactsGenerator != null) {
+                contactsState.contactsGenerator.cancel();
             }
         }
         if (mediaState != null) {
-            if (mediaState.parser != null) {
-                mediaState.parser.cancel();
+            if (mediaState.parseTask != null) {
+                mediaState.parseTask.cancel();
             }
         }
         if (calendarState != null) {
-            calendarState.cancelled = true;
-            if (calendarState.fileSender != null) {
-                calendarState.fileSender.cancel();
+            calendarState.stopped = true;
+            if (calendarState.calendarTask != null) {
+                calendarState.calendarTask.cancel();
             }
         }
         if (appState != null) {
@@ -158,7 +159,7 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
         ConnectionManager manager = (ConnectionManager) host;
         Context appContext = manager.context;
         if (appContext != null) {
-            List<Integer> requestedTypes = TransferSession.SessionHolder.instance.requestedTypes;
+            List<Integer> requestedTypes = TransferSession.SessionHolder.instance.selectedTypes;
             boolean allGranted = true;
             if (DeviceUtils.isNotEmpty(requestedTypes)) {
                 for (Integer kind : requestedTypes) {
@@ -175,10 +176,10 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
             if (!allGranted) {
                 TransferSession session = TransferSession.SessionHolder.instance;
                 session.callback = this;
-                session.permissionPending = true;
-                MainActivity activity = (MainActivity) manager.activity;
-                if (!activity.permissionDialogShown && NavigationHelper.NavigationHelperHolder.instance.canShowDialog(activity)) {
-                    activity.showPermissionDialog();
+                session.needsRefresh = true;
+                MainActivity activity = (MainActivity) manager.mainActivity;
+                if (!activity.showContentRequested && NavigationHelper.NavigationHelperHolder.instance.isConnected(activity)) {
+                    activity.showContentDialog(activity.getPendingTypes());
                 }
                 return;
             }
@@ -198,7 +199,7 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
             ProgressInfo progress = new ProgressInfo();
             progress.kind = 4096;
             pendingStop = false;
-            MainActivity activity = (MainActivity) ((ConnectionManager) host).activity;
+            MainActivity activity = (MainActivity) ((ConnectionManager) host).mainActivity;
             activity.onProgress(progress);
             CloseHandler close = new CloseHandler();
             close.queue = this;
@@ -218,16 +219,16 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
             contactsState = new ContactsSyncTask();
             contactsState.callback = this;
             state = contactsState;
-            contactsState.session = this;
+            contactsState.host = this;
             contactsState.state = 1;
             if (connection != null) {
                 connection.sendText("ADD_CONTACTS", true);
             }
         } else if (currentStep == 4) {
             calendarState = new CalendarTransferTask();
-            calendarState.channel = this;
+            calendarState.callback = this;
             state = calendarState;
-            calendarState.session = this;
+            calendarState.host = this;
             calendarState.state = 1;
             if (connection != null) {
                 connection.sendText("ADD CALENDAR", true);
@@ -267,13 +268,13 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
         try {
             if (!((TransferActivity) transfer.session).cancelled) {
                 transfer.fileName = filePath;
-                transfer.fileInput = new FileInputStream(filePath);
+                transfer.inputStream = new FileInputStream(filePath);
                 transfer.state = 3;
-                transfer.fileLength = new File(filePath).length();
-                transfer.bytesSent = 0L;
-                transfer.postUiMessage(6, null);
-                transfer.chunkCount = 0;
-                transfer.readOffset = 0;
+                transfer.totalBytes = new File(filePath).length();
+                transfer.bytesDone = 0L;
+                transfer.sendUiMessage(6, null);
+                transfer.bytesToWrite = 0;
+                transfer.writeOffset = 0;
                 transfer.sendWorkMessage(2);
             }
         } catch (Exception e) {
@@ -287,9 +288,9 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
             return;
         }
         try {
-            t.isQuit=false;
-            t.foundPrefix = 0;
-            t.flag = 0;
+            t.notified=false;
+            t.startMatched = 0;
+            t.endMatched = 0;
             t.readFilled = 0;
             t.fileName = androidx.emoji2.text.l_2.e();
             t.outputStream = new FileOutputStream(t.fileName);
@@ -302,27 +303,27 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
 
     @Override
     public void addStep(int step) {
-        TransferSession.SessionHolder.instance.stepTypes.add(step);
+        TransferSession.SessionHolder.instance.activeIds.add(step);
     }
 
     public void sendPacket(DeviceInfo device) {
         InetAddress remoteAddress = connection.remoteAddress;
         if (remoteAddress != null) {
             if (remoteAddress instanceof Inet4Address) {
-                device.ipv4Address = remoteAddress;
+                device.serverIp4Address = remoteAddress;
             } else if (remoteAddress instanceof Inet6Address) {
-                device.ipv6Address = remoteAddress;
+                device.serverIp6Address = remoteAddress;
             }
         }
         ConnectionManager manager = (ConnectionManager) host;
         XmlSender sender = manager.xmlSender;
         sender.sendPacket(manager.context, device);
-        TransferSession.DeviceListener deviceListener = TransferSession.SessionHolder.instance.listener;
+        TransferSession.StatusCallback deviceListener = TransferSession.SessionHolder.instance.listener;
         if (deviceListener != null) {
             SendDeviceListener sendListener = (SendDeviceListener) deviceListener;
-            sendListener.fragment.rootView.post(new SendDeviceRunnable(sendListener));
+            sendListener.sendFragment.rootView.post(new SendDeviceRunnable(sendListener));
         }
-        if (device.flag && manager.callback == null) {
+        if (device.autoConnect && manager.callback == null) {
             manager.deviceInfo = device.clone();
             manager.connect();
             manager.resetState();
@@ -344,23 +345,23 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
                 it2.remove();
             }
         }
-        MainActivity activity = (MainActivity) manager.activity;
+        MainActivity activity = (MainActivity) manager.mainActivity;
         activity.dismissProgressDialog();
         int fragmentId = 0;
         NavigationHelper helper = NavigationHelper.NavigationHelperHolder.instance;
-        NavEntry entry = helper.getCurrentEntry(activity);
+        NavDestination entry = helper.getCurrentEntry(activity);
         if (entry != null) {
-            fragmentId = entry.destinationId;
+            fragmentId = entry.getId();
         }
-        boolean onSearchScreen = fragmentId == R.ViewIds.send_search_device || fragmentId == R.ViewIds.receive_search_device;
+        boolean onSearchScreen = fragmentId == R.id.send_search_device || fragmentId == R.id.receive_search_device;
         if (onSearchScreen) {
             activity.dismissSettingsDialog();
             TransferSession session = TransferSession.SessionHolder.instance;
-            ConnectionManager current = session.connectionManager;
+            ConnectionManager current = session.service;
             if (current != null) {
                 current.cancelAll();
             }
-            helper.navigateWithSlide(activity, session.sendCount == 1 ? R.ViewIds.select_content : R.ViewIds.connected);
+            helper.navigateWithSlide(activity, session.sendCount == 1 ? R.id.select_content : R.id.connected);
         }
     }
 
@@ -368,7 +369,7 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
         if (msg.code == 11 || msg.code == 12) {
             pendingStop = false;
         }
-        MainActivity activity = (MainActivity) ((ConnectionManager) host).activity;
+        MainActivity activity = (MainActivity) ((ConnectionManager) host).mainActivity;
         activity.onProgress(msg);
     }
 
@@ -399,9 +400,9 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
             }
         }
         if (((ConnectionManager) host).sendingEnabled) {
-            SelectionState stats = SelectionState.primary;
+            SelectionState stats = SelectionState.instance;
 
-            stats = SelectionState.secondary;
+            stats = SelectionState.instance;
             boolean restarted = false;
             if (stats.sendStartNanos == 0L) {
                 stats.sendStartNanos = System.nanoTime();
@@ -424,9 +425,9 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
                     stats.sendRate = stats.sentBytes / seconds;
                 }
             }
-            TransferSession.KeyOfSyncMessages listener = TransferSession.SessionHolder.instance.syncTask;
+            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.syncTask;
             if (listener != null) {
-                listener.update();
+                listener.onChanged();
             }
         }
     }
@@ -448,8 +449,8 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
             }
             kind = 4;
         } else if (recentState instanceof FileSendQueue) {
-            kind = ((FileSendQueue) recentState).queueType;
-            FileReceiveHandler receiveHandler = ((FileSendQueue) recentState).fileReceiveHandler;
+            kind = ((FileSendQueue) recentState).type;
+            XmlMetaHandler receiveHandler = ((FileSendQueue) recentState).currentTask;
             if (receiveHandler != null) {
                 int state3 = receiveHandler.state;
                 report = state3 != 0 && state3 == 5;
@@ -458,9 +459,9 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
             }
         }
         if (((ConnectionManager) host).receivingEnabled) {
-            SelectionState stats = SelectionState.primary;
+            SelectionState stats = SelectionState.instance;
 
-            stats = SelectionState.secondary;
+            stats = SelectionState.instance;
             boolean restarted = false;
             if (stats.receiveStartNanos == 0L) {
                 stats.receiveStartNanos = System.nanoTime();
@@ -483,11 +484,28 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
                     stats.receiveRate = stats.receivedBytes / seconds;
                 }
             }
-            TransferSession.KeyOfSyncMessages listener = TransferSession.SessionHolder.instance.syncTask;
+            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.syncTask;
             if (listener != null) {
-                listener.update();
+                listener.onChanged();
             }
         }
+    }
+
+    /**
+     * This side became the target: it is the chosen session, the other sessions stop, and a
+     * search screen moves on to connected.
+     */
+    public void updateConnectionState() {
+        finished = true;
+        ((ConnectionManager) host).callback = this;
+        stopTransfer();
+    }
+
+    /**
+     * Waits for the sender's next command.
+     */
+    public void startReceiving() {
+        reset();
     }
 
     public void startTransfer() {
@@ -525,7 +543,7 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
                 ProgressInfo quitEvent = new ProgressInfo();
                 quitEvent.kind = 4096;
                 pendingStop = false;
-                MainActivity mainAct = (MainActivity) ((ConnectionManager) host).activity;
+                MainActivity mainAct = (MainActivity) ((ConnectionManager) host).mainActivity;
 
                 mainAct.onProgress(quitEvent);
                 CloseHandler close = new CloseHandler();
@@ -557,13 +575,13 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
         states.add(searchState);
         searchState.deviceList = ((ConnectionManager) this.host).getDeviceList();
         TargetTask targetTask = new TargetTask();
-        targetTask.transferSession = this;
+        targetTask.host = this;
         states.add(targetTask);
         ExitState exitState = new ExitState();
         exitState.session = this;
         states.add(exitState);
         mediaState = new AddContactsTask(context);
-        mediaState.channel = this;
+        mediaState.host = this;
         states.add(mediaState);
         appState = new AppState(context);
         appState.listener = this;
@@ -576,18 +594,18 @@ public class TransferActivity extends Activity implements TransferObserver, Tran
         mediaHandler.queue = this;
         states.add(mediaHandler);
         CancelSendHandler cancelHandler = new CancelSendHandler();
-        cancelHandler.session = this;
+        cancelHandler.listener = this;
         states.add(cancelHandler);
         CancelReceiveHandler cancelReceiveHandler = new CancelReceiveHandler();
-        cancelReceiveHandler.session = this;
+        cancelReceiveHandler.listener = this;
         states.add(cancelReceiveHandler);
         SendHandler sendHandler = new SendHandler(context);
         photoTask = sendHandler;
-        sendHandler.session = this;
+        sendHandler.listener = this;
         states.add(sendHandler);
         ReceiveHandler calHandler = new ReceiveHandler(context);
         calendarScanner = calHandler;
-        calHandler.session = this;
+        calHandler.listener = this;
         states.add(calHandler);
     }
 

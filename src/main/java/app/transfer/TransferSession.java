@@ -5,11 +5,10 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import elvizo.transfer.movetoios.clone.home.MainActivity;
-import app.transfer.stats.CalendarSelection;
-import app.transfer.stats.ContactSelection;
+import app.transfer.stats.BucketSummary;
+import app.transfer.stats.CalendarRepository;
 import app.transfer.stats.MediaLoader;
 import app.transfer.stats.SelectionState;
-import app.feedback.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,11 +59,23 @@ public class TransferSession {
 
     public TransferActivity activity;
     public int lastCode;
+    /**
+     * The furthest content kind (2, 4, 128, 256) that progress has been reported for; lastCode
+     * follows reports of this kind only.
+     */
+    public int activePhase;
     public Set<Integer> activeIds = new HashSet<>();
     public Map<Integer, String> statusText = new HashMap<Integer, String>();
     public ProgressInfo progress;
     public int maxRetries;
     public Map<Integer, Boolean> flagMap;
+
+    /** Types the peer asked for in its PRO_MESSAGE (receiver) or that were selected (sender). */
+    public List<Integer> selectedTypes;
+    /** Set while a permission request for the receive is pending. */
+    public boolean needsRefresh;
+    /** The session whose receive waits for the permission answer. */
+    public TransferActivity callback;
 
     /**
      * Does nothing without a service. CancelSendHandler becomes the activity's state before CANCEL
@@ -79,12 +90,12 @@ public class TransferSession {
                 transferActivity.cancelled = true;
                 transferActivity.stopTransfer();
                 CancelSendHandler handler = new CancelSendHandler();
-                handler.host = transferActivity;
+                handler.listener = transferActivity;
                 transferActivity.state = handler;
                 handler.callback = transferActivity;
-                SocketTransfer2 socketTransfer2 = transferActivity.transfer;
+                SocketTransfer2 socketTransfer2 = transferActivity.connection;
                 if (socketTransfer2 != null) {
-                    socketTransfer2.write("CANCEL", true);
+                    socketTransfer2.sendText("CANCEL", true);
                 }
             }
         }
@@ -175,25 +186,25 @@ public class TransferSession {
      */
     public void reset() {
         SelectionState selectionState = SelectionState.instance;
-        ContactSelection contactSelection = selectionState.contacts;
+        BucketSummary contactSelection = selectionState.contacts;
         contactSelection.items.clear();
-        contactSelection.loaded = false;
+        contactSelection.active = false;
         contactSelection.mode = 0;
-        contactSelection.selectedItems = null;
+        contactSelection.extras = null;
         MediaLoader mediaLoader = selectionState.media;
-        mediaLoader.photos.clear();
-        mediaLoader.photosLoaded = false;
-        mediaLoader.photoMode = 0;
-        mediaLoader.selectedPhotos = null;
+        mediaLoader.images.clear();
+        mediaLoader.imagesActive = false;
+        mediaLoader.imagesMode = 0;
+        mediaLoader.imagesSelection = null;
         mediaLoader.videos.clear();
-        mediaLoader.videosLoaded = false;
-        mediaLoader.videoMode = 0;
-        mediaLoader.selectedVideos = null;
-        CalendarSelection calendarSelection = selectionState.calendar;
-        calendarSelection.selectedCount = 0;
-        calendarSelection.count = 0;
-        calendarSelection.size = 0L;
-        calendarSelection.loaded = false;
+        mediaLoader.videosActive = false;
+        mediaLoader.videosMode = 0;
+        mediaLoader.videosSelection = null;
+        CalendarRepository calendarSelection = selectionState.calendar;
+        calendarSelection.setPendingCount(0);
+        calendarSelection.setEntryCount(0);
+        calendarSelection.setFileSize(0L);
+        calendarSelection.setSelected(false);
         selectionState.totalSize = 0L;
         selectionState.transferredSize = 0L;
         selectionState.startTime = 0L;
@@ -203,15 +214,15 @@ public class TransferSession {
         selectionState.results.clear();
         selectionState.started = false;
         selectionState.finished = false;
-        xe.z_2 scope = selectionState.scope;
+        kotlinx.coroutines.CoroutineScope scope = selectionState.scope;
         if (scope != null) {
-            xe.x0_2 job = scope.o().get(xe.x0_2.b_2.u);
+            kotlinx.coroutines.Job job = scope.getCoroutineContext().get(kotlinx.coroutines.Job.Key);
             if (job == null) {
                 // Throwing here leaves the scope and everything below it unreset.
-                throw new IllegalStateException(e4.f_2.m("Scope cannot be cancelled because it does not have a job: ",
+                throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " +
                         scope).toString());
             }
-            job.b(null);
+            job.cancel(null);
         }
         selectionState.scope = null;
 
@@ -232,6 +243,7 @@ public class TransferSession {
         receiveIndices = null;
         activity = null;
         lastCode = 0;
+        activePhase = 0;
         activeIds.clear();
         progress = null;
         statusText.clear();
@@ -259,12 +271,12 @@ public class TransferSession {
         // The listener and accept task are set up before registration, so connections can be
         // accepted once the name is advertised.
         server.listener = this.service;
-        server.acceptTask = server.new AcceptTask(null);
+        server.acceptTask = server.new AcceptTask();
         server.acceptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        server.startTime = System.currentTimeMillis();
+        server.acceptedAt = System.currentTimeMillis();
         // Format is device name, role and start millis, for example "Phone:receive:1000".
-        server.serviceName = DeviceUtils.getDeviceName(server.context) + ":" + ((SessionHolder.instance.sendCount == 1) ? "send" : "receive") + ":" + server.startTime;
-        String serviceName = server.serviceName;
+        server.host = DeviceInfo.getDeviceName() + ":" + ((SessionHolder.instance.sendCount == 1) ? "send" : "receive") + ":" + server.acceptedAt;
+        String serviceName = server.host;
         ConnectionManager manager = this.service;
         manager.registerTask = manager.new RegisterTask(null);
         manager.registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serviceName);

@@ -13,7 +13,7 @@ public class XmlMetaHandler implements TransferState {
     public HostListener queue;
     public TransferCallback session;
 
-    public FileTask fileTask;
+    public FileInfo fileTask;
     public int state;
 
     @Override
@@ -27,7 +27,7 @@ public class XmlMetaHandler implements TransferState {
      * fileTask must be non-null before state 2, because the metadata is built from its path, count
      * and type.
      */
-    public XmlMetaHandler(FileTask fileInfo) {
+    public XmlMetaHandler(FileInfo fileInfo) {
         this.fileTask = fileInfo;
     }
 
@@ -40,7 +40,7 @@ public class XmlMetaHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         int i = this.state;
         int next;
         if (i == 1) {
@@ -50,15 +50,15 @@ public class XmlMetaHandler implements TransferState {
                 if (i == 5) {
                     this.state = 6;
                     this.session.completeSend();
-                    FileTask task = this.fileTask;
+                    FileInfo task = this.fileTask;
                     if (task != null) {
                         // Posted once, after the body send completes, with progress code 1.
                         ProgressInfo progressInfo = new ProgressInfo();
                         progressInfo.kind = task.type;
                         progressInfo.code = 1;
-                        progressInfo.count = task.count;
-                        progressInfo.fileType = task.fileType;
-                        ((TransferQueue) this.queue).handleMessage(progressInfo);
+                        progressInfo.count = task.totalCount;
+                        progressInfo.fileType = task.index;
+                        ((TransferActivity) this.queue).handleMessage(progressInfo);
                         return;
                     }
                 }
@@ -72,7 +72,7 @@ public class XmlMetaHandler implements TransferState {
 
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean onCommandReceived(String str) {
         // Any reply other than an exact "OK" ends the exchange as failed, whatever the state.
         if (!str.equals("OK")) {
             this.session.onStateFinished(false);
@@ -87,13 +87,13 @@ public class XmlMetaHandler implements TransferState {
                 File file = new File(this.fileTask.path);
                 xmlWriter.serializer.startTag(null, "file");
                 xmlWriter.serializer.startTag(null, "size");
-                xmlWriter.text(String.valueOf(file.length()));
+                xmlWriter.writeText(String.valueOf(file.length()));
                 xmlWriter.serializer.endTag(null, "size");
                 xmlWriter.serializer.startTag(null, "all_count");
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
-                sb.append(this.fileTask.count);
-                xmlWriter.text(sb.toString());
+                sb.append(this.fileTask.totalCount);
+                xmlWriter.writeText(sb.toString());
                 xmlWriter.serializer.endTag(null, "all_count");
                 xmlWriter.serializer.startTag(null, "file_name");
                 // Separators are stripped so the receiver sees one plain name. For example,
@@ -105,7 +105,7 @@ public class XmlMetaHandler implements TransferState {
                 } else {
                     absolutePath = this.fileTask.name;
                 }
-                xmlWriter.text(absolutePath);
+                xmlWriter.writeText(absolutePath);
                 xmlWriter.serializer.endTag(null, "file_name");
                 xmlWriter.serializer.startTag(null, "file_type");
                 // 128 and 130 map to "photos"; 256 and 258 map to "video". Any other type leaves
@@ -113,10 +113,10 @@ public class XmlMetaHandler implements TransferState {
                 int type = this.fileTask.type;
                 if (type != 128 && type != 130) {
                     if (type == 256 || type == 258) {
-                        xmlWriter.text("video");
+                        xmlWriter.writeText("video");
                     }
                 } else {
-                    xmlWriter.text("photos");
+                    xmlWriter.writeText("photos");
                 }
                 xmlWriter.serializer.endTag(null, "file_type");
                 xmlWriter.serializer.endTag(null, "file");
@@ -133,7 +133,7 @@ public class XmlMetaHandler implements TransferState {
     }
 
     @Override
-    public boolean handleFile(String str) {
+    public boolean onDataReceived(String str) {
         return true;
     }
 }

@@ -1,9 +1,9 @@
 package app.work;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Declares nothing of its own; all behavior is inherited.
  */
-public class WorkInfoFragment extends v_2 {
+public class WorkInfoFragment extends Fragment {
 }

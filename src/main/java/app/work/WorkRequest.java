@@ -10,6 +10,8 @@ import java.util.UUID;
 
 import model.WorkSpec;
 
+import androidx.work.Constraints;
+
 /**
  * Base class for work requests.  Each {@link WorkRequest} has a {@link UUID} instance
  * and a {@link model.WorkSpec}.
@@ -66,9 +68,9 @@ public abstract class WorkRequest {
             // Content URI triggers count only on API 24+ and device idle only on API 23+. Network
             // and storage constraints are allowed for expedited work.
             boolean hasOtherConstraints = sdk >= 24 && constraints.hasContentUriTriggers()
-                    || constraints.requiresBatteryNotLow
-                    || constraints.requiresCharging
-                    || sdk >= 23 && constraints.requiresDeviceIdle;
+                    || constraints.requiresBatteryNotLow()
+                    || constraints.requiresCharging()
+                    || sdk >= 23 && constraints.requiresDeviceIdle();
             if (workSpec.expedited && hasOtherConstraints) {
                 throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
             }

@@ -12,7 +12,7 @@ public class WorkThreadFactory implements ThreadFactory {
     public final AtomicInteger threadCount;
 
 
-    public WorkThreadFactory(androidx.work.a_2 configuration, boolean daemon) {
+    public WorkThreadFactory(androidx.work.Configuration configuration, boolean daemon) {
         this.daemon = daemon;
         threadCount = new AtomicInteger(0);
     }

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters;
 
 import java.lang.reflect.Constructor;
 
-import strings.Strings;
+import androidx.work.Logger;
 
 /**
  * A factory for creating {@code ListenableWorker}s.
@@ -42,7 +42,7 @@ public abstract class WorkerFactory {
             // that is logged here as an invalid class.
             clazz = Class.forName(workerClassName).asSubclass(ListenableWorker.class);
         } catch (Throwable throwable) {
-            Logger.get().error(TAG, Strings.concat("Invalid class: ", workerClassName), throwable);
+            Logger.get().error(TAG, "Invalid class: " + workerClassName, throwable);
         }
 
         if (clazz != null) {
@@ -57,7 +57,7 @@ public abstract class WorkerFactory {
                 // access, and failures are caught below.
                 worker = constructor.newInstance(appContext, workerParameters);
             } catch (Throwable e) {
-                Logger.get().error(TAG, Strings.concat("Could not instantiate ", workerClassName), e);
+                Logger.get().error(TAG, "Could not instantiate " + workerClassName, e);
             }
         }
 

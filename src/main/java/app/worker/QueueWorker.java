@@ -1,21 +1,21 @@
 package app.worker;
 
-import ee.k_2;
+import kotlin.Unit;
 
-import oe.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class QueueWorker extends Thread {
 
-    public final a_2<k_2> queue;
+    public final Function0<Unit> queue;
 
-    public QueueWorker(a_2<k_2> queue) {
+    public QueueWorker(Function0<Unit> queue) {
         this.queue = queue;
     }
 
     @Override
     public void run() {
-        // Runs queue.c() on this thread, which ends when the call returns.
-        queue.c();
+        // Runs queue.invoke() on this thread, which ends when the call returns.
+        queue.invoke();
     }
 
 }

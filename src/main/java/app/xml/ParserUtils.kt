@@ -10,8 +10,8 @@ import app.factory.ConstructorRegistry
 import app.factory.ObjectFactory
 import app.flags.FlagRegistry
 import app.flags.FlagValueSupplier
-import app.navigation.NavigationOptions
-import app.navigation.NavigationOptionsBuilder
+import androidx.navigation.NavOptions
+import androidx.navigation.NavOptionsBuilder
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import java.io.OutputStream
@@ -113,23 +113,8 @@ class ParserUtils() : ListenerAction, DataEncoder, FlagValueSupplier, ObjectFact
          * Runs [block] on a fresh options builder and copies its settings into the options.
          */
         @JvmStatic
-        fun navOptions(block: NavigationOptionsBuilder.() -> Unit): NavigationOptions {
-            val optionsBuilder = NavigationOptionsBuilder()
-            block(optionsBuilder)
-            val builder = optionsBuilder.builder
-            builder.launchSingleTop = optionsBuilder.launchSingleTop
-            builder.restoreState = false
-            val route = optionsBuilder.popUpToRoute
-            if (route != null) {
-                val inclusive = optionsBuilder.inclusive
-                builder.popUpToRoute = route
-                builder.popUpToId = -1
-                builder.popUpToSaveState = false
-                builder.popUpToInclusive = inclusive
-            } else {
-                builder.setPopUpTo(optionsBuilder.popUpToId, false, optionsBuilder.inclusive)
-            }
-            return builder.build()
+        fun navOptions(block: NavOptionsBuilder.() -> Unit): NavOptions {
+            return androidx.navigation.navOptions(block)
         }
 
         /**

@@ -1,27 +1,27 @@
 package contact.select
 
 import android.text.TextUtils
-import app.feedback.PinyinUtils
 import app.transfer.stats.MediaBucket
 import app.transfer.stats.SelectionState
+import com.github.promeg.pinyinhelper.Pinyin
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 
 /**
- * SelectContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
+ * ContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
  * 其他字符归入 "#"），生成带分组标题的列表并发射到 uiState。
  */
-suspend fun SelectContactViewModel.loadData() {
-		val permissionReady = showLoadingIfLarge()
+suspend fun ContactViewModel.loadData() {
+		val permissionReady = showLoadingIfNeeded()
 		// 0 when no loading was shown.
 		val loadingStartMillis = if (permissionReady) System.currentTimeMillis() else 0L
-		val contacts = SelectionState.instance.contactData.contacts
+		val contacts = SelectionState.instance.contacts.items
 		val groups: MutableMap<String, ArrayList<MediaBucket>> = HashMap()
 		for (mediaBucket in contacts) {
 			var tempKey: String
 			// '#' holds contacts whose id is empty, or whose first char is neither a letter nor
 			// Chinese. An isChinese failure counts as not Chinese.
 			val isSigeChart = TextUtils.isEmpty(mediaBucket.id) || !(mediaBucket.id!![0].isLetter()) && try {
-				!PinyinUtils.isChinese((mediaBucket.id!![0]))
+				!Pinyin.isChinese((mediaBucket.id!![0]))
 			} catch (e: Exception) {
 				true
 			}
@@ -35,14 +35,14 @@ suspend fun SelectContactViewModel.loadData() {
 			} else {
 				tempKey = mediaBucket.id!![0].toString().uppercase()
 				val isChinese = try {
-					PinyinUtils.isChinese(mediaBucket.id!![0])
+					Pinyin.isChinese(mediaBucket.id!![0])
 				} catch (e: Exception) {
 					false
 				}
 				if (isChinese) {
 					// 中文按拼音首字母分组，键加后缀 "C" 以区别于字母开头的联系人
 					val pinyinText = try {
-						val pinyin = PinyinUtils.toPinyin(tempKey, "")
+						val pinyin = Pinyin.toPinyin(tempKey, "")
 						if (!TextUtils.isEmpty(pinyin)) {
 							pinyin
 						} else {
@@ -61,7 +61,7 @@ suspend fun SelectContactViewModel.loadData() {
 				groups[tempKey]!!.add(mediaBucket)
 			}
 		}
-		val contactItemArrayList = ArrayList<SelectContactFragment.ContactItem>()
+		val contactItemArrayList = ArrayList<SelectContactFragment.ContactShowBean>()
 		// 65..90 are 'A'..'Z'. Within each letter the Chinese group comes before the Latin group,
 		// under one title.
 		for (code in 65..90) {
@@ -69,7 +69,7 @@ suspend fun SelectContactViewModel.loadData() {
 			val list = groups[tag + "C"]
 			val list2 = groups[tag]
 			if (list != null || list2 != null) {
-				contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = tag))
+				contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = tag))
 				val start = contactItemArrayList.size
 				buildIndexedList(contactItemArrayList, list)
 				buildIndexedList(contactItemArrayList, list2)
@@ -84,10 +84,10 @@ suspend fun SelectContactViewModel.loadData() {
 			}
 		}
 		groups["#"]?.also {
-			contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = "#"))
+			contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = "#"))
 			buildIndexedList(contactItemArrayList, it)
 		}
 
-		uiState.emit(SelectContactFragment.UiState.LoadSuccess(contactItemArrayList))
+		uiState.emit(SelectContactFragment.UiState.loadSuccess(contactItemArrayList))
 		hideLoadingAfterDelay(permissionReady, loadingStartMillis)
     }

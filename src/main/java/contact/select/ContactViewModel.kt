@@ -4,19 +4,19 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.feedback.CollectionUtils
-import app.feedback.PinyinUtils
+import app.feedback.DeviceUtils
+import com.github.promeg.pinyinhelper.Pinyin
 import app.transfer.stats.MediaBucket
 import app.transfer.stats.SelectionState
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 import java.util.Collections
 import java.util.Comparator
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import xe.i0_2
 
 class ContactViewModel(context: Application) : AndroidViewModel(context) {
 
@@ -52,23 +52,23 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
      * If the load took 300 ms, this waits 700 ms before hiding. If it took 1200 ms, it hides at
      * once.
      */
-    private suspend fun hideLoadingAfterDelay(isLargeData: Boolean, startTime: Long) {
+    suspend fun hideLoadingAfterDelay(isLargeData: Boolean, startTime: Long) {
         if (!isLargeData) {
             return
         }
         // Keep the loading view visible for at least one second
         delay((1000 - (System.currentTimeMillis() - startTime)).coerceAtLeast(0L))
-        uiState.emit(SelectContactFragment.UiState.ShowLoading(false))
+        uiState.emit(SelectContactFragment.UiState.showLoading(false))
     }
 
-    private suspend fun showLoadingIfNeeded(): Boolean {
+    suspend fun showLoadingIfNeeded(): Boolean {
         val items = SelectionState.instance.contacts.items
         // The loading view is shown only when there are more than 1500 contacts. The true result
         // tells the caller to hide it later.
-        if (!CollectionUtils.isNotEmpty(items) || items.size <= 1500) {
+        if (!DeviceUtils.isNotEmpty(items) || items.size <= 1500) {
             return false
         }
-        uiState.emit(SelectContactFragment.UiState.ShowLoading(true))
+        uiState.emit(SelectContactFragment.UiState.showLoading(true))
         return true
     }
 
@@ -77,7 +77,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
      * showBgType is 1, 0, 2 and hasSeparator is true, true, false. A single bucket gets 1 and
      * false.
      */
-    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactItem>, list2: ArrayList<MediaBucket>?) {
+    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactShowBean>, list2: ArrayList<MediaBucket>?) {
         if (list2 != null && list2.size > 1) {
             val pinyinComparator = PinyinComparator()
             if (list2.size > 1) {
@@ -94,7 +94,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                 lastIndex -> 2
                 else -> 0
             }
-            val mediaBucketName = mediaBucket.name
+            val mediaBucketName = mediaBucket.id
             val hasSeparator = index < lastIndex
             val id = mediaBucket.id
             val contacts = SelectionState.instance.contacts
@@ -104,16 +104,16 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             } else {
                 // In mode 2, an empty id or a null selectedItems leaves the item unselected.
                 !TextUtils.isEmpty(id) && contacts.mode == 2 &&
-                    contacts.selectedItems?.any { TextUtils.equals(id, it.id) } == true
+                    contacts.extras?.any { TextUtils.equals(id, it.id) } == true
             }
             list.add(
-                SelectContactFragment.ContactItem(
+                SelectContactFragment.ContactShowBean(
                     1,
                     mediaBucketName,
                     showBgType = showBgType,
-                    hasSeparator = hasSeparator,
-                    mediaBucket = mediaBucket,
-                    isSelected = isSelected
+                    showBottomLine = hasSeparator,
+                    contactBean = mediaBucket,
+                    selected = isSelected
                 )
             )
         }
@@ -125,22 +125,22 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
          * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
          */
         override fun compare(mediaBucket: MediaBucket, other: MediaBucket): Int {
-            val pinyin = if (TextUtils.isEmpty(mediaBucket.name)) {
+            val pinyin = if (TextUtils.isEmpty(mediaBucket.id)) {
                 ""
             } else {
                 val converted = try {
-                    val result = PinyinUtils.getPinyin(mediaBucket.name, "")
+                    val result = Pinyin.toPinyin(mediaBucket.id, "")
                     if (!TextUtils.isEmpty(result)) result else ""
                 } catch (e: Exception) {
                     ""
                 }
                 converted.uppercase(Locale.ROOT)
             }
-            val otherPinyin = if (TextUtils.isEmpty(other.name)) {
+            val otherPinyin = if (TextUtils.isEmpty(other.id)) {
                 ""
             } else {
                 val converted = try {
-                    val result = PinyinUtils.getPinyin(other.name, "")
+                    val result = Pinyin.toPinyin(other.id, "")
                     if (!TextUtils.isEmpty(result)) result else ""
                 } catch (e: Exception) {
                     ""
@@ -156,25 +156,21 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             val event = value as SelectContactFragment.SelectEvent
             if (event is SelectContactFragment.SelectEvent.EmptyEvent) {
                 // Emits ShowLoading(true) first, then LoadSuccess, then the delayed
-                // ShowLoading(false), all in that order on i0_2.b.
-                viewModel.viewModelScope.launch(i0_2.b) {
-                    val startTime = System.currentTimeMillis()
-                    val isLargeData = viewModel.showLoadingIfNeeded()
-                    val datas = ArrayList<SelectContactFragment.ContactItem>()
-                    viewModel.buildIndexedList(datas, SelectionState.instance.contacts.items)
-                    viewModel.uiState.emit(SelectContactFragment.UiState.LoadSuccess(datas))
-                    viewModel.hideLoadingAfterDelay(isLargeData, startTime)
+                // ShowLoading(false), all in that order on Dispatchers.IO.
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    // The grouped list (letter titles, then rows) is what the side bar scrolls to.
+                    viewModel.loadData()
                 }
-            } else if (event is SelectContactFragment.SelectEvent.UpdateSelectType) {
+            } else if (event is SelectContactFragment.SelectEvent.updateContactSelectType) {
                 val selectType = event.selectType
                 val selectedDatas = event.selectedDatas
                 val selectionState = SelectionState.instance
                 val contacts = selectionState.contacts
                 // Writes the new mode and selection to the shared SelectionState and resets
-                // cachedSize to 0 on every change.
+                // version to 0 on every change.
                 contacts.mode = selectType
-                contacts.selectedItems = selectedDatas
-                selectionState.cachedSize = 0L
+                contacts.extras = selectedDatas
+                selectionState.version = 0L
             }
         }
     }

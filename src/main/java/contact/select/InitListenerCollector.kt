@@ -13,7 +13,7 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
 
         suspend fun invokeSuspend() {
             try {
-                (fragment.viewModel.value as ContactViewModel).uiState
+                (fragment.viewModel as ContactViewModel).uiState
                     .distinctUntilChanged()
                     .collect(ContactDataEmitter(fragment))
             } catch (e: Exception) {
@@ -24,27 +24,27 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
         class ContactDataEmitter<T>(private val fragment: SelectContactFragment) : FlowCollector<T> {
             override suspend fun emit(value: T) {
                 val uiState = value as SelectContactFragment.UiState
-                if (uiState is SelectContactFragment.UiState.LoadSuccess) {
+                if (uiState is SelectContactFragment.UiState.loadSuccess) {
                     val datas = uiState.datas
-                    val adapter = fragment.getAdapter()
+                    val adapter = fragment.adapter
                     // Each LoadSuccess replaces the whole list, so items from an earlier load
                     // never mix with the new ones.
                     adapter.datas.clear()
                     adapter.notifyDataSetChanged()
                     adapter.datas.addAll(datas)
                     adapter.notifyDataSetChanged()
-                    // Only items of type 1 are added to contactCount.
+                    // Only items of type 1 are added to totalCount.
                     for (item in adapter.datas) {
-                        if (item.itemType == 1) {
-                            adapter.contactCount++
+                        if (item.showType == 1) {
+                            adapter.totalCount++
                         }
                     }
                     fragment.updateTitleAndDone()
                     fragment.updateSelectAllState()
                     return
                 }
-                if (uiState is SelectContactFragment.UiState.ShowLoading) {
-                    (fragment.loadingAnimView.value as LottieAnimationView).setVisibility(
+                if (uiState is SelectContactFragment.UiState.showLoading) {
+                    (fragment.loadingAnimView as LottieAnimationView).setVisibility(
                         if (uiState.showLoading) 0 else 8
                     )
                 }

@@ -12,7 +12,7 @@ class LetterScrollListener(private val fragment: SelectContactFragment) : WaveSi
      * that group. If nothing matches, the list stays where it is.
      */
     override fun scrollToLetter(letter: String) {
-        val adapter = fragment.getAdapter()
+        val adapter = fragment.adapter
         var position = -1
         for (i in 0 until adapter.datas.size) {
             val contactItem = adapter.datas[i]
@@ -22,19 +22,13 @@ class LetterScrollListener(private val fragment: SelectContactFragment) : WaveSi
             }
         }
         if (position != -1) {
-            fragment.getRecyclerView().e0(position)
-            val layoutManager = fragment.getRecyclerView().getLayoutManager()
+            fragment.recyclerView.stopScroll()
+            val layoutManager = fragment.recyclerView.getLayoutManager()
             // This cast throws ClassCastException if the RecyclerView has any other kind of layout
             // manager.
             val linearLayoutManager = layoutManager as LinearLayoutManager
             // Jump to the position with no offset and drop any pending saved anchor
-            linearLayoutManager.y = position
-            linearLayoutManager.z = 0
-            val pendingState = linearLayoutManager.A
-            if (pendingState != null) {
-                pendingState.u = -1
-            }
-            linearLayoutManager.E0()
+            linearLayoutManager.scrollToPositionWithOffset(position, 0)
         }
     }
 }

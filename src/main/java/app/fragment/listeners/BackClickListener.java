@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import app.base.DebouncedClickListener;
-import app.util.ActivityHelper;
+import helper.ActivityHelper;
 import elvizo.transfer.movetoios.clone.home.fragment.LanguageFragment;
 
 /**
@@ -23,7 +23,7 @@ public class BackClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         // getActivity returns null once the fragment is detached, so the call is guarded below.
         ComponentActivity activity = languageFragment.getActivity();
-        if (ActivityHelper.isActive(activity)) {
+        if (ActivityHelper.isActivityValid(activity)) {
             activity.onBackPressed();
         }
     }

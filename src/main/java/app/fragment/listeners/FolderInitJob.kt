@@ -2,12 +2,16 @@ package app.fragment.listeners
 
 import android.text.TextUtils
 import kotlinx.coroutines.flow.FlowCollector
-import app.feedback.PinyinUtils
+import androidx.lifecycle.lifecycleScope
+import com.github.promeg.pinyinhelper.Pinyin
 import app.media.folder.FolderData
 import app.media.folder.FolderMediaInfo
+import app.media.folder.MediaItem
 import app.media.selection.MediaStateWrapper
 import app.media.selection.MediaStates
 import java.util.Collections
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Observes the folder view model's state and updates the RecyclerView adapter accordingly.
@@ -19,8 +23,13 @@ internal object FolderInitJob {
      * scope decides how long the adapter keeps updating.
      */
     suspend fun run(fragment: MediaFolderFragment) {
-        fragment.viewModel.state.collect(FolderStateCollector(fragment))
+        fragment.getViewModel().state.collect(FolderStateCollector(fragment))
     }
+
+    /** Runs [run] in the scope of the fragment's current view, from loadData. */
+    @JvmStatic
+    fun launch(fragment: MediaFolderFragment): Job =
+        fragment.viewLifecycleOwner.lifecycleScope.launch { run(fragment) }
 
     class FolderStateCollector(private val fragment: MediaFolderFragment) : FlowCollector<MediaStateWrapper> {
         override suspend fun emit(value: MediaStateWrapper) {
@@ -52,7 +61,7 @@ internal object FolderInitJob {
                             Character.isLetter(ch) -> letterList.add(name)
                             // If isChinese throws, the name is treated as not Chinese and goes to
                             // otherList.
-                            try { PinyinUtils.isChinese(ch) } catch (_: Exception) { false } -> chineseList.add(name)
+                            try { Pinyin.isChinese(ch) } catch (_: Exception) { false } -> chineseList.add(name)
                             else -> otherList.add(name)
                         }
                     }
@@ -105,15 +114,15 @@ internal object FolderInitJob {
                     }
 
                     // Build folder data list from the sorted names
-                    val folderList = ArrayList<FolderData>()
+                    val folderList = ArrayList<FolderMediaInfo>()
                     for (name in names) {
-                        folderList.add(FolderData(name, ArrayList()))
+                        folderList.add(FolderMediaInfo(name, ArrayList<MediaItem>(), false, 0, 12))
                     }
 
                     // Populate each folder with matching media items and selection state
                     for (folder in folderList) {
                         // Every folder here came from an item title, so it holds at least one
-                        // item. isChecked therefore needs a real selection. Example: 3 items with
+                        // item. pending therefore needs a real selection. Example: 3 items with
                         // 3 selected gives true, 2 of 3 gives false.
                         var selectedCount = 0
                         for (item in state.items) {
@@ -123,22 +132,22 @@ internal object FolderInitJob {
                             }
                         }
                         // Preserve select-all state from previous list
-                        val idx = fragment.viewModel.pendingItems.indexOf(folder)
+                        val idx = fragment.getViewModel().pendingItems.indexOf(folder)
                         // Reads the previous folders before pendingItems is replaced below. The
-                        // lookup depends on how FolderData compares for equality.
-                        folder.isSelectAll = if (idx != -1 && idx >= 0 && idx < fragment.viewModel.pendingItems.size) {
-                            fragment.viewModel.pendingItems[idx].isSelectAll
+                        // lookup depends on how FolderMediaInfo compares for equality.
+                        folder.isSelectAll = if (idx != -1 && idx >= 0 && idx < fragment.getViewModel().pendingItems.size) {
+                            fragment.getViewModel().pendingItems[idx].isSelectAll
                         } else false
                         // True when every item of the folder is selected
-                        folder.isChecked = selectedCount == folder.folderList.size
+                        folder.pending = selectedCount == folder.folderList.size
                         folder.selectedNumber = selectedCount
                     }
 
                     // Update adapter
-                    fragment.viewModel.pendingItems.clear()
-                    fragment.viewModel.pendingItems.addAll(folderList)
-                    val adapter = fragment.mAdapter
-                    // The adapter receives the same FolderData objects as pendingItems. Changing a
+                    fragment.getViewModel().pendingItems.clear()
+                    fragment.getViewModel().pendingItems.addAll(folderList)
+                    val adapter = fragment.adapter
+                    // The adapter receives the same FolderMediaInfo objects as pendingItems. Changing a
                     // folder in one changes it in the other.
                     adapter.data.clear()
                     adapter.data.addAll(folderList)
@@ -149,7 +158,7 @@ internal object FolderInitJob {
                 is MediaStates.FolderUpdateState -> {
                     if (fragment.mediaType != state.mediaType) return
                     fragment.selectAllImageView?.isSelected = state.isSelectAll
-                    val adapter = fragment.mAdapter
+                    val adapter = fragment.adapter
                     val folderName = state.folderName
                     val isExpand = state.isExpand
                     val position = state.position
@@ -159,7 +168,7 @@ internal object FolderInitJob {
                     val size = adapter.items.size
                     for (i in 0 until size) {
                         val obj = adapter.items[i]
-                        if (obj is FolderMediaInfo && obj.folderName == folderName) {
+                        if (obj is FolderData && obj.folderName == folderName) {
                             // When expanded, the whole folder counts as selected. Otherwise its
                             // selected count is reset to 0.
                             obj.folderSelectedSize = if (isExpand) obj.folderSize else 0
@@ -172,14 +181,14 @@ internal object FolderInitJob {
                 is MediaStates.ItemUpdateState -> {
                     if (fragment.mediaType != state.mediaType) return
                     fragment.selectAllImageView?.isSelected = state.isSelectAll
-                    val adapter = fragment.mAdapter
+                    val adapter = fragment.adapter
                     val position = state.position
                     val isSelected = state.isSelected
                     // A position outside adapter.items throws here and is ignored, so nothing is
                     // redrawn.
                     try {
                         val obj = adapter.items[position]
-                        if (obj is FolderMediaInfo) {
+                        if (obj is FolderData) {
                             obj.folderSelectedSize = if (isSelected) obj.folderSize else 0
                             if (obj.isExpand) {
                                 // Redraws the header and the rows after it. Example: header at 3
@@ -197,7 +206,7 @@ internal object FolderInitJob {
                 is MediaStates.FolderSelectState -> {
                     // This branch has no mediaType check, so it applies to whichever fragment
                     // receives it.
-                    val adapter = fragment.mAdapter
+                    val adapter = fragment.adapter
                     val targetFolderName = state.folderName
                     val isSelectAll = state.isSelectAll
                     for (folder in adapter.data) {

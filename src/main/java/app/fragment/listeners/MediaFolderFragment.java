@@ -14,7 +14,6 @@ import app.listener.MediaFolderClickListener;
 import app.media.adapter.MediaAdapter;
 import app.media.event.MediaEvent;
 import app.media.selection.MediaSelectionViewModel;
-import app.util.LifecycleHelper;
 import elvizo.transfer.movetoios.clone.R;
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -65,7 +64,7 @@ public final class MediaFolderFragment extends ImmersiveFragment {
     public void loadData() {
         // Without a bundle, mediaType becomes "media_type_video". A bundle that lacks the key
         // gives "media_type_image".
-        Bundle bundle = this.z;
+        Bundle bundle = getArguments();
         String string;
         if (bundle != null) {
             string = bundle.getString("media_type", "media_type_image");
@@ -78,7 +77,7 @@ public final class MediaFolderFragment extends ImmersiveFragment {
         if (recyclerView != null) {
             recyclerView.getContext();
             // Orientation 1 is vertical, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
             this.adapter = new MediaAdapter();
             MediaAdapter adapter = this.adapter;
             adapter.viewModel = getViewModel();
@@ -99,7 +98,7 @@ public final class MediaFolderFragment extends ImmersiveFragment {
             recyclerView.setAdapter(adapter3);
         }
 
-        LifecycleHelper.getScope(this).launch(new FolderInitJob(this, null));
+        FolderInitJob.launch(this);
 
         ImageView selectAllView = this.selectAllImageView;
         if (selectAllView != null) {
@@ -120,8 +119,8 @@ public final class MediaFolderFragment extends ImmersiveFragment {
 
 
     @Override
-    public void D() {
-        this.X = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the View references held in viewCache.
         this.viewCache.clear();
     }

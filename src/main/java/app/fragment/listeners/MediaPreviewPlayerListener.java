@@ -5,20 +5,25 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.fragment.MediaPreviewFragment;
 
-import g5.i1_2;
-import g5.j1_2;
-import g5.p2_2;
-import g5.s2_2;
-import g5.v1_2;
-import g5.y1_2;
-import g5.z1_2;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
 
 /**
- * Only Y reacts. Every other callback is an empty override, so those events are ignored.
+ * Only onPlaybackStateChanged reacts. Every other callback is an empty override, so those events are ignored.
  */
-public final class MediaPreviewPlayerListener implements z1_2.d_2 {
+public final class MediaPreviewPlayerListener implements Player.Listener {
 
     public final MediaPreviewFragment mediaPreviewFragment;
 
@@ -31,7 +36,7 @@ public final class MediaPreviewPlayerListener implements z1_2.d_2 {
      * The state checks are independent, so each value triggers at most one action.
      */
     @Override
-    public void Y(int i) {
+    public void onPlaybackStateChanged(int i) {
         // 3: ready, 4: ended
         if (3 == i) {
             ((StyledPlayerView) mediaPreviewFragment.findCachedView(R.id.media_preview_video)).setAlpha(1.0F);
@@ -45,122 +50,121 @@ public final class MediaPreviewPlayerListener implements z1_2.d_2 {
     }
 
     @Override
-    public void g0(boolean z) {
+    public void onSkipSilenceEnabledChanged(boolean z) {
     }
 
     @Override
-    public void p0(boolean z) {
+    public void onLoadingChanged(boolean z) {
     }
 
     @Override
-    public void M(int i) {
+    public void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public void a0(boolean z, int i) {
+    public void onPlayWhenReadyChanged(boolean z, int i) {
     }
 
     @Override
-    public void S() {
+    public void onRenderedFirstFrame() {
     }
 
-    @Override
     public void T() {
     }
 
     @Override
-    public void o0(int i, boolean z) {
+    public void onDeviceVolumeChanged(int i, boolean z) {
     }
 
     @Override
-    public void O(g5.n_2 value) {
+    public void onDeviceInfoChanged(DeviceInfo value) {
     }
 
     @Override
-    public void P(z1_2.e_2 first, z1_2.e_2 second, int i) {
+    public void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int i) {
     }
 
     @Override
-    public void Q(int i) {
+    public void onAudioSessionIdChanged(int i) {
     }
 
     @Override
-    public void R(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public void U(p2_2 value, int i) {
+    public void onTimelineChanged(Timeline value, int i) {
     }
 
     @Override
-    public void g(y5.a_2 value) {
+    public void onMetadata(Metadata value) {
     }
 
     @Override
-    public void h0(int i, int i2) {
+    public void onSurfaceSizeChanged(int i, int i2) {
     }
 
     @Override
-    public void J(boolean z, int i) {
+    public void onPlayerStateChanged(boolean z, int i) {
     }
 
     @Override
-    public void m0(v1_2 value) {
+    public void onPlayerError(PlaybackException value) {
     }
 
     @Override
-    public void W(y1_2 value) {
+    public void onPlaybackParametersChanged(PlaybackParameters value) {
     }
 
     @Override
-    public void s(boolean z) {
+    public void onIsLoadingChanged(boolean z) {
     }
 
     @Override
-    public void r(b7.u_2 value) {
+    public void onVideoSizeChanged(VideoSize value) {
     }
 
     @Override
-    public void X(x6.u_2 value) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters value) {
     }
 
     @Override
-    public void u(List list) {
+    public void onCues(List list) {
     }
 
     @Override
-    public void e0(j1_2 value) {
+    public void onMediaMetadataChanged(MediaMetadata value) {
     }
 
     @Override
-    public void I(int i) {
+    public void onRepeatModeChanged(int i) {
     }
 
     @Override
-    public void y(n6.c_2 value) {
+    public void onCues(CueGroup value) {
     }
 
     @Override
-    public void V(z1_2.b_2 value) {
+    public void onAvailableCommandsChanged(Player.Commands value) {
     }
 
     @Override
-    public void Z(s2_2 value) {
+    public void onTracksChanged(Tracks value) {
     }
 
     @Override
-    public void j0(z1_2 value, z1_2.c_2 other) {
+    public void onEvents(Player value, Player.Events other) {
     }
 
     @Override
-    public void b0(v1_2 value) {
+    public void onPlayerErrorChanged(PlaybackException value) {
     }
 
     @Override
-    public void L(boolean z) {
+    public void onIsPlayingChanged(boolean z) {
     }
 
     @Override
-    public void i0(i1_2 value, int i) {
+    public void onMediaItemTransition(MediaItem value, int i) {
     }
 }

@@ -11,8 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import a3.t_2;
-
 import app.base.ImmersiveFragment;
 import app.feedback.NavigationHelper;
 import app.media.adapter.MediaThumbnailAdapter;
@@ -108,14 +106,14 @@ public final class MediaRecentFragment extends ImmersiveFragment {
                 public void onItemLongClick(View view, int i, MediaItem mediaItem) {
                     // The preview event goes out before navigating, so the shared view model
                     // already holds the item when the preview destination opens.
-                    MediaRecentFragment.this.getViewModel().sendIntent(new MediaEvent.ShowPreviewEvent(mediaItem));
+                    MediaRecentFragment.this.getViewModel().sendIntent(new MediaEvent.SetSelectedItemEvent(mediaItem));
                     NavigationHelper navigationHelper = NavigationHelper.NavigationHelperHolder.instance;
                     FragmentActivity requireActivity = MediaRecentFragment.this.requireActivity();
                     navigationHelper.navigateTo(requireActivity, R.id.action_select_to_preview, null, null);
                 }
             });
         }
-        t_2.i(this).i(new RecentInitJob(this, null));
+        RecentInitJob.launch(this);
         ImageView imageView = this.selectAllImageView;
         if (imageView != null) {
             imageView.setOnClickListener(new SelectAllClickListener(this));

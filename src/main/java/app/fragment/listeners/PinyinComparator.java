@@ -2,8 +2,7 @@ package app.fragment.listeners;
 
 import android.text.TextUtils;
 
-import app.feedback.PinyinUtils;
-import app.util.StringUtils;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -20,7 +19,7 @@ public final class PinyinComparator<T> implements Comparator {
         String first;
         String pinyin;
         try {
-            first = PinyinUtils.toPinyin((String) a, "");
+            first = Pinyin.toPinyin((String) a, "");
             first = TextUtils.isEmpty(first) ? "" : first;
         } catch (Exception e) {
             first = "";
@@ -31,13 +30,13 @@ public final class PinyinComparator<T> implements Comparator {
 
         String second;
         try {
-            second = PinyinUtils.toPinyin((String) b, "");
+            second = Pinyin.toPinyin((String) b, "");
             pinyin = TextUtils.isEmpty(second) ? "" : second;
         } catch (Exception e) {
             pinyin = "";
         }
         second = pinyin.toUpperCase(Locale.ROOT);
 
-        return StringUtils.compare(firstKey, second);
+        return firstKey.compareTo(second);
     }
 }

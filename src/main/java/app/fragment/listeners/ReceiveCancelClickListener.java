@@ -5,7 +5,8 @@ import android.view.View;
 
 import androidx.lifecycle.d1_2;
 
-import a3.e_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.base.DebouncedClickListener;
 import app.feedback.NavigationHelper;
@@ -15,8 +16,8 @@ import app.transfer.TransferSession;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.fragment.ReceiveFragment;
 
-import xe.i0_2;
-import xe.q0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * The debounce keeps a quick double tap from cancelling and navigating twice.
@@ -31,7 +32,7 @@ public class ReceiveCancelClickListener extends DebouncedClickListener {
     @Override
     public void onDebouncedClick(View v) {
         Context context = fragment.getContext();
-        e_2.m(q0_2.u, i0_2.b, 0, new WriteLogCoroutine(context, "elvizo.log", "receive cancel", null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", "receive cancel", null));
         // allDone is set before cancelling and before updateAllItems, so the item refresh sees the
         // finished state.
         fragment.allDone = true;

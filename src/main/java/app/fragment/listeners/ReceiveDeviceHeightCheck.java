@@ -18,8 +18,8 @@ public class ReceiveDeviceHeightCheck implements Runnable {
     public void run() {
         try {
             // Switch to the compact layout when the view is squeezed below 40dp
-            if (fragment.contentView.getMeasuredHeight() < fragment.getResources().getDimensionPixelSize(R.dimen.dp_40)) {
-                fragment.setCompactLayout(true);
+            if (fragment.searchAnim.getMeasuredHeight() < fragment.getResources().getDimensionPixelSize(R.dimen.dp_40)) {
+                fragment.updateTextSizes(true);
             }
         } catch (Exception ignored) {}
     }

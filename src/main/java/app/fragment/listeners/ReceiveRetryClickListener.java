@@ -27,7 +27,7 @@ public class ReceiveRetryClickListener extends DebouncedClickListener {
             return;
         }
         int currentStatus = fragment.statusViews[position].getCurrentStatus();
-        List<Integer> indexes = TransferSession.SessionHolder.instance.receiveIndexes;
+        List<Integer> indexes = TransferSession.SessionHolder.instance.receiveIndices;
         // An empty index list maps to -1. position must be valid for both statusViews and indexes,
         // or this throws.
         int type = DeviceUtils.isNotEmpty(indexes) ? indexes.get(position) : -1;

@@ -12,7 +12,7 @@ public class ReceiveStatusCallbackListener implements TransferSession.SessionLis
     }
 
     @Override
-    public void onSessionChanged() {
+    public void onChanged() {
         try {
             // The session may call back on any thread. Posting through the view runs
             // updateTotalProgress on the UI thread, and all failures are swallowed.

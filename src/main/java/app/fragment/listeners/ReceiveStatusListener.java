@@ -5,7 +5,7 @@ import elvizo.transfer.movetoios.clone.home.fragment.ReceiveFragment;
 import app.transfer.ProgressInfo;
 import app.transfer.TransferSession;
 
-public class ReceiveStatusListener implements TransferSession.MessageListener {
+public class ReceiveStatusListener implements TransferSession.ProgressMessageListener {
     public final ReceiveFragment fragment;
 
     public ReceiveStatusListener(ReceiveFragment fragment) {

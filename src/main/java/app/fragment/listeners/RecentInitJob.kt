@@ -1,6 +1,9 @@
 package app.fragment.listeners
 
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 import app.media.selection.MediaStateWrapper
 import app.media.selection.MediaStates
 
@@ -10,8 +13,13 @@ import app.media.selection.MediaStates
 internal object RecentInitJob {
 
     suspend fun run(fragment: MediaRecentFragment) {
-        fragment.viewModel.state.collect(RecentStateCollector(fragment))
+        fragment.getViewModel().state.collect(RecentStateCollector(fragment))
     }
+
+    /** Runs [run] in the scope of the fragment's current view, from loadData. */
+    @JvmStatic
+    fun launch(fragment: MediaRecentFragment): Job =
+        fragment.viewLifecycleOwner.lifecycleScope.launch { run(fragment) }
 
     class RecentStateCollector(private val fragment: MediaRecentFragment) : FlowCollector<MediaStateWrapper> {
         override suspend fun emit(value: MediaStateWrapper) {

@@ -33,8 +33,8 @@ public class SelectConnectImageScaler implements Runnable {
                             fragment.topBg.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             ConstraintSet constraintSet = new ConstraintSet();
                             constraintSet.clone(fragment.rootLayout);
-                            ConstraintSet.Constraint param = constraintSet.f(fragment.topBg.getId());
-                            param.d.d = (int) (rootHeight * 0.5);
+                            ConstraintSet.Constraint param = constraintSet.getConstraint(fragment.topBg.getId());
+                            param.layout.mHeight = (int) (rootHeight * 0.5);
                             constraintSet.applyTo(fragment.rootLayout);
                         }
                     } catch (Exception ignored) {

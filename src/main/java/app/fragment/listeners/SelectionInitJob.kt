@@ -1,7 +1,10 @@
 package app.fragment.listeners
 
 import elvizo.transfer.movetoios.clone.home.fragment.MediaSelectionFragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 import app.media.selection.MediaStateWrapper
 import app.media.selection.MediaStates
 
@@ -14,14 +17,19 @@ internal object SelectionInitJob {
         fragment.viewModel.state.collect(SelectionStateCollector(fragment))
     }
 
+    /** Runs [run] in the scope of the fragment's current view, from loadData. */
+    @JvmStatic
+    fun launch(fragment: MediaSelectionFragment): Job =
+        fragment.viewLifecycleOwner.lifecycleScope.launch { run(fragment) }
+
     class SelectionStateCollector(private val fragment: MediaSelectionFragment) : FlowCollector<MediaStateWrapper> {
         override suspend fun emit(value: MediaStateWrapper) {
             // ItemUpdateState, ListState and FolderUpdateState all lead to the same full update.
-            // No mediaType filtering happens here; mediaType is passed on to updateSelection.
+            // No mediaType filtering happens here; mediaType is passed on to updateSelectionUi.
             // Other states are ignored.
             when (val state = value.state) {
                 is MediaStates.ItemUpdateState -> {
-                    MediaSelectionFragment.updateSelection(
+                    MediaSelectionFragment.updateSelectionUi(
                         fragment,
                         state.items,
                         state.isSelectAll,
@@ -31,7 +39,7 @@ internal object SelectionInitJob {
                 }
 
                 is MediaStates.ListState -> {
-                    MediaSelectionFragment.updateSelection(
+                    MediaSelectionFragment.updateSelectionUi(
                         fragment,
                         state.items,
                         state.isSelectAll,
@@ -41,7 +49,7 @@ internal object SelectionInitJob {
                 }
 
                 is MediaStates.FolderUpdateState -> {
-                    MediaSelectionFragment.updateSelection(
+                    MediaSelectionFragment.updateSelectionUi(
                         fragment,
                         state.items,
                         state.isSelectAll,

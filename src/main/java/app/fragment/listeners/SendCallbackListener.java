@@ -16,7 +16,7 @@ public class SendCallbackListener implements TransferSession.SessionListener {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onChanged() {
         try {
             // View.post moves the update onto the UI thread, so the callback may come from any
             // thread. Exceptions from posting or from the update are swallowed.
@@ -25,7 +25,7 @@ public class SendCallbackListener implements TransferSession.SessionListener {
                 public void run() {
                     try {
                         SendFragment fragment = sendFragment;
-                        int index = SendFragment.defaultIndex;
+                        int index = SendFragment.NO_STATE;
                         fragment.updateProgress();
                     } catch (Exception ignored) {
                     }

@@ -9,11 +9,12 @@ import app.base.DebouncedClickListener;
 import app.feedback.NavigationHelper;
 import app.feedback.WriteLogCoroutine;
 import app.transfer.TransferSession;
-import app.util.ActivityHelper;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.fragment.SendFragment;
-import xe.i0_2;
-import xe.q0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Cancels the running send and moves to the result screen.
@@ -28,16 +29,16 @@ public class SendCancelClickListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View v) {
-        Context context = sendFragment.g();
+        Context context = sendFragment.getContext();
         // Write the cancellation to the log file in the background
-        ActivityHelper.launchCoroutine(q0_2.u, i0_2.b, 0, new WriteLogCoroutine(context, "elvizo.log", "send cancel", null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", "send cancel", null));
         // hasError is set before the session is cancelled and the items are refreshed, so
-        // refreshAllItems already sees it.
+        // updateAllItems already sees it.
         sendFragment.hasError = true;
         TransferSession.SessionHolder.instance.cancel();
-        sendFragment.refreshAllItems();
+        sendFragment.updateAllItems();
         // The log write started above is not awaited, so it may finish after this navigation.
         NavigationHelper.NavigationHelperHolder.instance.navigateTo(sendFragment.getActivity(), R.id.action_sending_to_result, null, null);
-        d1_2.d(sendFragment.g(), "datasending_cancel_click", "");
+        d1_2.d(sendFragment.getContext(), "datasending_cancel_click", "");
     }
 }

@@ -18,7 +18,7 @@ public class SendDeviceRunnable implements Runnable {
         // Any exception from the refresh is swallowed, so a failure leaves the list as it was.
         try {
             SendDeviceFragment fragment = holder.sendFragment;
-            int index = SendDeviceFragment.defaultIndex;
+            int index = SendDeviceFragment.INITIAL_STATE;
             fragment.refreshDeviceList();
         } catch (Exception ignored) {
         }

@@ -5,7 +5,7 @@ import elvizo.transfer.movetoios.clone.home.fragment.SendFragment;
 import app.transfer.ProgressInfo;
 import app.transfer.TransferSession;
 
-public class SendProgressListener implements TransferSession.MessageListener {
+public class SendProgressListener implements TransferSession.ProgressMessageListener {
 
     public final SendFragment sendFragment;
 

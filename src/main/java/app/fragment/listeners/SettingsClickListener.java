@@ -25,19 +25,15 @@ public class SettingsClickListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View v) {
-        d1_2.d(selectConnectFragment.g(), "settings_click", "");
+        d1_2.d(selectConnectFragment.getContext(), "settings_click", "");
         FragmentActivity activity = selectConnectFragment.getActivity();
         if (activity instanceof MainActivity) {
             DrawerLayout drawer = ((MainActivity) activity).drawerLayout;
             // 8388611 is Gravity.START
-            View childAt = drawer.findDrawerWithGravity(8388611);
             // If the layout has no start-side drawer this throws IllegalArgumentException instead
             // of ignoring the click.
-            if (childAt == null) {
-                throw new IllegalArgumentException(android.support.v4.media.c_2.a("No drawer view found with gravity ").append(DrawerLayout.gravityToString(8388611)).toString());
-            }
             // The second argument true makes the drawer slide open with animation.
-            drawer.openDrawer(childAt, true);
+            drawer.openDrawer(8388611, true);
         }
     }
 }

@@ -4,7 +4,6 @@ import java.util.Objects;
 
 import javax.annotation.Nonnull;
 
-import format.Joiner;
 
 /** Name and version of a library. */
 public final class LibraryVersion extends AbstractLibraryVersion {
@@ -55,11 +54,10 @@ public final class LibraryVersion extends AbstractLibraryVersion {
 
   @Override
   public String toString() {
-    return Joiner.join(
-        android.support.v4.media.c_2.a("LibraryVersion{libraryName=")
+    return new StringBuilder("LibraryVersion{libraryName=")
             .append(libraryName)
-            .append(", version="),
-        version,
-        "}");
+            .append(", version=")
+            .append(version)
+            .append("}").toString();
   }
 }

@@ -1,6 +1,6 @@
 package app.media.folder;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality and hash use all four fields, including the mutable folderSelectedSize

@@ -2,7 +2,7 @@ package app.media.folder;
 
 import android.net.Uri;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identity is path, displayName and mediaId. Selection, span, size and dates are ignored, so

@@ -4,17 +4,17 @@ import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.view.MediaThumbnail;
 import elvizo.transfer.movetoios.clone.home.view.RoundImageView;
 
-import c4.c_2;
+import com.bumptech.glide.request.RequestListener;
 
-import e4.a_2;
-import e4.f_2;
+import com.bumptech.glide.request.target.Target;
+import kotlin.jvm.internal.Intrinsics;
 
-import u3.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Load callbacks that put a finished drawable into the thumbnail's image view.
  */
-public final class DrawableLoadListener implements c_2 {
+public final class DrawableLoadListener implements RequestListener {
     
     public final MediaThumbnail thumbnail;
     
@@ -23,24 +23,24 @@ public final class DrawableLoadListener implements c_2 {
     }
     
     @Override
-    public boolean b(Exception e, Object model, a_2 target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
     
     @Override
-    public boolean a(Object resource, Object model, a_2 target,
+    public boolean onResourceReady(Object resource, Object model, Target target,
                      boolean isFromMemoryCache, boolean isFirstResource) {
-        // The cast sits outside the try, so a resource that is not a b_2 throws instead of being
+        // The cast sits outside the try, so a resource that is not a GlideDrawable throws instead of being
         // caught.
-        b_2 drawable = (b_2) resource;
-        RoundImageView view = (RoundImageView)thumbnail.findCachedView(R.ViewIds.item_media_thumbnail_iv);
-        f_2.d(view, "item_media_thumbnail_iv");
+        GlideDrawable drawable = (GlideDrawable) resource;
+        RoundImageView view = (RoundImageView)thumbnail.findCachedView(R.id.item_media_thumbnail_iv);
+        Intrinsics.checkNotNullExpressionValue(view, "item_media_thumbnail_iv");
         try {
             view.setImageDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns true whether or not setImageDrawable threw. The failure callback b always
+        // Returns true whether or not setImageDrawable threw. The failure callback onException always
         // returns false.
         return true;
     }

@@ -9,7 +9,7 @@ import app.media.event.MediaEvent;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a folder row's check icon. It flips the icon and reports the new state, with
@@ -25,16 +25,16 @@ public final class FolderSelectListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MediaFolderItemView folderItem = this.folderItem;
-        f_2.e(folderItem, "this$0");
-        AppCompatImageView selectedView = (AppCompatImageView) folderItem.findCachedView(R.ViewIds.item_media_folder_selected);
+        Intrinsics.checkNotNullParameter(folderItem, "this$0");
+        AppCompatImageView selectedView = (AppCompatImageView) folderItem.findCachedView(R.id.item_media_folder_selected);
         // The toggle must come first: the event reads isSelected() back from this icon, so
         // reversing the order would report the old state.
         selectedView.setSelected(!selectedView.isSelected());
         BaseViewModel viewModel = folderItem.viewModel;
         // With no view model set, the icon still toggles but nothing is reported.
         if (viewModel != null) {
-            MediaEvent event = new MediaEvent.FolderSelectedEvent(folderItem.folderName,
-                    ((AppCompatImageView) folderItem.findCachedView(R.ViewIds.item_media_folder_selected)).isSelected(),
+            MediaEvent event = new MediaEvent.UpdateSelectionEvent(folderItem.folderName,
+                    ((AppCompatImageView) folderItem.findCachedView(R.id.item_media_folder_selected)).isSelected(),
                     folderItem.position);
             viewModel.sendIntent(event);
         }

@@ -15,9 +15,9 @@ import app.media.selection.MediaSelectionViewModel;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.DpUtils;
+import display.DpUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public final class MediaFolderItemView extends RelativeLayout {
         drawable.setCornerRadius(DpUtils.dpToPx(this.getContext(), 10.0F));
         this.setBackground(drawable);
         this.setOnClickListener(new FolderClickListener(this, 1));
-        ((AppCompatImageView)this.findCachedView(R.ViewIds.item_media_folder_selected)).setOnClickListener(new FolderSelectListener(this));
+        ((AppCompatImageView)this.findCachedView(R.id.item_media_folder_selected)).setOnClickListener(new FolderSelectListener(this));
     }
     
     public final void setViewModel(MediaSelectionViewModel viewModel) {
@@ -62,15 +62,15 @@ public final class MediaFolderItemView extends RelativeLayout {
     }
     
     public final void setData(FolderData data) {
-        f_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // The check icon is lit only when the selected count equals the folder size, so an empty
         // folder (0 == 0) shows as selected. The label shows the folder size, not the selected
         // count.
         this.folderName = data.folderName;
-        ((AppCompatTextView)this.findCachedView(R.ViewIds.item_media_folder_name)).setText((CharSequence)data.folderName);
-        ((AppCompatImageView)this.findCachedView(R.ViewIds.item_media_folder_selected)).setSelected(data.folderSelectedSize == data.folderSize);
-        ((AppCompatTextView)this.findCachedView(R.ViewIds.item_media_folder_selected_size)).setText((CharSequence)("(" + data.folderSize + ")"));
-        ((AppCompatImageView)this.findCachedView(R.ViewIds.item_media_folder_arrow)).setSelected(data.isExpand);
+        ((AppCompatTextView)this.findCachedView(R.id.item_media_folder_name)).setText((CharSequence)data.folderName);
+        ((AppCompatImageView)this.findCachedView(R.id.item_media_folder_selected)).setSelected(data.folderSelectedSize == data.folderSize);
+        ((AppCompatTextView)this.findCachedView(R.id.item_media_folder_selected_size)).setText((CharSequence)("(" + data.folderSize + ")"));
+        ((AppCompatImageView)this.findCachedView(R.id.item_media_folder_arrow)).setSelected(data.isExpand);
         AppCompatImageView arrowView;
         int arrowRes;
         if (data.isExpand) {
@@ -86,14 +86,14 @@ public final class MediaFolderItemView extends RelativeLayout {
             drawable.setColor(Color.parseColor("#323232"));
             drawable.setCornerRadii(radii);
             this.setBackground(drawable);
-            arrowView = (AppCompatImageView)this.findCachedView(R.ViewIds.item_media_folder_arrow);
+            arrowView = (AppCompatImageView)this.findCachedView(R.id.item_media_folder_arrow);
             arrowRes = R.drawable.ic_media_arrow_up;
         } else {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Color.parseColor("#323232"));
             drawable.setCornerRadius(DpUtils.dpToPx(this.getContext(), 10.0F));
             this.setBackground(drawable);
-            arrowView = (AppCompatImageView)this.findCachedView(R.ViewIds.item_media_folder_arrow);
+            arrowView = (AppCompatImageView)this.findCachedView(R.id.item_media_folder_arrow);
             arrowRes = R.drawable.ic_media_arrow_down;
         }
         // The arrow's selected state and its image both follow isExpand.

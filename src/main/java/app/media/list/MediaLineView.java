@@ -13,7 +13,7 @@ import app.media.selection.MediaSelectionViewModel;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.view.MediaThumbnail;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ public final class MediaLineView extends ConstraintLayout {
      */
     public int selectedIndex = -1;
     public MediaSelectionViewModel viewModel;
-    public oe.a_2<ee.k_2> onPreviewEnd;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onPreviewEnd;
     public Map<Integer, View> viewCache = new LinkedHashMap();
     
     // bit 4 of the mask means defStyle was not passed
@@ -41,16 +41,16 @@ public final class MediaLineView extends ConstraintLayout {
         super(context, (AttributeSet)null, (bitMask & 4) != 0 ? 0 : defStyle);
         this.inflate(context, R.layout.view_media_line_thumbnail_layout, (ViewGroup)this);
         
-        MediaThumbnail lineThumbnail = (MediaThumbnail)this.findCachedView(R.ViewIds.media_line_left_thumbnail);
-        f_2.d(lineThumbnail, "media_line_left_thumbnail");
+        MediaThumbnail lineThumbnail = (MediaThumbnail)this.findCachedView(R.id.media_line_left_thumbnail);
+        Intrinsics.checkNotNullExpressionValue(lineThumbnail, "media_line_left_thumbnail");
         // The order of adding sets the indexes: 0 is left, 1 is center, 2 is right. setData binds
         // list item i to thumbnails.get(i).
         this.thumbnails.add(lineThumbnail);
-        lineThumbnail = (MediaThumbnail)this.findCachedView(R.ViewIds.media_line_center_thumbnail);
-        f_2.d(lineThumbnail, "media_line_center_thumbnail");
+        lineThumbnail = (MediaThumbnail)this.findCachedView(R.id.media_line_center_thumbnail);
+        Intrinsics.checkNotNullExpressionValue(lineThumbnail, "media_line_center_thumbnail");
         this.thumbnails.add(lineThumbnail);
-        lineThumbnail = (MediaThumbnail)this.findCachedView(R.ViewIds.media_line_right_thumbnail);
-        f_2.d(lineThumbnail, "media_line_right_thumbnail");
+        lineThumbnail = (MediaThumbnail)this.findCachedView(R.id.media_line_right_thumbnail);
+        Intrinsics.checkNotNullExpressionValue(lineThumbnail, "media_line_right_thumbnail");
         this.thumbnails.add(lineThumbnail);
         Iterator<MediaThumbnail> iterator = this.thumbnails.iterator();
         
@@ -66,7 +66,7 @@ public final class MediaLineView extends ConstraintLayout {
     }
     
     public final void setData(FolderLineThumbnail lineData) {
-        f_2.e(lineData, "lineData");
+        Intrinsics.checkNotNullParameter(lineData, "lineData");
         // Only as many slots as both sides have get data. A list of 2 fills left and center; a
         // list of 5 fills only the three slots.
         int filledItem = Math.min(lineData.list.size(), this.thumbnails.size());

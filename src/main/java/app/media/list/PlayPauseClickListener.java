@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.view.SimpleVideoControlView;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tapping the video area toggles the controls: they are shown while the play/pause button is GONE
@@ -24,8 +24,8 @@ public final class PlayPauseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SimpleVideoControlView view1 = this.view;
         int unsetIndex = SimpleVideoControlView.unsetIndex;
-        f_2.e(view1, "this$0");
-        if (((ImageView) view1.findCachedView(R.ViewIds.media_preview_video_play_pause)).getVisibility() == 8) {
+        Intrinsics.checkNotNullParameter(view1, "this$0");
+        if (((ImageView) view1.findCachedView(R.id.media_preview_video_play_pause)).getVisibility() == 8) {
             view1.showControls();
         } else {
             view1.hideControls();

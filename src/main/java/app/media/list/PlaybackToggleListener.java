@@ -6,13 +6,12 @@ import android.widget.ImageView;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.view.SimpleVideoControlView;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import g5.e_2;
-import g5.m0_2;
-import g5.q_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import oe.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class PlaybackToggleListener implements View.OnClickListener {
     
@@ -26,21 +25,21 @@ public final class PlaybackToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         SimpleVideoControlView view1 = this.view;
         int unsetIndex = SimpleVideoControlView.unsetIndex;
-        f_2.e(view1, "this$0");
-        q_2 player = view1.player;
+        Intrinsics.checkNotNullParameter(view1, "this$0");
+        ExoPlayer player = view1.player;
         Integer state = null;
         if (player != null) {
-            state = ((m0_2) player).q();
+            state = player.getPlaybackState();
         }
         
-        // For any state other than 1 or 4, if n() is true or there is no player, c() runs. The
-        // method then returns without changing the play/pause button's visibility.
+        // For any state other than 1 or 4, if playWhenReady is set or there is no player, it pauses.
+        // The method then returns without changing the play/pause button's visibility.
         if ((state == null || state != 1) && (state == null || state != 4)) {
-            q_2 player1 = view1.player;
-            if ((player1 == null || ((m0_2) player1).n()) == true) {
-                q_2 player2 = view1.player;
+            ExoPlayer player1 = view1.player;
+            if ((player1 == null || player1.getPlayWhenReady()) == true) {
+                ExoPlayer player2 = view1.player;
                 if (player2 != null) {
-                    ((e_2) player2).c();
+                    player2.pause();
                 }
                 
                 view1.resetHideTimeout();
@@ -48,9 +47,9 @@ public final class PlaybackToggleListener implements View.OnClickListener {
                 return;
             }
         }
-        // The state is read again before choosing between b() and m().
+        // The state is read again before choosing between prepare() and seekTo().
         if (player != null) {
-            state = ((m0_2) player).q();
+            state = player.getPlaybackState();
         } else {
             state = null;
         }
@@ -58,24 +57,24 @@ public final class PlaybackToggleListener implements View.OnClickListener {
         // state 1 prepares the player again, state 4 seeks back within the current item
         if ((state == null || state != 1)) {
             if (state != null && state == 4) {
-                ((m0_2) player).m(((m0_2) player).A(), -9223372036854775807L);
+                player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
             }
         } else {
-            ((m0_2) player).b();
+            player.prepare();
         }
         
-        // g() runs on every path that reaches here, after any b() or m() call.
+        // play() runs on every path that reaches here, after any prepare() or seekTo() call.
         if (player != null) {
-            ((e_2) player).g();
+            player.play();
         }
         
-        ((ImageView) view1.findCachedView(R.ViewIds.media_preview_video_play_pause)).setVisibility(8);
+        ((ImageView) view1.findCachedView(R.id.media_preview_video_play_pause)).setVisibility(8);
         // The play/pause button is hidden, and the listener receives View.GONE so it sees the same
         // visibility.
-        l_2 visibilityListener = view1.visibilityListener;
+        Function1<? super Integer, Unit> visibilityListener = view1.visibilityListener;
         if (visibilityListener != null) {
             Integer visibility = View.GONE;
-            visibilityListener.b(visibility);
+            visibilityListener.invoke(visibility);
         }
         
         // Both exits end by resetting the hide timeout and refreshing the button.

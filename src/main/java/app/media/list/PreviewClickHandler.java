@@ -8,20 +8,20 @@ import app.media.folder.MediaItem;
 
 import elvizo.transfer.movetoios.clone.home.view.MediaThumbnail;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ee.k_2;
+import kotlin.Unit;
 
-import oe.a_2;
-import oe.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import pe.h_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Preview action for one thumbnail, registered through setPreviewClick. It needs both bound data
  * and a view model before it does anything.
  */
-public final class PreviewClickHandler extends h_2 implements l_2 {
+public final class PreviewClickHandler extends Lambda implements Function1 {
     public final MediaThumbnail thumbnail;
     public final MediaLineView line;
     
@@ -32,11 +32,11 @@ public final class PreviewClickHandler extends h_2 implements l_2 {
     }
     
     @Override
-    public Object b(Object clicked) {
-        // b is the entry point. It casts its argument to View, so any other argument type throws,
-        // and it always returns k_2.a.
+    public Object invoke(Object clicked) {
+        // invoke(Object) is the entry point. It casts its argument to View, so any other argument type throws,
+        // and it always returns Unit.INSTANCE.
         invoke((View)clicked);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
     
     public void invoke(View it) {
@@ -45,14 +45,14 @@ public final class PreviewClickHandler extends h_2 implements l_2 {
             BaseViewModel viewModel = line.viewModel;
             if (viewModel != null) {
                 MediaItem data = thumbnail.getData();
-                f_2.c(data);
-                MediaEvent event = (MediaEvent)(new MediaEvent.PreviewEvent(data));
+                Intrinsics.checkNotNull(data);
+                MediaEvent event = (MediaEvent)(new MediaEvent.SetSelectedItemEvent(data));
                 viewModel.sendIntent(event);
                 // onPreviewEnd runs only after the preview event has been sent, so it is skipped
                 // whenever that event is skipped.
-                a_2<k_2> onPreviewEnd = line.onPreviewEnd;
+                Function0<Unit> onPreviewEnd = line.onPreviewEnd;
                 if (onPreviewEnd != null) {
-                    onPreviewEnd.c();
+                    onPreviewEnd.invoke();
                 }
             }
         }

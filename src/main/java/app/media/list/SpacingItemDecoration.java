@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.DpUtils;
+import display.DpUtils;
 
 public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public final Context context;
@@ -20,9 +20,9 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        f_2.e(outRect, "outRect");
-        f_2.e(state, "state");
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(state, "state");
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         
         // Each item gets 1dp on every side, so neighbouring items end up 2dp apart and edge items
         // sit 1dp from the list edge.

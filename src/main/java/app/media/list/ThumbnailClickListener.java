@@ -8,7 +8,7 @@ import app.media.folder.MediaItem;
 
 import elvizo.transfer.movetoios.clone.home.view.MediaThumbnail;
 
-import e4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tapping a thumbnail selects its item. Nothing happens if the thumbnail has no data or no view
@@ -27,15 +27,15 @@ public final class ThumbnailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MediaThumbnail thumbnail = this.thumbnail;
         MediaLineView line = this.line;
-        f_2.e(thumbnail, "$thumbanil");
-        f_2.e(line, "this$0");
+        Intrinsics.checkNotNullParameter(thumbnail, "$thumbanil");
+        Intrinsics.checkNotNullParameter(line, "this$0");
         
         if (thumbnail.getData() != null) {
             MediaEvent event;
             BaseViewModel viewModel = line.viewModel;
             if (viewModel != null) {
                 MediaItem data = thumbnail.getData();
-                f_2.c(data);
+                Intrinsics.checkNotNull(data);
                 // The event carries the line's selectedIndex, not this thumbnail's slot in the
                 // line.
                 event = new MediaEvent.SelectItemEvent(data, line.selectedIndex);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.fragment.app.u0_2;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,14 +13,14 @@ import java.util.List;
 import app.media.folder.MediaItem;
 import app.transfer.stats.MediaLoader;
 import app.transfer.stats.SelectionState;
-import checks.Intrinsics;
-import continuation.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
 import elvizo.transfer.movetoios.clone.R;
-import core.Unit;
-import functions.Function2;
-import lambdas.IntRef;
-import suspend.DebugMetadata;
-import suspend.SuspendLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "elvizo.transfer.movetoios.clone.home.viewmodel.MediaSelectionViewModel$getAllMediaData$1", f = "MediaSelectionViewModel.kt", l = {}, m = "invokeSuspend")
 public final class LoadAllMediaCoroutine extends SuspendLambda implements Function2 {
@@ -48,7 +48,7 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        u0_2.p(obj);
+        ResultKt.throwOnFailure(obj);
         // Any URI other than the images URI uses the video list. This is the view model's own
         // list, not a copy, so the clear below empties that field.
         List<MediaItem> selectedList = Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? viewModel.selectedImages : viewModel.selectedVideos;
@@ -87,7 +87,7 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
         for (MediaItem item : itemList) {
             // TextUtils.isEmpty also covers null, so untitled items get the fallback string.
             if (TextUtils.isEmpty(item.title)) {
-                String string = viewModel.application.getString(R.string.something_else);
+                String string = viewModel.getApplication().getString(R.string.something_else);
                 Intrinsics.checkNotNullExpressionValue(string, "getApplication<Applicati\u2026(R.string.something_else)");
                 item.title = string;
             }

@@ -3,12 +3,10 @@ package app.media.selection;
 import java.util.List;
 
 import app.media.folder.MediaItem;
-import checks.Intrinsics;
-import functions.Function1;
-import lambdas.IntRef;
-import lambdas.Lambda;
-import state.MediaStateWrapper;
-import state.MediaStates;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Lambda;
 
 public final class LoadedSelectionUpdate extends Lambda implements Function1 {
     public final List<MediaItem> items;

@@ -13,29 +13,27 @@ import app.media.folder.FolderMediaInfo;
 import app.media.folder.MediaItem;
 import app.transfer.stats.MediaLoader;
 import app.transfer.stats.SelectionState;
-import checks.Intrinsics;
-import dispatch.IoDispatcher;
-import helpers.ActivityHelper;
-import lambdas.BooleanRef;
-import lambdas.IntRef;
-import state.MediaEvent;
-import state.MediaIntent;
-import state.MediaState;
-import state.MediaStateWrapper;
-import state.State;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
+import app.media.event.MediaEvent;
 
 /**
  * Keeps separate image and video lists. mediaType picks which list events act on, and any value
  * other than "media_type_image" selects the video list.
  */
-public final class MediaSelectionViewModel extends BaseViewModel {
+public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapper, Object, MediaEvent> {
     public final List<MediaItem> selectedImages = new ArrayList();
     public final List<MediaItem> selectedVideos = new ArrayList();
     public String mediaType = "media_type_image";
     public final List<FolderMediaInfo> pendingItems = new ArrayList();
 
     @Override
-    public void handleIntent(MediaIntent mediaIntent) {
+    public void handleIntent(MediaEvent mediaIntent) {
         List<MediaItem> iterable;
         ArrayList arrayList;
         MediaEvent mediaSelectViewEvent = (MediaEvent) mediaIntent;
@@ -180,13 +178,11 @@ public final class MediaSelectionViewModel extends BaseViewModel {
      * is republished instead of reloaded.
      */
     public final void loadMedia(Uri uri, boolean forceReload) {
-        ActivityHelper.launch(
-                ActivityHelper.getViewModelScope(this),
-                IoDispatcher.dispatcher,
-                0,
-                new LoadAllMediaCoroutine(uri, this, forceReload, null),
-                2,
-                null);
+        BuildersKt.launch(
+                ViewModelKt.getViewModelScope(this),
+                Dispatchers.getIO(),
+                CoroutineStart.DEFAULT,
+                new LoadAllMediaCoroutine(uri, this, forceReload, null));
     }
 
     // Mode 1: all selected, 2: some selected, 0: none selected.
@@ -240,15 +236,14 @@ public final class MediaSelectionViewModel extends BaseViewModel {
     }
 
     @Override
-    public State createInitialState() {
-        return new MediaStateWrapper(MediaState.Initial.INSTANCE);
+    public MediaStateWrapper createInitialState() {
+        return new MediaStateWrapper(MediaStates.Initial.INSTANCE);
     }
 
     /**
      * The saved modes in the loader are left alone, so after this the next load selects everything
      * under mode 1 and nothing otherwise.
      */
-    @Override
     public void clearSelection() {
         selectedImages.clear();
         selectedVideos.clear();

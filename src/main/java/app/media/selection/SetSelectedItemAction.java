@@ -1,11 +1,9 @@
 package app.media.selection;
 
 import app.media.folder.MediaItem;
-import checks.Intrinsics;
-import functions.Function1;
-import lambdas.Lambda;
-import state.MediaStateWrapper;
-import state.MediaStates;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Replaces the state with a PreviewItemState for the given item. A null receiver fails the

@@ -1,10 +1,8 @@
 package app.media.selection;
 
-import checks.Intrinsics;
-import functions.Function1;
-import lambdas.Lambda;
-import state.MediaStateWrapper;
-import state.MediaStates;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Replaces the state with a FolderSelectState for one media name. The receiver must be non-null or

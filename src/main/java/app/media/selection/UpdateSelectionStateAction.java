@@ -3,11 +3,9 @@ package app.media.selection;
 import java.util.List;
 
 import app.media.folder.MediaItem;
-import checks.Intrinsics;
-import functions.Function1;
-import lambdas.Lambda;
-import state.MediaStateWrapper;
-import state.MediaStates;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Publishes a ListState whose flags and count are supplied by the caller. The media type is read

@@ -9,10 +9,10 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import transfer.XmlWriter
-import util.ActivityHelper
-import xe.i0_2
-import xe.q0_2
+import app.transfer.XmlWriter
+import app.util.ActivityHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 
 class CalendarRepository {
 
@@ -57,7 +57,7 @@ class CalendarRepository {
         var cursor: Cursor? = null
         try {
             val startTime = System.currentTimeMillis()
-            outputXml.beginDocument()
+            outputXml.startDocument()
 
             cursor = l_2.a().contentResolver
                 .query(
@@ -105,9 +105,9 @@ class CalendarRepository {
                         // value throws, which keeps the document correctly nested.
                         outputXml.serializer.startTag(null, "title")
                         try {
-                            outputXml.text(cursor.getString(titleIdx))
+                            outputXml.writeText(cursor.getString(titleIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logException(e)
+                            ActivityHelper.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "title")
                         }
@@ -125,9 +125,9 @@ class CalendarRepository {
                             // The provider stores milliseconds and the XML holds whole seconds, so
                             // 90500 becomes 90.
                             dateStart = cursor.getLong(dateStartIdx) / 1000
-                            outputXml.text("$dateStart")
+                            outputXml.writeText("$dateStart")
                         } catch (e: Exception) {
-                            ActivityHelper.logException(e)
+                            ActivityHelper.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "start_date")
                         }
@@ -162,7 +162,7 @@ class CalendarRepository {
 
                     if (dateEnd != 0L) {
                         outputXml.startTag("end_date")
-                        outputXml.text(dateEnd.toString())
+                        outputXml.writeText(dateEnd.toString())
                         outputXml.endTag("end_date")
                     }
                     delay(10)
@@ -170,9 +170,9 @@ class CalendarRepository {
                     if (descryptionIdx != -1) {
                         outputXml.serializer.startTag(null, "description")
                         try {
-                            outputXml.text(cursor.getString(descryptionIdx))
+                            outputXml.writeText(cursor.getString(descryptionIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logException(e)
+                            ActivityHelper.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "description")
                         }
@@ -182,9 +182,9 @@ class CalendarRepository {
                     if (timezoneIdx != -1) {
                         outputXml.serializer.startTag(null, "time_zone")
                         try {
-                            outputXml.text(cursor.getString(timezoneIdx))
+                            outputXml.writeText(cursor.getString(timezoneIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logException(e)
+                            ActivityHelper.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "time_zone")
                         }
@@ -194,9 +194,9 @@ class CalendarRepository {
                     if (locationIdx != -1) {
                         outputXml.serializer.startTag(null, "location")
                         try {
-                            outputXml.text(cursor.getString(locationIdx))
+                            outputXml.writeText(cursor.getString(locationIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logException(e)
+                            ActivityHelper.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "location")
                         }
@@ -206,9 +206,9 @@ class CalendarRepository {
                     if (rruleIdx != -1) {
                         outputXml.serializer.startTag(null, "rrule")
                         try {
-                            outputXml.text(cursor.getString(rruleIdx))
+                            outputXml.writeText(cursor.getString(rruleIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logException(e)
+                            ActivityHelper.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "rrule")
                         }
@@ -219,11 +219,11 @@ class CalendarRepository {
                         try {
                             outputXml.serializer.startTag(null, "all_day")
                             // A stored "1" is written as "true", and anything else as "false".
-                            outputXml.text(
+                            outputXml.writeText(
                                 if (cursor.getString(lastIdx).equals("1", ignoreCase = true)) "true" else "false"
                             )
                         } catch (e: Exception) {
-                            ActivityHelper.logException(e)
+                            ActivityHelper.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "all_day")
                         }
@@ -255,10 +255,10 @@ class CalendarRepository {
                                 // The name is preferred. The email is used only for a null or
                                 // empty name, and an attendee with neither gets an empty element.
                                 if (attendeeName != null && attendeeName != "")
-                                    outputXml.text(attendeeName)
+                                    outputXml.writeText(attendeeName)
                                 else
                                     if (attendeeEmail != null) {
-                                        outputXml.text(attendeeEmail)
+                                        outputXml.writeText(attendeeEmail)
                                     }
 
                                 outputXml.endTag("attendee")
@@ -286,7 +286,7 @@ class CalendarRepository {
             val context = l_2.a()
             val content = "calendar duration: " + processDuration.toString()
             // Launched separately, so returning the path does not wait for the log write.
-            q0_2.u.launch(i0_2.b) {
+            GlobalScope.launch(Dispatchers.IO) {
                 writeLog(context, "elvizo.log", content)
             }
             d1_2.d(
@@ -302,7 +302,7 @@ class CalendarRepository {
                 cursor?.close()
             } catch (ignored: Exception) {
             }
-            ActivityHelper.logException(e)
+            ActivityHelper.logError(e)
         } finally {
             try {
                 cursor?.close()

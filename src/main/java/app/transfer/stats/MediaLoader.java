@@ -17,11 +17,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import we.f_2;
-import we.g_2;
-import we.j_2;
+import kotlin.text.StringsKt;
 
-import xe.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /** @noinspection ALL*/
 public final class MediaLoader {
@@ -94,7 +92,7 @@ public final class MediaLoader {
     }
 
     // type 128 loads images, any other value videos; 256 also reads the duration
-    public final ArrayList<MediaItem> loadMedia(int type, z_2 scope) {
+    public final ArrayList<MediaItem> loadMedia(int type, CoroutineScope scope) {
         Uri uri;
         ArrayList<MediaItem> result = new ArrayList<>();
         if (type == 128) {
@@ -150,11 +148,11 @@ public final class MediaLoader {
                     File file = new File(path != null ? path : "");
                     // Keeps a row only if the path passes the emptiness check and the file exists
                     // with more than 10 bytes.
-                    if (!TextUtils.isEmpty(j_2.H(path).toString()) && file.exists() && file.length() > 10) {
+                    if (!TextUtils.isEmpty(StringsKt.trim(path).toString()) && file.exists() && file.length() > 10) {
                         String sizeText = cursor.getString(sizeIndex);
                         Long size = null;
                         if (sizeText != null) {
-                            size = f_2.l(sizeText);
+                            size = StringsKt.toLongOrNull(sizeText);
                         }
                         long longValue = size != null ? size.longValue() : 0L;
                         // A missing, unparsed or zero _size skips the row, even when the file on
@@ -164,7 +162,7 @@ public final class MediaLoader {
                             String dateText = cursor.getString(dateIndex);
                             Long date = null;
                             if (dateText != null) {
-                                date = f_2.l(dateText);
+                                date = StringsKt.toLongOrNull(dateText);
                             }
                             mediaItem.mediaId = date != null ? date.longValue() : 0L;
                             mediaItem.path = path;
@@ -185,7 +183,7 @@ public final class MediaLoader {
                             String sizeText2 = cursor.getString(sizeIndex);
                             Long size2 = null;
                             if (sizeText2 != null) {
-                                size2 = f_2.l(sizeText2);
+                                size2 = StringsKt.toLongOrNull(sizeText2);
                             }
                             mediaItem.duration = size2 != null ? size2.longValue() : 0L;
                             mediaItem.mimeType = resolveResolution(cursor, path, uri);
@@ -218,7 +216,7 @@ public final class MediaLoader {
 
     public final boolean isVideoFile(String name) {
         // The non-short-circuit | runs every check, and the result is true if any of them matches.
-        return g_2.m(name, "mp4", true) | g_2.m(name, "mov", true) | g_2.m(name, "wmv", true) | g_2.m(name, "flv", true) | g_2.m(name, "avi", true) | g_2.m(name, "webm", true) | g_2.m(name, "mkv", true);
+        return StringsKt.endsWith(name, "mp4", true) | StringsKt.endsWith(name, "mov", true) | StringsKt.endsWith(name, "wmv", true) | StringsKt.endsWith(name, "flv", true) | StringsKt.endsWith(name, "avi", true) | StringsKt.endsWith(name, "webm", true) | StringsKt.endsWith(name, "mkv", true);
     }
 
     public final String resolveResolution(Cursor cursor, String path, Uri uri) {

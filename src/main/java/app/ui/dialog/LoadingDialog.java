@@ -36,7 +36,7 @@ public class LoadingDialog extends Dialog {
                 loadingView.u.setVisibility(View.VISIBLE);
                 loadingView.u.setEnabled(true);
                 loadingView.u.setProgress(0.0F);
-                loadingView.u.g();
+                loadingView.u.playAnimation();
             } catch (Exception e) {
                 loadingView.setVisibility(View.GONE);
                 e.printStackTrace();

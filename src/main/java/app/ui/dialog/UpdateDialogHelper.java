@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import common.Intrinsics;
+import app.logging.EventLogger;
 
-import prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 public class UpdateDialogHelper {
 
@@ -73,7 +73,7 @@ public class UpdateDialogHelper {
             dialog.show();
         } catch (Exception e) {
             // Any failure building or showing the dialog is logged, not thrown.
-            Intrinsics.getInstance().logException(context, e);
+            EventLogger.getLogger().logError(context, e);
         }
     }
 }

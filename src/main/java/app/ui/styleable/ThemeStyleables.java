@@ -14,8 +14,9 @@ import app.xml.ScopeHandler;
 import app.xml.SerialFactory;
 import app.xml.TextHandler;
 
-import input.ReadException;
-import input.ValueSource;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import java.io.IOException;
 
 import events.Listener;
 
@@ -540,11 +541,11 @@ public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, 
       /**
        * Scales the value read from the source and rounds it to the nearest whole number.
        * Math.round rounds halves upward, so 2.5 times 1 gives 3, and -2.5 gives -2. The result
-       * comes back boxed because the return type is Object. A ReadException from the read passes
+       * comes back boxed because the return type is Object. An IOException from the read passes
        * straight to the caller, and nothing is scaled then.
        */
       @Override
-      public Object scale(ValueSource vs, float factor) throws ReadException {
+      public Object scale(JsonReader vs, float factor) throws IOException {
                 return Math.round(ValueReader.readValue(vs) * factor);
       }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DefaultTaskExecutor extends android.support.v4.media.b_2 {
+public class DefaultTaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     public final Object lock = new Object();
 
     /**
@@ -30,20 +30,20 @@ public class DefaultTaskExecutor extends android.support.v4.media.b_2 {
             });
 
     /**
-     * volatile for the double-checked creation in k. It is created on first use, so the main
+     * volatile for the double-checked creation in postToMainThread. It is created on first use, so the main
      * looper is touched only when needed.
      */
     public volatile Handler mainHandler;
 
     // Runs the task on the disk I/O pool.
     @Override
-    public void b(Runnable runnable) {
+    public void executeOnDiskIO(Runnable runnable) {
         diskIoExecutor.execute(runnable);
     }
 
     // Posts the task to the main thread, creating the handler on first use.
     @Override
-    public void k(Runnable runnable) {
+    public void postToMainThread(Runnable runnable) {
         if (mainHandler == null) {
             synchronized (lock) {
                 if (mainHandler == null) {
@@ -56,7 +56,7 @@ public class DefaultTaskExecutor extends android.support.v4.media.b_2 {
 
     // Whether the caller is on the main thread.
     @Override
-    public boolean d() {
+    public boolean isMainThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 

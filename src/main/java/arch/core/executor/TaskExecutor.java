@@ -2,22 +2,23 @@ package arch.core.executor;
 
 import java.util.concurrent.Executor;
 
-public class TaskExecutor extends android.support.v4.media.b_2 {
+public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     /**
      * volatile so the double-checked getInstance never sees a partly built instance.
      */
     public static volatile TaskExecutor instance;
 
     /**
-     * Public and mutable: replacing it redirects b, k and d for every caller.
+     * Public and mutable: replacing it redirects executeOnDiskIO, postToMainThread and isMainThread for
+     * every caller.
      */
-    public android.support.v4.media.b_2 delegate = new DefaultTaskExecutor();
+    public androidx.arch.core.executor.TaskExecutor delegate = new DefaultTaskExecutor();
 
     public static final Executor diskIoExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
             // Looks up the singleton on each call, so it follows any change to delegate.
-            TaskExecutor.getInstance().b(command);
+            TaskExecutor.getInstance().executeOnDiskIO(command);
         }
     };
 
@@ -35,19 +36,19 @@ public class TaskExecutor extends android.support.v4.media.b_2 {
 
     // Runs the task on the disk I/O pool.
     @Override
-    public void b(Runnable runnable) {
-        delegate.b(runnable);
+    public void executeOnDiskIO(Runnable runnable) {
+        delegate.executeOnDiskIO(runnable);
     }
 
     // Posts the task to the main thread.
     @Override
-    public void k(Runnable runnable) {
-        delegate.k(runnable);
+    public void postToMainThread(Runnable runnable) {
+        delegate.postToMainThread(runnable);
     }
 
     // Whether the caller is on the main thread.
     @Override
-    public boolean d() {
-        return delegate.d();
+    public boolean isMainThread() {
+        return delegate.isMainThread();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,10 +16,10 @@ import java.util.Map;
  * handler.
  */
 public class n_2 implements Handler.Callback {
-    public final String u = f_2.class.getName() + ".";
-    public final Map<FragmentManager, m_2> w = new HashMap<>();
-    public final Map<g0_2, o_2> x = new HashMap<>();
-    public final Map<String, m_2> y = new HashMap<>();
+    public final String u = ImmersionBar.class.getName() + ".";
+    public final Map<FragmentManager, RequestBarManagerFragment> w = new HashMap<>();
+    public final Map<androidx.fragment.app.FragmentManager, o_2> x = new HashMap<>();
+    public final Map<String, RequestBarManagerFragment> y = new HashMap<>();
     public final Map<String, o_2> z = new HashMap<>();
     public final Handler v;
 
@@ -35,34 +35,34 @@ public class n_2 implements Handler.Callback {
     }
 
     // Finds the fragment for the tag, otherwise drops stale ones and adds a new one
-    public final o_2 a(g0_2 fragmentManager, String tag) {
+    public final o_2 a(androidx.fragment.app.FragmentManager fragmentManager, String tag) {
         // The map x answers repeated calls for the same manager until the tag lookup finds the
         // added fragment.
-        o_2 current = (o_2) fragmentManager.G(tag);
+        o_2 current = (o_2) fragmentManager.findFragmentByTag(tag);
         if (current == null) {
             current = x.get(fragmentManager);
             if (current == null) {
                 // Before a new fragment is added, o_2 fragments with no tag or with a tag
                 // containing ".tag.notOnly." are removed from this manager.
-                List<androidx.fragment.app.o_2> lst = fragmentManager.c.h();
-                for (androidx.fragment.app.o_2 f : lst) {
+                List<androidx.fragment.app.Fragment> lst = fragmentManager.getFragments();
+                for (androidx.fragment.app.Fragment f : lst) {
                     if (f instanceof o_2) {
-                        if (f.S == null) {
-                            androidx.fragment.app.a_2 mFragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                            mFragmentTransaction.j(f);
-                            mFragmentTransaction.f();
-                        } else if (f.S.contains(".tag.notOnly.")) {
-                            androidx.fragment.app.a_2 mFragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                            mFragmentTransaction.j(f);
-                            mFragmentTransaction.f();
+                        if (f.getTag() == null) {
+                            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+                            mFragmentTransaction.remove(f);
+                            mFragmentTransaction.commitAllowingStateLoss();
+                        } else if (f.getTag().contains(".tag.notOnly.")) {
+                            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+                            mFragmentTransaction.remove(f);
+                            mFragmentTransaction.commitAllowingStateLoss();
                         }
                     }
                 }
                 current = new o_2();
                 x.put(fragmentManager, current);
-                androidx.fragment.app.a_2 mFragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                mFragmentTransaction.h(0, current, tag, 1);
-                mFragmentTransaction.f();
+                FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+                mFragmentTransaction.add(current, tag);
+                mFragmentTransaction.commitAllowingStateLoss();
                 // Message 2 is matched to map x in handleMessage, so this cache entry is dropped
                 // on a later main-looper pass. Change the two numbers together.
                 handler().obtainMessage(2, fragmentManager).sendToTarget();

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import java.util.Objects;
 
 @SuppressWarnings("deprecation")
-public final class o_2 extends androidx.fragment.app.o_2 {
-    public h_2 q0;
+public final class o_2 extends androidx.fragment.app.Fragment {
+    public ImmersionDelegate q0;
 
     public o_2() {
         super();
@@ -17,40 +17,40 @@ public final class o_2 extends androidx.fragment.app.o_2 {
      *  lifecycle
      */
     @Override
-    public void D() {
-        X = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (q0 != null) {
-            q0.b();
+            q0.onDestroy();
             // q0 is cleared after b(), so later callbacks on this fragment skip the old q0.
             q0 = null;
         }
     }
 
     @Override
-    public void J() {
-        X = true;
+    public void onResume() {
+        super.onResume();
         if (q0 != null) {
-            q0.c();
+            q0.onResume();
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        X = true;
+        super.onConfigurationChanged(newConfig);
         if (q0 != null) {
-            q0.a(newConfig);
+            q0.onConfigurationChanged(newConfig);
         }
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        X = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (q0 != null) {
-            o().getConfiguration();
-            f_2 bar = q0.u;
-            if (bar != null && bar.L) {
-                // This throws NullPointerException when L is set but F is null.
-                Objects.requireNonNull(bar.F);
+            getResources().getConfiguration();
+            ImmersionBar bar = q0.get();
+            if (bar != null && bar.initialized()) {
+                // This throws NullPointerException when the bar is initialized but has no params.
+                Objects.requireNonNull(bar.getBarParams());
             }
         }
     }

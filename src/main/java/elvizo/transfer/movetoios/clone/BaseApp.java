@@ -19,21 +19,14 @@ import elvizo.transfer.movetoios.clone.home.SplashActivity;
 
 import app.consent.ConsentManager;
 
-import java.util.Objects;
-
 import policy.PolicyConfig;
 import policy.PolicyInfo;
 
-import analytics.AnalyticsClient;
-import analytics.SetUserIdTask;
-
-import base.BaseApplication;
-
-import contexts.ContextWrapperHelper;
+import app.language.MultiLanguageUtil;
 
 import zc.PrefsHelper;
 
-public class BaseApp extends BaseApplication {
+public class BaseApp extends Application {
     public boolean launchPending = true;
 
     public final void initUserTracking() {
@@ -47,11 +40,7 @@ public class BaseApp extends BaseApplication {
             // Pass the user id to Firebase Crashlytics for crash reporting
             FirebaseCrashlytics.getInstance().setUserId(userId);
             // Pass the user id to Firebase Analytics
-            AnalyticsClient client = FirebaseAnalytics.getInstance(this).a;
-            // A null client throws here; the catch below logs it and onCreate carries on.
-            Objects.requireNonNull(client);
-            SetUserIdTask task = new SetUserIdTask(client, userId);
-            client.executor.execute(task);
+            FirebaseAnalytics.getInstance(this).setUserId(userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +68,7 @@ public class BaseApp extends BaseApplication {
     public void attachBaseContext(Context base) {
         // The context is wrapped before super stores it, so the application's base context is the
         // wrapped one.
-        super.attachBaseContext(ContextWrapperHelper.wrap(base));
+        super.attachBaseContext(MultiLanguageUtil.wrapContext(base));
     }
 
     public class ActivityStateTracker implements Application.ActivityLifecycleCallbacks {

@@ -1,9 +1,10 @@
 package androidx.appcompat.widget.alpha.activity
 
-import adapter.FeedbackPageConfigAdapter
-import adapter.PhotoListAdapter
+import app.feedback3.FeedbackHelper as FeedbackPageConfigAdapter
+import app.feedback3.PhotoAdapter as PhotoListAdapter
 import app.feedback3.ReasonAdapter
-import adapter.ReasonType
+import app.feedback3.ReasonType
+import app.feedback3.FeedbackHook
 import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -30,7 +31,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import elvizo.transfer.movetoios.clone.R
 import dialog.BrowserClickListener
 import dialog.CancelClickListener
@@ -42,7 +45,7 @@ import feedback.PhotoItemDecoration
 import feedback.ReasonLayoutTask
 import feedback.ReasonTextWatcher
 import feedback.SelectDialogCallback
-import listener.BaseClickListener
+import app.base.DebouncedClickListener as BaseClickListener
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -91,7 +94,7 @@ class FeedbackActivity : AppCompatActivity() {
         }
 
         @JvmField
-        var contextHelper: android.support.v4.media.b_2? = null
+        var contextHelper: FeedbackHook? = null
 
         @JvmField
         var themeResId: Int = R.style.fb_BottomDialogLight
@@ -139,7 +142,7 @@ class FeedbackActivity : AppCompatActivity() {
         ReasonAdapter(
             rtl,
             serializableExtra as ArrayList<ReasonType>,
-            FeedbackHelperListener(this)
+            FeedbackInitAction(this)
         )
     }
 
@@ -244,40 +247,41 @@ class FeedbackActivity : AppCompatActivity() {
             else R.layout.fb_activity_feedback
         )
         try {
-            // Indices 0 to 2 below follow the order of this attribute array. Any failure leaves
+            // Indices 0 to 2 below follow the order of this attribute array, which must be sorted by
+            // attribute id (aapt assigns them alphabetically). Any failure leaves
             // the window's default bar colours.
             val obtainStyledAttributes = obtainStyledAttributes(
                 themeId,
                 intArrayOf(
-                    R.attr.fb_pagebgcolor,
                     R.attr.fb_isStatusTextBlack,
-                    R.attr.fb_navigationBarColor
+                    R.attr.fb_navigationBarColor,
+                    R.attr.fb_pagebgcolor
                 )
             )
-            val color = obtainStyledAttributes.getColor(0, 0)
-            val blackText = obtainStyledAttributes.getBoolean(1, false)
+            val color = obtainStyledAttributes.getColor(2, 0)
+            val blackText = obtainStyledAttributes.getBoolean(0, false)
             val window = window
             window.addFlags(Int.MIN_VALUE)
             window.statusBarColor = color
             // The flag is chosen by fb_isStatusTextBlack from the theme.
             window.decorView.systemUiVisibility = if (blackText) 8192 else 256
-            window.navigationBarColor = obtainStyledAttributes.getColor(2, 0)
+            window.navigationBarColor = obtainStyledAttributes.getColor(1, 0)
             obtainStyledAttributes.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         pendingResult = false
-        inputReason.hint = configAdapter.getInputHint(this)
+        inputReason.hint = configAdapter.getHintText(this)
         inputReason.addTextChangedListener(ReasonTextWatcher(this))
         reasonRV.apply {
             this.layoutManager = FlexboxLayoutManager(this@FeedbackActivity).apply {
-                r1(0)
-                val rtlFlag = if (needsRtlLayout()) 1 else 0
-                // s is changed only when it differs from the RTL flag (1 for the RTL layout, 0
-                // otherwise), followed by E0.
-                if (s != rtlFlag) {
-                    s = rtlFlag
-                    E0()
+                flexDirection = FlexDirection.ROW
+                val rtlFlag = if (needsRtlLayout()) JustifyContent.FLEX_END else JustifyContent.FLEX_START
+                // justifyContent is changed only when it differs from the RTL flag (FLEX_END for the
+                // RTL layout, FLEX_START otherwise), followed by a new layout pass.
+                if (justifyContent != rtlFlag) {
+                    justifyContent = rtlFlag
+                    requestLayout()
                 }
             }
             this.adapter = reasonAdapter
@@ -294,9 +298,17 @@ class FeedbackActivity : AppCompatActivity() {
         if (contextHelper == null) {
             exitPage(false)
         } else {
-            submit.setOnClickListener(object : BaseClickListener() {})
+            submit.setOnClickListener(object : BaseClickListener() {
+                override fun onDebouncedClick(v: View) {
+                    // Once the e-mail app is opened, onStop closes the page with result 602.
+                    val helper = contextHelper ?: return
+                    configAdapter.submitFeedback(this@FeedbackActivity, reasonAdapter.reasons, imageUris, inputReason, helper) {
+                        pendingResult = true
+                    }
+                }
+            })
             findViewById<TextView>(R.id.feedback_desc)
-                .text = configAdapter.getDescription(this)
+                .text = configAdapter.getTitleText(this)
             findViewById<ImageView>(R.id.back_iv)
                 .setOnClickListener { exitPage(false) }
         }
@@ -337,7 +349,7 @@ class FeedbackActivity : AppCompatActivity() {
             try {
                 // The restored reason list is copied so the adapter does not share the bundle's
                 // list.
-                reasonAdapter.reasonList = ArrayList(arrayList as ArrayList<ReasonType>)
+                reasonAdapter.reasons = ArrayList(arrayList as ArrayList<ReasonType>)
                 reasonAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -350,8 +362,8 @@ class FeedbackActivity : AppCompatActivity() {
             try {
                 val uriList = arrayList2 as ArrayList<Uri>
                 // Cleared first so restored Uris are not added twice.
-                photoListAdapter.uriList.clear()
-                photoListAdapter.uriList.addAll(uriList)
+                photoListAdapter.photos.clear()
+                photoListAdapter.photos.addAll(uriList)
                 photoListAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -368,7 +380,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
-        bundle.putSerializable("reasonStateList", reasonAdapter.reasonList)
+        bundle.putSerializable("reasonStateList", reasonAdapter.reasons)
         bundle.putSerializable("uriList", imageUris)
         takePhotoUri?.let {
             bundle.putParcelable("takePhotoUri", it)
@@ -440,7 +452,7 @@ class FeedbackActivity : AppCompatActivity() {
         try {
             //创建拍照存储的图片文件
             val takeIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            val context = FbFileProvider.getDPContext(this)
+            val context = FbFileProvider.getProtectedContext(this)
             val dir = context.filesDir.absolutePath + "/fb_image_cache/"
             val f = File(dir)
             if (!f.exists()) {
@@ -477,13 +489,13 @@ class FeedbackActivity : AppCompatActivity() {
     fun updateSubmitButtons() {
         val enable = configAdapter.getSubmitState(
                 this,
-                reasonAdapter.reasonList,
+                reasonAdapter.reasons,
                 imageUris,
                 inputReason
         )
-        // This depends on the enum's declaration order: 0 hides both buttons, 1 shows only
-        // bt_ok_noclick, and 2 shows only bt_ok.
-        when (enable.ordinal) {
+        // getSubmitState gives 1 to 3: 1 hides both buttons, 2 shows only bt_ok_noclick, and 3
+        // shows only bt_ok.
+        when (enable - 1) {
             0 -> {
                 btOkNoclick.visibility = View.GONE
                 submit.visibility = View.GONE
@@ -503,7 +515,7 @@ class FeedbackActivity : AppCompatActivity() {
         // contextHelper may substitute the base context. A null result keeps the context the
         // system supplied.
         contextHelper?.let {
-            val context1 = it.f(context)
+            val context1 = it.wrapContext(context)
             if (context1 != null) {
                 super.attachBaseContext(context1)
                 return

@@ -2,24 +2,24 @@ package androidx.appcompat.widget.alpha.activity;
 
 import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
-public final class FeedbackInitAction extends Lambda implements Function0 {
-    public final FeedbackInitHolder owner;
+public final class FeedbackInitAction extends Lambda implements Function0<Unit> {
+    public final FeedbackActivity owner;
     
-    public FeedbackInitAction(final FeedbackInitHolder feedbackInitHolder) {
+    public FeedbackInitAction(final FeedbackActivity feedbackInitHolder) {
         super(0);
         this.owner = feedbackInitHolder;
     }
     
     @Override
-    public Object invoke() {
-        final FeedbackActivity activity = this.owner.activity;
-        final KProperty[] propertyRefs = FeedbackActivity.propertyRefs;
+    public Unit invoke() {
+        final FeedbackActivity activity = this.owner;
+        final KProperty[] propertyRefs = new KProperty[0];
         // Function0 must return a value, so Unit is returned; refreshing the submit buttons is the
         // only effect.
         activity.updateSubmitButtons();

@@ -3,9 +3,9 @@ package androidx.appcompat.widget.alpha.activity;
 import app.feedback3.PhotoAdapter;
 
 public final class FeedbackListener implements PhotoAdapter.PhotoActionListener {
-    public final FeedbackHolder owner;
+    public final FeedbackActivity owner;
     
-    public FeedbackListener(final FeedbackHolder feedbackHolder) {
+    public FeedbackListener(final FeedbackActivity feedbackHolder) {
         this.owner = feedbackHolder;
     }
     
@@ -13,16 +13,16 @@ public final class FeedbackListener implements PhotoAdapter.PhotoActionListener 
     public void onAddClick() {
         // Adding passes false and index -1 because no existing photo is targeted; a photo click
         // passes true with its index.
-        FeedbackActivity.showImageSourceDialog(this.owner.activity, false, -1);
+        FeedbackActivity.showImageSourceDialog(this.owner, false, -1);
     }
     
     @Override
     public void onDeleteClick(final int n) {
-        FeedbackActivity.removeImage(this.owner.activity, n);
+        FeedbackActivity.removeImage(this.owner, n);
     }
     
     @Override
     public void onPhotoClick(final int n) {
-        FeedbackActivity.showImageSourceDialog(this.owner.activity, true, n);
+        FeedbackActivity.showImageSourceDialog(this.owner, true, n);
     }
 }

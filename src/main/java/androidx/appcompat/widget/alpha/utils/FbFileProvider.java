@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.os.Build;
 
-import content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class FbFileProvider extends FileProvider {
 

@@ -4,7 +4,6 @@ import app.feedback.ConnectivityUtils;
 import app.feedback.DeviceUtils;
 import app.feedback.NavigationHelper;
 import app.feedback.NavigationHelper.NavigationHelperHolder;
-import app.feedback.PinyinUtils;
 import app.feedback.UserStatusStore;
 
 import app.ads.EventLogger;
@@ -24,35 +23,29 @@ import app.transfer.ProgressListener;
 import app.transfer.StatCounter;
 import transfer.TransferCallback;
 import app.transfer.TransferSession;
-import app.transfer.TransferSession.TransferManager;
 import transfer.TransferStateListener;
 
 import ads.InterstitialManager;
-import adbase.NativeAdManager;
+import ads.AdHolder;
 import ads.ViewAdCallback;
 
-import loader.AdLoader;
-import request.AdRequestWrapper;
-import locale.LocaleWordSource;
-import pinyin.PinyinEntry;
-import pinyin.PinyinMatcher;
-import search.TrieBuilder;
-import trie.Automaton;
-import trie.TrieNode;
+import adunits.ViewAd;
+import adrequest.AdRequestList;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.java.cncity.CnCityDict;
 
-import interstitial.AdSingleton;
-import interstitial.AdSingletonSecondary;
+import ads.AdSingleton;
+import wc.RewardAdSingleton;
 import task.TaskRunner;
 import zc.AppConfig;
 
-import nav.ScreenController;
-import nav.ScreenNode;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 import feature.FeatureFlags;
-import ui.ActivityHelper;
-import log.LogHelper;
+import helper.ActivityHelper;
 
 import dialogs.CloseDialog;
 import dialogs.CommonDialog;
@@ -146,7 +139,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         if (NativeAdConfigs.instance == null) {
             NativeAdConfigs.instance = new NativeAdConfigs();
         }
-        NativeAdManager configs = NativeAdConfigs.instance;
+        AdHolder configs = NativeAdConfigs.instance;
         ViewGroup viewGroup = activity.adLayout;
         if (configs.isLargeScreen(activity)) {
             try {
@@ -156,9 +149,9 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                     // shown for more than 10 seconds. The old loader is destroyed before the
                     // reference is swapped.
                     boolean replace = System.currentTimeMillis() - configs.requestedAtMillis > 10000L;
-                    AdLoader newPending = configs.pendingAd;
+                    ViewAd newPending = configs.pendingAd;
                     if (replace && newPending != null) {
-                        AdLoader current = configs.loadedAd;
+                        ViewAd current = configs.loadedAd;
                         if (current != null) {
                             current.destroy(activity);
                             configs.loadedAd = null;
@@ -198,16 +191,16 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public void showContentDialog(List<Integer> list) {
         try {
-            if (!ActivityHelper.isAlive(this)) return;
+            if (!ActivityHelper.isActivityValid(this)) return;
             boolean canShow = false;
             boolean z = rationaleDialog != null && rationaleDialog.isShowing();
             boolean z2 = !z;
             z = alertDialog != null && alertDialog.isShowing();
             if (z2 && !z) {
                 NavigationHelper navigationHelper = NavigationHelperHolder.instance;
-                ScreenNode screenNode = navigationHelper.getCurrentEntry(this);
+                NavDestination screenNode = navigationHelper.getCurrentEntry(this);
                 // -1 stands for no current screen and never matches a transfer page.
-                int i = screenNode != null ? screenNode.nodeId : -1;
+                int i = screenNode != null ? screenNode.getId() : -1;
                 boolean transferPage = i == R.id.select_content ||
                         i == R.id.connected ||
                         i == R.id.sending ||
@@ -227,13 +220,24 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 showContentRequested = true;
                 PermissionDialog.PermissionConfig permissionConfig = new PermissionDialog.PermissionConfig();
                 permissionConfig.requestedTypes = list;
-                permissionConfig.callback = new PermissionDialog.PermissionCallback() {
-                };
+                permissionConfig.callback = new PermissionRequestCallback(this);
                 PermissionDialog contentDialog = new PermissionDialog(this, permissionConfig);
                 contentDialog.show();
                 this.contentDialog = contentDialog;
             }
         } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * The content-permission sheet's callback: PermissionDialog reads the activity from it to pass
+     * on permission requests and its outcome.
+     */
+    public static class PermissionRequestCallback implements PermissionDialog.PermissionCallback {
+        public final MainActivity activity;
+
+        public PermissionRequestCallback(MainActivity activity) {
+            this.activity = activity;
         }
     }
 
@@ -250,8 +254,8 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     @Override
     public void onProgress(final ProgressInfo progress) {
         if (progress == null) return;
-        TransferSession session = TransferManager.instance;
-        session.lastProgress = progress;
+        TransferSession session = TransferSession.SessionHolder.instance;
+        session.progress = progress;
         int kind = progress.kind;
         boolean z = true;
         if (kind != 2) {
@@ -262,7 +266,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         // Kinds 2 and 4 are recorded only with code 16; every other kind is recorded for each
         // report. For example, kind 2 with code 5 is not added, but kind 128 with code 5 is.
         if (!z || progress.code == 16) {
-            session.statusList.add(kind);
+            session.activeIds.add(kind);
         }
         int kind2 = progress.kind;
         if (kind2 == 2 || kind2 == 4 || kind2 == 128 || kind2 == 256) {
@@ -275,59 +279,59 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         // The active code only follows reports from the current phase, so codes from earlier
         // phases cannot overwrite it.
         if (kind == kind2) {
-            session.activeCode = progress.code;
+            session.lastCode = progress.code;
         }
         if (kind2 == 2) {
             int code = progress.code;
             if (code == 5 || code == 6) {
                 // Totals are kept as running maximums, so out-of-order or repeated reports never
                 // shrink them.
-                session.contactsFileMax = Math.max(progress.fileType, session.contactsFileMax);
-                session.contactsCountMax = Math.max(progress.count, session.contactsCountMax);
+                session.count2Received = Math.max(progress.fileType, session.count2Received);
+                session.count2Sent = Math.max(progress.count, session.count2Sent);
             }
         } else if (kind2 == 4) {
             int code2 = progress.code;
             if (code2 == 5 || code2 == 6) {
-                session.calendarFileMax = Math.max(progress.fileType, session.calendarFileMax);
-                session.calendarCountMax = Math.max(progress.count, session.calendarCountMax);
+                session.count4Received = Math.max(progress.fileType, session.count4Received);
+                session.count4Sent = Math.max(progress.count, session.count4Sent);
             }
         } else if (kind2 == 128) {
             int code3 = progress.code;
             // With code 3, each connected report adds one success. Codes other than 3 and 4 carry
             // the success total in fileType and replace the counter only if larger.
             if (code3 == 3) {
-                session.storageMax = Math.max(progress.count, session.storageMax);
+                session.count128Sent = Math.max(progress.count, session.count128Sent);
                 if (progress.connected) {
-                    session.storageSuccess++;
+                    session.count128Received++;
                 }
             } else if (code3 == 4) {
-                session.storageMax = Math.max(progress.count, session.storageMax);
+                session.count128Sent = Math.max(progress.count, session.count128Sent);
             } else {
-                session.storageMax = Math.max(progress.count, session.storageMax);
-                session.storageSuccess = Math.max(progress.fileType, session.storageSuccess);
+                session.count128Sent = Math.max(progress.count, session.count128Sent);
+                session.count128Received = Math.max(progress.fileType, session.count128Received);
             }
         } else if (kind2 == 256) {
             int code4 = progress.code;
             if (code4 == 3) {
-                session.vivoMax = Math.max(progress.count, session.vivoMax);
+                session.count256Sent = Math.max(progress.count, session.count256Sent);
                 if (progress.connected) {
-                    session.vivoSuccess++;
+                    session.count256Received++;
                 }
             } else if (code4 == 4) {
-                session.vivoMax = Math.max(progress.count, session.vivoMax);
+                session.count256Sent = Math.max(progress.count, session.count256Sent);
             } else {
-                session.vivoMax = Math.max(progress.count, session.vivoMax);
-                session.vivoSuccess = Math.max(progress.fileType, session.vivoSuccess);
+                session.count256Sent = Math.max(progress.count, session.count256Sent);
+                session.count256Received = Math.max(progress.fileType, session.count256Received);
             }
         }
         int code5 = progress.code;
         if (code5 == 12 || code5 == 11) {
             // The result flag is set before the contacts task sees the same progress, so that
             // listener can already read it.
-            session.resultFlag = 1;
+            session.status = 1;
         }
-        TransferSession.MessageListener tc = session.contactsTask;
-        if (tc != null) tc.onProgress(progress);
+        TransferSession.ProgressMessageListener tc = session.contactsTask;
+        if (tc != null) tc.onMessage(progress);
         code5 = progress.code;
         if (code5 == 12 || code5 == 11) {
             // Open dialogs are closed before leaving for a result page. Codes 11 and 12 choose the
@@ -352,100 +356,10 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     @Override
     public void initData() {
 
-        PinyinMatcher searchMatcher = new PinyinMatcher();
-        if (LocaleWordSource.instance == null) {
-            synchronized (LocaleWordSource.class) {
-                if (LocaleWordSource.instance == null) {
-                    LocaleWordSource.instance = new LocaleWordSource(this);
-                }
-            }
-        }
-        LocaleWordSource l = LocaleWordSource.instance;
-        List<PinyinEntry> searchSources = null;
-        if (l != null) {
-            searchSources = new ArrayList<PinyinEntry>();
-            searchSources.add(l);
-        }
-
-        if (searchSources != null) {
-            PinyinUtils.sources = Collections.unmodifiableList(searchSources);
-            // The TreeSet drops duplicate words from several sources and sorts them. Null and
-            // empty words are skipped below. If no words remain, the automaton is set to null, not
-            // to an empty trie.
-            TreeSet<String> words = new TreeSet<String>();
-            TrieBuilder trieBuilder = new TrieBuilder();
-            Automaton ac = new Automaton(trieBuilder, null);
-            if (searchSources != null) {
-                for (PinyinEntry source : searchSources) {
-                    if (source != null && source.getWords() != null) {
-                        words.addAll(source.getWords());
-                    }
-                }
-                if (words.size() > 0) {
-                    // 构建字典树
-                    for (String word : words) {
-                        if (word == null || word.length() == 0) continue;
-                        TrieNode parent = ac.root;
-                        for (char ch : word.toCharArray()) {
-                            Character c = ch;
-                            TrieNode node = parent.children.get(c);
-                            if (node == null) {
-                                node = new TrieNode(parent.depth + 1);
-                                parent.children.put(c, node);
-                            }
-                            parent = node;
-                        }
-                        if (parent.outputs == null) {
-                            parent.outputs = new TreeSet<String>();
-                        }
-                        parent.outputs.add(word);
-                    }
-                    // 按层建立失败指针并合并输出
-                    LinkedBlockingDeque<TrieNode> queue = new LinkedBlockingDeque<TrieNode>();
-                    // Depth-one nodes fail straight to the root; every deeper failure link is
-                    // derived from these.
-                    for (TrieNode node2 : ac.root.children.values()) {
-                        node2.failure = ac.root;
-                        queue.add(node2);
-                    }
-                    while (!queue.isEmpty()) {
-                        TrieNode node = queue.remove();
-                        for (Character c2 : node.children.keySet()) {
-                            TrieNode next = node.getChild(c2);
-                            queue.add(next);
-                            TrieNode failure = node.failure;
-                            // Breadth-first order guarantees a node's failure target, always
-                            // shallower, already has its own failure link and merged outputs when
-                            // this child is processed. The walk follows failure links until some
-                            // node has a child for the same character.
-                            while (failure.getChild(c2) == null) {
-                                failure = failure.failure;
-                            }
-                            next.failure = failure.getChild(c2);
-                            // Outputs of the failure node are merged in, so reaching a node also
-                            // reports every shorter word ending there. With "he" and "she", the
-                            // node for "she" fails to "he" and gains output "he".
-                            Collection<String> outputs = next.failure.outputs;
-                            if (outputs == null) {
-                                outputs = Collections.emptyList();
-                            }
-                            for (String output : outputs) {
-                                if (next.outputs == null) {
-                                    next.outputs = new TreeSet<String>();
-                                }
-                                next.outputs.add(output);
-                            }
-                        }
-                    }
-                } else {
-                    ac = null;
-                }
-            } else {
-                ac = null;
-            }
-            PinyinUtils.automaton = ac;
-            PinyinUtils.matcher = searchMatcher;
-        }
+        // Pinyin engine: the city-name lexicon gives multi-character words their dictionary
+        // reading; Pinyin.init builds the Aho-Corasick trie of its words and the longest-match
+        // selector.
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance()));
         if (getApplication() instanceof BaseApp) {
             BaseApp app = (BaseApp) getApplication();
             // On a pending launch the remembered destination and the transfer session are cleared,
@@ -454,7 +368,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 app.launchPending = false;
                 NavigationHelper helper = NavigationHelperHolder.instance;
                 helper.currentDestination = -1;
-                TransferManager.instance.reset();
+                TransferSession.SessionHolder.instance.reset();
                 helper.navigateTo(this, R.id.select_connect, null, null);
             }
         }
@@ -491,7 +405,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         boolean isDark = appConfig.getThemeType(this) == 1;
         boolean shown = false;
         try {
-            if (PrefsHelper.getConsentFlag(this) == 0
+            if (PrefsHelper.getEeaStatus(this) == 0
                     && ConsentStatus.UNKNOWN == PrefsHelper.getConsentStatus(this)) {
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 // The dialog is shown before its window content is replaced, because show()
@@ -512,14 +426,14 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 dialog.setOnCancelListener(new ConsentCancelListener(this));
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
-                LogHelper.getLogger().info(this, "Consent:show dialog");
+                app.logging.EventLogger.getLogger().log(this, "Consent:show dialog");
                 shown = true;
             }
         } catch (Throwable t) {
-            LogHelper.getLogger().error(this, t);
+            app.logging.EventLogger.getLogger().logError(this, t);
         }
         if (!shown) {
-            LogHelper.getLogger().info(this, "Consent: Do not show dialog");
+            app.logging.EventLogger.getLogger().log(this, "Consent: Do not show dialog");
         }
         if (AdSingleton.instance == null) {
             AdSingleton.instance = new AdSingleton(null);
@@ -545,12 +459,12 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                     configs.shownAtMillis <= 0 ||
                     System.currentTimeMillis() - configs.shownAtMillis >= MediaExtractorProvider.getAdExpiredTime(this))
                     && System.currentTimeMillis() - configs.loadedAtMillis >= 10000L) {
-                AdRequestWrapper request = new AdRequestWrapper(new ViewAdCallback(configs));
-                AdLoader adLoader = new AdLoader();
+                AdRequestList request = new AdRequestList(new ViewAdCallback(configs));
+                ViewAd adLoader = new ViewAd();
                 // The loader is stored as the pending ad before loading starts. It then takes the
                 // loaded ad's place later in showNativeAd.
                 configs.pendingAd = adLoader;
-                configs.addNativeAdConfigs(this, request);
+                configs.buildAdSources(this, request);
                 adLoader.load(this, request, EventLogger.isAdClickLimited(this));
                 configs.loadedAtMillis = System.currentTimeMillis();
             }
@@ -558,7 +472,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         if (NativeAdConfigs.instance == null) {
             NativeAdConfigs.instance = new NativeAdConfigs();
         }
-        NativeAdManager nativeConfigs = NativeAdConfigs.instance;
+        AdHolder nativeConfigs = NativeAdConfigs.instance;
         nativeConfigs.tag = new AdTagListener(this);
 
         boolean dialogShown = false;
@@ -566,7 +480,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             if (UserStatusStore.status == null) {
                 UserStatusStore.status = UserStatusStore.loadStatus(this);
             }
-            boolean shouldPrompt = UserStatusStore.status.type == 2;
+            boolean shouldPrompt = UserStatusStore.status.startIndex == 2;
             if (shouldPrompt) {
                 // The status prompt is shown only while the task runner is not yet marked running.
                 // Setting the mark below stops later initData calls from prompting again.
@@ -629,9 +543,9 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     @Override
     public void onBackPressed() {
         NavigationHelper helper = NavigationHelperHolder.instance;
-        ScreenNode entry = helper.getCurrentEntry(this);
+        NavDestination entry = helper.getCurrentEntry(this);
         if (entry != null) {
-            int destId = entry.nodeId;
+            int destId = entry.getId();
             // Back is consumed on every screen except select_connect, even when no branch matches.
             // Only select_connect, or no entry, reaches handleBack.
             if (destId != R.id.select_connect) {
@@ -643,12 +557,12 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                         return;
                     }
                     backPressedFlag = true;
-                    TransferManager.instance.reset();
+                    TransferSession.SessionHolder.instance.reset();
                     helper.refreshDestination(this);
                 } else if (selectingItems) {
                     helper.refreshDestination(this);
                 } else if (destId == R.id.select_content || destId == R.id.connected) {
-                    TransferManager.instance.reset();
+                    TransferSession.SessionHolder.instance.reset();
                     helper.navigateToSelectConnect(this);
                 }
                 return;
@@ -666,9 +580,9 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         if (NativeAdConfigs.instance == null) {
             NativeAdConfigs.instance = new NativeAdConfigs();
         }
-        NativeAdManager configs = NativeAdConfigs.instance;
+        AdHolder configs = NativeAdConfigs.instance;
         configs.destroy(this);
-        NativeAdManager.AdStateListener listener = configs.tag;
+        AdHolder.AdTag listener = configs.tag;
         if (listener != null) {
             AdTagListener tag = (AdTagListener) listener;
             try {
@@ -687,14 +601,14 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         // Interstitial listeners are detached so the singletons no longer call back into this
         // activity.
         adSingleton.listener = null;
-        if (AdSingletonSecondary.instance == null) {
-            AdSingletonSecondary.instance = new AdSingletonSecondary(null);
+        if (RewardAdSingleton.instance == null) {
+            RewardAdSingleton.instance = new RewardAdSingleton(null);
         }
-        InterstitialManager adSingletonSecondary = AdSingletonSecondary.instance;
+        InterstitialManager adSingletonSecondary = RewardAdSingleton.instance;
         adSingletonSecondary.listener = null;
-        TransferManager.instance.reset();
+        TransferSession.SessionHolder.instance.reset();
         try {
-            if (ActivityHelper.isAlive(this)) {
+            if (ActivityHelper.isActivityValid(this)) {
                 finish();
             }
         } catch (Exception e3) {
@@ -704,7 +618,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public final List<Integer> getPendingTypes() {
         ArrayList<Integer> list = new ArrayList<Integer>();
-        List<Integer> pendingTypes = TransferManager.instance.pendingTypes;
+        List<Integer> pendingTypes = TransferSession.SessionHolder.instance.selectedTypes;
         if (DeviceUtils.isNotEmpty(pendingTypes)) {
             for (Integer type : pendingTypes) {
                 // Type 256 is folded into 128 and duplicates dropped, keeping first-seen order.
@@ -720,7 +634,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public final void showResultPage() {
         int next;
-        if (TransferManager.instance.sendCount == 1) {
+        if (TransferSession.SessionHolder.instance.sendCount == 1) {
             next = R.id.send_result;
         } else {
             next = R.id.receive_result;
@@ -730,7 +644,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public void showCloseDialog(final boolean backToConnect) {
         try {
-            if (!ActivityHelper.isAlive(this)) return;
+            if (!ActivityHelper.isActivityValid(this)) return;
             // Cleared before showing. Whoever dismisses the dialog on purpose can set it, which
             // skips the return to select_connect.
             dismissHandled = false;
@@ -742,7 +656,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (backToConnect && !dismissHandled) {
-                            TransferManager.instance.reset();
+                            TransferSession.SessionHolder.instance.reset();
                             NavigationHelperHolder.instance.navigateToSelectConnect(MainActivity.this);
                         }
                         // Reset after every dismissal so the next close dialog starts clean.
@@ -870,7 +784,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     public void onResume() {
         super.onResume();
         NavigationHelper navigationHelper = NavigationHelperHolder.instance;
-        ScreenController controller = navigationHelper.findNavController(this);
+        NavController controller = navigationHelper.findNavController(this);
         if (controller != null) {
             navigationHelper.navController = controller;
         }
@@ -878,8 +792,8 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         // -1 means no remembered destination. Otherwise the current screen is brought back in line
         // with it.
         if (navigationHelper.currentDestination != -1) {
-            ScreenNode screenNode = navigationHelper.getCurrentEntry(this);
-            if (screenNode != null && navigationHelper.currentDestination != screenNode.nodeId) {
+            NavDestination screenNode = navigationHelper.getCurrentEntry(this);
+            if (screenNode != null && navigationHelper.currentDestination != screenNode.getId()) {
                 navigationHelper.navigateTo(this, navigationHelper.currentDestination, null, null);
             }
         }
@@ -928,7 +842,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     public void onStart() {
         super.onStart();
         NavigationHelper navigationHelper = NavigationHelperHolder.instance;
-        ScreenController controller = navigationHelper.findNavController(this);
+        NavController controller = navigationHelper.findNavController(this);
         if (controller != null) {
             navigationHelper.navController = controller;
         }
@@ -961,12 +875,12 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             // Records that location was asked, whichever path was taken.
             appConfig.setPermission(this, true, 1);
         } else if (turnOnLocation && !ConnectivityUtils.isLocationEnabled(this)) {
-            ActivityHelper.startSafely(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            ActivityHelper.startActivity(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         }
     }
 
     public void showPendingContent() {
-        TransferSession session = TransferManager.instance;
+        TransferSession session = TransferSession.SessionHolder.instance;
         if (session.needsRefresh && NavigationHelperHolder.instance.isConnected(this)) {
             showContentDialog(getPendingTypes());
         }

@@ -28,7 +28,7 @@ import androidx.lifecycle.d1_2;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import com.gyf.immersionbar.f_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import dialogs.NoSpaceDialog;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import ads.AdController;
 import ads.AdSingleton;
 
-import loader.AdLoader;
+import ads.InterstitialManager;
 
 import task.TaskRunner;
 
@@ -125,12 +125,12 @@ public class SplashActivity extends BaseActivity {
         }
         
         // 更新用户状态
-        if (UserStatusStore.cachedStatus == null) {
+        if (UserStatusStore.status == null) {
             // The status is loaded once and then shared through the static cache. Every launch
             // that gets past the check above adds one to startIndex and saves it.
-            UserStatusStore.cachedStatus = UserStatusStore.loadStatus(this);
+            UserStatusStore.status = UserStatusStore.loadStatus(this);
         }
-        UserStatusStore.UserStatus status = UserStatusStore.cachedStatus;
+        UserStatusStore.UserStatus status = UserStatusStore.status;
         status.startIndex++;
         JSONObject statusObject = new JSONObject();
         try {
@@ -146,10 +146,10 @@ public class SplashActivity extends BaseActivity {
         // Theme type 1 selects the dark background colour; any other value selects white.
         int themeExist = AppConfig.InstanceHolder.INSTANCE.getThemeType(this);
 
-        f_2 immersionBar = f_2.n(this);
-        immersionBar.k(themeExist == 1 ? R.color.dark_theme_colorBackground : R.color.white);
-        immersionBar.l(themeExist == 0, 0.2f);
-        immersionBar.f();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(themeExist == 1 ? R.color.dark_theme_colorBackground : R.color.white);
+        immersionBar.statusBarDarkFont(themeExist == 0, 0.2f);
+        immersionBar.init();
 
         d1_2.d(this, "splash_show", "");
         return false;
@@ -255,21 +255,21 @@ public class SplashActivity extends BaseActivity {
             if (AdSingleton.instance == null) {
                 AdSingleton.instance = new AdSingleton(null);
             }
-            AdLoader adLoader = AdSingleton.instance;
-            adLoader.adEventListener = adEventListener;
+            InterstitialManager adLoader = AdSingleton.instance;
+            adLoader.listener = adEventListener;
             if (AdSingleton.instance == null) {
                 AdSingleton.instance = new AdSingleton(null);
             }
-            AdLoader splashLoader = AdSingleton.instance;
-            splashLoader.loadAd(this);
+            InterstitialManager splashLoader = AdSingleton.instance;
+            splashLoader.load(this);
         }
         
         // 延迟后完成进度动画并跳转
         delayHandler.postDelayed(navigateRunnable, getAdDelay());
 
         // Every launch clears the transfer session and sets the navigation destination to -1.
-        TransferSession.InstanceHolder.INSTANCE.reset();
-        NavigationHelper.InstanceHolder.INSTANCE.destinationId = -1;
+        TransferSession.SessionHolder.instance.reset();
+        NavigationHelper.NavigationHelperHolder.instance.currentDestination = -1;
         // The results are discarded; these calls matter only for what getInstance does.
         TaskRunner.getInstance();
         AdConfig.getInstance();
@@ -299,11 +299,12 @@ public class SplashActivity extends BaseActivity {
     public final void animateProgress(long duration, int currentProgress) {
         // 停止并释放之前的动画
         if (progressAnimator != null) {
-            // Only one animator is kept. The old one is stopped and stripped before a new one
-            // replaces it. The bar always runs to 100 from currentProgress over duration ms.
-            progressAnimator.cancel();
+            // Only one animator is kept. The old one is stripped and then stopped before a new one
+            // replaces it, so its end listener does not navigate early. The bar always runs to 100
+            // from currentProgress over duration ms.
             progressAnimator.removeAllUpdateListeners();
             progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
             progressAnimator = null;
         }
 
@@ -356,8 +357,8 @@ public class SplashActivity extends BaseActivity {
         if (AdSingleton.instance == null) {
             AdSingleton.instance = new AdSingleton(null);
         }
-        AdLoader adLoader = AdSingleton.instance;
-        adLoader.adEventListener = null;
+        InterstitialManager adLoader = AdSingleton.instance;
+        adLoader.listener = null;
         
         // 清除所有 Handler 回调，防止内存泄漏
         if (delayHandler != null) {

@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 
-import transfer.TransferManager;
+import app.transfer.TransferSession;
 
 import dialogs.CommonDialog;
 
@@ -46,7 +46,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 // ignored, including the reset.
                 if (activityRef != null) {
                     MainActivity activity = activityRef.get();
-                    TransferManager manager = TransferManager.Holder.INSTANCE;
+                    TransferSession manager = TransferSession.SessionHolder.instance;
                     // The manager is reset even when the activity is gone.
                     manager.reset();
                     if (ActivityHelper.isActivityValid(activity)) {
@@ -54,36 +54,37 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                         // Wi-Fi was switched off: stop the session and ask the user to reconnect
                         try {
                             if (ActivityHelper.isActivityValid(activity)) {
-                                Dialog statusDialog = activity.statusDialog;
+                                Dialog statusDialog = activity.rationaleDialog;
                                 if (statusDialog != null && statusDialog.isShowing()) {
-                                    // This is recorded before stopConnection and updateViews run.
-                                    activity.statusDialogWasShowing = true;
+                                    // This is recorded before the close dialog is dismissed, so its dismiss listener does
+                                    // not navigate.
+                                    activity.dismissHandled = true;
                                 }
-                                activity.stopConnection();
-                                activity.updateViews();
-                                Dialog wifiDialog = activity.wifiDialog;
+                                activity.dismissRationaleDialog();
+                                activity.resetContentDialog();
+                                Dialog wifiDialog = activity.alertDialog;
                                 if (wifiDialog != null && wifiDialog.isShowing()) {
                                     // An older Wi-Fi dialog is closed first, so only the new one
-                                    // stays referenced in wifiDialog.
-                                    activity.wifiDialog.dismiss();
-                                    activity.wifiDialog = null;
+                                    // stays referenced in alertDialog.
+                                    activity.alertDialog.dismiss();
+                                    activity.alertDialog = null;
                                 }
                                 manager.reset();
                                 CommonDialog.Builder builder = new CommonDialog.Builder();
-                                builder.title = activity.getString(R.string.connect_to_wifi);
+                                builder.titleText = activity.getString(R.string.connect_to_wifi);
                                 // Neither back nor an outside touch closes the dialog; it has only
                                 // the positive button.
                                 builder.cancelable = false;
                                 builder.positiveText = activity.getString(R.string.ios_sys_ok);
-                                builder.touchOutsideCancelable = false;
-                                builder.showNegative = false;
-                                builder.message = activity.getString(R.string.connect_to_wifi_des);
-                                builder.listener = new WifiDialogListener(activity);
-                                activity.wifiDialog = builder.show(activity);
+                                builder.cancelOnTouchOutside = false;
+                                builder.negativeVisible = false;
+                                builder.contentText = activity.getString(R.string.connect_to_wifi_des);
+                                builder.clickListener = new WifiDialogListener(activity);
+                                activity.alertDialog = builder.showDialog(activity);
                             }
                         } catch (Exception e) {
                             // If showing the dialog fails, the manager is still reset.
-                            TransferManager.Holder.INSTANCE.reset();
+                            TransferSession.SessionHolder.instance.reset();
                         }
                     }
                 }

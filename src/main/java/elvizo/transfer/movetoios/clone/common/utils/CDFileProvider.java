@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.os.Build;
 
-import compat.SharedFileProvider;
+import androidx.core.content.FileProvider;
 
-public final class CDFileProvider extends SharedFileProvider {
+public final class CDFileProvider extends FileProvider {
   // Switch to device-protected storage where it is available
   public static final Context toDeviceProtectedContext(Context context) {
     Context result;

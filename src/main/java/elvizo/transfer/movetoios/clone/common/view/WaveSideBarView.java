@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import elvizo.transfer.movetoios.clone.R;
 
@@ -28,16 +28,13 @@ import app.language.MultiLanguageUtil;
 
 import app.wave.WaveSideBarReset;
 
-import contact.select.LetterScrollListener;
-
-import styleable.StyleableAttrs;
-
 /**
  * Vertical letter index: a touch selects a letter, draws a bubble showing it beside the bar and
  * passes it to scrollToLetter.
  */
 public class WaveSideBarView extends View {
     public interface OnLetterChangeListener {
+        void scrollToLetter(String letter);
     }
 
     public Paint bubbleTextPaint;
@@ -92,16 +89,16 @@ public class WaveSideBarView extends View {
         touchDownTime = 0L;
         isRightAligned = false;
         letters = Arrays.asList(context.getResources().getStringArray(R.array.waveSideBarLetters));
-        normalColor = ResourceCompat.getColor(context, R.color.black_60);
-        selectedBgColor = ResourceCompat.getColor(context, R.color.sideWaveColor);
+        normalColor = ContextCompat.getColor(context, R.color.black_60);
+        selectedBgColor = ContextCompat.getColor(context, R.color.sideWaveColor);
         selectedTextColor = context.getResources().getColor(android.R.color.white);
         textSize = context.getResources().getDimensionPixelSize(R.dimen.textSize_sidebar);
         largeTextSize = context.getResources().getDimensionPixelSize(R.dimen.large_textSize_sidebar);
         textPadding = context.getResources().getDimensionPixelSize(R.dimen.textSize_sidebar_padding);
         chooseRadius = context.getResources().getDimensionPixelSize(R.dimen.sidebar_choose_radius);
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.waveSideBarAttrs);
-            // Indices follow the attribute order in StyleableAttrs.waveSideBarAttrs; reordering
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WaveSideBarView);
+            // Indices follow the attribute order in R.styleable.WaveSideBarView; reordering
             // those attributes changes which value each read gets.
             normalColor = typedArray.getColor(9, normalColor);
             selectedTextColor = typedArray.getColor(6, selectedTextColor);
@@ -180,7 +177,7 @@ public class WaveSideBarView extends View {
             if (lastTouchIndex != currentTouchIndex && currentTouchIndex >= 0 && currentTouchIndex < letters.size()) {
                 selectedIndex = currentTouchIndex;
                 if (letterChangeListener != null) {
-                    ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(this.selectedIndex));
+                    letterChangeListener.scrollToLetter(letters.get(this.selectedIndex));
                 }
             }
             invalidate();
@@ -194,7 +191,7 @@ public class WaveSideBarView extends View {
                     selectedIndex = currentTouchIndex;
                     lastTouchIndex = selectedIndex;
                     if (letterChangeListener != null) {
-                        ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(this.selectedIndex));
+                        letterChangeListener.scrollToLetter(letters.get(this.selectedIndex));
                     }
                 }
                 invalidate();
@@ -315,7 +312,7 @@ public class WaveSideBarView extends View {
                             currentTouchIndex < letters.size()) {
                         selectedIndex = currentTouchIndex;
                         if (letterChangeListener != null) {
-                            ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(selectedIndex));
+                            letterChangeListener.scrollToLetter(letters.get(selectedIndex));
                         }
                     }
                 }

@@ -155,11 +155,11 @@ public class DebugActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 showLoadingDialog(DebugActivity.this);
-                Objects.requireNonNull(ThreadPools.InstanceHolder.INSTANCE);
+                Objects.requireNonNull(ThreadPools.Holder.instance);
                 // Runs on the shared executor, so contactCursor is assigned off the main thread.
                 // Children are deleted before their parent: each data row, then its raw contact,
                 // then the contact, each as its own one-operation batch.
-                ThreadPools.executor.execute(new Runnable() {
+                ThreadPools.poolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {

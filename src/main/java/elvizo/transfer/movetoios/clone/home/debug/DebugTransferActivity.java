@@ -54,7 +54,7 @@ public class DebugTransferActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        NavigationHelper instance = NavigationHelper.InstanceHolder.INSTANCE;
+        NavigationHelper instance = NavigationHelper.NavigationHelperHolder.instance;
         NavController navController = instance.findNavController(this);
         // A null lookup keeps the controller registered earlier.
         if (navController != null) {
@@ -93,7 +93,7 @@ public class DebugTransferActivity extends BaseActivity {
         super.onStart();
 
         // Registers the controller before onResume, which repeats the lookup.
-        NavigationHelper instance = NavigationHelper.InstanceHolder.INSTANCE;
+        NavigationHelper instance = NavigationHelper.NavigationHelperHolder.instance;
         NavController navController = instance.findNavController(this);
         if (navController != null) {
             instance.navController = navController;

@@ -8,13 +8,13 @@ import androidx.lifecycle.d1_2;
 import app.base.BackHandlingActivity;
 import app.base.DebouncedClickListener;
 
-import com.gyf.immersionbar.f_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import zc.AppConfig;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 public class ConnectedFragment extends BackHandlingActivity {
 
@@ -32,32 +32,32 @@ public class ConnectedFragment extends BackHandlingActivity {
      * flag off.
      */
     @Override
-    public void J() {
-        super.J();
-        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(g());
-        final f_2 immersionBar = f_2.o(this);
-        immersionBar.k(mTheme == 1
+    public void onResume() {
+        super.onResume();
+        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
+        final ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(mTheme == 1
                 ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg);
-        immersionBar.l(mTheme == 0, 0.2f);
-        immersionBar.f();
+        immersionBar.statusBarDarkFont(mTheme == 0, 0.2f);
+        immersionBar.init();
     }
 
     @Override
     public void setupViews() {
-        connectImg = findView(R.id.connected_connect_img);
-        backView = findView(R.id.back_view);
+        connectImg = getViewById(R.id.connected_connect_img);
+        backView = getViewById(R.id.back_view);
     }
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "connection_show","");
+        d1_2.d(getContext(), "connection_show","");
         backView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // This only acts while ActivityHelper.isAlive reports the host alive, so a late
                 // click does nothing.
-                ComponentActivity activity = ConnectedFragment.this.e();
-                if(ActivityHelper.isAlive(activity)){
+                ComponentActivity activity = ConnectedFragment.this.getActivity();
+                if(ActivityHelper.isActivityValid(activity)){
                     activity.onBackPressed();
                 }
             }

@@ -42,17 +42,17 @@ public class LanguageFragment extends LoggingFragment {
 
     @Override
     public void setupViews() {
-        languageRecycler = (RecyclerView) findView(R.id.language_recycler);
-        backImg = findView(R.id.back_img);
+        languageRecycler = (RecyclerView) getViewById(R.id.language_recycler);
+        backImg = getViewById(R.id.back_img);
     }
 
     @Override
     public void loadData() {
-        languageRecycler.setLayoutManager(new LinearLayoutManager(g()));
+        languageRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Show Vietnamese under its own name
         LanguageOption vietnamese = null;
         for (LanguageOption option : MultiLanguageUtil.getInstance().languages) {
-            if (option.hasCode("vi")) {
+            if (option.matches("vi")) {
                 vietnamese = option;
                 break;
             }
@@ -74,7 +74,7 @@ public class LanguageFragment extends LoggingFragment {
             languageList.add(option.name);
         }
         final LanguageAdapter languageAdapter = new LanguageAdapter(languageList,
-                getLanguagePosition(g()));
+                getLanguagePosition(getContext()));
         languageRecycler.setAdapter(languageAdapter);
         backImg.setOnClickListener(new BackClickListener(this));
     }
@@ -85,11 +85,11 @@ public class LanguageFragment extends LoggingFragment {
      * matches, it gives 0, the first entry.
      */
     private int getLanguagePosition(Context context) {
-        String configLanguageCode = MultiLanguageUtil.getInstance().currentLangCode;
+        String configLanguageCode = MultiLanguageUtil.getInstance().getSelectedKey();
         int currentLanguagePosition = -1;
         int index = 0;
         for (LanguageOption option : MultiLanguageUtil.getInstance().languages) {
-            if (option.hasCode(configLanguageCode)) {
+            if (option.matches(configLanguageCode)) {
                 currentLanguagePosition = index;
                 break;
             }
@@ -103,7 +103,7 @@ public class LanguageFragment extends LoggingFragment {
         LanguageOption languageInfo = MultiLanguageUtil.getCurrentLanguage(context);
         index = 0;
         for (LanguageOption option : MultiLanguageUtil.getInstance().languages) {
-            if (option.hasCode(languageInfo.code)) {
+            if (option.matches(languageInfo.key)) {
                 return index;
             }
             index++;
@@ -124,6 +124,7 @@ public class LanguageFragment extends LoggingFragment {
 
         public final List<String> languages;
         public int selectedIndex;
+        public final LanguageFragment fragment = LanguageFragment.this;
 
         public LanguageAdapter(List<String> languages, int selectedIndex) {
             this.languages = languages;

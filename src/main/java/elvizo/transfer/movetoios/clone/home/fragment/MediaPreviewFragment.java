@@ -77,7 +77,7 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
 
     @Override
     public void loadData() {
-        g5.q_2.b_2 builder = new g5.q_2.b_2(S());
+        g5.q_2.b_2 builder = new g5.q_2.b_2(requireContext());
         // The check runs before r is set, so this builder yields one player only.
         a7.a_2.e(!builder.r);
         builder.r = true;
@@ -121,13 +121,13 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
      * Dropping cached views here means a later layout never gets references from an earlier root.
      */
     @Override
-    public void D() {
+    public void onDestroyView() {
         X = true;
         viewCache.clear();
     }
 
     @Override
-    public void M() {
+    public void onStop() {
         X = true;
         MediaDetailDialog infoDialog = this.infoDialog;
         if (infoDialog != null) {
@@ -145,7 +145,7 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
         f_2 immersionBar = f_2.o(this);
         immersionBar.F = new b_2();
         immersionBar.e(1);
-        immersionBar.f();
+        immersionBar.init();
     }
 
     public final void showSystemUi() {
@@ -154,10 +154,10 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
                     .setVisibility(View.VISIBLE);
         }
         f_2 immersionBar = f_2.o(this);
-        immersionBar.k(R.color.media_selection_main_bg);
-        immersionBar.l(false, 0.2f);
+        immersionBar.statusBarColor(R.color.media_selection_main_bg);
+        immersionBar.statusBarDarkFont(false, 0.2f);
         immersionBar.e(4);
-        immersionBar.f();
+        immersionBar.init();
     }
 
     /**
@@ -181,7 +181,7 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         MediaDetailDialog infoDialog = this.infoDialog;
         if (infoDialog != null) {
             infoDialog.exitAnimation = null;

@@ -119,10 +119,10 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        ImmersionBar immersionBar = ImmersionBar.o(this);
-        immersionBar.k(R.color.media_selection_main_bg);
-        immersionBar.l(false, 0.2F);
-        immersionBar.f();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.media_selection_main_bg);
+        immersionBar.statusBarDarkFont(false, 0.2F);
+        immersionBar.init();
         // The string is discarded. The only effect of this call is resolving the lazy view model.
         Objects.toString(this.getViewModel());
     }

@@ -29,7 +29,7 @@ import elvizo.transfer.movetoios.clone.home.MainActivity;
 
 import app.transfer.DeviceInfo;
 
-import helpers.ActivityHelper;
+import helper.ActivityHelper;
 
 import app.fragment.listeners.ReceiveDeviceHeightCheck;
 
@@ -88,7 +88,7 @@ public class ReceiveDeviceFragment extends LoggingFragment {
                 searchAnim.setRenderMode(RenderMode.SOFTWARE);
             }
 
-            searchAnim.e(true);
+            searchAnim.enableMergePathsForKitKatAndAbove(true);
             searchAnim.setAnimation("lottie/search_device_anim.json");
         } catch (Exception ignored) {
         }
@@ -115,7 +115,7 @@ public class ReceiveDeviceFragment extends LoggingFragment {
             @Override
             public void onDebouncedClick(View view) {
                 ComponentActivity activity = getActivity();
-                if (ActivityHelper.isAlive(activity)) {
+                if (ActivityHelper.isActivityValid(activity)) {
                     activity.onBackPressed();
                 }
 
@@ -143,8 +143,8 @@ public class ReceiveDeviceFragment extends LoggingFragment {
             ((MainActivity) activity).backPressedFlag = false;
         }
 
-        boolean isWifiEnabled = ConnectivityUtils.isWifiEnabled(this.getContext());
-        if (isWifiEnabled) {
+        boolean wifiNameUnknown = !DeviceUtils.isValidSsid(DeviceUtils.getWifiSsid(this.getContext()));
+        if (wifiNameUnknown) {
             // The layout is hidden only when location has not been requested and either location
             // services are on or fine location is not granted. A non-zero result means not
             // PERMISSION_GRANTED.
@@ -160,13 +160,13 @@ public class ReceiveDeviceFragment extends LoggingFragment {
             updateWifiText();
         }
 
-        ImmersionBar immersionBar = ImmersionBar.o(this);
-        immersionBar.k(R.color.light_receive_device_bg);
-        immersionBar.l(false, 0.2F);
-        immersionBar.f();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.light_receive_device_bg);
+        immersionBar.statusBarDarkFont(false, 0.2F);
+        immersionBar.init();
 
         try {
-            searchAnim.g();
+            searchAnim.playAnimation();
         } catch (Exception ignored) {
         }
 

@@ -28,13 +28,12 @@ import elvizo.transfer.movetoios.clone.home.view.DataStatusView;
 
 import app.transfer.ConnectionManager;
 import app.transfer.ProgressInfo;
-import app.transfer.SessionHolder;
+import app.transfer.TransferSession;
 
 import app.base.BackHandlingActivity;
 import app.ads.AdDisplayHelper;
-import app.compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 import zc.AppConfig;
-import app.math.NumberUtils;
 import app.transfer.stats.SelectionState;
 import app.fragment.listeners.ReceiveCancelClickListener;
 import app.fragment.listeners.ReceiveClickableSpan;
@@ -68,24 +67,24 @@ public class ReceiveFragment extends BackHandlingActivity {
     public boolean needShowReceivePermission;
 
     /**
-     * Only acts when e() gives a MainActivity. It clears hasStartReceive so a later
+     * Only acts when getActivity() gives a MainActivity. It clears hasStartReceive so a later
      * requestStartReceive can start again, reinstalls the file-task listener, then shows the
      * content dialog for the pending types.
      */
     public static void bindActivityCallback(ReceiveFragment fragment) {
-        FragmentActivity activity = fragment.e();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MainActivity) {
             fragment.hasStartReceive = false;
-            SessionHolder.Holder.INSTANCE.fileTask = new ReceiveFragmentListener(fragment);
+            TransferSession.SessionHolder.instance.fileTask = new ReceiveFragmentListener(fragment);
             ((MainActivity) activity).showContentDialog(((MainActivity) activity).getPendingTypes());
         }
     }
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "datareceiving_show", "");
+        d1_2.d(getContext(), "datareceiving_show", "");
         hasStartReceive = false;
-        SessionHolder.Holder.INSTANCE.fileTask = new ReceiveFragmentListener(this);
+        TransferSession.SessionHolder.instance.fileTask = new ReceiveFragmentListener(this);
         sendCancelTv.setOnClickListener(new ReceiveCancelClickListener(this));
 
         // Retry listeners go on all four status views, including rows hidden below.
@@ -94,7 +93,7 @@ public class ReceiveFragment extends BackHandlingActivity {
             statusViews[index].setOnClickListener(new ReceiveRetryClickListener(this, index));
         }
 
-        List<Integer> types = SessionHolder.Holder.INSTANCE.types;
+        List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
         // Ends as the last filled row: size - 1, or -1 for an empty list. The loop below hides
         // every row after it, so an empty list hides all four.
         int index = -1;
@@ -124,22 +123,22 @@ public class ReceiveFragment extends BackHandlingActivity {
                 titleViews[i].setVisibility(View.VISIBLE);
                 String typeTitle = "";
                 if (type == 128) {
-                    typeTitle = p(R.string.ios_photos);
+                    typeTitle = getString(R.string.ios_photos);
                 } else if (type == 256) {
-                    typeTitle = p(R.string.tab_videos);
+                    typeTitle = getString(R.string.tab_videos);
                 } else if (type == 2) {
-                    typeTitle = p(R.string.ios_contacts);
+                    typeTitle = getString(R.string.ios_contacts);
                 } else if (type == 4) {
-                    typeTitle = p(R.string.ios_sys_calendar);
+                    typeTitle = getString(R.string.ios_sys_calendar);
                 }
                 titleViews[i].setText(typeTitle);
 
                 statusViews[i].setVisibility(View.VISIBLE);
                 statusViews[i].setStatus(0, statusViews[i].progress);
-                progressViews[i].setText(p(R.string.waiting));
+                progressViews[i].setText(getString(R.string.waiting));
 
                 // Seeds every selected type with "wait" before any progress arrives.
-                SessionHolder.Holder.INSTANCE.putStatus(type, "wait", false);
+                TransferSession.SessionHolder.instance.setStatusText(type, "wait", false);
             }
         }
 
@@ -155,14 +154,14 @@ public class ReceiveFragment extends BackHandlingActivity {
         // Failures while styling the bar and unit labels are ignored, so the ad below is still
         // shown.
         try {
-            Drawable drawable = o().getDrawable(R.drawable.receive_transfer_progress_bar);
+            Drawable drawable = getResources().getDrawable(R.drawable.receive_transfer_progress_bar);
             progressBar.setProgressDrawable(drawable);
 
-            progressUnitTv.setText("KB\n" + p(R.string.received));
-            progressTimeUnitTv.setText(p(R.string.second_unit) + "\n" + p(R.string.select_transmit_time));
+            progressUnitTv.setText("KB\n" + getString(R.string.received));
+            progressTimeUnitTv.setText(getString(R.string.second_unit) + "\n" + getString(R.string.select_transmit_time));
         } catch (Exception ignore) {
         }
-        AdDisplayHelper.showAd(e(), null);
+        AdDisplayHelper.showAd(getActivity(), null);
     }
 
     @Override
@@ -220,7 +219,7 @@ public class ReceiveFragment extends BackHandlingActivity {
         // updateTransferState.
         if (code == 13 || code == 14) {
             updateAllItems();
-        } else if (code == 12 || SessionHolder.Holder.INSTANCE.state == 1) {
+        } else if (code == 12 || TransferSession.SessionHolder.instance.status == 1) {
             allDone = true;
             updateAllItems();
         } else {
@@ -234,24 +233,24 @@ public class ReceiveFragment extends BackHandlingActivity {
                     TextView mentuplistTv = getProgressView(2);
                     DataStatusView mentuplistStatus = getStatusView(2);
                     if (mentuplistTv != null && mentuplistStatus != null) {
-                        int total = SessionHolder.Holder.INSTANCE.contactsTotal;
-                        int index = SessionHolder.Holder.INSTANCE.contactsDone;
-                        String prefix = p(R.string.processing) + "  ";
+                        int total = TransferSession.SessionHolder.instance.count2Sent;
+                        int index = TransferSession.SessionHolder.instance.count2Received;
+                        String prefix = getString(R.string.processing) + "  ";
                         mentuplistTv.setText(prefix + index + "/" + total);
                         // A total of 0 shows as 100%, so percent never divides by zero.
                         int progress = total == 0 ? 100 : percent(index, total);
                         mentuplistStatus.setStatus(1, progress);
-                        String des = p(R.string.processing);
-                        SessionHolder.Holder.INSTANCE.putStatus(2, des, false);
+                        String des = getString(R.string.processing);
+                        TransferSession.SessionHolder.instance.setStatusText(2, des, false);
                     }
                 } else if (code == 3 || code == 17) {
                     TextView mentuplistTv = getProgressView(2);
                     DataStatusView mentuplistStatus = getStatusView(2);
                     if (mentuplistTv != null && mentuplistStatus != null) {
-                        mentuplistTv.setText(p(R.string.receiving));
+                        mentuplistTv.setText(getString(R.string.receiving));
                         mentuplistStatus.setStatus(4, mentuplistStatus.progress);
-                        String des = p(R.string.receiving);
-                        SessionHolder.Holder.INSTANCE.putStatus(2, des, false);
+                        String des = getString(R.string.receiving);
+                        TransferSession.SessionHolder.instance.setStatusText(2, des, false);
                     }
                 } else if (code == 16) {
                     updateItemStatus(2);
@@ -261,23 +260,23 @@ public class ReceiveFragment extends BackHandlingActivity {
                     TextView contactTv = getProgressView(4);
                     DataStatusView contactStatus = getStatusView(4);
                     if (contactTv != null && contactStatus != null) {
-                        int total = SessionHolder.Holder.INSTANCE.calendarTotal;
-                        int index = SessionHolder.Holder.INSTANCE.calendarDone;
-                        String prefix = p(R.string.processing) + "  ";
+                        int total = TransferSession.SessionHolder.instance.count4Sent;
+                        int index = TransferSession.SessionHolder.instance.count4Received;
+                        String prefix = getString(R.string.processing) + "  ";
                         contactTv.setText(prefix + index + "/" + total);
                         int progress = total == 0 ? 100 : percent(index, total);
                         contactStatus.setStatus(1, progress);
-                        String des = p(R.string.processing);
-                        SessionHolder.Holder.INSTANCE.putStatus(4, des, false);
+                        String des = getString(R.string.processing);
+                        TransferSession.SessionHolder.instance.setStatusText(4, des, false);
                     }
                 } else if (code == 3 || code == 17) {
                     TextView contactTv = getProgressView(4);
                     DataStatusView contactStatus = getStatusView(4);
                     if (contactTv != null && contactStatus != null) {
-                        contactTv.setText(p(R.string.receiving));
+                        contactTv.setText(getString(R.string.receiving));
                         contactStatus.setStatus(4, contactStatus.progress);
-                        String des = p(R.string.receiving);
-                        SessionHolder.Holder.INSTANCE.putStatus(4, des, false);
+                        String des = getString(R.string.receiving);
+                        TransferSession.SessionHolder.instance.setStatusText(4, des, false);
                     }
                 } else if (code == 16) {
                     updateItemStatus(4);
@@ -287,15 +286,15 @@ public class ReceiveFragment extends BackHandlingActivity {
                     TextView mentuplistTv = getProgressView(128);
                     DataStatusView mentuplistStatus = getStatusView(128);
                     if (mentuplistTv != null && mentuplistStatus != null) {
-                        int total = SessionHolder.Holder.INSTANCE.photosTotal;
-                        int index = SessionHolder.Holder.INSTANCE.photosDone;
+                        int total = TransferSession.SessionHolder.instance.count128Sent;
+                        int index = TransferSession.SessionHolder.instance.count128Received;
 
-                        String prefix = p(R.string.receiving) + "  ";
+                        String prefix = getString(R.string.receiving) + "  ";
                         mentuplistTv.setText(prefix + index + "/" + total);
                         int progress = total == 0 ? 100 : percent(index, total);
                         mentuplistStatus.setStatus(1, progress);
-                        String des = p(R.string.receiving);
-                        SessionHolder.Holder.INSTANCE.putStatus(128, des, false);
+                        String des = getString(R.string.receiving);
+                        TransferSession.SessionHolder.instance.setStatusText(128, des, false);
                     }
                 }
             } else if (lastItemType == 256) {
@@ -303,15 +302,15 @@ public class ReceiveFragment extends BackHandlingActivity {
                     TextView mentuplistTv = getProgressView(256);
                     DataStatusView mentuplistStatus = getStatusView(256);
                     if (mentuplistTv != null && mentuplistStatus != null) {
-                        int total = SessionHolder.Holder.INSTANCE.videosTotal;
-                        int index = SessionHolder.Holder.INSTANCE.videosDone;
+                        int total = TransferSession.SessionHolder.instance.count256Sent;
+                        int index = TransferSession.SessionHolder.instance.count256Received;
 
-                        String prefix = p(R.string.receiving) + "  ";
+                        String prefix = getString(R.string.receiving) + "  ";
                         mentuplistTv.setText(prefix + index + "/" + total);
                         int progress = total == 0 ? 100 : percent(index, total);
                         mentuplistStatus.setStatus(1, progress);
-                        String des = p(R.string.receiving);
-                        SessionHolder.Holder.INSTANCE.putStatus(256, des, false);
+                        String des = getString(R.string.receiving);
+                        TransferSession.SessionHolder.instance.setStatusText(256, des, false);
                     }
                 }
             }
@@ -359,7 +358,7 @@ public class ReceiveFragment extends BackHandlingActivity {
             return;
         }
 
-        SessionHolder contentCountHolder = SessionHolder.Holder.INSTANCE;
+        TransferSession contentCountHolder = TransferSession.SessionHolder.instance;
         contentCountHolder.hasItemAtLeast(type);
         int total = contentCountHolder.getReceivedCount(type);
         int totalN = contentCountHolder.getSentCount(type);
@@ -370,14 +369,14 @@ public class ReceiveFragment extends BackHandlingActivity {
         boolean isComplete = hasData &&
                 total >= totalN &&
                 (type > 4 ||
-                        !(contentCountHolder.lastType == type && contentCountHolder.lastKind == 3));
+                        !(contentCountHolder.activePhase == type && contentCountHolder.lastCode == 3));
 
         String receiveText;
         if (isComplete) {
-            String des = p(R.string.completed);
+            String des = getString(R.string.completed);
             receiveText = des + "  ";
         } else {
-            String des = p(R.string.received);
+            String des = getString(R.string.received);
             receiveText = des + " ";
         }
 
@@ -386,7 +385,7 @@ public class ReceiveFragment extends BackHandlingActivity {
 
         // putStatus stores the label with its trailing spaces: two after "completed", one after
         // "received". It runs whether or not the row text is updated below.
-        contentCountHolder.putStatus(type, des, allDone);
+        contentCountHolder.setStatusText(type, des, allDone);
         if (isTypeAvailable(type)) {
             progressTv.setText(receiveText);
             if (isComplete) {
@@ -397,20 +396,20 @@ public class ReceiveFragment extends BackHandlingActivity {
         } else {
             // Without overall content access, the row just says rejected. With access but this
             // type denied, it shows a type-specific message with a link.
-            if (!ConnectivityUtils.isContentAccessible(g())) {
-                progressTv.setText(p(R.string.content_be_rejected));
+            if (!ConnectivityUtils.isContentAccessible(getContext())) {
+                progressTv.setText(getString(R.string.content_be_rejected));
                 statusView.setStatus(3, statusView.progress);
             } else {
                 statusView.setStatus(3, statusView.progress);
                 String errMsg = "";
                 if (type == 2) {
-                    errMsg = q(R.string.contacts_des_3, p(R.string.ios_contacts));
+                    errMsg = getString(R.string.contacts_des_3, getString(R.string.ios_contacts));
                 } else if (type == 4) {
-                    errMsg = q(R.string.calendar_des_3, p(R.string.ios_sys_calendar));
+                    errMsg = getString(R.string.calendar_des_3, getString(R.string.ios_sys_calendar));
                 } else if (type == 128) {
-                    errMsg = q(R.string.photos_and_videos_des_4, p(R.string.vivo_storage));
+                    errMsg = getString(R.string.photos_and_videos_des_4, getString(R.string.vivo_storage));
                 } else if (type == 256) {
-                    errMsg = q(R.string.photos_and_videos_des_5, p(R.string.vivo_storage));
+                    errMsg = getString(R.string.photos_and_videos_des_5, getString(R.string.vivo_storage));
                 }
                 // The link bounds assume exactly one <b>…</b> pair. Each tag is swapped for a
                 // single space. In "ab<b>cd</b>", "<b>" is at 2, so the start is 3. After the
@@ -425,7 +424,7 @@ public class ReceiveFragment extends BackHandlingActivity {
                     spanText = spanText.replace("</b>", " ");
                     SpannableString spannableString = new SpannableString(spanText);
                     spannableString.setSpan(new ReceiveClickableSpan(this), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(g(), R.color.light_select_content_next_bg)),
+                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.light_select_content_next_bg)),
                             startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     progressTv.setText(spannableString);
                     progressTv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -450,7 +449,7 @@ public class ReceiveFragment extends BackHandlingActivity {
      * nothing for that type.
      */
     public final int indexOfType(int type) {
-        List<Integer> types = SessionHolder.Holder.INSTANCE.types;
+        List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
         int index = -1;
         if (DeviceUtils.isNotEmpty(types)) {
             int size = types.size();
@@ -493,7 +492,7 @@ public class ReceiveFragment extends BackHandlingActivity {
             String[] size = state.formatSize(state.transferred);
             progressSizeTv.setText(TextUtils.isEmpty(size[0]) ? "" : size[0]);
             StringBuilder sb = new StringBuilder();
-            sb.append(TextUtils.isEmpty(size[1]) ? "" : size[1]).append("\n").append(p(R.string.received));
+            sb.append(TextUtils.isEmpty(size[1]) ? "" : size[1]).append("\n").append(getString(R.string.received));
             progressUnitTv.setText(sb.toString());
             // Truncated toward zero, so 999 of 1,000 shows 99. The total is already known to be
             // non-zero here.
@@ -502,7 +501,7 @@ public class ReceiveFragment extends BackHandlingActivity {
 
             int second;
             try {
-                double remain = NumberUtils.coerceAtLeast(state.getTotal() - state.transferred, 0L);
+                double remain = Math.max(state.getTotal() - state.transferred, 0L);
                 long speed = state.speed;
                 // With a speed of 0, 1,000,000 is used as the divisor. For example, 2,500,000
                 // remaining at a speed of 1,000,000 gives ceil(2.5) = 3 seconds. Remaining is
@@ -514,11 +513,11 @@ public class ReceiveFragment extends BackHandlingActivity {
                 second = 1;
             }
 
-            String[] time = SelectionState.current.formatTime(g(), second);
+            String[] time = SelectionState.current.formatTime(getContext(), second);
             String timeText = TextUtils.isEmpty(time[0]) ? "" : time[0];
             String timeUnit = TextUtils.isEmpty(time[1]) ? "" : time[1];
             progressTimeTv.setText(timeText + "");
-            progressTimeUnitTv.setText(timeUnit + "\n" + p(R.string.select_transmit_time));
+            progressTimeUnitTv.setText(timeUnit + "\n" + getString(R.string.select_transmit_time));
 
         }
 
@@ -530,8 +529,8 @@ public class ReceiveFragment extends BackHandlingActivity {
     }
 
     @Override
-    public void A(Bundle savedState) {
-        super.A(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         // Restores the two flags saved in K; missing keys default to false.
         if (savedState != null) {
             hasStartReceive = savedState.getBoolean("hasStartReceive", false);
@@ -540,18 +539,18 @@ public class ReceiveFragment extends BackHandlingActivity {
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         // Clears the file-task listener that loadData and bindActivityCallback install.
-        SessionHolder.Holder.INSTANCE.fileTask = null;
-        X = true;
+        TransferSession.SessionHolder.instance.fileTask = null;
+        super.onDestroy();
     }
 
     @Override
-    public void H() {
-        SessionHolder holder = SessionHolder.Holder.INSTANCE;
+    public void onPause() {
+        TransferSession holder = TransferSession.SessionHolder.instance;
         holder.contactsTask = null;
         holder.syncTask = null;
-        super.H();
+        super.onPause();
     }
 
     @Override
@@ -560,18 +559,18 @@ public class ReceiveFragment extends BackHandlingActivity {
     }
 
     @Override
-    public void J() {
-        super.J();
-        SessionHolder holder = SessionHolder.Holder.INSTANCE;
+    public void onResume() {
+        super.onResume();
+        TransferSession holder = TransferSession.SessionHolder.instance;
         // Registered here and cleared in H. fileTask is set separately, by loadData and
         // bindActivityCallback, and cleared in C.
         holder.syncTask = new ReceiveStatusCallbackListener(this);
         holder.contactsTask = new ReceiveStatusListener(this);
-        int theme = AppConfig.Holder.INSTANCE.getThemeType(g());
+        int theme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(theme == 1 ? R.color.dark_theme_colorBackground : R.color.light_receiving_top_bg);
-        immersionBar.l(false, 0.2F);
-        immersionBar.f();
+        immersionBar.statusBarColor(theme == 1 ? R.color.dark_theme_colorBackground : R.color.light_receiving_top_bg);
+        immersionBar.statusBarDarkFont(false, 0.2F);
+        immersionBar.init();
 
         // The full row refresh is skipped while the permission flow is pending or a processing
         // code was the last seen, so those rows keep their live progress text.
@@ -598,28 +597,28 @@ public class ReceiveFragment extends BackHandlingActivity {
      * rejected text.
      */
     public final void refreshItemStates() {
-        if (ConnectivityUtils.isContentAccessible(g())) {
+        if (ConnectivityUtils.isContentAccessible(getContext())) {
             updateAllItems();
         } else {
-            if (ConnectivityUtils.isContactsAllowed(g())) {
+            if (ConnectivityUtils.isContactsAllowed(getContext())) {
                 showWaitingState(2);
             } else {
                 updateItemStatus(2);
             }
 
-            if (ConnectivityUtils.isCalendarAllowed(g())) {
+            if (ConnectivityUtils.isCalendarAllowed(getContext())) {
                 showWaitingState(4);
             } else {
                 updateItemStatus(4);
             }
 
-            if (ConnectivityUtils.isMediaAllowed(g())) {
+            if (ConnectivityUtils.isMediaAllowed(getContext())) {
                 showWaitingState(128);
             } else {
                 updateItemStatus(128);
             }
 
-            if (ConnectivityUtils.isMediaAllowed(g())) {
+            if (ConnectivityUtils.isMediaAllowed(getContext())) {
                 showWaitingState(256);
             } else {
                 updateItemStatus(256);
@@ -628,13 +627,13 @@ public class ReceiveFragment extends BackHandlingActivity {
     }
 
     public final void showWaitingState(int type) {
-        String waitingText = p(R.string.waiting);
+        String waitingText = getString(R.string.waiting);
         TextView progressTv = getProgressView(type);
         DataStatusView statusView = getStatusView(type);
         if (progressTv == null || statusView == null) {
             return;
         }
-        progressTv.setText(TextUtils.isEmpty(waitingText) ? p(R.string.waiting) : waitingText);
+        progressTv.setText(TextUtils.isEmpty(waitingText) ? getString(R.string.waiting) : waitingText);
         statusView.setStatus(0, statusView.progress);
     }
 
@@ -643,11 +642,11 @@ public class ReceiveFragment extends BackHandlingActivity {
      * back both the row refresh in J and the start of receiving.
      */
     public final boolean needsPermission() {
-        return needShowReceivePermission || SessionHolder.Holder.INSTANCE.syncing || isPermissionDialogShowing();
+        return needShowReceivePermission || TransferSession.SessionHolder.instance.needsRefresh || isPermissionDialogShowing();
     }
 
     public final boolean isPermissionDialogShowing() {
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             Dialog contentDialog = ((MainActivity) activity).contentDialog;
             return (contentDialog != null && contentDialog.isShowing()) ||
@@ -662,18 +661,18 @@ public class ReceiveFragment extends BackHandlingActivity {
      */
     public final boolean isTypeAvailable(int type) {
         if (type == 256 || type == 128) {
-            return ConnectivityUtils.isMediaAllowed(g());
+            return ConnectivityUtils.isMediaAllowed(getContext());
         }
-        return type == 2 ? ConnectivityUtils.isContactsAllowed(g()) : ConnectivityUtils.isCalendarAllowed(g());
+        return type == 2 ? ConnectivityUtils.isContactsAllowed(getContext()) : ConnectivityUtils.isCalendarAllowed(getContext());
     }
 
     @Override
-    public void K(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             outState.putBoolean("hasStartReceive", hasStartReceive);
             // Saves the current syncing and dialog state rather than the field, because J clears
             // the field on every pass.
-            boolean shouldShowPermission = SessionHolder.Holder.INSTANCE.syncing || isPermissionDialogShowing();
+            boolean shouldShowPermission = TransferSession.SessionHolder.instance.needsRefresh || isPermissionDialogShowing();
             outState.putBoolean("needShowReceivePermission", shouldShowPermission);
         }
     }
@@ -688,10 +687,10 @@ public class ReceiveFragment extends BackHandlingActivity {
             return;
         }
         hasStartReceive = true;
-        SessionHolder holder = SessionHolder.Holder.INSTANCE;
+        TransferSession holder = TransferSession.SessionHolder.instance;
         ConnectionManager connectionManager = holder.service;
         if (connectionManager != null) {
-            connectionManager.startReceive(holder.sessionId);
+            connectionManager.startReceive(holder.callback);
         }
     }
 

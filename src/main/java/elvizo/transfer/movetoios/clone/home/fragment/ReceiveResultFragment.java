@@ -32,10 +32,11 @@ import app.transfer.TransferSession;
 import app.transfer.stats.SelectionState;
 
 import helper.ActivityHelper;
-import adsconfig.AdConfig;
-import q2.u_2;
-import xe.i0_2;
-import xe.q0_2;
+import com.airbnb.lottie.RenderMode;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import zc.AppConfig;
 
 import java.util.HashMap;
@@ -79,17 +80,17 @@ public class ReceiveResultFragment extends BackHandlingActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogContent() {
         return "receiveResult";
     }
 
     @Override
-    public boolean interceptBackPress() {
+    public boolean handlesBackPress() {
         return true;
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         // Four slots per array. indexOfDataType rejects positions of 4 or more to stay within
         // them.
         iconViews = new ImageView[4];
@@ -135,18 +136,18 @@ public class ReceiveResultFragment extends BackHandlingActivity {
     }
 
     @Override
-    public void J() {
-        super.J();
-        int type = AppConfig.ConfigHolder.instance.getThemeType(g());
+    public void onResume() {
+        super.onResume();
+        int type = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         int backgroundColor = R.color.white;
         // Any theme value other than 1 keeps the white background.
         if (type == 1) {
             backgroundColor = R.color.dark_theme_colorBackground;
         }
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(backgroundColor);
-        immersionBar.l(type == 0, 0.2F);
-        immersionBar.f();
+        immersionBar.statusBarColor(backgroundColor);
+        immersionBar.statusBarDarkFont(type == 0, 0.2F);
+        immersionBar.init();
     }
 
     /**
@@ -163,9 +164,9 @@ public class ReceiveResultFragment extends BackHandlingActivity {
     }
 
     @Override
-    public void initData() {
-        d1_2.d(g(), "datareceiving_complete_show", "");
-        AppConfig.ConfigHolder.instance.advanceSrCount(g());
+    public void loadData() {
+        d1_2.d(getContext(), "datareceiving_complete_show", "");
+        AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
         // Received counts for contacts (2), calendar (4), photos (128) and videos (256). For
         // example, 10 photos and 2 videos give 12.
         int total = 0;
@@ -192,9 +193,9 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         try {
             // Software rendering on API 21 to 23 only. Other levels keep the view's default mode.
             if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 23) {
-                transferAnimView.setRenderMode(u_2.SOFTWARE);
+                transferAnimView.setRenderMode(RenderMode.SOFTWARE);
             }
-            transferAnimView.e(true);
+            transferAnimView.enableMergePathsForKitKatAndAbove(true);
             // Only status 0 gets the completion animation. Status 1 (canceled) and 2 (failed) get
             // the cancel animation.
             if (TransferSession.SessionHolder.instance.status == 0) {
@@ -202,16 +203,12 @@ public class ReceiveResultFragment extends BackHandlingActivity {
             } else {
                 transferAnimView.setAnimation("lottie/transfer_cancel_anim.json");
             }
-            transferAnimView.g();
+            transferAnimView.playAnimation();
         } catch (Exception e) {
         }
         String statusText = getString(TransferSession.SessionHolder.instance.status == 1 ? R.string.canceled : TransferSession.SessionHolder.instance.status == 2 ? R.string.failed : R.string.receiving_completed);
         resultTitleView.setText(statusText);
-        List<Integer> types = TransferSession.SessionHolder.instance.dataTypes;
-        if (!DeviceUtils.isNotEmpty(types)) {
-            // Only makes sure the ad config instance exists
-            AdConfig.getConfig();
-        }
+        List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
         // Ends at types.size() - 1. It stays -1 for a null or empty list, which hides all four
         // rows below.
         int dataIndex = -1;
@@ -283,7 +280,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         updateRow(256);
         StringBuilder successBuilder = new StringBuilder();
         StringBuilder failBuilder = new StringBuilder();
-        List<Integer> types2 = TransferSession.SessionHolder.instance.dataTypes;
+        List<Integer> types2 = TransferSession.SessionHolder.instance.selectedTypes;
         if (DeviceUtils.isNotEmpty(types2)) {
             for (int i = 0; i < types2.size(); i++) {
                 Integer dataType = types2.get(i);
@@ -320,54 +317,54 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         String failStr = failBuilder.toString();
         // Each non-empty list is sent as an event and appended to elvizo.log.
         if (!TextUtils.isEmpty(successStr)) {
-            d1_2.d(g(), "datareceiving_success", successBuilder.toString());
-            Context context = g();
+            d1_2.d(getContext(), "datareceiving_success", successBuilder.toString());
+            Context context = getContext();
             String log = "receive success : " + successBuilder.toString();
-            ActivityHelper.launchCoroutine(q0_2.u, i0_2.b, 0, new WriteLogCoroutine(context, "elvizo.log", log, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", log, null));
         }
         if (!TextUtils.isEmpty(failStr)) {
-            d1_2.d(g(), "datareceiving_fail", failBuilder.toString());
-            Context context2 = g();
+            d1_2.d(getContext(), "datareceiving_fail", failBuilder.toString());
+            Context context2 = getContext();
             String log2 = "receive fail : " + failBuilder.toString();
-            ActivityHelper.launchCoroutine(q0_2.u, i0_2.b, 0, new WriteLogCoroutine(context2, "elvizo.log", log2, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context2, "elvizo.log", log2, null));
         }
         finishView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 ReceiveResultFragment fragment = ReceiveResultFragment.this;
                 // Taps while the screen is not resumed are ignored.
-                if (!fragment.isResumed) {
+                if (!fragment.resumed) {
                     return;
                 }
                 // The session is cleared before navigating, so this screen's figures are gone once
                 // a tap gets past the resumed check.
                 TransferSession.SessionHolder.instance.reset();
-                NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(fragment.e());
+                NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(fragment.getActivity());
                 // FallbackNavigator runs only when showAdIfAvailable returns false.
-                if (!AdDisplayHelper.showAdIfAvailable(fragment.e(), null, null)) {
-                    FallbackNavigator.navigate(fragment.e());
+                if (!AdDisplayHelper.showAdIfAvailable(fragment.getActivity(), null, null)) {
+                    FallbackNavigator.navigate(fragment.getActivity());
                 }
             }
         });
         // Only a failed session (status 2) shows the rationale dialog. A host that isn't
         // MainActivity becomes null before the isActive check.
         if (TransferSession.SessionHolder.instance.status == 2) {
-            FragmentActivity activity = e();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof MainActivity)) {
                 activity = null;
             }
             MainActivity mainActivity = (MainActivity) activity;
-            if (ActivityHelper.isActive(mainActivity)) {
-                mainActivity.showRationaleDialog(false);
+            if (ActivityHelper.isActivityValid(mainActivity)) {
+                mainActivity.showCloseDialog(false);
             }
         }
         // The Wi-Fi receiver is unregistered on every result, whatever the status.
-        FragmentActivity unregisterActivity = e();
+        FragmentActivity unregisterActivity = getActivity();
         if (!(unregisterActivity instanceof MainActivity)) {
             unregisterActivity = null;
         }
         MainActivity unregisterMain = (MainActivity) unregisterActivity;
-        if (ActivityHelper.isActive(unregisterMain)) {
+        if (ActivityHelper.isActivityValid(unregisterMain)) {
             unregisterMain.unregisterWifiReceiver();
         }
     }
@@ -378,7 +375,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
      */
     public final int indexOfDataType(int dataType) {
         int index = -1;
-        List<Integer> types = TransferSession.SessionHolder.instance.dataTypes;
+        List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
         if (DeviceUtils.isNotEmpty(types)) {
             for (int i = 0; i < types.size(); i++) {
                 // The Integer is unboxed, so this compares values, not references.
@@ -440,18 +437,18 @@ public class ReceiveResultFragment extends BackHandlingActivity {
                 && progress.code == 7;
         if (!completed && TransferSession.SessionHolder.instance.hasItemAtLeast(dataType)
                 && sent >= total && (dataType > 4
-                || TransferSession.SessionHolder.instance.activeDataType != dataType
-                || TransferSession.SessionHolder.instance.activeDataState != 3)) {
+                || TransferSession.SessionHolder.instance.activePhase != dataType
+                || TransferSession.SessionHolder.instance.lastCode != 3)) {
             completed = true;
         }
 
         // Incomplete rows show the session's status text for the type.
         String completedText = completed ? getString(R.string.completed) :
-                TransferSession.SessionHolder.instance.getStatusText(g(), dataType);
+                TransferSession.SessionHolder.instance.getStatusText(getContext(), dataType);
 
         String content;
         // RTL puts the size first: "12.5 MB,  30/30" against "30/30,  12.5 MB".
-        if (DeviceUtils.isRtlLocale(g())) {
+        if (DeviceUtils.isRtlLocale(getContext())) {
             content = describeDataType(dataType) + ",  " + sent + "/" + total;
         } else {
             content = sent + "/" + total + ",  " + describeDataType(dataType);
@@ -461,11 +458,11 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         // Photos and videos share one check. Any type other than 2, 128 or 256 uses the calendar
         // check.
         if (dataType == 256 || dataType == 128) {
-            hasPermission = ConnectivityUtils.isPhotosAuthorized(g());
+            hasPermission = ConnectivityUtils.isPhotosAuthorized(getContext());
         } else if (dataType == 2) {
-            hasPermission = ConnectivityUtils.isContactsAuthorized(g());
+            hasPermission = ConnectivityUtils.isContactsAuthorized(getContext());
         } else {
-            hasPermission = ConnectivityUtils.isCalendarAuthorized(g());
+            hasPermission = ConnectivityUtils.isCalendarAuthorized(getContext());
         }
 
         // Stored before the text changes so initData's success/fail split sees it.

@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
-import feedback.NavigationManager;
+import app.feedback.NavigationHelper;
 
 import android.view.View;
 
@@ -18,7 +18,7 @@ import listener.ProgressDismissListener;
 
 import app.base.DebouncedClickListener;
 
-import dialog.ConnectingDialog;
+import dialogs.ProgressDialog;
 
 /**
  * Connects to the tapped device, first showing a connecting dialog when the device search screen
@@ -39,21 +39,21 @@ public class SearchDeviceClickListener extends DebouncedClickListener {
 
         Fragment fragment = owner.fragment;
         DeviceInfo deviceInfo = this.deviceInfo;
-        FragmentActivity hostActivity = fragment.e();
+        FragmentActivity hostActivity = fragment.getActivity();
         if (hostActivity instanceof MainActivity) {
             MainActivity activity = (MainActivity) hostActivity;
             // backPressedFlag is set before the dialog shows and is cleared only if showing it
             // throws, so a repeat tap does not stack dialogs.
             if (!activity.backPressedFlag) {
-                k1.o_2 currentEntry = NavigationManager.Holder.INSTANCE.getCurrentEntry(activity);
+                androidx.navigation.NavDestination currentEntry = NavigationHelper.NavigationHelperHolder.instance.getCurrentEntry(activity);
                 // Only show the connecting dialog while on the device search screen
-                if ((currentEntry != null ? currentEntry.B : -1) == R.id.send_search_device) {
+                if ((currentEntry != null ? currentEntry.getId() : -1) == R.id.send_search_device) {
                     try {
                         activity.backPressedFlag = true;
                         // Any earlier progress dialog is dismissed first, so only one is held in
                         // progressDialog.
                         activity.dismissProgressDialog();
-                        ConnectingDialog progressDialog = new ConnectingDialog(activity);
+                        ProgressDialog progressDialog = new ProgressDialog(activity);
                         progressDialog.show();
                         activity.progressDialog = progressDialog;
                         progressDialog.setOnDismissListener(new ProgressDismissListener(activity));

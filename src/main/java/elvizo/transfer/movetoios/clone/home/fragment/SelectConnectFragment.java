@@ -46,19 +46,19 @@ public class SelectConnectFragment extends ImmersiveFragment {
     public ImageView topBg;
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         // Clears any earlier session's counts each time this method runs.
         TransferSession.SessionHolder.instance.reset();
-        int themeType = AppConfig.ConfigHolder.instance.getThemeType(g());
+        int themeType = AppConfig.InstanceHolder.INSTANCE.getThemeType(requireContext());
         int color = themeType == 1 ? R.color.dark_theme_colorBackground : R.color.white;
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(color);
-        immersionBar.l(themeType == 0, 0.2F);
-        immersionBar.f();
+        immersionBar.statusBarColor(color);
+        immersionBar.statusBarDarkFont(themeType == 0, 0.2F);
+        immersionBar.init();
         // The permission button shows only while isPermissionGranted returns false.
-        permissionButton.setVisibility(ConnectivityUtils.isPermissionGranted(g()) ? View.GONE : View.VISIBLE);
-        FragmentActivity act = e();
+        permissionButton.setVisibility(ConnectivityUtils.isPermissionGranted(requireContext()) ? View.GONE : View.VISIBLE);
+        FragmentActivity act = getActivity();
         if (act instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) act;
             // registerWifiReceiver registers it again when needed.
@@ -67,9 +67,9 @@ public class SelectConnectFragment extends ImmersiveFragment {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         sendDesText.post(new SelectConnectTextSizeSync(this));
-        d1_2.d(g(), "home_show", "");
+        d1_2.d(requireContext(), "home_show", "");
         rootLayout.post(new SelectConnectImageScaler(this));
         sendButton.setOnClickListener(new SendClickListener(this));
         receiveButton.setOnClickListener(new ReceiveClickListener(this));
@@ -78,7 +78,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         sendButton = getViewById(R.id.select_connect_send_cd);
         receiveButton = getViewById(R.id.select_connect_receive_cd);
         settingButton = getViewById(R.id.setting_img);
@@ -95,7 +95,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogContent() {
         return "selectConnect";
     }
 
@@ -104,16 +104,16 @@ public class SelectConnectFragment extends ImmersiveFragment {
      * MainActivity does nothing. Registration exceptions are swallowed.
      */
     public static void registerWifiReceiver(SelectConnectFragment fragment) {
-        FragmentActivity activity = fragment.e();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             try {
-                if (mainActivity.wifiStatusReceiver == null) {
-                    mainActivity.wifiStatusReceiver = new WifiStatusReceiver(mainActivity);
+                if (mainActivity.wifiReceiver == null) {
+                    mainActivity.wifiReceiver = new WifiStatusReceiver(mainActivity);
                 }
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-                mainActivity.registerReceiver(mainActivity.wifiStatusReceiver, filter);
+                mainActivity.registerReceiver(mainActivity.wifiReceiver, filter);
             } catch (Exception e) {
             }
         }
@@ -124,7 +124,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
      * 2. It then stores 2, so later calls return false.
      */
     public static boolean shouldShowWifiPrompt(SelectConnectFragment fragment) {
-        Context context = fragment.g();
+        Context context = fragment.getContext();
         boolean wifiEnabled;
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
@@ -136,9 +136,9 @@ public class SelectConnectFragment extends ImmersiveFragment {
             wifiEnabled = true;
         }
 
-        if (wifiEnabled && ConnectivityUtils.isLocationEnabled(fragment.g())) {
-            AppConfig cfg = AppConfig.ConfigHolder.instance;
-            Context prefsContext = fragment.g();
+        if (wifiEnabled && ConnectivityUtils.isLocationEnabled(fragment.getContext())) {
+            AppConfig cfg = AppConfig.InstanceHolder.INSTANCE;
+            Context prefsContext = fragment.getContext();
             int cached;
             // Without a context only the in-memory count is used, and -1 reads as 0.
             if (prefsContext == null) {
@@ -149,7 +149,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
             } else {
                 // -1 means the stored count has not been loaded yet
                 if (cfg.slpCount == -1) {
-                    cfg.slpCount = PrefsHelper.getInt(prefsContext, "slp_count", 0);
+                    cfg.slpCount = PrefsHelper.getIntPref(prefsContext, "slp_count", 0);
                 }
                 cached = cfg.slpCount;
                 if (cached == -1) {
@@ -157,11 +157,11 @@ public class SelectConnectFragment extends ImmersiveFragment {
                 }
             }
             if (cached < 2) {
-                Context saveContext = fragment.g();
+                Context saveContext = fragment.getContext();
                 // Written to both memory and prefs so the prompt stays suppressed after a restart.
                 cfg.slpCount = 2;
-                PrefsHelper.putInt(saveContext, "slp_count", 2);
-                FragmentActivity activity = fragment.e();
+                PrefsHelper.putIntPref(saveContext, "slp_count", 2);
+                FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).requestLocationPermission(false);
                 }

@@ -4,12 +4,11 @@ import app.base.DebouncedClickListener;
 import app.base.LoggingFragment;
 import zc.AppConfig;
 import zc.PrefsHelper;
-import e0.a_2;
+import androidx.core.content.ContextCompat;
 import helper.ActivityHelper;
 import app.fragment.listeners.SendDeviceLayoutRunnable;
 import app.fragment.listeners.SendDeviceListener;
 import app.transfer.DeviceInfo;
-import transfer.TransferManager;
 import app.transfer.TransferSession;
 import app.feedback.ConnectivityUtils;
 import app.feedback.DeviceUtils;
@@ -41,7 +40,7 @@ import elvizo.transfer.movetoios.clone.home.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.u_2;
+import com.airbnb.lottie.RenderMode;
 
 public class SendDeviceFragment extends LoggingFragment {
     public TextView wifiNameText;
@@ -66,25 +65,25 @@ public class SendDeviceFragment extends LoggingFragment {
     public static final int INITIAL_STATE =0;
 
     @Override
-    public void H(){
+    public void onPause(){
         // Cleared here because J installs a new SendDeviceListener, so the manager stops calling
         // into this fragment's views once H has run.
-        TransferManager.Holder.INSTANCE.listener = null;
-        super.H();
+        TransferSession.SessionHolder.instance.listener = null;
+        super.onPause();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
 
-        FragmentActivity lifecycleOwner = e();
+        FragmentActivity lifecycleOwner = getActivity();
         if (lifecycleOwner instanceof MainActivity) {
             ((MainActivity) lifecycleOwner).backPressedFlag = false;
         }
 
         // Needs deviceAdapter, which is created in loadData, so loadData must have run before J.
         refreshDeviceList();
-        TransferManager.Holder.INSTANCE.listener = new SendDeviceListener(this);
+        TransferSession.SessionHolder.instance.listener = new SendDeviceListener(this);
         updateWifiStatus();
         // Reads the recycler visibility that refreshDeviceList sets, so it must run after it.
         updateStatusBar();
@@ -92,31 +91,31 @@ public class SendDeviceFragment extends LoggingFragment {
         // Any exception from the animation call is swallowed so the text sizing and the pref
         // update below still run.
         try {
-            searchAnim.g();
+            searchAnim.playAnimation();
         } catch (Exception ignored) {
         }
         updateTextSizes(false);
         searchAnim.post(new SendDeviceLayoutRunnable(this));
 
         // Remember that location access has been asked for
-        AppConfig config = AppConfig.Holder.INSTANCE;
-        Context context = g();
+        AppConfig config = AppConfig.InstanceHolder.INSTANCE;
+        Context context = getContext();
         // Writes the pref only when the value changes, avoiding a redundant write on every J.
-        if (config.requestLocation != 1) {
-            config.requestLocation = 1;
-            PrefsHelper.putInt(context, "rq_loc", 1);
+        if (config.locationRequest != 1) {
+            config.locationRequest = 1;
+            PrefsHelper.putIntPref(context, "rq_loc", 1);
         }
     }
 
     private void updateWifiStatus() {
-        if (ConnectivityUtils.isWifiConnected(g())) {
+        if (!DeviceUtils.isValidSsid(DeviceUtils.getWifiSsid(getContext()))) {
             // The layout stays hidden only when location has not been requested yet and either
             // location is enabled or the fine-location check returns nonzero. In every other case
             // it is shown.
             wifiPermissionLayout.setVisibility(
-                    (!AppConfig.Holder.INSTANCE.isLocationRequested(g()) &&
-                            (ConnectivityUtils.isLocationEnabled(g()) ||
-                                    a_2.a(g(), "android.permission.ACCESS_FINE_LOCATION") != 0) ?
+                    (!AppConfig.InstanceHolder.INSTANCE.isLocationRequested(getContext()) &&
+                            (ConnectivityUtils.isLocationEnabled(getContext()) ||
+                                    ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) ?
                             View.GONE : View.VISIBLE
                     )
             );
@@ -130,27 +129,27 @@ public class SendDeviceFragment extends LoggingFragment {
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "sendsearch_show", "");
+        d1_2.d(getContext(), "sendsearch_show", "");
         try {
             // Only API levels 21 to 23 switch the animation to software rendering; other levels
             // keep the default mode.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP ||
                     Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 ||
                     Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-                searchAnim.setRenderMode(u_2.SOFTWARE);
+                searchAnim.setRenderMode(RenderMode.SOFTWARE);
             }
-            searchAnim.e(true);
+            searchAnim.enableMergePathsForKitKatAndAbove(true);
             searchAnim.setAnimation("lottie/" + "search_device_anim.json");
 
         } catch (Exception ignored) {
         }
 
         deviceAdapter = new DeviceAdapter();
-        deviceRecycler.setLayoutManager(new LinearLayoutManager(g()));
+        deviceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         deviceRecycler.setAdapter(deviceAdapter);
         updateWifiName();
-        searchContent1.setText(q(R.string.make_sure_1,p(R.string.receive_data)));
-        String tip = q(R.string.location_des_2, p(R.string.ios_sys_location));
+        searchContent1.setText(getString(R.string.make_sure_1,getString(R.string.receive_data)));
+        String tip = getString(R.string.location_des_2, getString(R.string.ios_sys_location));
         // The tags are stripped because a plain setText would show them literally.
         String tipStr = tip.replace("<b>", "").replace("</b>", "");
 
@@ -159,7 +158,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
             @Override
             public void onDebouncedClick(View v) {
-                ComponentActivity activity = SendDeviceFragment.this.e();
+                ComponentActivity activity = SendDeviceFragment.this.getActivity();
                 // Forwards the back press only when ActivityHelper reports the activity valid.
                 if (ActivityHelper.isActivityValid(activity)) {
                     activity.onBackPressed();
@@ -170,7 +169,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
             @Override
             public void onDebouncedClick(View v) {
-                FragmentActivity activity = SendDeviceFragment.this.e();
+                FragmentActivity activity = SendDeviceFragment.this.getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).requestLocationPermission(true);
                 }
@@ -179,17 +178,17 @@ public class SendDeviceFragment extends LoggingFragment {
     }
 
     public final void updateStatusBar() {
-        int theme = AppConfig.Holder.INSTANCE.getThemeType(g());
+        int theme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         boolean haveDevices = deviceRecycler.getVisibility() == View.VISIBLE;
-        ImmersionBar immersionBar = ImmersionBar.o(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         // Mirrors applyTheme. With devices and theme 1 the bar uses the dark background, with
         // devices and any other theme it is white, and with no devices it uses the light send
         // background.
-        immersionBar.k(haveDevices ? theme == 1 ? R.color.dark_theme_colorBackground : R.color.white : R.color.light_send_device_bg);
+        immersionBar.statusBarColor(haveDevices ? theme == 1 ? R.color.dark_theme_colorBackground : R.color.white : R.color.light_send_device_bg);
         // The flag is true only in the white case where devices are listed and theme is 0. A theme
         // other than 0 or 1 gets a white bar with the flag off.
-        immersionBar.l(haveDevices && theme == 0, 0.2f);
-        immersionBar.f();
+        immersionBar.statusBarDarkFont(haveDevices && theme == 0, 0.2f);
+        immersionBar.init();
     }
 
 
@@ -206,7 +205,7 @@ public class SendDeviceFragment extends LoggingFragment {
             // non-empty one. It is reset when the list empties.
             if (!resultShown) {
                 resultShown = true;
-                d1_2.d(g(), "searchresult_show", "");
+                d1_2.d(getContext(), "searchresult_show", "");
             }
 
         } else {
@@ -255,30 +254,30 @@ public class SendDeviceFragment extends LoggingFragment {
 
     public final void applyTheme(boolean haveDevices) {
         if (haveDevices) {
-            int theme = AppConfig.Holder.INSTANCE.getThemeType(g());
+            int theme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
             if ( theme == 1) {
-                deviceRecycler.setBackgroundColor(a_2.b(g(), R.color.dark_theme_colorBackground));
-                rootView.setBackgroundColor(a_2.b(g(), R.color.dark_theme_colorBackground));
+                deviceRecycler.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark_theme_colorBackground));
+                rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark_theme_colorBackground));
                 backButton.setImageResource(R.drawable.ic_white_back);
-                titleText.setTextColor(a_2.b(g(), R.color.white));
-                contentText.setTextColor(a_2.b(g(), R.color.white));
+                titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             } else {
-                deviceRecycler.setBackgroundColor(a_2.b(g(), R.color.white));
-                rootView.setBackgroundColor(a_2.b(g(), R.color.white));
+                deviceRecycler.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+                rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
                 backButton.setImageResource(R.drawable.ic_bar_back);
-                titleText.setTextColor(a_2.b(g(), R.color.black));
-                contentText.setTextColor(a_2.b(g(), R.color.black));
+                titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+                contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             }
-            titleText.setText(p(R.string.select_receiving_device));
-            contentText.setText(p(R.string.select_receiving_device_des));
+            titleText.setText(getString(R.string.select_receiving_device));
+            contentText.setText(getString(R.string.select_receiving_device_des));
 
         } else {
-            rootView.setBackgroundColor(a_2.b(g(), R.color.light_send_device_bg));
+            rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_send_device_bg));
             backButton.setImageResource(R.drawable.ic_white_back);
-            titleText.setTextColor(a_2.b(g(), R.color.white));
-            contentText.setTextColor(a_2.b(g(), R.color.white));
-            titleText.setText(p(R.string.send_data));
-            contentText.setText(p(R.string.searching_for_receiving_device));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            titleText.setText(getString(R.string.send_data));
+            contentText.setText(getString(R.string.searching_for_receiving_device));
         }
 
 
@@ -286,6 +285,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
     public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
         public final List<DeviceInfo> devices = new ArrayList<>();
+        public final SendDeviceFragment fragment = SendDeviceFragment.this;
 
         /**
          * The argument is copied, not kept. Passing this adapter's own list would empty it, since
@@ -293,14 +293,14 @@ public class SendDeviceFragment extends LoggingFragment {
          */
         void setDevices(List<DeviceInfo> list) {
             devices.clear();
-            a.b();
+            notifyDataSetChanged();
             devices.addAll(list);
-            a.b();
+            notifyDataSetChanged();
         }
 
 
         @Override
-        public DeviceViewHolder i(ViewGroup parent, int viewType) {
+        public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DeviceViewHolder(LayoutInflater.from(
                             parent.getContext())
                     .inflate(R.layout.item_search_device_layout, parent, false));
@@ -308,17 +308,17 @@ public class SendDeviceFragment extends LoggingFragment {
 
 
         @Override
-        public void h(DeviceViewHolder holder, int position) {
+        public void onBindViewHolder(DeviceViewHolder holder, int position) {
             final DeviceInfo device = devices.get(position);
             holder.bindData(device);
             // A new listener is made on each bind so a recycled holder always clicks the device it
             // currently shows.
-            holder.a.setOnClickListener(new SearchDeviceClickListener(this,device));
+            holder.itemView.setOnClickListener(new SearchDeviceClickListener(this,device));
         }
 
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return devices.size();
         }
 
@@ -340,8 +340,8 @@ public class SendDeviceFragment extends LoggingFragment {
 
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -376,15 +376,15 @@ public class SendDeviceFragment extends LoggingFragment {
 
     public final void updateWifiName() {
         try {
-            String wifiName = DeviceUtils.getWifiSsid(g());
+            String wifiName = DeviceUtils.getWifiSsid(getContext());
             if (!TextUtils.isEmpty(wifiName)) {
-                String content = p(R.string.wifi) + " " + wifiName;
+                String content = getString(R.string.wifi) + " " + wifiName;
                 SpannableString spannableString = new SpannableString(content);
                 int len = wifiName.length();
                 // Colours only the SSID at the end of the text. For example, a 5-char label plus a
                 // space plus "Home" gives length 10, so the span covers 6 to 10.
                 int start = content.length() - len;
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(a_2.b(g(), R.color.light_send_wifi_name_color));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.light_send_wifi_name_color));
                 spannableString.setSpan(foregroundColorSpan, start, content.length(), 17);
                 wifiNameText.setText(spannableString);
             } else {
@@ -404,24 +404,24 @@ public class SendDeviceFragment extends LoggingFragment {
         int size;
         int contentSize;
         if (!small) {
-            wifiNameText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_20));
-            wifiPermissionDesc.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_14));
-            titleText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_24));
-            contentText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_17));
+            wifiNameText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_20));
+            wifiPermissionDesc.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_14));
+            titleText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_24));
+            contentText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_17));
             size = R.dimen.sp_24;
             contentSize = R.dimen.sp_17;
         } else {
-            wifiNameText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_15));
-            wifiPermissionDesc.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_10));
-            titleText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_18));
-            contentText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_13));
+            wifiNameText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_15));
+            wifiPermissionDesc.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_10));
+            titleText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_18));
+            contentText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_13));
             size = R.dimen.sp_18;
             contentSize = R.dimen.sp_13;
         }
-        searchTitle.setTextSize(0, o().getDimensionPixelSize(size));
-        searchDriveIcon.setTextSize(0, o().getDimensionPixelSize(contentSize));
-        searchContent1.setTextSize(0, o().getDimensionPixelSize(contentSize));
-        searchWifiIcon.setTextSize(0, o().getDimensionPixelSize(contentSize));
-        searchContent2.setTextSize(0, o().getDimensionPixelSize(contentSize));
+        searchTitle.setTextSize(0, getResources().getDimensionPixelSize(size));
+        searchDriveIcon.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
+        searchContent1.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
+        searchWifiIcon.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
+        searchContent2.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
     }
 }

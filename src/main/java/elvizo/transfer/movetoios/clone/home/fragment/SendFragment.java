@@ -1,9 +1,7 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
-import numbers.NumberUtils;
-
 import app.base.BackHandlingActivity;
-import collections.CollectionUtils;
+import app.feedback.DeviceUtils;
 import app.fragment.listeners.SendCallbackListener;
 import app.fragment.listeners.SendCancelClickListener;
 import app.fragment.listeners.SendLayoutRunnable;
@@ -80,42 +78,42 @@ public class SendFragment extends BackHandlingActivity {
     @Override
     public void setupViews() {
             iconViews = new ImageView[4];
-            iconViews[0] = (ImageView) findViewById(R.id.send_contacts_icon_img);
-            iconViews[1] = (ImageView) findViewById(R.id.send_calender_icon_img);
-            iconViews[2] = (ImageView) findViewById(R.id.send_photos_icon_img);
-            iconViews[3] = (ImageView) findViewById(R.id.send_videos_icon_img);
+            iconViews[0] = (ImageView) getViewById(R.id.send_contacts_icon_img);
+            iconViews[1] = (ImageView) getViewById(R.id.send_calender_icon_img);
+            iconViews[2] = (ImageView) getViewById(R.id.send_photos_icon_img);
+            iconViews[3] = (ImageView) getViewById(R.id.send_videos_icon_img);
 
             titleViews = new TextView[4];
-            titleViews[0] = (TextView) findViewById(R.id.send_contacts_tv);
-            titleViews[1] = (TextView) findViewById(R.id.send_calender_tv);
-            titleViews[2] = (TextView) findViewById(R.id.send_photos_tv);
-            titleViews[3] = (TextView) findViewById(R.id.send_videos_tv);
+            titleViews[0] = (TextView) getViewById(R.id.send_contacts_tv);
+            titleViews[1] = (TextView) getViewById(R.id.send_calender_tv);
+            titleViews[2] = (TextView) getViewById(R.id.send_photos_tv);
+            titleViews[3] = (TextView) getViewById(R.id.send_videos_tv);
 
             progressViews = new TextView[4];
-            progressViews[0] = (TextView) findViewById(R.id.send_contacts_progress_tv);
-            progressViews[1] = (TextView) findViewById(R.id.send_calender_progress_tv);
-            progressViews[2] = (TextView) findViewById(R.id.send_photos_progress_tv);
-            progressViews[3] = (TextView) findViewById(R.id.send_videos_progress_tv);
+            progressViews[0] = (TextView) getViewById(R.id.send_contacts_progress_tv);
+            progressViews[1] = (TextView) getViewById(R.id.send_calender_progress_tv);
+            progressViews[2] = (TextView) getViewById(R.id.send_photos_progress_tv);
+            progressViews[3] = (TextView) getViewById(R.id.send_videos_progress_tv);
 
             statusViews = new DataStatusView[4];
-            statusViews[0] = (DataStatusView) findViewById(R.id.send_contacts_status_img);
-            statusViews[1] = (DataStatusView) findViewById(R.id.send_calender_status_img);
-            statusViews[2] = (DataStatusView) findViewById(R.id.send_photos_status_img);
-            statusViews[3] = (DataStatusView) findViewById(R.id.send_videos_status_img);
+            statusViews[0] = (DataStatusView) getViewById(R.id.send_contacts_status_img);
+            statusViews[1] = (DataStatusView) getViewById(R.id.send_calender_status_img);
+            statusViews[2] = (DataStatusView) getViewById(R.id.send_photos_status_img);
+            statusViews[3] = (DataStatusView) getViewById(R.id.send_videos_status_img);
 
-            cancelView = findViewById(R.id.send_cancel_tv);
-            transferImage = findViewById(R.id.send_transfer_img);
-            transferAnim = (LottieAnimationView)findViewById(R.id.send_transfer_anim_img);
-            progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-            sizeText = (TextView) findViewById(R.id.progress_transfer_size_tv);
-            unitText = (TextView) findViewById(R.id.progress_transfer_unit_tv);
-            timeText = (TextView) findViewById(R.id.progress_transfer_time_tv);
-            timeUnitText = (TextView) findViewById(R.id.progress_transfer_time_unit_tv);
+            cancelView = getViewById(R.id.send_cancel_tv);
+            transferImage = getViewById(R.id.send_transfer_img);
+            transferAnim = (LottieAnimationView)getViewById(R.id.send_transfer_anim_img);
+            progressBar = (ProgressBar) getViewById(R.id.progress_bar);
+            sizeText = (TextView) getViewById(R.id.progress_transfer_size_tv);
+            unitText = (TextView) getViewById(R.id.progress_transfer_unit_tv);
+            timeText = (TextView) getViewById(R.id.progress_transfer_time_tv);
+            timeUnitText = (TextView) getViewById(R.id.progress_transfer_time_unit_tv);
     }
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "datasending_show", "");
+        d1_2.d(getContext(), "datasending_show", "");
         cancelView.setOnClickListener(new SendCancelClickListener(this));
 
         final TransferSession session = TransferSession.SessionHolder.instance;
@@ -123,7 +121,7 @@ public class SendFragment extends BackHandlingActivity {
         // indexOfType uses to find a type's row again.
         int visible = 0;
         final List<Integer> groups = session.selectedTypes;
-        if (CollectionUtils.isNotEmpty(groups)) {
+        if (DeviceUtils.isNotEmpty(groups)) {
             for (int i = 0; i < groups.size(); i++) {
                 final int group = groups.get(i);
                 iconViews[visible].setVisibility(View.VISIBLE);
@@ -174,7 +172,7 @@ public class SendFragment extends BackHandlingActivity {
                 statusViews[visible].setVisibility(View.VISIBLE);
                 statusViews[visible].setStatus(NO_STATE, statusViews[visible].progress);
                 // Each selected type is recorded as "wait" before any progress event arrives.
-                TransferSession.SessionHolder.instance.putStatus(group, "wait", false);
+                TransferSession.SessionHolder.instance.setStatusText(group, "wait", false);
                 visible++;
             }
         }
@@ -197,7 +195,7 @@ public class SendFragment extends BackHandlingActivity {
             // ignore
         }
 
-        AdDisplayHelper.showAd(e(), null);
+        AdDisplayHelper.showAd(getActivity(), null);
     }
 
     /**
@@ -222,7 +220,7 @@ public class SendFragment extends BackHandlingActivity {
                 return;
         }
         final TransferSession session = TransferSession.SessionHolder.instance;
-        if (info.code == 12 || session.mode == 1) {
+        if (info.code == 12 || session.status == 1) {
             hasError = true;
             updateAllItems();
             return;
@@ -237,11 +235,11 @@ public class SendFragment extends BackHandlingActivity {
                     DataStatusView view = getStatusView(2);
                     if (progressView != null && view != null) {
                         progressView.setText(getString(R.string.processing) + "  "
-                                + session.contactsDone + "/" + session.contactsTotal);
+                                + session.count2Received + "/" + session.count2Sent);
                         // The zero-total check keeps calcPercent from dividing by zero.
-                        view.setStatus(STATUS_PROGRESS, session.contactsTotal == 0 ? 0
-                                : calcPercent(session.contactsDone, session.contactsTotal));
-                        session.putStatus(2,
+                        view.setStatus(STATUS_PROGRESS, session.count2Sent == 0 ? 0
+                                : calcPercent(session.count2Received, session.count2Sent));
+                        session.setStatusText(2,
                                 getString(R.string.processing), false);
                     }
                     break;
@@ -254,7 +252,7 @@ public class SendFragment extends BackHandlingActivity {
                         progressView.setText(getString(R.string.sending));
                         // Only the status changes here; the progress value already drawn is kept.
                         view.setStatus(STATUS_RUNNING, view.progress);
-                        session.putStatus(2,
+                        session.setStatusText(2,
                                 getString(R.string.sending), false);
                     }
                     break;
@@ -271,10 +269,10 @@ public class SendFragment extends BackHandlingActivity {
                     DataStatusView view = getStatusView(4);
                     if (progressView != null && view != null) {
                         progressView.setText(getString(R.string.processing) + "  "
-                                + session.calendarDone + "/" + session.calendarTotal);
-                        view.setStatus(STATUS_PROGRESS, session.calendarTotal == 0 ? 0
-                                : calcPercent(session.calendarDone, session.calendarTotal));
-                        session.putStatus(4,
+                                + session.count4Received + "/" + session.count4Sent);
+                        view.setStatus(STATUS_PROGRESS, session.count4Sent == 0 ? 0
+                                : calcPercent(session.count4Received, session.count4Sent));
+                        session.setStatusText(4,
                                 getString(R.string.processing), false);
                     }
                     break;
@@ -286,7 +284,7 @@ public class SendFragment extends BackHandlingActivity {
                     if (progressView != null && view != null) {
                         progressView.setText(getString(R.string.sending));
                         view.setStatus(STATUS_RUNNING, view.progress);
-                        session.putStatus(4,
+                        session.setStatusText(4,
                                 getString(R.string.sending), false);
                     }
                     break;
@@ -303,12 +301,12 @@ public class SendFragment extends BackHandlingActivity {
                     TextView progressView = getProgressView(128);
                     DataStatusView view = getStatusView(128);
                     if (progressView != null && view != null) {
-                        int total = session.photosTotal;
-                        int done = session.photosDone;
+                        int total = session.count128Sent;
+                        int done = session.count128Received;
                         progressView.setText(getString(R.string.sending) + "  " + done + "/" + total);
                         view.setStatus(STATUS_PROGRESS, total == 0 ? 0
                                 : calcPercent(done, total));
-                        session.putStatus(128,
+                        session.setStatusText(128,
                                 getString(R.string.sending), false);
                     }
                     break;
@@ -320,12 +318,12 @@ public class SendFragment extends BackHandlingActivity {
                     TextView progressView = getProgressView(256);
                     DataStatusView view = getStatusView(256);
                     if (progressView != null && view != null) {
-                        int total = session.videosTotal;
-                        int done = session.videosDone;
+                        int total = session.count256Sent;
+                        int done = session.count256Received;
                         progressView.setText(getString(R.string.sending) + "  " + done + "/" + total);
                         view.setStatus(STATUS_PROGRESS, total == 0 ? 0
                                 : calcPercent(done, total));
-                        session.putStatus(256,
+                        session.setStatusText(256,
                                 getString(R.string.sending), false);
                     }
                     break;
@@ -393,7 +391,7 @@ public class SendFragment extends BackHandlingActivity {
                         : getString(R.string.privacy_status_Processed))
                         + " "));
         String progressText = statusText + total + "/" + done;
-        session.putStatus(group, statusText, hasError);
+        session.setStatusText(group, statusText, hasError);
         boolean flagSet = session.isFlagSet(group);
         // With the flag unset, the row shows the permission text and the error status instead of
         // counts.
@@ -469,7 +467,7 @@ public class SendFragment extends BackHandlingActivity {
     public final int indexOfType(int type) {
         final List<Integer> groups = TransferSession.SessionHolder.instance.selectedTypes;
         int rawIndex = -1;
-        if (CollectionUtils.isNotEmpty(groups)) {
+        if (DeviceUtils.isNotEmpty(groups)) {
             for (int i = 0; i < groups.size(); i++) {
                 if (groups.get(i) == type) {
                     rawIndex = i;
@@ -518,14 +516,14 @@ public class SendFragment extends BackHandlingActivity {
         // Starting at 1 means an exception below still shows one second.
         int second = 1;
         try {
-            double max = NumberUtils.max(progressInfo.getTotal() - progressInfo.transferred, 0L);
+            double max = Math.max(progressInfo.getTotal() - progressInfo.transferred, 0L);
             // Remaining time in seconds, at least one
             long chunkSize = progressInfo.chunkSize != 0 ? progressInfo.chunkSize : 1000000L;
             second = (int) Math.ceil(max * 1.0 / chunkSize);
             second = second < 1 ? 1 : second;
         } catch (Exception ignored) {
         }
-        String[] timeArray = SelectionState.instance.formatTime(g(), second);
+        String[] timeArray = SelectionState.instance.formatTime(getContext(), second);
         String timeStr = timeArray[0];
         if(TextUtils.isEmpty(timeStr)){
             timeStr="";
@@ -546,33 +544,33 @@ public class SendFragment extends BackHandlingActivity {
         return (int) Math.ceil(done * 1.0 / total * 100);
     }
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         final TransferSession session = TransferSession.SessionHolder.instance;
         // Both listeners hold this instance. H clears them before calling super.H.
         session.contactsTask = new SendProgressListener(this);
         session.syncTask = new SendCallbackListener(this);
 
-        int themeType = AppConfig.Holder.instance
-                .getThemeType(g());
-        ImmersionBar params = ImmersionBar.o(this);
+        int themeType = AppConfig.InstanceHolder.INSTANCE
+                .getThemeType(getContext());
+        ImmersionBar params = ImmersionBar.with(this);
         // Theme type 1 selects the dark background color.
-        params.k(themeType == 1 ?
+        params.statusBarColor(themeType == 1 ?
                         R.color.dark_theme_colorBackground
                         : R.color.light_sending_top_bg);
-        params.l(false, 0.2f);
-        params.f();
-        onStatusChanged(session.currentProgress);
+        params.statusBarDarkFont(false, 0.2f);
+        params.init();
+        onStatusChanged(session.progress);
         updateProgress();
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         final TransferSession session = TransferSession.SessionHolder.instance;
         // Cleared first, so session events arriving later no longer reach this instance.
         session.contactsTask = null;
         session.syncTask = null;
-        super.H();
+        super.onPause();
 
     }
 

@@ -2,7 +2,7 @@ package elvizo.transfer.movetoios.clone.home.fragment;
 
 import app.feedback.DeviceUtils;
 import app.feedback.NavigationHelper;
-import feedback.NavigationManager;
+import feedback.FallbackNavigator;
 import app.feedback.WriteLogCoroutine;
 
 import android.content.Context;
@@ -30,12 +30,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 import app.base.BackHandlingActivity;
 import app.base.DebouncedClickListener;
 
 import app.ads.AdDisplayHelper;
 import app.transfer.stats.SelectionState;
-import selection.SelectableTypes;
 import zc.AppConfig;
 
 /**
@@ -75,13 +79,13 @@ public class SendResultFragment extends BackHandlingActivity {
     }
 
     @Override
-    public void J() {
-        super.J();
-        int mode = AppConfig.InstanceHolder.INSTANCE.getThemeType(g());
+    public void onResume() {
+        super.onResume();
+        int mode = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(mode == 1 ? R.color.dark_theme_colorBackground : R.color.white);
-        immersionBar.l(mode == 0, 0.2f);
-        immersionBar.f();
+        immersionBar.statusBarColor(mode == 1 ? R.color.dark_theme_colorBackground : R.color.white);
+        immersionBar.statusBarDarkFont(mode == 0, 0.2f);
+        immersionBar.init();
     }
 
 
@@ -89,8 +93,8 @@ public class SendResultFragment extends BackHandlingActivity {
     public void loadData() {
         // Runs once per display. It reads the session and selection totals, then fills the
         // summary, the rows and the per-type logs.
-        d1_2.d(g(), "datasending_complete_show", "");
-        AppConfig.InstanceHolder.INSTANCE.advanceSrCount(g());
+        d1_2.d(getContext(), "datasending_complete_show", "");
+        AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
         TransferSession session = (TransferSession.SessionHolder.instance);
 
         // Data types: 2 = contacts, 4 = calendar, 128 = photos, 256 = videos
@@ -101,7 +105,7 @@ public class SendResultFragment extends BackHandlingActivity {
         receivedCount += session.getReceivedCount(256);
         fileNumView.setText(String.valueOf(receivedCount));
         // Plural only above one, so a count of 0 uses the singular label.
-        fileLabelView.setText(p(receivedCount > 1 ? R.string.files : R.string.file));
+        fileLabelView.setText(getString(receivedCount > 1 ? R.string.files : R.string.file));
 
         String[] sizeParts = SelectionState.instance.formatSize(SelectionState.instance.totalSize);
         String sizeUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
@@ -128,29 +132,26 @@ public class SendResultFragment extends BackHandlingActivity {
             if (version == 21 || version == 22 || version == 23) {
                 transferAnimView.setRenderMode(RenderMode.SOFTWARE);
             }
-            transferAnimView.e(true);
+            transferAnimView.enableMergePathsForKitKatAndAbove(true);
             // resultState 0 plays the completion animation. Every other state plays the cancel
             // animation, including 2, whose title says failed.
-            transferAnimView.setAnimation(TransferSession.SessionHolder.instance.resultState == 0 ? "lottie/transfer_complete_anim.json" : "lottie/transfer_cancel_anim.json");
-            transferAnimView.g();
+            transferAnimView.setAnimation(TransferSession.SessionHolder.instance.status == 0 ? "lottie/transfer_complete_anim.json" : "lottie/transfer_cancel_anim.json");
+            transferAnimView.playAnimation();
         } catch (Exception e) {
         }
         TextView titleView = (this.titleView);
         TransferSession currentSession = (TransferSession.SessionHolder.instance);
         int titleTextId;
         // 1 is canceled, 2 is failed, and any other value counts as completed.
-        if (currentSession.resultState == 1) {
+        if (currentSession.status == 1) {
             titleTextId = R.string.canceled;
-        } else if (currentSession.resultState == 2) {
+        } else if (currentSession.status == 2) {
             titleTextId = R.string.failed;
         } else {
             titleTextId = R.string.sending_completed;
         }
-        titleView.setText(p(titleTextId));
+        titleView.setText(getString(titleTextId));
         List selectedTypes = ((currentSession.selectedTypes));
-        if (!DeviceUtils.isNotEmpty(selectedTypes)) {
-            SelectableTypes.getInstance();
-        }
         int position = -1;
         boolean isSrc = DeviceUtils.isNotEmpty(selectedTypes);
         if (isSrc) {
@@ -180,13 +181,13 @@ public class SendResultFragment extends BackHandlingActivity {
                 TextView labelView = (this.labelViews[position]);
                 String labelText = "";
                 if (type == 2) {
-                    labelText = p(R.string.ios_contacts);
+                    labelText = getString(R.string.ios_contacts);
                 } else if (type == 128) {
-                    labelText = p(R.string.ios_photos);
+                    labelText = getString(R.string.ios_photos);
                 } else if (type == 256) {
-                    labelText = p(R.string.tab_videos);
+                    labelText = getString(R.string.tab_videos);
                 } else if (type == 4) {
-                    labelText = p(R.string.ios_sys_calendar);
+                    labelText = getString(R.string.ios_sys_calendar);
                 }
                 labelView.setText(labelText);
                 idx++;
@@ -252,17 +253,17 @@ public class SendResultFragment extends BackHandlingActivity {
         String failValue = failBuilder.toString();
         // The event and log line are written only when at least one type falls in that list.
         if (!TextUtils.isEmpty(successValue)) {
-            d1_2.d(g(), "datasending_success", successBuilder.toString());
-            Context context = g();
+            d1_2.d(getContext(), "datasending_success", successBuilder.toString());
+            Context context = getContext();
             String logMessage = "send success : " + successBuilder.toString();
-            a3.e_2.m(xe.q0_2.u, xe.i0_2.b, 0, new WriteLogCoroutine(context, "elvizo.log", logMessage, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));
         }
 
         if (!TextUtils.isEmpty(failValue)) {
-            d1_2.d(g(), "datasending_fail", failBuilder.toString());
-            Context context = g();
+            d1_2.d(getContext(), "datasending_fail", failBuilder.toString());
+            Context context = getContext();
             String logMessage = "send fail : " + failBuilder.toString();
-            a3.e_2.m(xe.q0_2.u, xe.i0_2.b, 0, new WriteLogCoroutine(context, "elvizo.log", logMessage, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));
         }
 
         this.cancelView.setOnClickListener(new DebouncedClickListener() {
@@ -273,35 +274,35 @@ public class SendResultFragment extends BackHandlingActivity {
                     // The session is reset before leaving, so the next flow starts without this
                     // transfer's state. Manual connection opens only when no ad was shown.
                     TransferSession.SessionHolder.instance.reset();
-                    NavigationManager.Holder.INSTANCE.navigateBack(SendResultFragment.this.e());
-                    if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.e(), null, null)) {
-                        NavigationHelper.navigateToManualConnection(SendResultFragment.this.e());
+                    NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(SendResultFragment.this.getActivity());
+                    if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.getActivity(), null, null)) {
+                        FallbackNavigator.navigate(SendResultFragment.this.getActivity());
                     }
 
                 }
             }
         });
         // The rationale dialog is offered only for the failed state (2).
-        if (TransferSession.SessionHolder.instance.resultState == 2) {
-            FragmentActivity activity = e();
+        if (TransferSession.SessionHolder.instance.status == 2) {
+            FragmentActivity activity = getActivity();
             MainActivity mainActivity = null;
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity) activity;
             }
 
-            if (a3.e_2.l(mainActivity)) {
-                mainActivity.showRationaleDialog(false);
+            if (DeviceUtils.isActivityAlive(mainActivity)) {
+                mainActivity.showCloseDialog(false);
             }
         }
 
         // The wifi receiver is unregistered on every result display, whatever the result state.
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         MainActivity mainActivity = null;
         if (activity instanceof MainActivity) {
             mainActivity = (MainActivity) activity;
         }
 
-        if (a3.e_2.l(mainActivity)) {
+        if (DeviceUtils.isActivityAlive(mainActivity)) {
             mainActivity.unregisterWifiReceiver();
         }
     }
@@ -359,35 +360,35 @@ public class SendResultFragment extends BackHandlingActivity {
 
         if (progressView != null && statusView != null) {
             TransferSession session = (TransferSession.SessionHolder.instance);
-            boolean completed = session.isTypeFinished(type);
+            boolean completed = session.hasItemAtLeast(type);
             int current = session.getReceivedCount(type);
-            int total = session.getTotalCount(type);
+            int total = session.getSentCount(type);
             // A type counts as done only when the session marks it finished and the received count
             // has reached the total.
             boolean done = completed && current >= total;
             if (done) {
-                p(R.string.completed);
+                getString(R.string.completed);
             } else {
-                session.getStatusText(this.g(), type);
+                session.getStatusText(this.getContext(), type);
             }
 
             // Order flips for right-to-left locales: "3/5,  12.5 MB" becomes "12.5 MB,  3/5".
-            String progressText = ((DeviceUtils.isRtlLocale(this.g())) ? (this.formatDataSummary(type) + ",  " + current + "/" + total) : (current + "/" + total + ",  " + this.formatDataSummary(type)));
+            String progressText = ((DeviceUtils.isRtlLocale(this.getContext())) ? (this.formatDataSummary(type) + ",  " + current + "/" + total) : (current + "/" + total + ",  " + this.formatDataSummary(type)));
 
-            boolean permOk = session.hasPermission(type);
+            boolean permOk = session.isFlagSet(type);
             // Success requires both completion and permission.
             this.sendSuccessMap.put(type, done && permOk);
             if (!permOk) {
                 String typeLabel = "";
                 if (type == 2) {
-                    typeLabel = p(R.string.ios_contacts);
+                    typeLabel = getString(R.string.ios_contacts);
                 } else if (type == 4) {
-                    typeLabel = p(R.string.ios_sys_calendar);
+                    typeLabel = getString(R.string.ios_sys_calendar);
                 } else if (type == 128 || type == 256) {
-                    typeLabel = p(R.string.vivo_storage);
+                    typeLabel = getString(R.string.vivo_storage);
                 }
                 // A missing permission replaces the count text with the permission prompt.
-                progressText = q(R.string.allow_permission_3, typeLabel);
+                progressText = getString(R.string.allow_permission_3, typeLabel);
             }
 
             progressView.setText(progressText);
@@ -399,37 +400,37 @@ public class SendResultFragment extends BackHandlingActivity {
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         // Array positions are slot indexes. Slots are filled in selection order, so the id names
         // do not fix which type a slot shows.
         iconViews = new ImageView[4];
-        iconViews[0] = (ImageView) findView(R.id.send_result_contacts_icon_img);
-        iconViews[1] = (ImageView) findView(R.id.send_result_calender_icon_img);
-        iconViews[2] = (ImageView) findView(R.id.send_result_photos_icon_img);
-        iconViews[3] = (ImageView) findView(R.id.send_result_videos_icon_img);
+        iconViews[0] = (ImageView) getViewById(R.id.send_result_contacts_icon_img);
+        iconViews[1] = (ImageView) getViewById(R.id.send_result_calender_icon_img);
+        iconViews[2] = (ImageView) getViewById(R.id.send_result_photos_icon_img);
+        iconViews[3] = (ImageView) getViewById(R.id.send_result_videos_icon_img);
         labelViews = new TextView[4];
-        labelViews[0] = (TextView) findView(R.id.send_result_contacts_tv);
-        labelViews[1] = (TextView) findView(R.id.send_result_calender_tv);
-        labelViews[2] = (TextView) findView(R.id.send_result_photos_tv);
-        labelViews[3] = (TextView) findView(R.id.send_result_videos_tv);
+        labelViews[0] = (TextView) getViewById(R.id.send_result_contacts_tv);
+        labelViews[1] = (TextView) getViewById(R.id.send_result_calender_tv);
+        labelViews[2] = (TextView) getViewById(R.id.send_result_photos_tv);
+        labelViews[3] = (TextView) getViewById(R.id.send_result_videos_tv);
         progressViews = new TextView[4];
-        progressViews[0] = (TextView) findView(R.id.send_result_contacts_progress_tv);
-        progressViews[1] = (TextView) findView(R.id.send_result_calender_progress_tv);
-        progressViews[2] = (TextView) findView(R.id.send_result_photos_progress_tv);
-        progressViews[3] = (TextView) findView(R.id.send_result_videos_progress_tv);
+        progressViews[0] = (TextView) getViewById(R.id.send_result_contacts_progress_tv);
+        progressViews[1] = (TextView) getViewById(R.id.send_result_calender_progress_tv);
+        progressViews[2] = (TextView) getViewById(R.id.send_result_photos_progress_tv);
+        progressViews[3] = (TextView) getViewById(R.id.send_result_videos_progress_tv);
         statusViews = new DataStatusView[4];
-        statusViews[0] = (DataStatusView) findView(R.id.send_result_contacts_status_img);
-        statusViews[1] = (DataStatusView) findView(R.id.send_result_calender_status_img);
-        statusViews[2] = (DataStatusView) findView(R.id.send_result_photos_status_img);
-        statusViews[3] = (DataStatusView) findView(R.id.send_result_videos_status_img);
-        transferAnimView = (LottieAnimationView) findView(R.id.send_result_transfer_anim);
-        cancelView = findView(R.id.send_result_cancel_tv);
-        titleView = (TextView) findView(R.id.send_result_title_tv);
-        fileNumView = (TextView) findView(R.id.transfer_info_file_num_tv);
-        fileSizeView = (TextView) findView(R.id.transfer_info_file_size_tv);
-        speedView = (TextView) findView(R.id.transfer_info_speed_tv);
-        fileSizeUnitView = (TextView) findView(R.id.transfer_info_file_size_unit_tv);
-        speedUnitView = (TextView) findView(R.id.transfer_info_speed_unit_tv);
-        fileLabelView = (TextView) findView(R.id.transfer_info_file_tv);
+        statusViews[0] = (DataStatusView) getViewById(R.id.send_result_contacts_status_img);
+        statusViews[1] = (DataStatusView) getViewById(R.id.send_result_calender_status_img);
+        statusViews[2] = (DataStatusView) getViewById(R.id.send_result_photos_status_img);
+        statusViews[3] = (DataStatusView) getViewById(R.id.send_result_videos_status_img);
+        transferAnimView = (LottieAnimationView) getViewById(R.id.send_result_transfer_anim);
+        cancelView = getViewById(R.id.send_result_cancel_tv);
+        titleView = (TextView) getViewById(R.id.send_result_title_tv);
+        fileNumView = (TextView) getViewById(R.id.transfer_info_file_num_tv);
+        fileSizeView = (TextView) getViewById(R.id.transfer_info_file_size_tv);
+        speedView = (TextView) getViewById(R.id.transfer_info_speed_tv);
+        fileSizeUnitView = (TextView) getViewById(R.id.transfer_info_file_size_unit_tv);
+        speedUnitView = (TextView) getViewById(R.id.transfer_info_speed_unit_tv);
+        fileLabelView = (TextView) getViewById(R.id.transfer_info_file_tv);
     }
 }

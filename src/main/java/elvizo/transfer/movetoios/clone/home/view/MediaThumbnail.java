@@ -10,15 +10,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c4.c_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 
 import elvizo.transfer.movetoios.clone.R;
 
 import display.DpUtils;
-
-import f3.d_2;
-import f3.g_2;
-import f3.k_2;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -52,7 +52,7 @@ public final class MediaThumbnail extends ConstraintLayout {
         inflate(context, R.layout.view_media_thumbnail_layout, this);
         View findViewById = findViewById(R.id.item_media_thumbnail_iv);
         ImageView imageView = (ImageView) findViewById;
-        ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setRadius(DpUtils.dp(context, 6.0f));
+        ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setRadius(DpUtils.dpToPx(context, 6.0f));
         ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setBgColor("#404040");
     }
 
@@ -85,47 +85,44 @@ public final class MediaThumbnail extends ConstraintLayout {
     }
 
     /**
-     * With gridSpan 1, the image is loaded from contentUri when present and from displayName
+     * With gridSpan 1, the image is loaded from contentUri when present and from path
      * otherwise. Any other gridSpan takes the video path, which decodes a thumbnail from
-     * displayName. Every request is sized size by size. The selection icon and duration are
+     * path. Every request is sized size by size. The selection icon and duration are
      * refreshed after the load starts.
      */
     public final void bindData(MediaItem mediaItem, int size) {
         this.data = mediaItem;
         if (mediaItem.gridSpan == 1) {
             if (mediaItem.contentUri == null) {
-                d_2 request = g_2.f(getContext()).d(mediaItem.displayName);
-                request.I = false;
-                request.J = d4.e_2.b;
-                request.k(size, size);
-                c_2 listener = new DrawableLoadListener(this);
-                request.F = listener;
-                request.d((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
+                DrawableTypeRequest<String> request = Glide.with(getContext()).load(mediaItem.path);
+                request.skipMemoryCache(true);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                request.override(size, size);
+                RequestListener listener = new DrawableLoadListener(this);
+                request.listener(listener);
+                request.into((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
             } else {
-                d_2 uriRequest = g_2.f(getContext()).c(mediaItem.contentUri);
-                uriRequest.I = false;
-                uriRequest.J = d4.e_2.b;
-                uriRequest.k(size, size);
-                c_2 uriListener = new UriLoadListener(this);
-                uriRequest.F = uriListener;
-                uriRequest.d((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
+                DrawableTypeRequest<android.net.Uri> uriRequest = Glide.with(getContext()).load(mediaItem.contentUri);
+                uriRequest.skipMemoryCache(true);
+                uriRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+                uriRequest.override(size, size);
+                RequestListener uriListener = new UriLoadListener(this);
+                uriRequest.listener(uriListener);
+                uriRequest.into((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
             }
         } else {
-            d_2 request = g_2.f(getContext()).d(mediaItem.displayName);
-            k_2.a_2 requestSource = elvizo.transfer.movetoios.clone.R;
-            f3.b_2 videoRequest = new f3.b_2<>(request, request.P, request.Q, requestSource);
-            d4.d_2 cacheStrategy = videoRequest.J = d4.e_2.b;
-            videoRequest.I = false;
-            VideoThumbnailDecoder videoThumbnailDecoder = new VideoThumbnailDecoder(getContext(), mediaItem.displayName);
-            b4.a_2 thumbnailHolder = videoRequest.A;
-            // The decoder is attached only when videoRequest.A is non-null.
-            if (thumbnailHolder != null) {
-                thumbnailHolder.v = videoThumbnailDecoder;
-            }
-            videoRequest.F = new BitmapLoadListener(this);
-            videoRequest.J = cacheStrategy;
-            videoRequest.j(size, size);
-            videoRequest.d((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
+            DrawableTypeRequest<String> request = Glide.with(getContext()).load(mediaItem.path);
+            BitmapTypeRequest<String> videoRequest = request.asBitmap();
+            DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
+            videoRequest.diskCacheStrategy(cacheStrategy);
+            videoRequest.skipMemoryCache(true);
+            VideoThumbnailDecoder videoThumbnailDecoder = new VideoThumbnailDecoder(getContext(), mediaItem.path);
+            // The video decoder replaces the default image/video decoder of the bitmap request.
+            videoRequest.decoder(videoThumbnailDecoder);
+            videoRequest.listener(new BitmapLoadListener(this));
+            videoRequest.diskCacheStrategy(cacheStrategy);
+            videoRequest.override(size, size);
+            videoRequest.into((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv));
         }
         setSelectedIcon(mediaItem.isSelected);
         setDuration(mediaItem);

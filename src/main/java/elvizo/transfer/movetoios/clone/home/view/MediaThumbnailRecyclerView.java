@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.view;
 
-import adapter.MediaAdapter;
+import app.media.adapter.MediaThumbnailAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -17,12 +17,12 @@ import app.media.list.SpacingItemDecoration;
 
 public final class MediaThumbnailRecyclerView extends RecyclerView {
 
-    public MediaAdapter adapter;
+    public MediaThumbnailAdapter adapter;
 
     public MediaThumbnailRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
         new LinkedHashMap<>();
-        this.adapter = new MediaAdapter();
+        this.adapter = new MediaThumbnailAdapter();
         setAdapter(this.adapter);
         // Three-column grid.
         setLayoutManager(new GridLayoutManager(context, 3));
@@ -39,7 +39,7 @@ public final class MediaThumbnailRecyclerView extends RecyclerView {
         this.adapter.notifyDataSetChanged();
     }
 
-    public final void setClickListener(MediaAdapter.ClickListener clickListener) {
+    public final void setClickListener(MediaThumbnailAdapter.ItemClickListener clickListener) {
         this.adapter.clickListener = clickListener;
     }
 }

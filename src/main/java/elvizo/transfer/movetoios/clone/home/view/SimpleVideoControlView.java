@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.view;
 
-import a7.j0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import android.content.Context;
 import android.os.Build;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.d_2;
+import com.google.android.exoplayer2.ui.TimeBar;
 
 import app.media.list.PlayPauseClickListener;
 import app.media.list.PlaybackToggleListener;
@@ -22,20 +22,23 @@ import app.media.list.PreviewStartRunnable;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import e4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ee.Unit;
+import kotlin.Unit;
 
-import g5.i1_2;
-import g5.j1_2;
-import g5.m0_2;
-import g5.n_2;
-import g5.p2_2;
-import g5.q_2;
-import g5.s2_2;
-import g5.v1_2;
-import g5.y1_2;
-import g5.z1_2;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.Arrays;
 import java.util.Formatter;
@@ -45,17 +48,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import n6.c_2;
+import kotlin.jvm.functions.Function1;
 
-import oe.Function1;
-
-import x6.u_2;
-
-import y6.v_2;
 
 public final class SimpleVideoControlView extends ConstraintLayout {
 
-    public q_2 player;
+    public ExoPlayer player;
     /**
      * When true, updateProgress leaves the position text to the scrub callbacks.
      */
@@ -67,7 +65,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
 
     public final StringBuilder formatBuilder;
     public Formatter formatter;
-    public p2_2.d_2 window;
+    public Timeline.Window window;
     public final SimpleVideoControlView.PlaybackListener playbackListener;
 
     public Function1<? super Integer, Unit> visibilityListener;
@@ -85,7 +83,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     //view
-    public d_2 timeBar;
+    public TimeBar timeBar;
     /**
      * Added to the player's position so bar coordinates line up with the displayed duration. Reset
      * to 0 on each updateTimeline.
@@ -97,17 +95,17 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         minUpdateIntervalMs = 200;
         maxUpdateIntervalMs = 1000;
         // The layout must be inflated before any findViewById below. media_preview_process is cast
-        // both to d_2 and to DefaultTimeBar, so it must be a DefaultTimeBar.
+        // both to TimeBar and to DefaultTimeBar, so it must be a DefaultTimeBar.
         inflate(context, R.layout.view_media_video_control_layout, this);
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(formatBuilder, Locale.getDefault());
-        new p2_2.b_2();
-        this.window = new p2_2.d_2();
+        new Timeline.Period();
+        this.window = new Timeline.Window();
         View all = findViewById(R.id.media_preview_process);
-        Intrinsics.d(all, "findViewById(R.id.media_preview_process)");
-        timeBar = (d_2) all;
+        Intrinsics.checkNotNullExpressionValue(all, "findViewById(R.id.media_preview_process)");
+        timeBar = (TimeBar) all;
 
-        this.updateProgressAction = new v_2(this, 1);
+        this.updateProgressAction = this::updateProgress;
         this.playbackListener = new SimpleVideoControlView.PlaybackListener();
         this.adGroupTimesMs = new long[0];
         this.playedAdGroups = new boolean[0];
@@ -124,8 +122,8 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         DefaultTimeBar timeBar = (DefaultTimeBar) findCachedView(R.id.media_preview_process);
         Objects.requireNonNull(timeBar);
         DefaultTimeBar defaultTimeBar = timeBar;
-        // Drag callbacks from the bar reach playbackListener through defaultTimeBar.R.
-        defaultTimeBar.R.add(this.playbackListener);
+        // Drag callbacks from the bar reach playbackListener through its scrub listeners.
+        defaultTimeBar.addListener(this.playbackListener);
         //直接点击壳子
         this.setOnClickListener(new PlayPauseClickListener(this));
     }
@@ -134,8 +132,8 @@ public final class SimpleVideoControlView extends ConstraintLayout {
     public final String formatTime(StringBuilder sb, Formatter formatter, long timeMs) {
         boolean negative;
         long time2 = timeMs;
-        Intrinsics.e(sb, "builder");
-        Intrinsics.e(formatter, "formatter");
+        Intrinsics.checkNotNullParameter(sb, "builder");
+        Intrinsics.checkNotNullParameter(formatter, "formatter");
         // This sentinel (Long.MIN_VALUE + 1) displays as zero instead of producing a huge negative
         // time.
         if (time2 == -9223372036854775807L) {
@@ -209,13 +207,13 @@ public final class SimpleVideoControlView extends ConstraintLayout {
 
 
     public final void updatePlayPauseButton() {
-        q_2 player2 = this.player;
+        ExoPlayer player2 = this.player;
         boolean playing = true;
         // Idle or ended players always show the play icon
-        boolean showPlay = player2 == null || ((m0_2) player2).q() == 4 || ((m0_2) player2).q() == 1;
-        // The pause icon needs both n() true and a state that is neither idle nor ended. Otherwise
+        boolean showPlay = player2 == null || player2.getPlaybackState() == 4 || player2.getPlaybackState() == 1;
+        // The pause icon needs both playWhenReady and a state that is neither idle nor ended. Otherwise
         // the play icon shows.
-        if (this.player == null || !((m0_2) this.player).n()) {
+        if (this.player == null || !this.player.getPlayWhenReady()) {
             playing = false;
         }
 
@@ -229,15 +227,15 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         // Updates only while VISIBLE (0) and attached, and any posted follow-up stops here as
         // well. Hiding or detaching ends the polling chain.
         if ((getVisibility() == 0) && isAttachedToWindow()) {
-            z1_2 player = this.player;
+            Player player = this.player;
 
             long startM = 0;
             long length = 0;
             if (player != null) {
                 // Position and buffered position are shifted by windowOffsetMs so they match the
                 // duration set on the time bar.
-                startM = this.windowOffsetMs + player.k();
-                length = this.windowOffsetMs + player.O();
+                startM = this.windowOffsetMs + player.getCurrentPosition();
+                length = this.windowOffsetMs + player.getBufferedPosition();
             }
             TextView findCachedView2 = (TextView) findCachedView(R.id.media_preview_exo_position);
             // While the user drags the bar, the position text is left to the scrub callbacks so
@@ -246,7 +244,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 findCachedView2.setText(formatTime(this.formatBuilder, this.formatter, startM));
             }
 
-            d_2 prColPro = this.timeBar;
+            TimeBar prColPro = this.timeBar;
             if (prColPro != null) {
                 prColPro.setPosition(startM);
                 prColPro.setBufferedPosition(length);
@@ -256,21 +254,21 @@ public final class SimpleVideoControlView extends ConstraintLayout {
             // Clearing any pending update first keeps at most one updateProgressAction chain
             // alive, however often this is called.
             removeCallbacks(this.updateProgressAction);
-            int playbackState = player == null ? 1 : player.q();
-            if (player == null || !player.u()) {
+            int playbackState = player == null ? 1 : player.getPlaybackState();
+            if (player == null || !player.isPlaying()) {
                 // A paused player keeps polling once a second. State 1 or 4, and no player at all,
                 // stop the chain until something calls updateProgress again.
                 if (!(playbackState == 4 || playbackState == 1)) {
                     postDelayed(this.updateProgressAction, maxUpdateIntervalMs);
                 }
             } else {
-                d_2 prColPro2 = this.timeBar;
+                TimeBar prColPro2 = this.timeBar;
                 long delayMs = prColPro2 != null ? prColPro2.getPreferredUpdateDelay() : maxUpdateIntervalMs;
                 // Waits only until the next whole second of media time, capped by the time bar's
                 // preferred delay. Example: startM 3400 and a preferred delay of 500 give min(500,
                 // 1000 - 400) = 500 ms.
                 long mediaTimeDelayMs = Math.min(delayMs, 1000 - (startM % 1000));
-                float speed = player.e().u;
+                float speed = player.getPlaybackParameters().speed;
 
                 // Converts media time to wall-clock time. At speed 2.0 the 500 ms above becomes
                 // 250 ms. A speed of zero or less falls back to maxUpdateIntervalMs (1000 ms) to
@@ -278,7 +276,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 long playbackDelayMs = speed > 0.0f ? (long) (((float) mediaTimeDelayMs) / speed) : maxUpdateIntervalMs;
 
                 //数据实时回报一下，无论定时器以多频繁的调度，只在最低和最高更新间隔之间更新
-                long clampedPlaybackDelayMs = j0_2.j(playbackDelayMs, minUpdateIntervalMs, maxUpdateIntervalMs);
+                long clampedPlaybackDelayMs = Util.constrainValue(playbackDelayMs, minUpdateIntervalMs, maxUpdateIntervalMs);
                 postDelayed(updateProgressAction, clampedPlaybackDelayMs);
             }
         }
@@ -324,9 +322,9 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         return view;
     }
 
-    public final class PlaybackListener implements z1_2.d_2, d_2.a_2 {
-        @Override // com.google.android.exoplayer2.ui.d_2.a_2
-        public void c0(d_2 timeBar, long position) {
+    public final class PlaybackListener implements Player.Listener, TimeBar.OnScrubListener {
+        @Override // com.google.android.exoplayer2.ui.TimeBar.OnScrubListener
+        public void onScrubStart(TimeBar timeBar, long position) {
             // Set at drag start so updateProgress stops writing the position text during the drag.
             SimpleVideoControlView.this.scrubbing = true;
             TextView findCachedView = (TextView) SimpleVideoControlView.this.findCachedView(R.id.media_preview_exo_position);
@@ -337,8 +335,8 @@ public final class SimpleVideoControlView extends ConstraintLayout {
             }
         }
 
-        @Override // com.google.android.exoplayer2.ui.d_2.a_2
-        public void N(d_2 timeBar, long position) {
+        @Override // com.google.android.exoplayer2.ui.TimeBar.OnScrubListener
+        public void onScrubMove(TimeBar timeBar, long position) {
             TextView findCachedView = (TextView) SimpleVideoControlView.this.findCachedView(R.id.media_preview_exo_position);
             if (findCachedView != null) {
                 SimpleVideoControlView simpleVideoControlView = SimpleVideoControlView.this;
@@ -347,30 +345,30 @@ public final class SimpleVideoControlView extends ConstraintLayout {
             }
         }
 
-        @Override // com.google.android.exoplayer2.ui.d_2.a_2
-        public void d0(d_2 timeBar, long position, boolean canceled) {
+        @Override // com.google.android.exoplayer2.ui.TimeBar.OnScrubListener
+        public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
             int windowIndex;
             SimpleVideoControlView.this.scrubbing = false;
             if (!canceled) {
-                q_2 player2 = SimpleVideoControlView.this.player;
+                ExoPlayer player2 = SimpleVideoControlView.this.player;
 
                 if (player2 != null) {
-                    m0_2 player = (m0_2) player2;
-                    p2_2 timeline = player.K();
-                    Intrinsics.d(timeline, "player.currentTimeline");
+                    ExoPlayer player = player2;
+                    Timeline timeline = player.getCurrentTimeline();
+                    Intrinsics.checkNotNullExpressionValue(timeline, "player.currentTimeline");
                     // On an empty timeline there are no windows to walk, so the seek stays in the
                     // current window at the raw position.
-                    if (timeline.s()) {
-                        windowIndex = player.A();
+                    if (timeline.isEmpty()) {
+                        windowIndex = player.getCurrentMediaItemIndex();
                     } else {
                         // Maps a position on the bar to a window index plus an offset inside that
                         // window. Example: window lengths 10000 and 20000 with a position of 25000
                         // seek to window 1 at 15000. A position past the last window is pinned to
                         // that window's length.
-                        int windowCount = timeline.r();
+                        int windowCount = timeline.getWindowCount();
                         windowIndex = 0;
                         while (true) {
-                            long windowDurationMs = timeline.p(windowIndex, SimpleVideoControlView.this.window).c();
+                            long windowDurationMs = timeline.getWindow(windowIndex, SimpleVideoControlView.this.window).getDurationMs();
                             if (position < windowDurationMs) {
                                 break;
                             } else if (windowIndex == windowCount - 1) {
@@ -382,7 +380,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                             }
                         }
                     }
-                    player.m(windowIndex, position);
+                    player.seekTo(windowIndex, position);
                     // Refreshes at once so the bar and text reflect the seek without waiting for
                     // the next scheduled update.
                     SimpleVideoControlView.this.updateProgress();
@@ -391,161 +389,160 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         }
 
         @Override
-        public void s(boolean flag) {
+        public void onIsLoadingChanged(boolean flag) {
         }
 
         @Override
-        public void Y(int state) {
+        public void onPlaybackStateChanged(int state) {
         }
 
         @Override
-        public void j0(z1_2 player, z1_2.c_2 events) {
-            Intrinsics.e(player, "player");
-            Intrinsics.e(events, "events");
-            // Recomputes duration and markers only when events.b(11, 0) holds, and ignores all
-            // other event sets.
-            if (events.b(11, 0)) {
+        public void onEvents(Player player, Player.Events events) {
+            Intrinsics.checkNotNullParameter(player, "player");
+            Intrinsics.checkNotNullParameter(events, "events");
+            // Recomputes duration and markers only on a position discontinuity (11) or a timeline
+            // change (0), and ignores all other event sets.
+            if (events.containsAny(11, 0)) {
                 SimpleVideoControlView.this.updateTimeline();
             }
         }
 
         @Override
-        public void I(int value) {}
+        public void onRepeatModeChanged(int value) {}
 
         @Override
-        public void J(boolean flag, int value) {}
+        public void onPlayerStateChanged(boolean flag, int value) {}
 
         @Override
-        public void L(boolean flag) {}
+        public void onIsPlayingChanged(boolean flag) {}
 
         @Override
-        public void M(int value) {
+        public void onPlaybackSuppressionReasonChanged(int value) {
         }
 
         @Override
-        public void O(n_2 info) {
+        public void onDeviceInfoChanged(DeviceInfo info) {
         }
 
         @Override
-        public void P(z1_2.e_2 previous, z1_2.e_2 current, int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo previous, Player.PositionInfo current, int reason) {
         }
 
         @Override
-        public void Q(int value) {
+        public void onAudioSessionIdChanged(int value) {
         }
 
         @Override
-        public void R(boolean flag) {
+        public void onShuffleModeEnabledChanged(boolean flag) {
         }
 
         @Override
-        public void S() {
+        public void onRenderedFirstFrame() {
         }
 
-        @Override
         public void T() {
         }
 
         @Override
-        public void U(p2_2 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
-        public void V(z1_2.b_2 commands) {
+        public void onAvailableCommandsChanged(Player.Commands commands) {
         }
 
         @Override
-        public void W(y1_2 parameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         }
 
         @Override
-        public void X(u_2 parameters) {
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
         }
 
         @Override
-        public void Z(s2_2 tracks) {
+        public void onTracksChanged(Tracks tracks) {
         }
 
         @Override
-        public void a0(boolean flag, int value) {
+        public void onPlayWhenReadyChanged(boolean flag, int value) {
         }
 
         @Override
-        public void b0(v1_2 error) {
+        public void onPlayerErrorChanged(PlaybackException error) {
         }
 
         @Override
-        public void e0(j1_2 metadata) {
+        public void onMediaMetadataChanged(MediaMetadata metadata) {
         }
 
         @Override
-        public void g(y5.a_2 metadata) {
+        public void onMetadata(Metadata metadata) {
         }
 
         @Override
-        public void g0(boolean flag) {
+        public void onSkipSilenceEnabledChanged(boolean flag) {
         }
 
         @Override
-        public void h0(int width, int height) {
+        public void onSurfaceSizeChanged(int width, int height) {
         }
 
         @Override
-        public void i0(i1_2 item, int reason) {
+        public void onMediaItemTransition(MediaItem item, int reason) {
         }
 
         @Override
-        public void m0(v1_2 error) {
+        public void onPlayerError(PlaybackException error) {
         }
 
         @Override
-        public void o0(int value, boolean flag) {
+        public void onDeviceVolumeChanged(int value, boolean flag) {
         }
 
         @Override
-        public void p0(boolean flag) {
+        public void onLoadingChanged(boolean flag) {
         }
 
         @Override
-        public void r(b7.u_2 videoSize) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
         }
 
         @Override
-        public void u(List list) {
+        public void onCues(List list) {
         }
 
         @Override
-        public void y(c_2 cues) {
+        public void onCues(CueGroup cues) {
         }
     }
 
 
-    public final void setPlayer(q_2 play) {
-        Intrinsics.e(play, "play");
+    public final void setPlayer(ExoPlayer play) {
+        Intrinsics.checkNotNullParameter(play, "play");
         // Setting the same player again is a no-op, so playbackListener is never registered twice
         // on it.
-        if (Intrinsics.a(this.player, play)) {
+        if (Intrinsics.areEqual(this.player, play)) {
             return;
         }
-        q_2 player2 = this.player;
+        ExoPlayer player2 = this.player;
         // The previous player is unhooked before switching so its events no longer reach this
         // view.
         if (player2 != null) {
-            m0_2 player = (m0_2) player2;
-            player.S(this.playbackListener);
+            ExoPlayer player = player2;
+            player.removeListener(this.playbackListener);
         }
         this.player = play;
-        m0_2 player = (m0_2) play;
-        player.r(this.playbackListener);
+        ExoPlayer player = play;
+        player.addListener(this.playbackListener);
         if (this.player != null) {
-            z1_2.d_2   dl = new z1_2.d_2() {
+            Player.Listener   dl = new Player.Listener() {
 
                 @Override
-                public void g0(boolean flag) {
+                public void onSkipSilenceEnabledChanged(boolean flag) {
                 }
 
                 @Override
-                public void Y(int state) {
+                public void onPlaybackStateChanged(int state) {
                     // State 4, which updatePlayPauseButton treats as ended, cancels the pending
                     // hide and shows the controls, so they stay up when playback finishes.
                     if (4 == state) {
@@ -558,124 +555,123 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
 
                 @Override
-                public void a0(boolean flag, int value) {
+                public void onPlayWhenReadyChanged(boolean flag, int value) {
                 }
 
                 @Override
-                public void U(p2_2 timeLine, int reason) {
+                public void onTimelineChanged(Timeline timeLine, int reason) {
                 }
 
                 @Override
-                public void I(int value) {
+                public void onRepeatModeChanged(int value) {
                 }
 
                 @Override
-                public void L(boolean flag) {
+                public void onIsPlayingChanged(boolean flag) {
                 }
 
                 @Override
-                public void r(b7.u_2 videoSize) {
+                public void onVideoSizeChanged(VideoSize videoSize) {
                 }
 
                 @Override
-                public void g(y5.a_2 metadata) {
+                public void onMetadata(Metadata metadata) {
                 }
 
                 @Override
-                public void s(boolean flag) {
+                public void onIsLoadingChanged(boolean flag) {
                 }
 
                 @Override
-                public void R(boolean flag) {
+                public void onShuffleModeEnabledChanged(boolean flag) {
                 }
 
                 @Override
-                public void M(int value) {
+                public void onPlaybackSuppressionReasonChanged(int value) {
                 }
 
                 @Override
-                public void O(n_2 info) {
+                public void onDeviceInfoChanged(DeviceInfo info) {
                 }
 
                 @Override
-                public void P(z1_2.e_2 previous, z1_2.e_2 current, int reason) {
+                public void onPositionDiscontinuity(Player.PositionInfo previous, Player.PositionInfo current, int reason) {
                 }
 
                 @Override
-                public void S() {
+                public void onRenderedFirstFrame() {
                 }
 
                 @Override
-                public void V(z1_2.b_2 commands) {
+                public void onAvailableCommandsChanged(Player.Commands commands) {
                 }
 
                 @Override
-                public void W(y1_2 parameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {
                 }
 
                 @Override
-                public void X(u_2 parameters) {
+                public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
                 }
 
                 @Override
-                public void Z(s2_2 tracks) {
+                public void onTracksChanged(Tracks tracks) {
                 }
 
                 @Override
-                public void b0(v1_2 error) {
+                public void onPlayerErrorChanged(PlaybackException error) {
                 }
 
                 @Override
-                public void i0(i1_2 item, int reason) {
+                public void onMediaItemTransition(MediaItem item, int reason) {
                 }
 
                 @Override
-                public void j0(z1_2 player, z1_2.c_2 events) {
+                public void onEvents(Player player, Player.Events events) {
                 }
 
                 @Override
-                public void m0(v1_2 error) {
+                public void onPlayerError(PlaybackException error) {
                 }
 
                 @Override
-                public void p0(boolean flag) {
+                public void onLoadingChanged(boolean flag) {
                 }
 
                 @Override
-                public void u(List list) {
+                public void onCues(List list) {
                 }
 
                 @Override
-                public void y(c_2 cues) {
+                public void onCues(CueGroup cues) {
                 }
 
                 @Override
-                public void h0(int width, int height) {
+                public void onSurfaceSizeChanged(int width, int height) {
                 }
 
                 @Override
-                public void Q(int value) {
+                public void onAudioSessionIdChanged(int value) {
                 }
 
-                @Override
                 public void T() {
                 }
 
                 @Override
-                public void J(boolean flag, int value) {
+                public void onPlayerStateChanged(boolean flag, int value) {
                 }
 
                 @Override
-                public void e0(j1_2 metadata) {
+                public void onMediaMetadataChanged(MediaMetadata metadata) {
                 }
 
                 @Override
-                public void o0(int value, boolean flag) {
+                public void onDeviceVolumeChanged(int value, boolean flag) {
                 }
             };
-            final z1_2.d_2 ls = dl;
-            z1_2 cp = this.player;
-            ((m0_2) cp).r(ls);
+            final Player.Listener ls = dl;
+            Player cp = this.player;
+            cp.addListener(ls);
         }
         updateTimeline();
     }
@@ -684,7 +680,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
      * Replaces any earlier listener, so only one is notified at a time.
      */
     public final void setVisibleListener(Function1<? super Integer, Unit> block) {
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.visibilityListener = block;
     }
 
@@ -699,7 +695,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         ((RelativeLayout) findCachedView(R.id.media_preview_control_bottom)).setVisibility(View.GONE);
         Function1<? super Integer, Unit> function1 = this.visibilityListener;
         if (function1 != null) {
-            function1.b(Integer.valueOf(View.GONE));
+            function1.invoke(Integer.valueOf(View.GONE));
         }
     }
 
@@ -719,32 +715,32 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         findCachedView(R.id.media_video_control_bottom_bg).setVisibility(View.VISIBLE);
         Function1<? super Integer, Unit> function1 = this.visibilityListener;
         if (function1 != null) {
-            function1.b(Integer.valueOf(View.VISIBLE));
+            function1.invoke(Integer.valueOf(View.VISIBLE));
         }
     }
 
     public final void updateTimeline() {
-        z1_2 player2 = this.player;
+        Player player2 = this.player;
         if (player2 != null) {
             this.windowOffsetMs = 0L;
             long durationUs = 0L;
-            z1_2 player = player2;
-            p2_2 timeline = player.K();
-            Intrinsics.d(timeline, "player.currentTimeline");
-            if (!timeline.s()) {
-                p2_2 currentTimeline = timeline;
-                int currentIndex = player.A();
+            Player player = player2;
+            Timeline timeline = player.getCurrentTimeline();
+            Intrinsics.checkNotNullExpressionValue(timeline, "player.currentTimeline");
+            if (!timeline.isEmpty()) {
+                Timeline currentTimeline = timeline;
+                int currentIndex = player.getCurrentMediaItemIndex();
                 int index = currentIndex;
                 // The loop starts at currentIndex, so its first pass sets windowOffsetMs from a
                 // durationUs of 0 and breaks after adding that window. The shown duration is
-                // therefore the current window's H alone, and windowOffsetMs stays 0. An unset H
+                // therefore the current window's durationUs alone, and windowOffsetMs stays 0. An unset one
                 // leaves the duration at 0.
                 while (true) {
                     if (index == currentIndex) {
-                        this.windowOffsetMs = j0_2.V(durationUs);
+                        this.windowOffsetMs = Util.usToMs(durationUs);
                     }
-                    currentTimeline.p(index, this.window);
-                    long windowDurationUs = this.window.H;
+                    currentTimeline.getWindow(index, this.window);
+                    long windowDurationUs = this.window.durationUs;
                     if (windowDurationUs == -9223372036854775807L) {
                         break;
                     }
@@ -756,12 +752,12 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                     }
                 }
             }
-            long durationMs = j0_2.V(durationUs);
+            long durationMs = Util.usToMs(durationUs);
             TextView findCachedView = (TextView) findCachedView(R.id.media_preview_exo_duration);
             if (findCachedView != null) {
                 findCachedView.setText(formatTime(this.formatBuilder, this.formatter, durationMs));
             }
-            d_2 gotoTimeLine = this.timeBar;
+            TimeBar gotoTimeLine = this.timeBar;
             // With no time bar, the duration text is still set and progress updates still run.
             if (!(gotoTimeLine != null)) {
                 updateProgress();
@@ -775,15 +771,15 @@ public final class SimpleVideoControlView extends ConstraintLayout {
             if (adGorupsLen > this.adGroupTimesMs.length) {
                 int areaSizeAb = adGorupsLen;
                 long[] freshTimesApAd = Arrays.copyOf(this.adGroupTimesMs, areaSizeAb);
-                Intrinsics.d(freshTimesApAd, "copyOf(adGroupTimesMs, totalAdGroupCount)");
+                Intrinsics.checkNotNullExpressionValue(freshTimesApAd, "copyOf(adGroupTimesMs, totalAdGroupCount)");
                 this.adGroupTimesMs = freshTimesApAd;
                 boolean[] freshStatusAd = Arrays.copyOf(this.playedAdGroups, areaSizeAb);
-                Intrinsics.d(freshStatusAd, "copyOf(playedAdGroups, totalAdGroupCount)");
+                Intrinsics.checkNotNullExpressionValue(freshStatusAd, "copyOf(playedAdGroups, totalAdGroupCount)");
                 this.playedAdGroups = freshStatusAd;
             }
             System.arraycopy(this.extraAdGroupTimesMs, 0, this.adGroupTimesMs, 0, this.extraAdGroupTimesMs.length);
             System.arraycopy(this.extraPlayedAdGroups, 0, this.playedAdGroups, 0, this.extraAdGroupTimesMs.length);
-            gotoTimeLine.a(this.adGroupTimesMs, this.playedAdGroups, adGorupsLen);
+            gotoTimeLine.setAdGroupTimesMs(this.adGroupTimesMs, this.playedAdGroups, adGorupsLen);
             updateProgress();
         }
     }

@@ -27,7 +27,7 @@ import contact.BackClickListener
 import contact.ContactClickListener
 import contact.select.ContactViewModel
 import contact.DoneClickListener
-import contact.select.InitListenerCollector
+import contact.select.LetterScrollListener
 import contact.SelectAllClickListener
 
 import kotlinx.coroutines.launch
@@ -39,15 +39,15 @@ class SelectContactFragment : LoggingFragment() {
      * lookup, so read these only from loadData onward.
      */
     private val backImgView by lazy { findView(R.id.back_img) as View }
-    private val selectAllView by lazy { findView(R.id.select_contact_select_all_img) as View }
-    private val recyclerView by lazy { findView(R.id.select_contact_recycler_view) as RecyclerView }
+    val selectAllView by lazy { findView(R.id.select_contact_select_all_img) as View }
+    val recyclerView by lazy { findView(R.id.select_contact_recycler_view) as RecyclerView }
     private val sideBarView by lazy { findView(R.id.select_contact_side_view) as WaveSideBarView }
     private val doneTextView by lazy { findView(R.id.select_content_done_tv) as TextView }
     private val titleTextView by lazy { findView(R.id.select_contact_title_tv) as TextView }
-    private val loadingAnimView by lazy { findView(R.id.loading_anim) as LottieAnimationView }
+    val loadingAnimView by lazy { findView(R.id.loading_anim) as LottieAnimationView }
 
-    private val viewModel by viewModels<ContactViewModel>()
-    private val adapter by lazy {
+    val viewModel by viewModels<ContactViewModel>()
+    val adapter by lazy {
         ContactAdapter(
             callback = {
                 updateSelectAllState()
@@ -72,7 +72,7 @@ class SelectContactFragment : LoggingFragment() {
         return R.layout.fragment_select_contact_layout
     }
 
-    override fun initData() {
+    override fun setupViews() {
     }
 
     override fun loadData() {
@@ -80,7 +80,7 @@ class SelectContactFragment : LoggingFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.dispatch(SelectEvent.EmptyEvent)
         }
-        sideBarView.setOnTouchLetterChangeListener(InitListenerCollector(this))
+        sideBarView.setOnTouchLetterChangeListener(LetterScrollListener(this))
         backImgView.setOnClickListener(BackClickListener(this))
         selectAllView.setOnClickListener(SelectAllClickListener(this))
         doneTextView.setOnClickListener(DoneClickListener(this))
@@ -127,9 +127,9 @@ class SelectContactFragment : LoggingFragment() {
         // updates read it again.
         adapter.datas.clear()
         adapter.datas.addAll(datas)
-        // totalCount is the size of the whole list, title rows included, and it is only set when
+        // totalCount counts the contact rows only, not the letter titles, and it is only set when
         // data loads.
-        adapter.totalCount = adapter.datas.size
+        adapter.totalCount = adapter.datas.count { it.showType == ContactAdapter.TYPE_CONTENT }
         adapter.notifyDataSetChanged()
         updateSelectAllState()
 

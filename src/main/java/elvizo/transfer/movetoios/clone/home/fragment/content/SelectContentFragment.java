@@ -9,7 +9,7 @@ import app.media.folder.MediaItem;
 
 import app.selectcontent.BackClickListener;
 import app.selectcontent.CategoryClickListener;
-import app.selectcontent.ContentDispatchCoroutine;
+import app.selectcontent.ContentDispatchCoroutineKt;
 import app.selectcontent.FirstCategoryClickListener;
 import app.selectcontent.FourthCategoryClickListener;
 import app.selectcontent.SecondCategoryClickListener;
@@ -26,13 +26,11 @@ import app.transfer.stats.SelectionState;
 
 import app.transfer.TransferSession;
 
-import common.ValuePair;
-import config.AdConfig;
+import android.util.Pair;
+import adconfig.AdConfig;
 import zc.AppConfig;
-import coroutines.CoroutineUtils;
-import event.MediaEvent;
+import app.media.event.MediaEvent;
 import format.StringJoiner;
-import text.StringUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -145,8 +143,8 @@ public class SelectContentFragment extends LoggingFragment {
         if (viewModel != null) {
             viewModel.cancelAllLoads();
         }
-        final TransferSession.SessionHolder session = TransferSession.SessionHolder.INSTANCE;
-        session.selectionListener = null;
+        final TransferSession session = TransferSession.SessionHolder.instance;
+        session.receiveCallback = null;
         super.onDestroy();
     }
 
@@ -159,36 +157,36 @@ public class SelectContentFragment extends LoggingFragment {
         sizeText.setText(info);
 
         // Time estimate: contacts and calendar events count one unit per ten items, media folders add their own cost
-        int contactsCount = (int) Math.ceil(selectionState1.contacts.getCount() / 10.0F);
-        final int calendarCount = selectionState1.calendar.loaded && selectionState1.calendar.selectStatus == 1 ? selectionState1.calendar.itemCount : 0;
+        int contactsCount = (int) Math.ceil(selectionState1.contacts.itemCount() / 10.0F);
+        final int calendarCount = selectionState1.calendar.getSelected() && selectionState1.calendar.getPendingCount() == 1 ? selectionState1.calendar.getEntryCount() : 0;
         int calendarVariableCount = (int) Math.ceil(calendarCount / 10.0F);
         int photoVariableCount = 0;
         ArrayList<MediaItem> photoItems = null;
         // Status 1 means the whole list is selected and status 2 means a picked subset. Any other
         // status, or a list that has not loaded, adds nothing.
-        if (selectionState1.media.imagesLoaded) {
-            if (selectionState1.media.imagesStatus == 1) {
-                photoItems = selectionState1.media.allImages;
-            } else if (selectionState1.media.imagesStatus == 2) {
-                photoItems = selectionState1.media.selectedImages;
+        if (selectionState1.media.imagesActive) {
+            if (selectionState1.media.imagesMode == 1) {
+                photoItems = selectionState1.media.images;
+            } else if (selectionState1.media.imagesMode == 2) {
+                photoItems = selectionState1.media.imagesSelection;
             }
         }
         if (photoItems != null) {
             for (MediaItem item:photoItems) {
-                photoVariableCount += item.timeCost;
+                photoVariableCount += item.mediaType;
             }
         }
         ArrayList<MediaItem> videoItems = null;
-        if (selectionState1.media.videosLoaded) {
-            if (selectionState1.media.videosStatus == 1) {
-                videoItems = selectionState1.media.allVideos;
-            } else if (selectionState1.media.videosStatus == 2) {
-                videoItems = selectionState1.media.selectedVideos;
+        if (selectionState1.media.videosActive) {
+            if (selectionState1.media.videosMode == 1) {
+                videoItems = selectionState1.media.videos;
+            } else if (selectionState1.media.videosMode == 2) {
+                videoItems = selectionState1.media.videosSelection;
             }
         }
         if (videoItems != null) {
             for (MediaItem item:videoItems) {
-                photoVariableCount += item.timeCost;
+                photoVariableCount += item.mediaType;
             }
         }
 
@@ -200,7 +198,7 @@ public class SelectContentFragment extends LoggingFragment {
             totalItems = 1;
         }
         String[] time = selectionState1.formatTime(getContext(), totalItems);
-        String time2Show = getString(R.string.select_data_time, StringUtils.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
+        String time2Show = getString(R.string.select_data_time, StringJoiner.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
         transferTimeText.setText(time2Show);
     }
 
@@ -213,7 +211,7 @@ public class SelectContentFragment extends LoggingFragment {
         );
         boolean videoPending = videoAllowed
                 && viewModel.isLoadPending(VIDEOS_TYPE)
-                && !SelectionState.state.media.videosLoaded;
+                && !SelectionState.state.media.videosActive;
         boolean videoReady = viewModel
                 .isVideoReady();
         videosProgress.setVisibility(videoPending ? View.VISIBLE : View.GONE);
@@ -231,7 +229,7 @@ public class SelectContentFragment extends LoggingFragment {
 
         viewModel.updateContentSelection(checked, VIDEOS_TYPE);
 
-        mediaViewModel.sendIntent(new MediaEvent.Toggled(checked, "media_type_video"));
+        mediaViewModel.sendIntent(new MediaEvent.MediaToggled(checked, "media_type_video"));
 
         if (refreshInfo) {
             try {
@@ -245,7 +243,7 @@ public class SelectContentFragment extends LoggingFragment {
     public void onResume() {
         super.onResume();
         // Apply Theme
-        final AppConfig appConfig = AppConfig.Holder.INSTANCE;
+        final AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
         final int themeType1 = appConfig.getThemeType(getContext());
         // Theme 1 uses the dark background. Dark status bar icons are used only for theme 0.
         ImmersionBar.with(this)
@@ -260,7 +258,7 @@ public class SelectContentFragment extends LoggingFragment {
         if (gotoSelectPageType != -1) {
             final SelectionState selectionState = SelectionState.INSTANCE;
             final SelectionState selectionState1 = SelectionState.state;
-            int crtStatus = selectionState1.contacts.status;
+            int crtStatus = selectionState1.contacts.mode;
             if (crtStatus == 2) {
                 typeImages[0].setImageResource(R.drawable.ic_content_part_selected);
             } else {
@@ -268,19 +266,19 @@ public class SelectContentFragment extends LoggingFragment {
                 // updateSizeAndTime and updateItemTexts run again for all rows below.
                 setContactsSelected(isCalendarOrVideo(crtStatus), gotoSelectPageType == CONTACTS_TYPE);
             }
-            crtStatus = selectionState1.media.imagesStatus;
+            crtStatus = selectionState1.media.imagesMode;
             if (crtStatus == 2) {
                 typeImages[2].setImageResource(R.drawable.ic_content_part_selected);
             } else {
                 setPhotosSelected(isCalendarOrVideo(crtStatus), gotoSelectPageType == PHOTOS_TYPE);
             }
-            crtStatus = selectionState1.media.videosStatus;
+            crtStatus = selectionState1.media.videosMode;
             if (crtStatus == 2) {
                 typeImages[3].setImageResource(R.drawable.ic_content_part_selected);
             } else {
                 setVideosSelected(isCalendarOrVideo(crtStatus), gotoSelectPageType == VIDEOS_TYPE);
             }
-            setCalendarSelected(isCalendarOrVideo(selectionState1.calendar.selectStatus), gotoSelectPageType == CONTACTS_TYPE);
+            setCalendarSelected(isCalendarOrVideo(selectionState1.calendar.getPendingCount()), gotoSelectPageType == CONTACTS_TYPE);
             refreshContacts(false);
             refreshCalendar(false);
             refreshMedia(false);
@@ -400,7 +398,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogContent() {
         return "selectContent";
     }
 
@@ -435,8 +433,8 @@ public class SelectContentFragment extends LoggingFragment {
         if (!ConnectivityUtils.hasMediaPermission(getContext())) {
             deniedTypes.add(PHOTOS_TYPE);
         }
-        final  TransferSession.SessionHolder session1 = TransferSession.SessionHolder.INSTANCE;
-        session1.selectionListener = new SelectionFragmentListener(this);
+        final  TransferSession session1 = TransferSession.SessionHolder.instance;
+        session1.receiveCallback = new SelectionFragmentListener(this);
         selectAllBg.setOnClickListener(new SelectAllClickListener(this));
         // Each icon gets its row position, not its type code.
         for (int i = 0; i < typeImages.length; i++) {
@@ -470,7 +468,7 @@ public class SelectContentFragment extends LoggingFragment {
                 if (type == CONTACTS_TYPE && fromUser && viewModel.isContactsReady()) {
                     // contacts have loaded -> navigate to contact selection page
                     gotoSelectPageType = CONTACTS_TYPE;
-                    NavigationHelper.Holder.INSTANCE.navigateWithSlide(getActivity(), R.id.select_contact);
+                    NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(getActivity(), R.id.select_contact);
                 } else {
                     if (type == 2) {// contacts selection status
                         setContactsSelected(typeImages[index].isSelected() == false, true);
@@ -492,7 +490,7 @@ public class SelectContentFragment extends LoggingFragment {
                     // are used in the MediaEvent.Toggled intents.
                     bundle.putString("media_type", type == PHOTOS_TYPE ? "media_type_image" : "media_type_video");
 
-                    NavigationHelper.Holder.INSTANCE.navigateTo(
+                    NavigationHelper.NavigationHelperHolder.instance.navigateTo(
                             requireActivity(),
                             R.id.action_connect_to_media,
                             bundle,
@@ -517,50 +515,50 @@ public class SelectContentFragment extends LoggingFragment {
      * of 0 or 1 uses the singular string, and 2 or more uses x_items.
      */
     public final String getItemSummary(final int type) {
-        ValuePair<Integer, Long> details;
+        Pair<Integer, Long> details;
         final SelectionState selectionState = SelectionState.INSTANCE;
         final SelectionState selectionState1 = SelectionState.state;
         switch (type) {
             case CALENDAR_TYPE:
                 // Calendar events are counted only when the calendar is loaded and fully selected.
                 // The size is counted whenever it is loaded.
-                final int sv1 = (selectionState1.calendar.loaded && selectionState1.calendar.selectStatus == 1) ? selectionState1.calendar.itemCount : 0;
-                final long sv2 = selectionState1.calendar.loaded ? selectionState1.calendar.totalSize : 0L;
-                details = new ValuePair<>(sv1, sv2);
+                final int sv1 = (selectionState1.calendar.getSelected() && selectionState1.calendar.getPendingCount() == 1) ? selectionState1.calendar.getEntryCount() : 0;
+                final long sv2 = selectionState1.calendar.getSelected() ? selectionState1.calendar.getFileSize() : 0L;
+                details = new Pair<>(sv1, sv2);
                 break;
             case PHOTOS_TYPE:
                 int tmpCount2 = 0;
                 // Photo lists are read under the media lock, so the size matches the list being
                 // read.
                 synchronized(selectionState1.media) {
-                    if (selectionState1.media.imagesLoaded) {
-                        if (selectionState1.media.imagesStatus == 1) {
-                            tmpCount2 = selectionState1.media.allImages.size();
-                        } else if (selectionState1.media.imagesStatus == 2 && selectionState1.media.selectedImages != null) {
-                            tmpCount2 = selectionState1.media.selectedImages.size();
+                    if (selectionState1.media.imagesActive) {
+                        if (selectionState1.media.imagesMode == 1) {
+                            tmpCount2 = selectionState1.media.images.size();
+                        } else if (selectionState1.media.imagesMode == 2 && selectionState1.media.imagesSelection != null) {
+                            tmpCount2 = selectionState1.media.imagesSelection.size();
                         }
                     }
                 }
-                details = new ValuePair<>(tmpCount2, selectionState1.media.getImagesTotalSize());
+                details = new Pair<>(tmpCount2, selectionState1.media.imagesTotalSize());
                 break;
             case VIDEOS_TYPE:
                 int tmpCount1 = 0;
-                if (selectionState1.media.videosLoaded) {
-                    if (selectionState1.media.videosStatus == 1) {
-                        tmpCount1 = selectionState1.media.allVideos.size();
-                    } else if (selectionState1.media.videosStatus == 2 && selectionState1.media.selectedVideos != null) {
-                        tmpCount1 = selectionState1.media.selectedVideos.size();
+                if (selectionState1.media.videosActive) {
+                    if (selectionState1.media.videosMode == 1) {
+                        tmpCount1 = selectionState1.media.videos.size();
+                    } else if (selectionState1.media.videosMode == 2 && selectionState1.media.videosSelection != null) {
+                        tmpCount1 = selectionState1.media.videosSelection.size();
                     }
                 }
-                details = new ValuePair<>(tmpCount1, selectionState1.media.getVideosTotalSize());
+                details = new Pair<>(tmpCount1, selectionState1.media.videosTotalSize());
                 break;
             case CONTACTS_TYPE:
-                final int sv = selectionState1.contacts.getCount();
-                final long sv3 = selectionState1.contacts.getSize();
-                details = new ValuePair<>(sv, sv3);
+                final int sv = selectionState1.contacts.itemCount();
+                final long sv3 = selectionState1.contacts.totalCount();
+                details = new Pair<>(sv, sv3);
                 break;
             default:
-                details = new ValuePair<>(0, (long) 0);
+                details = new Pair<>(0, (long) 0);
                 break;
         }
         if ((type == CONTACTS_TYPE && !SelectionState.state.hasContacts()) ||
@@ -574,8 +572,8 @@ public class SelectContentFragment extends LoggingFragment {
                     getString(R.string.x_item, String.valueOf(details.first));
             final String [] infoText = selectionState1.formatSize(details.second);
             String textInfo = TextUtils.isEmpty(infoText[0]) ? "" : infoText[0];
-            String textInfo2 = StringJoiner.join(" ", textInfo, " ", TextUtils.isEmpty(infoText[1]) ? "" : infoText[1]);
-            String info = StringUtils.join(countText, ", ", textInfo2);
+            String textInfo2 = StringJoiner.join(textInfo, " ", TextUtils.isEmpty(infoText[1]) ? "" : infoText[1]);
+            String info = StringJoiner.join(countText, ", ", textInfo2);
             return info;
         }
         return "";
@@ -598,7 +596,7 @@ public class SelectContentFragment extends LoggingFragment {
             int permsType = ConnectivityUtils.getPermissionStatus(getActivity(), t);
             if (allowedTypes != null && allowedTypes.contains(t)) {
                 pendingType = t;
-                m.showRationaleDialog(t, idleInfos, permsType);
+                m.handlePermissionRequest(t, idleInfos, permsType);
             } else {
                 requestPermissions(false);
             }
@@ -694,7 +692,7 @@ public class SelectContentFragment extends LoggingFragment {
 
     public final void updateContactsStatus() {
         boolean contactsAllowed = ConnectivityUtils.hasContactsPermission(this.viewModel.getContext());
-        boolean contactsPending = contactsAllowed && this.viewModel.isLoadPending(CONTACTS_TYPE) && (!SelectionState.state.contacts.loaded);
+        boolean contactsPending = contactsAllowed && this.viewModel.isLoadPending(CONTACTS_TYPE) && (!SelectionState.state.contacts.active);
         boolean contactsReady = this.viewModel.isContactsReady();
         this.contactsProgress.setVisibility(contactsPending ? View.VISIBLE: View.GONE);
         contactsArrow.setVisibility(contactsReady ? View.VISIBLE : View.GONE);
@@ -732,10 +730,10 @@ public class SelectContentFragment extends LoggingFragment {
      */
     public final void updateCalendarStatus() {
         boolean calendarPermission = ConnectivityUtils.hasCalendarPermission(this.viewModel.getContext());
-        boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.state.calendar.loaded);
+        boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.state.calendar.getSelected());
 
         boolean calendarReady = ConnectivityUtils.hasContactsPermission(this.viewModel.getContext()) && this.viewModel.isLoaded(CALENDAR_TYPE)
-                && SelectionState.state.calendar.loaded && SelectionState.state.calendar.itemCount > 0;
+                && SelectionState.state.calendar.getSelected() && SelectionState.state.calendar.getEntryCount() > 0;
 
         this.calendarProgress.setVisibility(calendarWaiting ? View.VISIBLE : View.GONE);
         calendarArrow.setVisibility(calendarReady ? View.INVISIBLE : View.GONE);
@@ -782,7 +780,7 @@ public class SelectContentFragment extends LoggingFragment {
 
     public final void updatePhotosStatus() {
         boolean permission = ConnectivityUtils.hasMediaPermission(this.viewModel.getContext());
-        boolean photosInProgress = permission && this.viewModel.isLoadPending(PHOTOS_TYPE) && (!SelectionState.state.media.imagesLoaded);
+        boolean photosInProgress = permission && this.viewModel.isLoadPending(PHOTOS_TYPE) && (!SelectionState.state.media.imagesActive);
         boolean photosReady = this.viewModel.isPhotoReady();
 
         this.photosProgress.setVisibility(photosInProgress ? View.VISIBLE : View.GONE);
@@ -797,7 +795,7 @@ public class SelectContentFragment extends LoggingFragment {
 
         viewModel.updateContentSelection(isChecked, PHOTOS_TYPE);
 
-        mediaViewModel.sendIntent(new MediaEvent.Toggled(isChecked, "media_type_image"));
+        mediaViewModel.sendIntent(new MediaEvent.MediaToggled(isChecked, "media_type_image"));
 
         if (displayTv) {
             try {
@@ -956,15 +954,15 @@ public class SelectContentFragment extends LoggingFragment {
         SelectContentViewModel model = viewModel;
         ContentState.Empty intent = new ContentState.Empty();
         // Handle the intent in the view model's coroutine scope
-        CoroutineUtils.launch(CoroutineUtils.getViewModelScope(model), null, 0, new ContentDispatchCoroutine(model, intent, null), 3, null);
+        ContentDispatchCoroutineKt.dispatchAsync(model, intent);
     }
 
     /**
-     * Observed with the fragment as the lifecycle owner, so updates stop when the fragment is
-     * destroyed.
+     * Observed with the view as the lifecycle owner, so updates stop when the view is destroyed
+     * and a re-created view does not add a second observer.
      */
     private void observeLoadRequests(@NonNull SelectContentViewModel viewModel) {
-        FlowLiveDataConversions.asLiveData(viewModel.loadStateFlow).observe(this, new SelectionStateObserver(this));
+        FlowLiveDataConversions.asLiveData(viewModel.getLoadRequests()).observe(getViewLifecycleOwner(), new SelectionStateObserver(this));
     }
 
     /**

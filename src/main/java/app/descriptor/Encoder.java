@@ -1,0 +1,6 @@
+package app.descriptor;
+
+/** Writes a value into an encoding context. */
+public interface Encoder {
+    void encode(Object obj, Object context);
+}

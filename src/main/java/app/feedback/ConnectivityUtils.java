@@ -1,0 +1,218 @@
+package app.feedback;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zc.AppConfig;
+
+/**
+ * Runtime-permission checks for the three content kinds (contacts 2, calendar 4, photos and videos
+ * 128/256), plus the Wi-Fi and location checks of the device screens. Callers reach the same check
+ * under several names.
+ */
+public class ConnectivityUtils {
+
+    public static final int STATUS_GRANTED = 0;
+    public static final int STATUS_REQUEST = 1;
+    public static final int STATUS_SETTINGS = 2;
+
+    private static boolean isGranted(Context context, List<String> permissions) {
+        if (context == null) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 2 gives the contacts pair, 4 the calendar pair, any other type the storage pair.
+     */
+    public static List<String> getPermissions(int type) {
+        List<String> permissions = new ArrayList<>();
+        if (type == 2) {
+            permissions.add(Manifest.permission.READ_CONTACTS);
+            permissions.add(Manifest.permission.WRITE_CONTACTS);
+        } else if (type == 4) {
+            permissions.add(Manifest.permission.READ_CALENDAR);
+            permissions.add(Manifest.permission.WRITE_CALENDAR);
+        } else {
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        return permissions;
+    }
+
+    /**
+     * 0 when granted; 2 when it was asked before and the system no longer shows its dialog (the
+     * user has to go to the settings); 1 otherwise.
+     */
+    public static int getPermissionStatus(Activity activity, int type) {
+        if (type == 2 ? hasContactsPermission(activity)
+                : type == 4 ? hasCalendarPermission(activity) : hasStoragePermission(activity)) {
+            return STATUS_GRANTED;
+        }
+        for (String permission : getPermissions(type)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return STATUS_REQUEST;
+            }
+        }
+        return AppConfig.InstanceHolder.INSTANCE.hasPermission(activity, type) ? STATUS_SETTINGS : STATUS_REQUEST;
+    }
+
+    public static int getRequestCode(Activity activity, int type) {
+        return getPermissionStatus(activity, type);
+    }
+
+    public static boolean shouldShowRationale(Activity activity, String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
+    // ---- contacts ----
+
+    public static boolean hasContactsPermission(Context context) {
+        return isGranted(context, getPermissions(2));
+    }
+
+    public static boolean hasContactPermission(Context context) {
+        return hasContactsPermission(context);
+    }
+
+    public static boolean canSelectContacts(Context context) {
+        return hasContactsPermission(context);
+    }
+
+    public static boolean isContactsAllowed(Context context) {
+        return hasContactsPermission(context);
+    }
+
+    public static boolean isContactsAuthorized(Context context) {
+        return hasContactsPermission(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return hasContactsPermission(context);
+    }
+
+    // ---- calendar ----
+
+    public static boolean hasCalendarPermission(Context context) {
+        return isGranted(context, getPermissions(4));
+    }
+
+    public static boolean canSelectCalendar(Context context) {
+        return hasCalendarPermission(context);
+    }
+
+    public static boolean isCalendarAllowed(Context context) {
+        return hasCalendarPermission(context);
+    }
+
+    public static boolean isCalendarAuthorized(Context context) {
+        return hasCalendarPermission(context);
+    }
+
+    // ---- photos and videos ----
+
+    /**
+     * From API 30 on the app asks for all-files access (MainActivity.handlePermissionRequest), so
+     * that is what counts there.
+     */
+    public static boolean hasStoragePermission(Context context) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            return Environment.isExternalStorageManager();
+        }
+        return isGranted(context, getPermissions(128));
+    }
+
+    public static boolean hasMediaPermission(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    public static boolean canAccessStorage(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    public static boolean canSelectMedia(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    public static boolean isMediaAllowed(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    public static boolean isPhotosAuthorized(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    // ---- all / any ----
+
+    /**
+     * True when every content permission is granted.
+     */
+    public static boolean isPermissionGranted(Context context) {
+        return hasContactsPermission(context) && hasCalendarPermission(context) && hasStoragePermission(context);
+    }
+
+    public static boolean isAdDisabled(Context context) {
+        return isPermissionGranted(context);
+    }
+
+    /**
+     * True when at least one content permission is granted.
+     */
+    public static boolean canSelectAll(Context context) {
+        return hasContactsPermission(context) || hasCalendarPermission(context) || hasStoragePermission(context);
+    }
+
+    public static boolean isContentAccessible(Context context) {
+        return canSelectAll(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return canSelectAll(context);
+    }
+
+    // ---- Wi-Fi and location ----
+
+    public static boolean isWifiEnabled(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && LocationManagerCompat.isLocationEnabled(manager);
+    }
+}

@@ -1,0 +1,15 @@
+package app.jobs;
+
+/** Empty state of a job: no handlers yet, active or new. */
+public final class BatchRequest {
+    public final boolean isActive;
+
+    public BatchRequest(boolean isActive) {
+        this.isActive = isActive;
+    }
+
+    @Override
+    public String toString() {
+        return "Empty{" + (isActive ? "Active" : "New") + "}";
+    }
+}

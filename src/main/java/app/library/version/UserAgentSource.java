@@ -1,0 +1,6 @@
+package app.library.version;
+
+/** Gives a user agent string. */
+public interface UserAgentSource {
+    String getUserAgent();
+}

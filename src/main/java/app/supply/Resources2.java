@@ -1,0 +1,5 @@
+package app.supply;
+
+/** Marker of the suppliers' shared resources. */
+public class Resources2 {
+}

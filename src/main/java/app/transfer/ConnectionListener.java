@@ -1,0 +1,7 @@
+package app.transfer;
+
+/**
+ * Receives the sockets accepted by SocketServer, implemented by ConnectionManager.
+ */
+public interface ConnectionListener {
+}

@@ -1,0 +1,7 @@
+package app.transfer;
+
+/**
+ * Held by TransferActivity; carries no members.
+ */
+public class FileHelper {
+}

@@ -1,0 +1,8 @@
+package app.transfer;
+
+/**
+ * Listener of a SocketTransfer: told each reply status on the main thread.
+ */
+public interface SocketCallbacks {
+    void dispatchState(int state);
+}

@@ -1,0 +1,7 @@
+package app.transfer;
+
+/**
+ * Implemented by TransferActivity; states and the socket hold the session under this type.
+ */
+public interface StateListener {
+}

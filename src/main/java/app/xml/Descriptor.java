@@ -1,0 +1,5 @@
+package app.xml;
+
+/** Describes something to bind. */
+public class Descriptor {
+}

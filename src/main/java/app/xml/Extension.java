@@ -1,0 +1,5 @@
+package app.xml;
+
+/** An extension of a message. */
+public class Extension {
+}

@@ -1,0 +1,5 @@
+package app.xml;
+
+public final class ExtractorConstants {
+    public static int flags;
+}

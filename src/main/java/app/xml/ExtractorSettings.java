@@ -1,0 +1,5 @@
+package app.xml;
+
+public final class ExtractorSettings {
+    public static int flags;
+}

@@ -1,0 +1,5 @@
+package app.xml;
+
+/** A message. */
+public class Message {
+}

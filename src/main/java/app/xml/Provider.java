@@ -1,0 +1,5 @@
+package app.xml;
+
+/** Marks a provider object. */
+public interface Provider {
+}

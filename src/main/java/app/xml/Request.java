@@ -1,0 +1,5 @@
+package app.xml;
+
+/** A request for work. */
+public class Request {
+}

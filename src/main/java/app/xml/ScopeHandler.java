@@ -1,0 +1,6 @@
+package app.xml;
+
+/** Builds a new list of handlers on every call. */
+public interface ScopeHandler {
+    Handler2[] getHandlers();
+}

@@ -1,0 +1,5 @@
+package app.xml;
+
+/** Started work. */
+public class Task {
+}

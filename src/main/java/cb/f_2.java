@@ -1,0 +1,5 @@
+package cb;
+
+/** Gives the current Crashlytics settings. */
+public interface f_2 {
+}

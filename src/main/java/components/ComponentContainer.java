@@ -1,0 +1,6 @@
+package components;
+
+/** Looks up components by type. */
+public interface ComponentContainer {
+    Object get(Class<?> type);
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** Configuration kept for one registered provider. */
+public class ProviderConfig {
+}

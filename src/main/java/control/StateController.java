@@ -1,0 +1,5 @@
+package control;
+
+public interface StateController {
+    void setState(int state);
+}

@@ -1,0 +1,6 @@
+package db;
+
+/** Shortens a stack trace. */
+public interface StackTraceCollapser {
+    StackTraceElement[] collapse(StackTraceElement[] input);
+}

@@ -1,0 +1,38 @@
+package helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.feedback.DeviceUtils;
+
+public class ActivityHelper {
+    /**
+     * False for a null activity and for one that is finishing or destroyed.
+     */
+    public static boolean isActivityValid(Activity activity) {
+        return DeviceUtils.isActivityAlive(activity);
+    }
+
+    /**
+     * Like isActivityValid, for a context that may or may not be an activity; a non-activity
+     * context counts as alive.
+     */
+    public static boolean isActivityAlive(Context context) {
+        if (context instanceof Activity) {
+            return DeviceUtils.isActivityAlive((Activity) context);
+        }
+        return context != null;
+    }
+
+    /**
+     * Starts the activity and ignores a failure (no matching activity, finished context).
+     */
+    public static void startActivity(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

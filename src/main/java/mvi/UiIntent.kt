@@ -1,0 +1,4 @@
+package mvi
+
+/** A user intent handled by a BaseViewModel. */
+interface UiIntent

@@ -1,0 +1,4 @@
+package mvi
+
+/** A screen state held by a BaseViewModel. */
+interface ViewState

@@ -1,0 +1,7 @@
+package ratecallback;
+
+/**
+ * Receives the outcome of the rate dialog.
+ */
+public interface RateCallback {
+}

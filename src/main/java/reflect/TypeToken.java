@@ -1,0 +1,5 @@
+package reflect;
+
+/** Names a type T, generic arguments included, for looking up its adapter. */
+public class TypeToken<T> {
+}

@@ -1,0 +1,5 @@
+package resources;
+
+/** Marker of the suppliers' shared resources. */
+public class Resources2 {
+}

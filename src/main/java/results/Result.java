@@ -1,0 +1,5 @@
+package results;
+
+/** A result. */
+public class Result {
+}

@@ -1,0 +1,5 @@
+package sequences;
+
+/** Base of the sequence helper classes. */
+public class SequenceUtils {
+}

@@ -1,0 +1,8 @@
+package supply;
+
+/**
+ * A supplier of one lazily built value.
+ */
+public interface Releaser {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package supply;
+
+/**
+ * Marker of the shared flag resources read by the suppliers.
+ */
+public class Resources2 {
+}

@@ -1,0 +1,6 @@
+package w8;
+
+/** Supplies a value. */
+public interface Releaser {
+    Object get();
+}

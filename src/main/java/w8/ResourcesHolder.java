@@ -1,0 +1,5 @@
+package w8;
+
+public final class ResourcesHolder {
+    public static Resources2 resources;
+}

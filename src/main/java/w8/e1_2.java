@@ -1,0 +1,5 @@
+package w8;
+
+/** Flag registry. */
+public final class e1_2 {
+}

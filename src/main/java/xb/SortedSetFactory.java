@@ -1,0 +1,6 @@
+package xb;
+
+/** Makes an empty sorted set. */
+public interface SortedSetFactory {
+    Object newSortedSet();
+}

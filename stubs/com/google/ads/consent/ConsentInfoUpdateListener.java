@@ -1,0 +1,8 @@
+// Stand-in for the Google consent SDK (com.google.android.ads.consent:consent-library), not served here.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}
