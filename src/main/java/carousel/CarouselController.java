@@ -85,6 +85,9 @@ public class CarouselController {
             @Override
             public void run() {
                 reset();
+                if (!cancelled && hand != null) {
+                    hand.setVisibility(View.INVISIBLE);
+                }
             }
         }, (to - from + 2) * STEP_MS);
     }

@@ -18,10 +18,10 @@ public class SelectAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        View selectAllView = fragment.getSelectAllView();
+        View selectAllView = fragment.selectAllImageView();
         boolean selected = !selectAllView.isSelected();
         selectAllView.setSelected(selected);
-        SelectContactFragment.ContactAdapter adapter = fragment.getAdapter();
+        SelectContactFragment.ContactAdapter adapter = fragment.contactAdapter();
         for (SelectContactFragment.ContactShowBean item : adapter.getDatas()) {
             if (item.getShowType() == SelectContactFragment.ContactAdapter.TYPE_CONTENT) {
                 item.setSelected(selected);

@@ -15,6 +15,20 @@ public class ActivityHelper {
     }
 
     /**
+     * Same check as isActivityValid (MainActivity's name for it).
+     */
+    public static boolean isAlive(Activity activity) {
+        return isActivityValid(activity);
+    }
+
+    /**
+     * Same as startActivity (MainActivity's name for it).
+     */
+    public static void startSafely(Activity activity, Intent intent) {
+        startActivity(activity, intent);
+    }
+
+    /**
      * Like isActivityValid, for a context that may or may not be an activity; a non-activity
      * context counts as alive.
      */

@@ -9,6 +9,10 @@ import java.util.concurrent.TimeUnit;
 
 import api.ServiceException;
 
+import com.google.common.util.concurrent.FluentFuture;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import client.ConfigHolder;
 import client.RequestOptions;
 
@@ -17,7 +21,6 @@ import app.xml.AdRequestParcel;
 import app.xml.AdRequestTask;
 import app.xml.AdService;
 import app.xml.BuilderModifier;
-import app.xml.ChainedFuture;
 import app.xml.ConfigBuilder;
 import app.xml.ConfigMessage;
 import app.xml.ContextListener;
@@ -27,7 +30,6 @@ import app.xml.EventRegistry;
 import app.xml.Flag;
 import app.xml.FlagDefinitions;
 import app.xml.FutureSource;
-import app.xml.FutureUtils;
 import app.xml.LatencyListener;
 import app.xml.LoadCallback;
 import app.xml.LoaderBuilder;
@@ -40,7 +42,6 @@ import app.xml.RequestModule;
 import app.xml.RequestParams;
 import app.xml.ResponseMapper;
 import app.xml.ResultCallback;
-import app.xml.ResultFuture;
 import app.xml.ResultHolder;
 import app.xml.Section;
 import app.xml.SectionBuilder;
@@ -159,7 +160,7 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     }
 
     @Override
-    public ResultFuture handleRequest(AdRequestParcel request) {
+    public ListenableFuture handleRequest(AdRequestParcel request) {
         // Binder.getCallingUid is only meaningful while handling an incoming binder call, so this
         // must run on that call's thread.
         return ((AdService) ((ServiceHolder) this.target).service.get()).request(request, Binder.getCallingUid());
@@ -229,7 +230,7 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     }
 
     @Override
-    public ResultFuture fetchAppSetIdFuture() {
+    public ListenableFuture fetchAppSetIdFuture() {
         AdRequestTask task = (AdRequestTask) this.target;
         java.lang.String str = task.clientId;
         Flag useUnknownFlag = FlagDefinitions.useUnknownId;
@@ -264,11 +265,11 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
         new HashSet();
         new HashSet();
         new HashSet();
-        ChainedFuture future = ChainedFuture.from(loaderBuilder.build().getFuture());
+        FluentFuture future = FluentFuture.from(loaderBuilder.build().getFuture());
         Flag timeoutFlag = FlagDefinitions.requestTimeoutMs;
         // The flag's timeout in ms runs on task.scheduler. The response is then mapped, and any
         // Exception is turned into a value by ErrorMapper, both on task.executor.
-        return FutureUtils.catching(FutureUtils.transform((ChainedFuture) FutureUtils.withTimeout(future, (java.lang.Long) config.store.get(timeoutFlag), TimeUnit.MILLISECONDS, task.scheduler), ResponseMapper.INSTANCE, task.executor), java.lang.Exception.class, ErrorMapper.INSTANCE, task.executor);
+        return Futures.catching(Futures.transform((FluentFuture) Futures.withTimeout(future, (java.lang.Long) config.store.get(timeoutFlag), TimeUnit.MILLISECONDS, task.scheduler), ResponseMapper.INSTANCE, task.executor), java.lang.Exception.class, ErrorMapper.INSTANCE, task.executor);
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class CrashStats {
         }
 
         /**
-         * Equal when both lists compare equal under Intrinsics.areEqual.
+         * Equal when both lists compare equal under e4.f_2.a.
          */
         public boolean equals(Object obj) {
             if (this == obj) {
@@ -177,7 +177,7 @@ public final class CrashStats {
     }
 
     /**
-     * True when indexOf gives a non-negative result for any entry. The loop does not stop early,
+     * True when we.j_2.z gives a non-negative result for any entry. The loop does not stop early,
      * and an empty list gives false.
      */
     public static final boolean containsAnyType(String element, List typeList) {

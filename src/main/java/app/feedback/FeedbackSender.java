@@ -20,12 +20,12 @@ import mail.SendEmailCallback;
 import zc.PrefsHelper;
 
 /**
- * Sender handed to FeedbackActivity through a static field. sendFeedback gathers diagnostics into JSON and
+ * Sender handed to FeedbackActivity through a static field. m gathers diagnostics into JSON and
  * starts the email send.
  */
 public final class FeedbackSender extends FeedbackHook {
     @Override
-    public void sendFeedback(Context context, SendEmailCallback sendEmailCallback) {
+    public void m(Context context, SendEmailCallback sendEmailCallback) {
         try {
             d1_2.d(context, "feedback_send_click", "");
             JSONObject jSONObject = new JSONObject();
@@ -59,7 +59,7 @@ public final class FeedbackSender extends FeedbackHook {
     }
 
     @Override
-    public Context wrapContext(Context context) {
+    public Context f(Context context) {
         return MultiLanguageUtil.INSTANCE.wrapContext(context);
     }
 

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import mail.SendEmailCallback;
 
 @DebugMetadata(c = "elvizo.transfer.movetoios.clone.common.utils.FeedbackUtil$Companion$getFeedbackListener$1$sendEmail$1", f = "FeedbackUtil.kt", l = {}, m = "invokeSuspend")
-public final class SendEmailCoroutine extends SuspendLambda implements Function2 {
+public final class SendEmailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final SendEmailCallback $callback;
     public final JSONObject $jsonObject;

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 @DebugMetadata(c = "elvizo.transfer.movetoios.clone.common.utils.LogUtil$Companion$logToFile$1", f = "LogUtil.kt", l = {}, m = "invokeSuspend")
-public final class WriteLogCoroutine extends SuspendLambda implements Function2 {
+public final class WriteLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final String $fileName;
     public final String $message;

@@ -190,10 +190,10 @@ public class FeedbackHelper implements Releaser {
      */
     public static final String getCrashLogPath(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Context dpContext = FbFileProvider.getProtectedContext(context);
-        Intrinsics.checkExpressionValueIsNotNull(dpContext, "FbFileProvider.getProtectedContext(context)");
+        Context dpContext = FbFileProvider.getDPContext(context);
+        Intrinsics.checkExpressionValueIsNotNull(dpContext, "FbFileProvider.getDPContext(context)");
         Object dir = dpContext.getCacheDir();
-        Intrinsics.checkExpressionValueIsNotNull(dir, "FbFileProvider.getProtectedContext(context).cacheDir");
+        Intrinsics.checkExpressionValueIsNotNull(dir, "FbFileProvider.getDPContext(context).cacheDir");
         String path = String.valueOf(((File) dir).getAbsolutePath()) + "/feedback_zip";
         dir = new File(path);
         if (!((File) dir).exists()) {

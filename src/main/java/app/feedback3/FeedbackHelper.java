@@ -29,7 +29,7 @@ import kotlin.text.StringsKt;
 public class FeedbackHelper {
 
     /**
-     * Returns 3 if at least one photo is attached or the text after trimming has at least 6
+     * Returns 3 if at least one photo is attached or the text after j_2.H has at least 6
      * characters. Otherwise it returns 2.
      */
     public int getSubmitState(Context context, ArrayList<ReasonType> reasonList, List<? extends Uri> uriList, EditText inputEditText) {
@@ -69,6 +69,14 @@ public class FeedbackHelper {
 
     }
 
+    public String getInputHint(Context context) {
+        return getHintText(context);
+    }
+
+    public String getDescription(Context context) {
+        return getTitleText(context);
+    }
+
     public void submitFeedback(FeedbackActivity activity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText inputEditText, FeedbackHook mContext, Function0<Unit> callback) {
         Intrinsics.checkParameterIsNotNull(reasonList, "reasonList");
         Intrinsics.checkParameterIsNotNull(uriList, "uriList");
@@ -84,7 +92,7 @@ public class FeedbackHelper {
         Intrinsics.checkExpressionValueIsNotNull(reasonSelectData, "reasonSelectArray.toString()");
         Intrinsics.checkParameterIsNotNull(feedbackContent, "feedbackContent");
         // The collector gets the photo list, the raw text, the reason array and the callback.
-        mContext.sendFeedback(activity, new FeedbackCollector(uriList, activity, mContext, feedbackContent, reasonSelectData, callback));
+        mContext.m(activity, new FeedbackCollector(uriList, activity, mContext, feedbackContent, reasonSelectData, callback));
 
     }
 }

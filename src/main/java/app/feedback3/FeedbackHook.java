@@ -12,14 +12,16 @@ import mail.SendEmailCallback;
 public abstract class FeedbackHook {
 
     /**
-     * Collects the diagnostics and hands them with the support address to the callback.
+     * Sends the feedback: collects the diagnostics and hands them with the support address to
+     * the callback.
      */
-    public abstract void sendFeedback(Context context, SendEmailCallback sendEmailCallback);
+    public abstract void m(Context context, SendEmailCallback sendEmailCallback);
 
     /**
-     * Returns the context the feedback page should use, or null to keep the one it was given.
+     * Wraps the feedback page's base context: returns the context it should use, or null to keep
+     * the one it was given.
      */
-    public Context wrapContext(Context context) {
+    public Context f(Context context) {
         return null;
     }
 }

@@ -127,7 +127,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Each view is wrapped with its own finder through LazyKt.lazy.
+         * Each view is wrapped with its own finder through uc.a_2.c.
          */
         public PhotoViewHolder(View view) {
             super(view);
@@ -161,6 +161,10 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         this.pageConfig = feedbackPageConfigAdapter;
         this.listener = photoActionListener;
     }
+    public ArrayList<Uri> getUriList() {
+        return photos;
+    }
+
     public final FeedbackHelper pageConfig;
     public final Context context;
     public final ArrayList<Uri> photos;

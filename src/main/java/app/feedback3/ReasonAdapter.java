@@ -68,6 +68,14 @@ public final class ReasonAdapter extends RecyclerView.Adapter {
         this.onSelectionChanged = onSelectionChanged;
     }
 
+    public ArrayList<ReasonType> getReasonList() {
+        return reasons;
+    }
+
+    public void setReasonList(ArrayList<ReasonType> reasonList) {
+        this.reasons = reasonList;
+    }
+
     public final class ReasonViewHolder extends RecyclerView.ViewHolder {
         public TextView selectText;
         public TextView unselectText;

@@ -2,9 +2,9 @@ package app.selectcontent;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.activity.ComponentActivity;
 
-import app.feedback.DeviceUtils;
+import app.util.ActivityHelper;
 
 import app.base.DebouncedClickListener;
 
@@ -23,9 +23,9 @@ public class BackClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         // Tasks are cancelled and the session is reset before leaving. Back is pressed only while
         // the activity is alive.
-        fragment.viewModel.cancelAllLoads();
+        fragment.viewModel.cancelTasks();
         TransferSession.SessionHolder.instance.reset();
-        FragmentActivity activity = fragment.getActivity();
-        if (DeviceUtils.isActivityAlive(activity)) activity.onBackPressed();
+        ComponentActivity activity = fragment.e();
+        if (ActivityHelper.isAlive(activity)) activity.onBackPressed();
     }
 }

@@ -79,7 +79,7 @@ class SelectContentViewModel(
                 loadRequests.emit(LOAD_CONTACTS)
                 withContext(Dispatchers.IO) {
                     val stateContacts = SelectionState.contacts
-                    stateContacts.active = false
+                    stateContacts.setActive(false)
 
                     val contentBucketsList = ArrayList<MediaBucket>()
                     val contentResolver = getContext().getContentResolver()
@@ -121,7 +121,7 @@ class SelectContentViewModel(
                                     val bucket = MediaBucket(itemDisplayName, itemLookup)
                                     // The title holds the photo URI, or an empty string when the
                                     // contact has none.
-                                    bucket.title = itemPhotoUri ?: ""
+                                    bucket.setTitle(itemPhotoUri ?: "")
                                     // Contacts without a phone number are kept only if they have an e-mail address
                                     val skip = if (hasPhoneNumber == "0") {
                                         val itemId = contactsCursor.getString(
@@ -188,7 +188,7 @@ class SelectContentViewModel(
                                             val text = String(it, StandardCharsets.UTF_8)
                                             // The size is the UTF-8 byte length of the decoded
                                             // vCard plus 23. A 100-byte vCard gives 123.
-                                            bucket.count = text.toByteArray(Charsets.UTF_8).size + 23
+                                            bucket.setSize(text.toByteArray(Charsets.UTF_8).size + 23)
                                         }
                                         inputStream.close()
                                         contentBucketsList.add(bucket)
@@ -224,11 +224,11 @@ class SelectContentViewModel(
                     }
                     // Items are replaced even when the read failed part way, so only the contacts
                     // read before the error remain.
-                    stateContacts.items.clear()
-                    stateContacts.items.addAll(contentBucketsList)
+                    stateContacts.getItems().clear()
+                    stateContacts.getItems().addAll(contentBucketsList)
                     // Contacts become active only if the load was not cancelled.
                     if (isActive) {
-                        stateContacts.active = true
+                        stateContacts.setActive(true)
                     }
                 }
                 // This runs only if the IO block returns. On an exception, cancellation included,
@@ -259,7 +259,7 @@ class SelectContentViewModel(
                 withContext(Dispatchers.IO) {
                     val stateCalendar = SelectionState.calendar
                     // The IO scope is passed so the calendar load can observe cancellation.
-                    stateCalendar.updateCalendarData(this)
+                    stateCalendar.loadCalendar(this)
                 }
                 loadStates[LOAD_CALENDAR] = LOAD_STATE_COMPLETED
                 loadRequests.emit(LOAD_CALENDAR)
@@ -303,22 +303,22 @@ class SelectContentViewModel(
                 // change nothing.
                 SelectionState.version = 0L
                 val contacts = SelectionState.contacts
-                contacts.mode = selectionMode
+                contacts.setMode(selectionMode)
             }
             LOAD_CALENDAR -> {
                 SelectionState.version = 0L
                 val calendar = SelectionState.calendar
-                calendar.pendingCount = selectionMode
+                calendar.setMonths(selectionMode)
             }
             LOAD_PHOTOS -> {
                 SelectionState.version = 0L
                 val media = SelectionState.media
-                media.imagesMode = selectionMode
+                media.setImagesMode(selectionMode)
             }
             LOAD_VIDEOS -> {
                 SelectionState.version = 0L
                 val media = SelectionState.media
-                media.videosMode = selectionMode
+                media.setVideosMode(selectionMode)
             }
         }
     }
@@ -344,16 +344,16 @@ class SelectContentViewModel(
                 loadRequests.emit(LOAD_PHOTOS)
                 withContext(Dispatchers.IO) {
                     val imageMedia = SelectionState.media
-                    imageMedia.imagesActive = false
+                    imageMedia.setImagesActive(false)
 
                     // The IO scope lets loadMedia observe cancellation. Images are marked active
                     // only if the load was not cancelled.
                     val itemsList = imageMedia.loadMedia(LOAD_PHOTOS, this)
-                    imageMedia.images.clear()
-                    imageMedia.images.addAll(itemsList)
+                    imageMedia.getImages().clear()
+                    imageMedia.getImages().addAll(itemsList)
 
                     if (isActive) {
-                        imageMedia.imagesActive = true
+                        imageMedia.setImagesActive(true)
                     }
                 }
                 loadStates[LOAD_PHOTOS] = LOAD_STATE_COMPLETED
@@ -370,6 +370,17 @@ class SelectContentViewModel(
             job?.cancel()
         }
         loadJobs.clear()
+    }
+
+    fun cancelTasks() {
+        cancelAllLoads()
+    }
+
+    /**
+     * The load observer's name for updateContentSelection.
+     */
+    fun onTypeLoaded(isSelected: Boolean, loadType: Int) {
+        updateContentSelection(isSelected, loadType)
     }
 
     fun cancelLoad(requestType: Int) {
@@ -396,14 +407,14 @@ class SelectContentViewModel(
                 loadRequests.emit(LOAD_VIDEOS)
                 withContext(Dispatchers.IO) {
                     val videoMedia = SelectionState.media
-                    videoMedia.videosActive = false
+                    videoMedia.setVideosActive(false)
 
                     val videosList = videoMedia.loadMedia(LOAD_VIDEOS, this)
-                    videoMedia.videos.clear()
-                    videoMedia.videos.addAll(videosList)
+                    videoMedia.getVideos().clear()
+                    videoMedia.getVideos().addAll(videosList)
 
                     if (isActive) {
-                        videoMedia.videosActive = true
+                        videoMedia.setVideosActive(true)
                     }
                 }
                 loadStates[LOAD_VIDEOS] = LOAD_STATE_COMPLETED

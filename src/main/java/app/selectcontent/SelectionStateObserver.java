@@ -2,7 +2,6 @@ package app.selectcontent;
 
 import androidx.lifecycle.Observer;
 
-import app.feedback.DeviceUtils;
 import app.transfer.stats.SelectionState;
 
 import elvizo.transfer.movetoios.clone.home.fragment.content.SelectContentFragment;
@@ -24,28 +23,28 @@ public class SelectionStateObserver implements Observer<Integer> {
         // Codes 2, 4, 128 and 256 map to typeImages 0 to 3. A null type throws on unboxing, and
         // any other code leaves selected false.
         if (type == 2) {
-            fragment.updateContactsStatus();
+            fragment.onContactsLoaded();
             // A category counts as selected if its image is already selected or its loaded list
             // has items.
             selected = fragment.typeImages[0].isSelected()
-                    || DeviceUtils.isNotEmpty(SelectionState.instance.contacts.items);
+                    || fragment.hasItems(SelectionState.instance.contacts.items);
         } else if (type.intValue() == 4) {
-            fragment.updateCalendarStatus();
+            fragment.onCalendarLoaded();
             selected = fragment.typeImages[1].isSelected()
                     || SelectionState.instance.calendar.getEntryCount() > 0;
         } else if (type.intValue() == 128) {
-            fragment.updatePhotosStatus();
+            fragment.onPhotosLoaded();
             selected = fragment.typeImages[2].isSelected()
-                    || DeviceUtils.isNotEmpty(SelectionState.instance.media.images);
+                    || fragment.hasItems(SelectionState.instance.media.images);
         } else if (type.intValue() == 256) {
-            fragment.updateVideosStatus();
+            fragment.onVideosLoaded();
             selected = fragment.typeImages[3].isSelected()
-                    || DeviceUtils.isNotEmpty(SelectionState.instance.media.videos);
+                    || fragment.hasItems(SelectionState.instance.media.videos);
         }
         // Runs for every code, unknown ones included, before the select-all state and texts are
         // refreshed.
-        fragment.viewModel.updateContentSelection(selected, type);
-        fragment.updateSelectAll();
+        fragment.viewModel.onTypeLoaded(selected, type);
+        fragment.updateSelectAllState();
         try {
             fragment.updateSizeAndTime();
             fragment.updateItemTexts();

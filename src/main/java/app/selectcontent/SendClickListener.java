@@ -41,7 +41,7 @@ public class SendClickListener extends DebouncedClickListener{
         if (!state.hasSelection()) {
             return;
         }
-        fragment.viewModel.cancelAllLoads();
+        fragment.viewModel.cancelTasks();
         StringBuilder builder = new StringBuilder();
         // The label is the fixed text when all four are selected. Otherwise it is the selected
         // names in category order, joined by commas, such as "A,B".
@@ -52,19 +52,19 @@ public class SendClickListener extends DebouncedClickListener{
             builder.append("\u6240\u6709");
         } else {
             if (state.isContactsSelected()) {
-                builder.append(fragment.getTypeName(0));
+                builder.append(fragment.getCategoryName(0));
                 builder.append(",");
             }
             if (state.isCalendarSelected()) {
-                builder.append(fragment.getTypeName(1));
+                builder.append(fragment.getCategoryName(1));
                 builder.append(",");
             }
             if (state.isPhotosSelected()) {
-                builder.append(fragment.getTypeName(2));
+                builder.append(fragment.getCategoryName(2));
                 builder.append(",");
             }
             if (state.isVideosSelected()) {
-                builder.append(fragment.getTypeName(3));
+                builder.append(fragment.getCategoryName(3));
                 builder.append(",");
             }
             // drop the trailing separator
@@ -72,7 +72,7 @@ public class SendClickListener extends DebouncedClickListener{
                 builder.deleteCharAt(builder.length() - 1);
             }
         }
-        d1_2.d(fragment.getContext(), "selectdata_click", builder.toString());
+        d1_2.d(fragment.g(), "selectdata_click", builder.toString());
         TransferSession tm = TransferSession.SessionHolder.instance;
         ImageView[] containers = fragment.typeImages;
         // The session is filled in only when receiveCount is 1, but navigation happens either way.
@@ -88,9 +88,9 @@ public class SendClickListener extends DebouncedClickListener{
             }
             if (state.isPhotosSelected() && state.hasPhotos()) { mask |= 128; types.add(128); }
             if (state.isVideosSelected() && state.hasVideos()) { mask |= 256; types.add(256); }
-            // The copy is taken before 4096 is appended, so sendIndices never contains it while
+            // The copy is taken before 4096 is appended, so selectedTypes never contains it while
             // the step list does.
-            tm.sendIndices = new ArrayList<>(types);
+            tm.selectedTypes = new ArrayList<>(types);
             types.add(4096);
             ConnectionManager cm = tm.service;
             if (cm != null) {
@@ -111,7 +111,7 @@ public class SendClickListener extends DebouncedClickListener{
                 if (connection != null) connection.sendText("PRO_MESSAGE", true);
             }
         }
-        NavigationHelper.NavigationHelperHolder.instance.navigateTo(fragment.getActivity(),
+        NavigationHelper.NavigationHelperHolder.instance.navigateTo(fragment.e(),
                 R.id.action_content_to_sending, null, null);
     }
 }

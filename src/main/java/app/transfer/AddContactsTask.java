@@ -30,7 +30,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
         // The whole data message is taken as the contacts XML. onSendComplete ignores state 3.
         parseTask = new CDParseContactsXmlAsyncTask(message, true, this.context);
         state = 3;
-        parseTask.startUpdates(this);
+        parseTask.parse(this);
         return true;
     }
 
@@ -45,7 +45,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
         // State 1 is set before the OK goes out, so the completion of that send starts
         // receiveData.
         state = 1;
-        this.callback.sendMessage("OK");
+        this.callback.sendCommand("OK");
     }
 
     @Override
@@ -53,12 +53,12 @@ public class AddContactsTask implements TransferState, ProgressListener {
         switch (state) {
             case 1: {
                 state = 2;
-                callback.createTempFile();
+                callback.receiveData();
                 break;
             }
 
             case 4: {
-                callback.onStateFinished(true);
+                callback.finish(true);
                 break;
             }
 
@@ -69,7 +69,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public boolean accepts(String message) {
+    public boolean handlesCommand(String message) {
         return message.equalsIgnoreCase("ADD_CONTACTS");
     }
 
@@ -79,7 +79,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public void onFinished(boolean connected) {
+    public void onTaskComplete(boolean connected) {
         Log.d("EMAddContacts", "Task complete");
         // State 4 is set before the OK is sent, so the completion of that send finishes the task.
         state = 4;
@@ -87,6 +87,6 @@ public class AddContactsTask implements TransferState, ProgressListener {
         status.kind = 2;
         status.code = 16;
         ((TransferActivity) host).handleMessage(status);
-        callback.sendMessage("OK");
+        callback.sendCommand("OK");
     }
 }

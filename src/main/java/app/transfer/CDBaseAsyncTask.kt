@@ -29,6 +29,10 @@ abstract class CDBaseAsyncTask {
         job = selectionState.scope?.launch { BackgroundTaskRunner(this@CDBaseAsyncTask).run() }
     }
 
+    fun generate(progressListener: ProgressListener?) = startUpdates(progressListener)
+
+    fun parse(progressListener: ProgressListener?) = startUpdates(progressListener)
+
     /**
      * Clears job, so a second call does nothing.
      */

@@ -21,11 +21,11 @@ class CDParseContactsXmlAsyncTask(
     private var contactCount = 0
 
     /**
-     * Returns true when the contacts permission is granted; otherwise emits a progress event with the total
+     * Returns true when the network is connected; otherwise emits a progress event with the total
      * count and returns false, so no import happens.
      */
     private suspend fun checkContactPermissionAndUpdateProgressForNo(): Boolean {
-        if (ConnectivityUtils.hasContactsPermission(mContext)) return true
+        if (ConnectivityUtils.isNetworkConnected(mContext)) return true
 
         val info = ProgressInfo()
         info.code = 6
@@ -42,7 +42,7 @@ class CDParseContactsXmlAsyncTask(
         var progress = 0
         try {
             val reader = XmlEventReader()
-            reader.setInput(mTempFilePath)
+            reader.open(mTempFilePath)
             var eventType = reader.next()
             val importer = ContactImporter(mContext)
 
@@ -52,7 +52,7 @@ class CDParseContactsXmlAsyncTask(
                 // returned.
                 if (isInactive(scope)) return count
                 if (eventType == 2) {
-                    if (reader.name.equals("contact", ignoreCase = true)) {
+                    if (reader.tagName.equals("contact", ignoreCase = true)) {
                         // Counted in both passes, so the counting pass yields the total used in
                         // every progress event.
                         count++

@@ -19,13 +19,13 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
             this.state = 3;
             CalendarXmlTask calendarXmlTask = new CalendarXmlTask();
             this.calendarTask = calendarXmlTask;
-            calendarXmlTask.startUpdates(this);
+            calendarXmlTask.generate(this);
         } else if (this.state == 5) {
             ProgressInfo status = new ProgressInfo();
             status.kind = 4;
             status.code = 16;
             ((TransferActivity) this.host).handleMessage(status);
-            this.callback.onStateFinished(true);
+            this.callback.finish(true);
         }
         return true;
     }
@@ -39,7 +39,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     public void start(TransferCallback callback) {
         this.callback = callback;
         state = 1;
-        callback.sendMessage("ADD CALENDAR");
+        callback.sendCommand("ADD CALENDAR");
     }
 
     @Override
@@ -72,12 +72,12 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     }
 
     @Override
-    public boolean accepts(String command) {
+    public boolean handlesCommand(String command) {
         return false;
     }
 
     @Override
-    public void onFinished(boolean connected) {
+    public void onTaskComplete(boolean connected) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 4;
         status.code = 1;
@@ -85,7 +85,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         state = 4;
         // The listener is registered before sendData, so the progress of this write reaches
         // onWriteProgress.
-        callback.setStatus(this);
+        callback.setWriteProgressListener(this);
         callback.sendFile(calendarTask.result, true);
     }
 
@@ -94,7 +94,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         switch (state) {
             case 1: {
                 state = 2;
-                callback.completeSend();
+                callback.receiveCommand();
                 break;
             }
 
@@ -104,7 +104,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
                 status.code = 2;
                 ((TransferActivity) this.host).handleMessage(status);
                 state = 5;
-                callback.completeSend();
+                callback.receiveCommand();
                 break;
             }
 

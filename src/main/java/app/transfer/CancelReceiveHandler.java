@@ -9,7 +9,7 @@ public class CancelReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean accepts(String command) {
+    public boolean expectsCommand(String command) {
         // Matches the command in any letter case; a null command throws.
         return command.equalsIgnoreCase("CANCEL");
     }
@@ -26,17 +26,17 @@ public class CancelReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean onCommandReceived(String data){
+    public boolean onReply(String data){
         return true;
     }
 
     @Override
-    public boolean onDataReceived(String data){
+    public boolean onData(String data){
         return true;
     }
 
     @Override
-    public void onSendComplete(){
+    public void advance(){
         callback.onStateFinished(true);
     }
 }

@@ -9,7 +9,7 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean accepts(String command){
+    public boolean expectsCommand(String command){
         return false;
     }
 
@@ -20,7 +20,7 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean onCommandReceived(String data){
+    public boolean onReply(String data){
         ProgressInfo info = new ProgressInfo();
         // Code 12 is reported and the state finishes whatever the reply is; the return value only
         // says whether it was OK.
@@ -31,12 +31,12 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String data){
+    public boolean onData(String data){
         return false;
     }
 
     @Override
-    public void onSendComplete(){
+    public void advance(){
         callback.completeSend();
     }
 }

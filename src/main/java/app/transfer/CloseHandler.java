@@ -20,22 +20,22 @@ public class CloseHandler implements TransferState {
     }
 
     @Override
-    public boolean onCommandReceived(String str) {
+    public boolean handleReply(String str) {
 
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 8;
-        ((TransferActivity) this.queue).handleMessage(progressInfo);
+        ((TransferQueue) this.queue).handleMessage(progressInfo);
         return "OK".equals(str);
     }
 
     @Override
-    public void onSendComplete() {
+    public void advance() {
         this.session.completeSend();
     }
 
     @Override
-    public boolean onDataReceived(String str) {
+    public boolean handleFile(String str) {
         return false;
     }
 }

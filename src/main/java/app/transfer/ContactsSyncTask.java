@@ -20,14 +20,14 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         // message text is not checked.
         if (this.state == 2) {
             this.state = 3;
-            contactsGenerator.startUpdates(this);
+            contactsGenerator.generate(this);
         }
         else if (this.state == 5) {
             ProgressInfo status = new ProgressInfo();
             status.kind = 2;
             status.code = 16;
             ((TransferActivity) this.host).handleMessage(status);
-            this.callback.onStateFinished(true);
+            this.callback.finish(true);
         }
         return true;
     }
@@ -41,7 +41,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     public void start(TransferCallback callback) {
         this.callback = callback;
         state = 1;
-        callback.sendMessage("ADD_CONTACTS");
+        callback.sendCommand("ADD_CONTACTS");
     }
 
     @Override
@@ -73,19 +73,19 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     }
 
     @Override
-    public boolean accepts(String command) {
+    public boolean handlesCommand(String command) {
         return false;
     }
 
     @Override
-    public void onFinished(boolean connected) {
+    public void onTaskComplete(boolean connected) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 1;
         ((TransferActivity) host).handleMessage(status);
         state = 4;
         // Registered before sendData, so this write reports its progress here.
-        callback.setStatus(this);
+        callback.setWriteProgressListener(this);
         callback.sendFile(contactsGenerator.xmlResult, true);
     }
 
@@ -94,7 +94,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         switch (state) {
             case 1: {
                 state = 2;
-                callback.completeSend();
+                callback.receiveCommand();
                 break;
             }
 
@@ -104,7 +104,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
                 status.code = 2;
                 ((TransferActivity) this.host).handleMessage(status);
                 state = 5;
-                callback.completeSend();
+                callback.receiveCommand();
                 break;
             }
 

@@ -25,7 +25,7 @@ class ContactsXmlGenerator : CDBaseAsyncTask() {
     {
             try {
                 val xmlWriter = XmlWriter()
-                xmlWriter.startDocument()
+                xmlWriter.start()
                 val selectedBack : BucketSummary = SelectionState.instance.contacts
                 try {
                     // Mode 1 exports items and any other mode exports extras; a null list throws
@@ -98,7 +98,7 @@ class ContactsXmlGenerator : CDBaseAsyncTask() {
                 // Reached even after a failed loop, so a partial export still yields a closed
                 // document.
                 xmlWriter.serializer.endTag(null, "root")
-                xmlResult =xmlWriter.finish()
+                xmlResult =xmlWriter.toXmlString()
             } catch (e: Exception) {
                 // On failure xmlResult keeps its earlier value, null on a fresh instance.
                 e.printStackTrace()

@@ -273,7 +273,7 @@ public class EventNameFilter implements qa.e_2, w8.d1_2, xb.i_2 {
             out.serializer.endTag(null, "device_info");
 
             // Data is sent only if the whole document was built. On an exception nothing is sent.
-            callback.sendFile(out.finish(), true);
+            callback.sendData(out.build(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,10 +35,10 @@ public class FileSendQueue implements TransferCallback, TransferState {
     public final ArrayList<MediaItem> getSendList() {
         SelectionState selectionState = SelectionState.instance;
         MediaLoader mediaLoader = selectionState.media;
-        if (mediaLoader.photoMode == 2) {
-            return mediaLoader.selectedPhotos;
+        if (mediaLoader.imagesMode == 2) {
+            return mediaLoader.imagesSelection;
         }
-        return mediaLoader.photos;
+        return mediaLoader.images;
     }
 
     /**
@@ -47,8 +47,8 @@ public class FileSendQueue implements TransferCallback, TransferState {
     public final ArrayList<MediaItem> getReceiveList() {
         SelectionState selectionState = SelectionState.instance;
         MediaLoader mediaLoader = selectionState.media;
-        if (mediaLoader.videoMode == 2) {
-            return mediaLoader.selectedVideos;
+        if (mediaLoader.videosMode == 2) {
+            return mediaLoader.videosSelection;
         }
         return mediaLoader.videos;
     }
@@ -99,7 +99,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         // Finishes when the current position is the last one. Each skipped item recurses through
         // sendNextFile, so a run of skips nests calls.
         if (photoIndex + 1 == count) {
-            callback.onStateFinished(true);
+            callback.finish(true);
         }
         else {
             photoIndex++;
@@ -145,7 +145,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         int count = items != null ? items.size() : 0;
 
         if (videoIndex + 1 == count) {
-            callback.onStateFinished(true);
+            callback.finish(true);
         }
         else {
             videoIndex++;
@@ -178,7 +178,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.addStep(type);
+        this.callback.setMode(type);
         if (type == 128) {
             ArrayList<MediaItem> items = getSendList();
 
@@ -199,7 +199,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         else {
             return;
         }
-        this.callback.onStateFinished(true);
+        this.callback.finish(true);
     }
 
     @Override
@@ -209,39 +209,39 @@ public class FileSendQueue implements TransferCallback, TransferState {
     @Override
     public void sendMessage(String message) {
         // This method and the ones below it forward unchanged to the outer callback.
-        callback.sendMessage(message);
+        callback.sendCommand(message);
     }
 
     @Override
     public void sendFile(String dataToWrite, boolean addDelimiter) {
-        callback.sendFile(dataToWrite, addDelimiter);
+        callback.sendData(dataToWrite, addDelimiter);
     }
 
     @Override
     public void setStatus(ConnectionStatus status) {
-        callback.setStatus(status);
+        callback.setWriteProgressListener(status);
     }
 
     @Override
     public void completeSend() {
-        callback.completeSend();
+        callback.receiveCommand();
     }
 
     @Override
     public void createTempFile() {
-        callback.createTempFile();
+        callback.receiveData();
     }
 
     @Override
     public void addStep(int mode) {
-        callback.addStep(mode);
+        callback.setMode(mode);
     }
 
     @Override
     public void onStateFinished(boolean didSucceed) {
         // A failed file ends the whole queue with failure. A success advances to the next item.
         if (!didSucceed) {
-            callback.onStateFinished(false);
+            callback.finish(false);
             return;
         }
 
@@ -255,11 +255,11 @@ public class FileSendQueue implements TransferCallback, TransferState {
 
     @Override
     public void startFileReceive(long length, String path) {
-        callback.startFileReceive(length, path);
+        callback.receiveFile(length, path);
     }
 
     @Override
-    public boolean accepts(String message) {
+    public boolean handlesCommand(String message) {
         return false;
     }
 
@@ -272,6 +272,6 @@ public class FileSendQueue implements TransferCallback, TransferState {
         status.code = 1;
         status.count = count;
         status.fileType = 0;
-        ((TransferActivity) host).handleMessage(status);
+        ((TransferActivity) host).postProgress(status);
     }
 }

@@ -37,9 +37,9 @@ public class MediaScanHandler implements TransferState {
                 ProgressInfo progressInfo = new ProgressInfo();
                 progressInfo.kind = type;
                 progressInfo.count = info.totalCount;
-                progressInfo.connected = ConnectivityUtils.hasMediaPermission(this.context);
+                progressInfo.connected = ConnectivityUtils.isConnected(this.context);
                 progressInfo.code = code;
-                ((TransferActivity) this.queue).handleMessage(progressInfo);
+                ((TransferQueue) this.queue).handleMessage(progressInfo);
             }
         }
     }
@@ -76,11 +76,11 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public void onSendComplete() {
+    public void advance() {
         int i = this.state;
         if (i == 1) {
             this.state = 2;
-            this.session.createTempFile();
+            this.session.receiveMetaFile();
         } else if (i == 3) {
             this.state = 4;
             long size = this.fileInfo.size;
@@ -104,7 +104,7 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String data) {
+    public boolean handleFile(String data) {
         int i = this.state;
         if (i == 2) {
             FileInfo fileInfo = null;
@@ -200,7 +200,7 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean onCommandReceived(String str) {
+    public boolean handleReply(String str) {
         return true;
     }
 }

@@ -4,7 +4,12 @@ package app.transfer;
  * Receives the ProgressInfo events emitted through TransferTask.emitProgress.
  */
 public interface ProgressListener {
-    void onFinished(boolean finished);
+    default void onFinished(boolean finished) {
+        onTaskComplete(finished);
+    }
+
+    default void onTaskComplete(boolean finished) {
+    }
 
     void onProgress(ProgressInfo progressInfo);
 }

@@ -22,20 +22,20 @@ public class QuitHandler implements TransferState {
     }
 
     @Override
-    public void onSendComplete() {
+    public void advance() {
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 7;
-        ((TransferActivity) this.queue).handleMessage(progressInfo);
+        ((TransferQueue) this.queue).handleMessage(progressInfo);
     }
 
     @Override
-    public boolean onCommandReceived(String str) {
+    public boolean handleReply(String str) {
         return true;
     }
 
     @Override
-    public boolean onDataReceived(String str) {
+    public boolean handleFile(String str) {
         return true;
     }
 }

@@ -29,7 +29,7 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean accepts(String command) {
+    public boolean expectsCommand(String command) {
         return "PRO_MESSAGE".equals(command);
     }
 
@@ -41,10 +41,10 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean onCommandReceived(String extra) {return true;}
+    public boolean onReply(String extra) {return true;}
 
     @Override
-    public boolean onDataReceived(String data) {
+    public boolean onData(String data) {
         if(state == 1){
             List<Integer> selected = new ArrayList<>();
             try {
@@ -88,7 +88,7 @@ public class ReceiveHandler implements TransferState {
                         try{
                             if(name.equals("size")){
                                 if(reader.next() == 5){
-                                    SelectionState.instance.size = Long.parseLong(reader.text);
+                                    SelectionState.state.size = Long.parseLong(reader.text);
                                 }
                             }
                             if(name.equals("version")){
@@ -110,8 +110,8 @@ public class ReceiveHandler implements TransferState {
             selectedTypes = selected;
             StateListener listener = this.listener;
             if(listener != null){
-                // The listener must be a TransferActivity whose host is a ConnectionManager holding a
-                // MainActivity, or this cast throws.
+                // The listener must be a TransferSession whose connectionListener is a
+                // ConnectionHub holding a MainActivity, or this cast throws.
                 MainActivity activity = (MainActivity) ((ConnectionManager) ((TransferActivity) listener).host).mainActivity;
                 NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(activity, R.id.receiving);
                 TransferSession.SessionHolder.instance.selectedTypes = selected;
@@ -126,7 +126,7 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public void onSendComplete() {
+    public void advance() {
         if(state == 0){
             state = 1;
             callback.createTempFile();

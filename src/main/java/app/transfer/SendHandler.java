@@ -30,7 +30,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean accepts(String command) {
+    public boolean expectsCommand(String command) {
         return false;
     }
 
@@ -44,7 +44,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onCommandReceived(String extra){
+    public boolean onReply(String extra){
         if(TextUtils.equals("OK", extra)){
             // An OK in any other state is ignored, so the selection goes out once, after the
             // command was sent.
@@ -71,7 +71,7 @@ public class SendHandler implements TransferState {
             writer.serializer.startTag(null, "pro_message");
 
             writer.serializer.startTag(null, "size");
-            writer.writeText(SelectionState.instance.getSize()+"");
+            writer.writeText(SelectionState.state.getSize()+"");
             writer.serializer.endTag(null, "size");
 
             // Example: versionName "2.1" and versionCode 15 give "android:2.1.15". If the package
@@ -114,7 +114,7 @@ public class SendHandler implements TransferState {
 
             writer.serializer.endTag(null, "pro_message");
 
-            callback.sendFile(writer.finish(), true);
+            callback.sendFile(writer.build(), true);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String data){
+    public boolean onData(String data){
         // Only the peer's answer to the selection is parsed; data arriving in other states is
         // ignored.
         if(state != 5)return true;
@@ -181,7 +181,7 @@ public class SendHandler implements TransferState {
 
             // did the peer accept any of the selected types?
             boolean anyAccepted = false;
-            // Checks the session's stepCodes, not this handler's own field.
+            // Checks the session's selectedTypes, not this handler's own field.
             if(DeviceUtils.isNotEmpty(session.stepCodes)){
                 for(Integer type : session.stepCodes){
                     Boolean accepted = stateMap.get(type);
@@ -234,7 +234,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public void onSendComplete() {
+    public void advance() {
         if(state == 1){
             state = 2;
             callback.completeSend();

@@ -116,6 +116,25 @@ public class SocketTransfer {
     }
 
     /**
+     * A socket whose connect failed cannot connect again, so the retry gets a fresh one, shared
+     * again by both directions.
+     */
+    public void renewSocket() {
+        Socket fresh = new Socket();
+        if (listener instanceof SocketTransfer2) {
+            SocketTransfer2 owner = (SocketTransfer2) listener;
+            owner.socket = fresh;
+            if (owner.reader != null) {
+                owner.reader.socket = fresh;
+            }
+            if (owner.writer != null) {
+                owner.writer.socket = fresh;
+            }
+        }
+        socket = fresh;
+    }
+
+    /**
      * Returns whether unread bytes exist. If none exist and no read is pending, it queues one so
      * the data arrives later. Callers are expected to poll again.
      */
@@ -131,6 +150,10 @@ public class SocketTransfer {
             pending.set(true);
         }
         return b;
+    }
+
+    public boolean isReady() {
+        return hasData();
     }
 
     public final void init(SocketCallbacks listener, int streamType) {
@@ -488,6 +511,7 @@ public class SocketTransfer {
                     }
                 }
                 if (reply.status == 3) {
+                    renewSocket();
                     return reply;
                 }
                 if (SocketTransfer.this.streamType == 0) {

@@ -249,7 +249,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                         // with the file name as obj.
                         TransferState current = ((TransferActivity) session).state;
                         if (null != current) {
-                            current.onDataReceived(status);
+                            current.onFileReceived(status);
                         }
                         break;
                     }
@@ -376,7 +376,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                         break;
                     }
                     // Message 9 is sent once, on the first incoming data while receiving up to the
-                    // marker; it cancels a running AddContactsTask or AppState once and reports
+                    // marker; it cancels a running AddContactsTask or SyncTask once and reports
                     // code 3 with kind 2 or 4.
                     case 9: {
                         TransferActivity transferSession = (TransferActivity) session;
@@ -477,7 +477,7 @@ public class SocketTransfer2 implements SocketCallbacks {
         }
         // Stops when the reader has nothing ready; the next reader report queues work message 4
         // again.
-        while (this.bytesRemaining > 0L && getReader().hasData()) {
+        while (this.bytesRemaining > 0L && getReader().isReady()) {
             try {
                 if (((TransferActivity) session).cancelled) {
                     break;
@@ -532,7 +532,7 @@ public class SocketTransfer2 implements SocketCallbacks {
             // Returns when no data is ready; the next reader report queues work message 3 again.
             while (!((TransferActivity) session).cancelled) {
                 int availableBytes;
-                if (getReader().hasData()) {
+                if (getReader().isReady()) {
                     availableBytes = getReader().read(this.readBuffer, 32768 - readFilled);
                 } else {
                     availableBytes = 0;
@@ -795,7 +795,7 @@ public class SocketTransfer2 implements SocketCallbacks {
             return;
         }
         int maxBytesToRead = 32768 - readFilled;
-        if (getReader().hasData()) {
+        if (getReader().isReady()) {
             int bytes = getReader().read(this.readBuffer, readFilled, maxBytesToRead);
             String.format("Bytes read: %d", bytes);
             if (bytes > 0) {

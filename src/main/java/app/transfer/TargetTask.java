@@ -24,7 +24,7 @@ public class TargetTask implements TransferState {
 
     @Override
     public void onSendComplete() {
-        callback.onStateFinished(true);
+        callback.finish(true);
         ((TransferActivity) host).isTarget = true;
         ((TransferActivity) host).phase = 2;
         ((ConnectionManager)((TransferActivity) host).host).activity = (TransferActivity) host;
@@ -38,13 +38,13 @@ public class TargetTask implements TransferState {
     }
 
     @Override
-    public boolean accepts(String message) {
+    public boolean handlesCommand(String message) {
         return message.equalsIgnoreCase("YOU_ARE_TARGET");
     }
 
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.sendMessage("OK");
+        this.callback.sendCommand("OK");
     }
 }

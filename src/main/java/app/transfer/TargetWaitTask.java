@@ -11,8 +11,8 @@ public class TargetWaitTask implements TransferState {
     public boolean onCommandReceived(String message) {
         // Any reply ends this step and starts sending. The return value only reports whether the
         // reply was "OK".
-        callback.onStateFinished(true);
-        ((TransferActivity)host).startTransfer();
+        callback.finish(true);
+        ((TransferActivity)host).startSending();
         return "OK".equals(message);
     }
 
@@ -23,17 +23,17 @@ public class TargetWaitTask implements TransferState {
 
     @Override
     public void onSendComplete() {
-        callback.completeSend();
+        callback.receiveCommand();
     }
 
     @Override
-    public boolean accepts(String message) {
+    public boolean handlesCommand(String message) {
         return false;
     }
 
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.sendMessage("YOU_ARE_TARGET");
+        this.callback.sendCommand("YOU_ARE_TARGET");
     }
 }

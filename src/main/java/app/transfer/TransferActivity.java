@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import androidx.navigation.NavDestination;
 
 public class TransferActivity implements TransferObserver, TransferCallback,
-        SessionCallback, MessageListener, HostListener, StateListener {
+        SessionCallback, MessageListener, HostListener, StateListener, TransferQueue {
 
     public SocketTransfer2 connection;
     public Context context;
@@ -400,9 +400,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             }
         }
         if (((ConnectionManager) host).sendingEnabled) {
-            SelectionState stats = SelectionState.instance;
+            SelectionState stats = SelectionState.primary;
 
-            stats = SelectionState.instance;
+            stats = SelectionState.secondary;
             boolean restarted = false;
             if (stats.sendStartNanos == 0L) {
                 stats.sendStartNanos = System.nanoTime();
@@ -459,9 +459,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             }
         }
         if (((ConnectionManager) host).receivingEnabled) {
-            SelectionState stats = SelectionState.instance;
+            SelectionState stats = SelectionState.primary;
 
-            stats = SelectionState.instance;
+            stats = SelectionState.secondary;
             boolean restarted = false;
             if (stats.receiveStartNanos == 0L) {
                 stats.receiveStartNanos = System.nanoTime();
@@ -506,6 +506,14 @@ public class TransferActivity implements TransferObserver, TransferCallback,
      */
     public void startReceiving() {
         reset();
+    }
+
+    public void startSending() {
+        startTransfer();
+    }
+
+    public void postProgress(ProgressInfo info) {
+        handleMessage(info);
     }
 
     public void startTransfer() {

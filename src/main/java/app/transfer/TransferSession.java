@@ -25,6 +25,13 @@ public class TransferSession {
         public static final TransferSession instance = new TransferSession();
     }
 
+    /**
+     * The same singleton under the name MainActivity uses.
+     */
+    public static class TransferManager {
+        public static final TransferSession instance = SessionHolder.instance;
+    }
+
     public ConnectionManager service;
     public SessionListener syncTask;
     public ProgressMessageListener contactsTask;
@@ -76,6 +83,9 @@ public class TransferSession {
     public boolean needsRefresh;
     /** The session whose receive waits for the permission answer. */
     public TransferActivity callback;
+    /** Kind and code of the data step under way on the receiver. */
+    public int activeDataType;
+    public int activeDataState;
 
     /**
      * Does nothing without a service. CancelSendHandler becomes the activity's state before CANCEL
@@ -206,7 +216,7 @@ public class TransferSession {
         calendarSelection.setFileSize(0L);
         calendarSelection.setSelected(false);
         selectionState.totalSize = 0L;
-        selectionState.transferredSize = 0L;
+        selectionState.transferred = 0L;
         selectionState.startTime = 0L;
         selectionState.endTime = 0L;
         selectionState.elapsedTime = 0L;

@@ -4,15 +4,56 @@ package app.transfer;
  * One step of the line protocol of a TransferActivity. A responder is chosen by accepts(command)
  * and started with start(callback); then replies (lines), received blocks or files, and the end
  * of each own send are handed to it until it calls onStateFinished.
+ * The states name these steps in three ways; each state implements one name of a step, and the
+ * other names lead to it.
  */
 public interface TransferState {
-    boolean accepts(String command);
+    default boolean accepts(String command) {
+        return handlesCommand(command);
+    }
+
+    default boolean handlesCommand(String command) {
+        return expectsCommand(command);
+    }
+
+    default boolean expectsCommand(String command) {
+        return false;
+    }
 
     void start(TransferCallback callback);
 
-    boolean onCommandReceived(String command);
+    default boolean onCommandReceived(String command) {
+        return onReply(command);
+    }
 
-    boolean onDataReceived(String path);
+    default boolean onReply(String command) {
+        return handleReply(command);
+    }
 
-    void onSendComplete();
+    default boolean handleReply(String command) {
+        return true;
+    }
+
+    default boolean onFileReceived(String path) {
+        return onDataReceived(path);
+    }
+
+    default boolean onDataReceived(String path) {
+        return onData(path);
+    }
+
+    default boolean onData(String path) {
+        return handleFile(path);
+    }
+
+    default boolean handleFile(String path) {
+        return true;
+    }
+
+    default void onSendComplete() {
+        advance();
+    }
+
+    default void advance() {
+    }
 }

@@ -2,9 +2,15 @@ package app.transfer;
 
 import app.transfer.stats.SelectionState;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+
 public class TransferTask {
     public ProgressListener listener;
-    public xe.x0_2 job;
+    public Job job;
 
     /**
      * The listener is stored before the job is launched, so early progress finds it. The scope on
@@ -13,81 +19,81 @@ public class TransferTask {
     public final void startUpdates(final ProgressListener progressListener) {
         this.listener = progressListener;
         SelectionState selectionState = SelectionState.instance;
-        xe.z_2 scope = selectionState.scope;
-        xe.x0_2 noJob = null;
+        CoroutineScope scope = selectionState.scope;
+        Job noJob = null;
         if (scope == null) {
-            xe.n_2 parentJob = xe.b0_2.a(null, 1);
-            xe.e1_2 mainDispatcher = cf.l_2.a;
-            he.f_2 context = he.f_2.a_2.a_3.d((xe.c1_2) parentJob, mainDispatcher);
-            selectionState.scope = new cf.c_2(context);
+            kotlinx.coroutines.CompletableJob parentJob = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+            kotlinx.coroutines.MainCoroutineDispatcher mainDispatcher = kotlinx.coroutines.Dispatchers.getMain();
+            CoroutineContext context = parentJob.plus(mainDispatcher);
+            selectionState.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(context);
         }
-        xe.z_2 currentScope = selectionState.scope;
-        this.job = currentScope != null ? a3.e_2.m(currentScope, null, 0, new BackgroundTaskRunner(this, null), 3, null) : noJob;
+        CoroutineScope currentScope = selectionState.scope;
+        this.job = currentScope != null ? kotlinx.coroutines.BuildersKt.launch(currentScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (runScope, continuation) -> doWork(runScope, continuation)) : noJob;
     }
 
     /**
      * Clears job, so a second call does nothing.
      */
     public final void cancel() {
-        xe.x0_2 currentJob = this.job;
+        Job currentJob = this.job;
         if (currentJob!=null) {
-            xe.x0_2.a_2.a(currentJob, null, 1, null);
+            currentJob.cancel(null);
         }
         this.job = null;
     }
 
-    public final boolean isInactive(xe.z_2 scope) {
-        e4.f_2.e(scope, "scope");
-        return !androidx.lifecycle.d1_2.c(scope);
+    public final boolean isInactive(CoroutineScope scope) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "scope");
+        return !kotlinx.coroutines.CoroutineScopeKt.isActive(scope);
     }
 
     /**
      * throw null raises NullPointerException, so subclasses must override this.
      */
-    public Object doWork(xe.z_2 scope, he.d_2<? super ee.k_2> continuation) {
+    public Object doWork(CoroutineScope scope, Continuation<? super Unit> continuation) {
         throw null;
     }
 
     /**
      * Hands progressInfo to ProgressUpdater, which passes it to the current listener.
      */
-    public final Object emitProgress(final ProgressInfo progressInfo, he.d_2<? super ee.k_2> continuation) {
-        return a3.e_2.s(cf.l_2.a, new ProgressUpdater(this, progressInfo, null), continuation);
+    public final Object emitProgress(final ProgressInfo progressInfo, Continuation<? super Unit> continuation) {
+        return kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getMain(), new ProgressUpdater(this, progressInfo, null), continuation);
     }
 
-    @je.e_2(c = "elvizo.transfer.movetoios.clone.common.wifi.CDBaseAsyncTask$updateProgressFromWorkerThread$2", f = "CDBaseAsyncTask.kt", l = {}, m = "invokeSuspend")
-    public static final class ProgressUpdater extends je.h_2 implements oe.p {
+    @kotlin.coroutines.jvm.internal.DebugMetadata(c = "elvizo.transfer.movetoios.clone.common.wifi.CDBaseAsyncTask$updateProgressFromWorkerThread$2", f = "CDBaseAsyncTask.kt", l = {}, m = "invokeSuspend")
+    public static final class ProgressUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
         public final ProgressInfo progress;
         public final TransferTask transferTask;
 
         // The listener is read at run time, so one replaced after emitProgress still gets the
         // update. Returns null when no listener is set.
         @Override
-        public final Object p(final Object result) {
-            androidx.fragment.app.u0_2.p(result);
+        public final Object invokeSuspend(final Object result) {
+            kotlin.ResultKt.throwOnFailure(result);
             ProgressListener progressListener = this.transferTask.listener;
             if (progressListener!=null) {
                 progressListener.onProgress(this.progress);
-                return ee.k_2.a;
+                return Unit.INSTANCE;
             }
             return null;
         }
 
-        public ProgressUpdater(TransferTask transferTask, ProgressInfo progressInfo, he.d_2<? super ProgressUpdater> continuation) {
-            super(2, (he.d_2) continuation);
+        public ProgressUpdater(TransferTask transferTask, ProgressInfo progressInfo, Continuation<? super ProgressUpdater> continuation) {
+            super(2, (Continuation) continuation);
             this.transferTask = transferTask;
             this.progress = progressInfo;
         }
 
         @Override
-        public final he.d_2<ee.k_2> n(final Object obj, final he.d_2<?> continuation) {
-            return (he.d_2<ee.k_2>) (he.d_2) new ProgressUpdater(this.transferTask, this.progress, (he.d_2) continuation);
+        public final Continuation<Unit> create(final Object obj, final Continuation<?> continuation) {
+            return (Continuation<Unit>) (Continuation) new ProgressUpdater(this.transferTask, this.progress, (Continuation) continuation);
         }
 
-        @Override // oe.p
-        public Object i(final Object scope, final Object continuation) {
+        @Override // Function2
+        public Object invoke(final Object scope, final Object continuation) {
             // Builds a fresh instance and runs p directly with the unit result.
-            return new ProgressUpdater(this.transferTask, this.progress, (he.d_2) continuation).p(ee.k_2.a);
+            return new ProgressUpdater(this.transferTask, this.progress, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
         }
     }
 }

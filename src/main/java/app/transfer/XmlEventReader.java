@@ -28,6 +28,22 @@ public class XmlEventReader {
         ended = false;
     }
 
+    public void open(String path) throws Exception {
+        setInput(path);
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public String getTagName() {
+        return name;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     public int next() {
         if (ended || parser == null) {
             return 7;

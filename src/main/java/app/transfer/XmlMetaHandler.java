@@ -40,7 +40,7 @@ public class XmlMetaHandler implements TransferState {
     }
 
     @Override
-    public void onSendComplete() {
+    public void advance() {
         int i = this.state;
         int next;
         if (i == 1) {
@@ -58,7 +58,7 @@ public class XmlMetaHandler implements TransferState {
                         progressInfo.code = 1;
                         progressInfo.count = task.totalCount;
                         progressInfo.fileType = task.index;
-                        ((TransferActivity) this.queue).handleMessage(progressInfo);
+                        ((TransferQueue) this.queue).handleMessage(progressInfo);
                         return;
                     }
                 }
@@ -72,7 +72,7 @@ public class XmlMetaHandler implements TransferState {
 
 
     @Override
-    public boolean onCommandReceived(String str) {
+    public boolean handleReply(String str) {
         // Any reply other than an exact "OK" ends the exchange as failed, whatever the state.
         if (!str.equals("OK")) {
             this.session.onStateFinished(false);
@@ -87,13 +87,13 @@ public class XmlMetaHandler implements TransferState {
                 File file = new File(this.fileTask.path);
                 xmlWriter.serializer.startTag(null, "file");
                 xmlWriter.serializer.startTag(null, "size");
-                xmlWriter.writeText(String.valueOf(file.length()));
+                xmlWriter.text(String.valueOf(file.length()));
                 xmlWriter.serializer.endTag(null, "size");
                 xmlWriter.serializer.startTag(null, "all_count");
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
                 sb.append(this.fileTask.totalCount);
-                xmlWriter.writeText(sb.toString());
+                xmlWriter.text(sb.toString());
                 xmlWriter.serializer.endTag(null, "all_count");
                 xmlWriter.serializer.startTag(null, "file_name");
                 // Separators are stripped so the receiver sees one plain name. For example,
@@ -105,7 +105,7 @@ public class XmlMetaHandler implements TransferState {
                 } else {
                     absolutePath = this.fileTask.name;
                 }
-                xmlWriter.writeText(absolutePath);
+                xmlWriter.text(absolutePath);
                 xmlWriter.serializer.endTag(null, "file_name");
                 xmlWriter.serializer.startTag(null, "file_type");
                 // 128 and 130 map to "photos"; 256 and 258 map to "video". Any other type leaves
@@ -113,10 +113,10 @@ public class XmlMetaHandler implements TransferState {
                 int type = this.fileTask.type;
                 if (type != 128 && type != 130) {
                     if (type == 256 || type == 258) {
-                        xmlWriter.writeText("video");
+                        xmlWriter.text("video");
                     }
                 } else {
-                    xmlWriter.writeText("photos");
+                    xmlWriter.text("photos");
                 }
                 xmlWriter.serializer.endTag(null, "file_type");
                 xmlWriter.serializer.endTag(null, "file");
@@ -133,7 +133,7 @@ public class XmlMetaHandler implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String str) {
+    public boolean handleFile(String str) {
         return true;
     }
 }

@@ -31,6 +31,14 @@ public class XmlWriter {
         serializer.text("");
     }
 
+    public void start() throws IOException {
+        startDocument();
+    }
+
+    public void beginDocument() throws IOException {
+        startDocument();
+    }
+
     public void startTag(String name) throws IOException {
         serializer.startTag(null, name);
     }
@@ -46,6 +54,10 @@ public class XmlWriter {
         if (text != null) {
             serializer.text(text);
         }
+    }
+
+    public void text(String text) throws IOException {
+        writeText(text);
     }
 
     /**
@@ -69,9 +81,20 @@ public class XmlWriter {
      * Closes the tags still open and the file, and returns the file path.
      */
     public String finish() throws IOException {
+        while (serializer.getDepth() > 0) {
+            serializer.endTag(serializer.getNamespace(), serializer.getName());
+        }
         serializer.endDocument();
         serializer.flush();
         output.close();
         return path;
+    }
+
+    public String build() throws IOException {
+        return finish();
+    }
+
+    public String toXmlString() throws IOException {
+        return finish();
     }
 }

@@ -1,17 +1,17 @@
 package contact.select
 
 import android.text.TextUtils
+import com.github.promeg.pinyinhelper.Pinyin as PinyinUtils
 import app.transfer.stats.MediaBucket
 import app.transfer.stats.SelectionState
-import com.github.promeg.pinyinhelper.Pinyin
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 
 /**
- * ContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
+ * SelectContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
  * 其他字符归入 "#"），生成带分组标题的列表并发射到 uiState。
  */
-suspend fun ContactViewModel.loadData() {
-		val permissionReady = showLoadingIfNeeded()
+suspend fun SelectContactViewModel.loadData() {
+		val permissionReady = showLoadingIfLarge()
 		// 0 when no loading was shown.
 		val loadingStartMillis = if (permissionReady) System.currentTimeMillis() else 0L
 		val contacts = SelectionState.instance.contacts.items
@@ -21,7 +21,7 @@ suspend fun ContactViewModel.loadData() {
 			// '#' holds contacts whose id is empty, or whose first char is neither a letter nor
 			// Chinese. An isChinese failure counts as not Chinese.
 			val isSigeChart = TextUtils.isEmpty(mediaBucket.id) || !(mediaBucket.id!![0].isLetter()) && try {
-				!Pinyin.isChinese((mediaBucket.id!![0]))
+				!PinyinUtils.isChinese((mediaBucket.id!![0]))
 			} catch (e: Exception) {
 				true
 			}
@@ -35,14 +35,14 @@ suspend fun ContactViewModel.loadData() {
 			} else {
 				tempKey = mediaBucket.id!![0].toString().uppercase()
 				val isChinese = try {
-					Pinyin.isChinese(mediaBucket.id!![0])
+					PinyinUtils.isChinese(mediaBucket.id!![0])
 				} catch (e: Exception) {
 					false
 				}
 				if (isChinese) {
 					// 中文按拼音首字母分组，键加后缀 "C" 以区别于字母开头的联系人
 					val pinyinText = try {
-						val pinyin = Pinyin.toPinyin(tempKey, "")
+						val pinyin = PinyinUtils.toPinyin(tempKey, "")
 						if (!TextUtils.isEmpty(pinyin)) {
 							pinyin
 						} else {
@@ -69,7 +69,7 @@ suspend fun ContactViewModel.loadData() {
 			val list = groups[tag + "C"]
 			val list2 = groups[tag]
 			if (list != null || list2 != null) {
-				contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = tag))
+				contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = tag))
 				val start = contactItemArrayList.size
 				buildIndexedList(contactItemArrayList, list)
 				buildIndexedList(contactItemArrayList, list2)
@@ -84,7 +84,7 @@ suspend fun ContactViewModel.loadData() {
 			}
 		}
 		groups["#"]?.also {
-			contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = "#"))
+			contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = "#"))
 			buildIndexedList(contactItemArrayList, it)
 		}
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.feedback.DeviceUtils
+import app.feedback.DeviceUtils as CollectionUtils
 import com.github.promeg.pinyinhelper.Pinyin
 import app.transfer.stats.MediaBucket
 import app.transfer.stats.SelectionState
@@ -18,12 +18,18 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
+/**
+ * The grouped loader (ContactLoadCoroutine) names this view model SelectContactViewModel.
+ */
+typealias SelectContactViewModel = ContactViewModel
+
 class ContactViewModel(context: Application) : AndroidViewModel(context) {
 
     /**
-     * Neither flow replays, so a value emitted while nothing is collecting is lost.
+     * uiState replays its last two values (the list and the loading flag), so a collector that
+     * starts after the load still gets them; contactEvents does not replay.
      */
-    val uiState = MutableSharedFlow<SelectContactFragment.UiState>()
+    val uiState = MutableSharedFlow<SelectContactFragment.UiState>(replay = 2)
     val contactEvents = MutableSharedFlow<SelectContactFragment.SelectEvent>()
 
     init {
@@ -58,17 +64,22 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
         }
         // Keep the loading view visible for at least one second
         delay((1000 - (System.currentTimeMillis() - startTime)).coerceAtLeast(0L))
-        uiState.emit(SelectContactFragment.UiState.showLoading(false))
+        uiState.emit(SelectContactFragment.UiState.ShowLoading(false))
     }
 
-    suspend fun showLoadingIfNeeded(): Boolean {
+    /**
+     * The grouped loader's name for showLoadingIfNeeded.
+     */
+    suspend fun showLoadingIfLarge(): Boolean = showLoadingIfNeeded()
+
+    private suspend fun showLoadingIfNeeded(): Boolean {
         val items = SelectionState.instance.contacts.items
         // The loading view is shown only when there are more than 1500 contacts. The true result
         // tells the caller to hide it later.
-        if (!DeviceUtils.isNotEmpty(items) || items.size <= 1500) {
+        if (!CollectionUtils.isNotEmpty(items) || items.size <= 1500) {
             return false
         }
-        uiState.emit(SelectContactFragment.UiState.showLoading(true))
+        uiState.emit(SelectContactFragment.UiState.ShowLoading(true))
         return true
     }
 
@@ -104,16 +115,16 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             } else {
                 // In mode 2, an empty id or a null selectedItems leaves the item unselected.
                 !TextUtils.isEmpty(id) && contacts.mode == 2 &&
-                    contacts.extras?.any { TextUtils.equals(id, it.id) } == true
+                    contacts.selectedItems?.any { TextUtils.equals(id, it.id) } == true
             }
             list.add(
-                SelectContactFragment.ContactShowBean(
+                SelectContactFragment.ContactItem(
                     1,
                     mediaBucketName,
                     showBgType = showBgType,
-                    showBottomLine = hasSeparator,
-                    contactBean = mediaBucket,
-                    selected = isSelected
+                    hasSeparator = hasSeparator,
+                    mediaBucket = mediaBucket,
+                    isSelected = isSelected
                 )
             )
         }
@@ -125,7 +136,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
          * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
          */
         override fun compare(mediaBucket: MediaBucket, other: MediaBucket): Int {
-            val pinyin = if (TextUtils.isEmpty(mediaBucket.id)) {
+            val pinyin = if (TextUtils.isEmpty(mediaBucket.name)) {
                 ""
             } else {
                 val converted = try {
@@ -136,7 +147,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                 }
                 converted.uppercase(Locale.ROOT)
             }
-            val otherPinyin = if (TextUtils.isEmpty(other.id)) {
+            val otherPinyin = if (TextUtils.isEmpty(other.name)) {
                 ""
             } else {
                 val converted = try {
@@ -156,7 +167,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             val event = value as SelectContactFragment.SelectEvent
             if (event is SelectContactFragment.SelectEvent.EmptyEvent) {
                 // Emits ShowLoading(true) first, then LoadSuccess, then the delayed
-                // ShowLoading(false), all in that order on Dispatchers.IO.
+                // ShowLoading(false), all in that order on i0_2.b.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     // The grouped list (letter titles, then rows) is what the side bar scrolls to.
                     viewModel.loadData()
@@ -167,10 +178,10 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                 val selectionState = SelectionState.instance
                 val contacts = selectionState.contacts
                 // Writes the new mode and selection to the shared SelectionState and resets
-                // version to 0 on every change.
+                // cachedSize to 0 on every change.
                 contacts.mode = selectType
-                contacts.extras = selectedDatas
-                selectionState.version = 0L
+                contacts.selectedItems = selectedDatas
+                selectionState.cachedSize = 0L
             }
         }
     }

@@ -26,14 +26,14 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
                 val uiState = value as SelectContactFragment.UiState
                 if (uiState is SelectContactFragment.UiState.loadSuccess) {
                     val datas = uiState.datas
-                    val adapter = fragment.adapter
+                    val adapter = fragment.getAdapter()
                     // Each LoadSuccess replaces the whole list, so items from an earlier load
                     // never mix with the new ones.
                     adapter.datas.clear()
                     adapter.notifyDataSetChanged()
                     adapter.datas.addAll(datas)
                     adapter.notifyDataSetChanged()
-                    // Only items of type 1 are added to totalCount.
+                    // Only items of type 1 are added to contactCount.
                     for (item in adapter.datas) {
                         if (item.showType == 1) {
                             adapter.totalCount++
@@ -43,7 +43,7 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
                     fragment.updateSelectAllState()
                     return
                 }
-                if (uiState is SelectContactFragment.UiState.showLoading) {
+                if (uiState is SelectContactFragment.UiState.ShowLoading) {
                     (fragment.loadingAnimView as LottieAnimationView).setVisibility(
                         if (uiState.showLoading) 0 else 8
                     )

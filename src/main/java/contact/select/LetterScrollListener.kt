@@ -12,7 +12,7 @@ class LetterScrollListener(private val fragment: SelectContactFragment) : WaveSi
      * that group. If nothing matches, the list stays where it is.
      */
     override fun scrollToLetter(letter: String) {
-        val adapter = fragment.adapter
+        val adapter = fragment.getAdapter()
         var position = -1
         for (i in 0 until adapter.datas.size) {
             val contactItem = adapter.datas[i]
@@ -22,8 +22,8 @@ class LetterScrollListener(private val fragment: SelectContactFragment) : WaveSi
             }
         }
         if (position != -1) {
-            fragment.recyclerView.stopScroll()
-            val layoutManager = fragment.recyclerView.getLayoutManager()
+            fragment.getRecyclerView().stopScroll()
+            val layoutManager = fragment.getRecyclerView().getLayoutManager()
             // This cast throws ClassCastException if the RecyclerView has any other kind of layout
             // manager.
             val linearLayoutManager = layoutManager as LinearLayoutManager

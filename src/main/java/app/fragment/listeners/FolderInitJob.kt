@@ -70,7 +70,7 @@ internal object FolderInitJob {
                     // Sorting zero or one name changes nothing, so the comparator is only created
                     // when there is something to order.
                     if (chineseList.size > 1) {
-                        Collections.sort(chineseList, PinyinComparator())
+                        Collections.sort(chineseList, PinyinComparator<String>())
                     }
                     Collections.sort(otherList, String.CASE_INSENSITIVE_ORDER)
 

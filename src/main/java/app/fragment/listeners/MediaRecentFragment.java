@@ -131,7 +131,7 @@ public final class MediaRecentFragment extends ImmersiveFragment {
      * Called lazily on the first getViewModel(). requireActivity() throws if the fragment is not
      * attached at that point.
      */
-    public static final class ViewModelStoreSupplier extends Lambda implements Function0<ViewModelStore> {
+    public static final class ViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
         public final Fragment fragment;
 
         public ViewModelStoreSupplier(Fragment fragment) {
@@ -146,7 +146,7 @@ public final class MediaRecentFragment extends ImmersiveFragment {
         }
     }
 
-    public static final class CreationExtrasSupplier extends Lambda implements Function0<CreationExtras> {
+    public static final class CreationExtrasSupplier extends Lambda<CreationExtras> implements Function0<CreationExtras> {
         public final Fragment fragment;
 
         /**
@@ -164,7 +164,7 @@ public final class MediaRecentFragment extends ImmersiveFragment {
         }
     }
 
-    public static final class ViewModelFactorySupplier extends Lambda implements Function0<ViewModelProvider.Factory> {
+    public static final class ViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         public final Fragment fragment;
 
         public ViewModelFactorySupplier(Fragment fragment2) {

@@ -23,7 +23,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "elvizo.transfer.movetoios.clone.home.viewmodel.MediaSelectionViewModel$getAllMediaData$1", f = "MediaSelectionViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadAllMediaCoroutine extends SuspendLambda implements Function2 {
+public final class LoadAllMediaCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri uri;
     public final MediaSelectionViewModel viewModel;
     public final boolean forceReload;
@@ -71,11 +71,11 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
         MediaLoader loader;
         if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
             SelectionState companion = SelectionState.companion;
-            loader = SelectionState.INSTANCE.loader;
+            loader = SelectionState.INSTANCE.media;
             loadedItems = loader.images;
         } else {
             SelectionState companion = SelectionState.companion;
-            loader = SelectionState.INSTANCE.loader;
+            loader = SelectionState.INSTANCE.media;
             loadedItems = loader.videos;
         }
         // A null loader list leaves itemList empty, so the stored selection ends up empty.
@@ -98,7 +98,7 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
             // MediaItem.equals, and items not found stay unselected.
             if (Intrinsics.areEqual(viewModel.mediaType, "media_type_image")) {
                 SelectionState companion = SelectionState.companion;
-                loader = SelectionState.INSTANCE.loader;
+                loader = SelectionState.INSTANCE.media;
                 if (loader.imagesMode != 1) {
                     index = selectedList.indexOf(item);
                     if (index != -1 && index >= 0 && index < selectedList.size()) {
@@ -109,7 +109,7 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
                 }
             } else {
                 SelectionState companion = SelectionState.companion;
-                MediaLoader videoLoader = SelectionState.INSTANCE.loader;
+                MediaLoader videoLoader = SelectionState.INSTANCE.media;
                 if (videoLoader.videosMode != 1) {
                     index = selectedList.indexOf(item);
                     if (index != -1 && index >= 0 && index < selectedList.size()) {

@@ -209,24 +209,24 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
         }
 
         // Writes the image or video fields of the shared SelectionState.INSTANCE loader, which
-        // LoadAllMediaCoroutine reads to restore flags. lastUpdate is reset to 0 on every call.
+        // LoadAllMediaCoroutine reads to restore flags. version is reset to 0 on every call.
         boolean isImage = Intrinsics.areEqual(mediaType, "media_type_image");
         SelectionState companionObj;
         MediaLoader loader;
         if (isImage) {
             SelectionState companion = SelectionState.companion;
             companionObj = SelectionState.INSTANCE;
-            loader = companionObj.loader;
+            loader = companionObj.media;
             loader.imagesMode = mode;
             loader.imagesSelection = selectedItems;
-            companionObj.lastUpdate = 0L;
+            companionObj.version = 0L;
         } else {
             SelectionState companion = SelectionState.companion;
             companionObj = SelectionState.INSTANCE;
-            loader = companionObj.loader;
+            loader = companionObj.media;
             loader.videosMode = mode;
             loader.videosSelection = selectedItems;
-            companionObj.lastUpdate = 0L;
+            companionObj.version = 0L;
         }
     }
 

@@ -66,4 +66,34 @@ public final class BucketSummary {
             return selection.size();
         }
     }
+
+    // Accessor forms used by the select-content screen and its view model.
+    public final int getCount() {
+        return itemCount();
+    }
+
+    public final long getSize() {
+        return totalCount();
+    }
+
+    public final ArrayList<MediaBucket> getItems() {
+        return this.items;
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public final void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** The picked subset (mode 2) is kept in extras. */
+    public final ArrayList<MediaBucket> getSelectedItems() {
+        return this.extras;
+    }
+
+    public final void setSelectedItems(ArrayList<MediaBucket> selectedItems) {
+        this.extras = selectedItems;
+    }
 }

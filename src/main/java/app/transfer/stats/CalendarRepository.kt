@@ -39,6 +39,14 @@ class CalendarRepository {
         return Pair(0, 0L)
     }
 
+    // Forms used by the select-content view model: the load, and the selection mode kept in
+    // pendingCount.
+    suspend fun loadCalendar(scope: CoroutineScope) = updateCalendarData(scope)
+
+    fun setMonths(mode: Int) {
+        pendingCount = mode
+    }
+
     suspend fun updateCalendarData(scope: CoroutineScope) {
         // Cleared first so it stays false unless d1_2.c(scope) returns true after the measurement.
         selected = false

@@ -24,4 +24,13 @@ public final class MediaBucket {
     }
 
     public String title;
+
+    // Accessor forms used by the select-content view model; the size is kept in count.
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSize(int size) {
+        this.count = size;
+    }
 }

@@ -27,6 +27,13 @@ object SelectionState {
     /** Set to 0 on every selection change. */
     @JvmField var version: Long = 0L
 
+    /** The contact picker's name for version. */
+    var cachedSize: Long
+        get() = version
+        set(value) {
+            version = value
+        }
+
     /** Bytes of the running transfer as announced; the receiver sets it from the peer. */
     @JvmField var size: Long = 0L
     /** Bytes moved so far, and their total for the result page. */

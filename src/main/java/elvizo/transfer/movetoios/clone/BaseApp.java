@@ -19,8 +19,12 @@ import elvizo.transfer.movetoios.clone.home.SplashActivity;
 
 import app.consent.ConsentManager;
 
+import java.util.Objects;
+
 import policy.PolicyConfig;
 import policy.PolicyInfo;
+
+
 
 import app.language.MultiLanguageUtil;
 

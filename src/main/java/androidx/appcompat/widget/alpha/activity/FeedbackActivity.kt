@@ -247,8 +247,7 @@ class FeedbackActivity : AppCompatActivity() {
             else R.layout.fb_activity_feedback
         )
         try {
-            // Indices 0 to 2 below follow the order of this attribute array, which must be sorted by
-            // attribute id (aapt assigns them alphabetically). Any failure leaves
+            // Indices 0 to 2 below follow the order of this attribute array. Any failure leaves
             // the window's default bar colours.
             val obtainStyledAttributes = obtainStyledAttributes(
                 themeId,
@@ -271,7 +270,7 @@ class FeedbackActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         pendingResult = false
-        inputReason.hint = configAdapter.getHintText(this)
+        inputReason.hint = configAdapter.getInputHint(this)
         inputReason.addTextChangedListener(ReasonTextWatcher(this))
         reasonRV.apply {
             this.layoutManager = FlexboxLayoutManager(this@FeedbackActivity).apply {
@@ -308,7 +307,7 @@ class FeedbackActivity : AppCompatActivity() {
                 }
             })
             findViewById<TextView>(R.id.feedback_desc)
-                .text = configAdapter.getTitleText(this)
+                .text = configAdapter.getDescription(this)
             findViewById<ImageView>(R.id.back_iv)
                 .setOnClickListener { exitPage(false) }
         }
@@ -349,7 +348,7 @@ class FeedbackActivity : AppCompatActivity() {
             try {
                 // The restored reason list is copied so the adapter does not share the bundle's
                 // list.
-                reasonAdapter.reasons = ArrayList(arrayList as ArrayList<ReasonType>)
+                reasonAdapter.reasonList = ArrayList(arrayList as ArrayList<ReasonType>)
                 reasonAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -362,8 +361,8 @@ class FeedbackActivity : AppCompatActivity() {
             try {
                 val uriList = arrayList2 as ArrayList<Uri>
                 // Cleared first so restored Uris are not added twice.
-                photoListAdapter.photos.clear()
-                photoListAdapter.photos.addAll(uriList)
+                photoListAdapter.uriList.clear()
+                photoListAdapter.uriList.addAll(uriList)
                 photoListAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -380,7 +379,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
-        bundle.putSerializable("reasonStateList", reasonAdapter.reasons)
+        bundle.putSerializable("reasonStateList", reasonAdapter.reasonList)
         bundle.putSerializable("uriList", imageUris)
         takePhotoUri?.let {
             bundle.putParcelable("takePhotoUri", it)
@@ -452,7 +451,7 @@ class FeedbackActivity : AppCompatActivity() {
         try {
             //创建拍照存储的图片文件
             val takeIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            val context = FbFileProvider.getProtectedContext(this)
+            val context = FbFileProvider.getDPContext(this)
             val dir = context.filesDir.absolutePath + "/fb_image_cache/"
             val f = File(dir)
             if (!f.exists()) {
@@ -489,12 +488,12 @@ class FeedbackActivity : AppCompatActivity() {
     fun updateSubmitButtons() {
         val enable = configAdapter.getSubmitState(
                 this,
-                reasonAdapter.reasons,
+                reasonAdapter.reasonList,
                 imageUris,
                 inputReason
         )
-        // getSubmitState gives 1 to 3: 1 hides both buttons, 2 shows only bt_ok_noclick, and 3
-        // shows only bt_ok.
+        // This depends on the enum's declaration order: 0 hides both buttons, 1 shows only
+        // bt_ok_noclick, and 2 shows only bt_ok.
         when (enable - 1) {
             0 -> {
                 btOkNoclick.visibility = View.GONE
@@ -515,7 +514,7 @@ class FeedbackActivity : AppCompatActivity() {
         // contextHelper may substitute the base context. A null result keeps the context the
         // system supplied.
         contextHelper?.let {
-            val context1 = it.wrapContext(context)
+            val context1 = it.f(context)
             if (context1 != null) {
                 super.attachBaseContext(context1)
                 return

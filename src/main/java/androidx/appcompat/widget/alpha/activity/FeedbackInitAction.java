@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.reflect.KProperty;
 
-public final class FeedbackInitAction extends Lambda implements Function0<Unit> {
+public final class FeedbackInitAction extends Lambda<Unit> implements Function0<Unit> {
     public final FeedbackActivity owner;
     
     public FeedbackInitAction(final FeedbackActivity feedbackInitHolder) {

@@ -23,6 +23,7 @@ import app.transfer.ProgressListener;
 import app.transfer.StatCounter;
 import transfer.TransferCallback;
 import app.transfer.TransferSession;
+import app.transfer.TransferSession.TransferManager;
 import transfer.TransferStateListener;
 
 import ads.InterstitialManager;
@@ -191,7 +192,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public void showContentDialog(List<Integer> list) {
         try {
-            if (!ActivityHelper.isActivityValid(this)) return;
+            if (!ActivityHelper.isAlive(this)) return;
             boolean canShow = false;
             boolean z = rationaleDialog != null && rationaleDialog.isShowing();
             boolean z2 = !z;
@@ -254,7 +255,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     @Override
     public void onProgress(final ProgressInfo progress) {
         if (progress == null) return;
-        TransferSession session = TransferSession.SessionHolder.instance;
+        TransferSession session = TransferManager.instance;
         session.progress = progress;
         int kind = progress.kind;
         boolean z = true;
@@ -368,8 +369,8 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 app.launchPending = false;
                 NavigationHelper helper = NavigationHelperHolder.instance;
                 helper.currentDestination = -1;
-                TransferSession.SessionHolder.instance.reset();
-                helper.navigateTo(this, R.id.select_connect, null, null);
+                TransferManager.instance.reset();
+                helper.navigateToSelectConnect(this);
             }
         }
         AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
@@ -557,12 +558,12 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                         return;
                     }
                     backPressedFlag = true;
-                    TransferSession.SessionHolder.instance.reset();
+                    TransferManager.instance.reset();
                     helper.refreshDestination(this);
                 } else if (selectingItems) {
                     helper.refreshDestination(this);
                 } else if (destId == R.id.select_content || destId == R.id.connected) {
-                    TransferSession.SessionHolder.instance.reset();
+                    TransferManager.instance.reset();
                     helper.navigateToSelectConnect(this);
                 }
                 return;
@@ -606,9 +607,9 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         }
         InterstitialManager adSingletonSecondary = RewardAdSingleton.instance;
         adSingletonSecondary.listener = null;
-        TransferSession.SessionHolder.instance.reset();
+        TransferManager.instance.reset();
         try {
-            if (ActivityHelper.isActivityValid(this)) {
+            if (ActivityHelper.isAlive(this)) {
                 finish();
             }
         } catch (Exception e3) {
@@ -618,7 +619,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public final List<Integer> getPendingTypes() {
         ArrayList<Integer> list = new ArrayList<Integer>();
-        List<Integer> pendingTypes = TransferSession.SessionHolder.instance.selectedTypes;
+        List<Integer> pendingTypes = TransferManager.instance.selectedTypes;
         if (DeviceUtils.isNotEmpty(pendingTypes)) {
             for (Integer type : pendingTypes) {
                 // Type 256 is folded into 128 and duplicates dropped, keeping first-seen order.
@@ -634,7 +635,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public final void showResultPage() {
         int next;
-        if (TransferSession.SessionHolder.instance.sendCount == 1) {
+        if (TransferManager.instance.sendCount == 1) {
             next = R.id.send_result;
         } else {
             next = R.id.receive_result;
@@ -644,7 +645,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public void showCloseDialog(final boolean backToConnect) {
         try {
-            if (!ActivityHelper.isActivityValid(this)) return;
+            if (!ActivityHelper.isAlive(this)) return;
             // Cleared before showing. Whoever dismisses the dialog on purpose can set it, which
             // skips the return to select_connect.
             dismissHandled = false;
@@ -656,7 +657,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (backToConnect && !dismissHandled) {
-                            TransferSession.SessionHolder.instance.reset();
+                            TransferManager.instance.reset();
                             NavigationHelperHolder.instance.navigateToSelectConnect(MainActivity.this);
                         }
                         // Reset after every dismissal so the next close dialog starts clean.
@@ -875,12 +876,12 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             // Records that location was asked, whichever path was taken.
             appConfig.setPermission(this, true, 1);
         } else if (turnOnLocation && !ConnectivityUtils.isLocationEnabled(this)) {
-            ActivityHelper.startActivity(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            ActivityHelper.startSafely(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         }
     }
 
     public void showPendingContent() {
-        TransferSession session = TransferSession.SessionHolder.instance;
+        TransferSession session = TransferManager.instance;
         if (session.needsRefresh && NavigationHelperHolder.instance.isConnected(this)) {
             showContentDialog(getPendingTypes());
         }

@@ -299,9 +299,8 @@ public class SplashActivity extends BaseActivity {
     public final void animateProgress(long duration, int currentProgress) {
         // 停止并释放之前的动画
         if (progressAnimator != null) {
-            // Only one animator is kept. The old one is stripped and then stopped before a new one
-            // replaces it, so its end listener does not navigate early. The bar always runs to 100
-            // from currentProgress over duration ms.
+            // Only one animator is kept. The old one is stopped and stripped before a new one
+            // replaces it. The bar always runs to 100 from currentProgress over duration ms.
             progressAnimator.removeAllUpdateListeners();
             progressAnimator.removeAllListeners();
             progressAnimator.cancel();

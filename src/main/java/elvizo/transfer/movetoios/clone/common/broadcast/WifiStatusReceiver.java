@@ -56,8 +56,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                             if (ActivityHelper.isActivityValid(activity)) {
                                 Dialog statusDialog = activity.rationaleDialog;
                                 if (statusDialog != null && statusDialog.isShowing()) {
-                                    // This is recorded before the close dialog is dismissed, so its dismiss listener does
-                                    // not navigate.
+                                    // This is recorded before stopConnection and updateViews run.
                                     activity.dismissHandled = true;
                                 }
                                 activity.dismissRationaleDialog();
@@ -65,7 +64,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                                 Dialog wifiDialog = activity.alertDialog;
                                 if (wifiDialog != null && wifiDialog.isShowing()) {
                                     // An older Wi-Fi dialog is closed first, so only the new one
-                                    // stays referenced in alertDialog.
+                                    // stays referenced in wifiDialog.
                                     activity.alertDialog.dismiss();
                                     activity.alertDialog = null;
                                 }

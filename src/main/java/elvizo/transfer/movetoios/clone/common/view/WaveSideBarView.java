@@ -28,6 +28,9 @@ import app.language.MultiLanguageUtil;
 
 import app.wave.WaveSideBarReset;
 
+import contact.select.LetterScrollListener;
+
+
 /**
  * Vertical letter index: a touch selects a letter, draws a bubble showing it beside the bar and
  * passes it to scrollToLetter.
@@ -98,7 +101,7 @@ public class WaveSideBarView extends View {
         chooseRadius = context.getResources().getDimensionPixelSize(R.dimen.sidebar_choose_radius);
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WaveSideBarView);
-            // Indices follow the attribute order in R.styleable.WaveSideBarView; reordering
+            // Indices follow the attribute order in StyleableAttrs.waveSideBarAttrs; reordering
             // those attributes changes which value each read gets.
             normalColor = typedArray.getColor(9, normalColor);
             selectedTextColor = typedArray.getColor(6, selectedTextColor);
@@ -177,7 +180,7 @@ public class WaveSideBarView extends View {
             if (lastTouchIndex != currentTouchIndex && currentTouchIndex >= 0 && currentTouchIndex < letters.size()) {
                 selectedIndex = currentTouchIndex;
                 if (letterChangeListener != null) {
-                    letterChangeListener.scrollToLetter(letters.get(this.selectedIndex));
+                    ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(this.selectedIndex));
                 }
             }
             invalidate();
@@ -191,7 +194,7 @@ public class WaveSideBarView extends View {
                     selectedIndex = currentTouchIndex;
                     lastTouchIndex = selectedIndex;
                     if (letterChangeListener != null) {
-                        letterChangeListener.scrollToLetter(letters.get(this.selectedIndex));
+                        ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(this.selectedIndex));
                     }
                 }
                 invalidate();
@@ -312,7 +315,7 @@ public class WaveSideBarView extends View {
                             currentTouchIndex < letters.size()) {
                         selectedIndex = currentTouchIndex;
                         if (letterChangeListener != null) {
-                            letterChangeListener.scrollToLetter(letters.get(selectedIndex));
+                            ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(selectedIndex));
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public class ConnectedFragment extends BackHandlingActivity {
     @Override
     public void onResume() {
         super.onResume();
-        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
+        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(g());
         final ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(mTheme == 1
                 ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg);
@@ -44,19 +44,19 @@ public class ConnectedFragment extends BackHandlingActivity {
 
     @Override
     public void setupViews() {
-        connectImg = getViewById(R.id.connected_connect_img);
-        backView = getViewById(R.id.back_view);
+        connectImg = findView(R.id.connected_connect_img);
+        backView = findView(R.id.back_view);
     }
 
     @Override
     public void loadData() {
-        d1_2.d(getContext(), "connection_show","");
+        d1_2.d(g(), "connection_show","");
         backView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // This only acts while ActivityHelper.isAlive reports the host alive, so a late
                 // click does nothing.
-                ComponentActivity activity = ConnectedFragment.this.getActivity();
+                ComponentActivity activity = ConnectedFragment.this.e();
                 if(ActivityHelper.isActivityValid(activity)){
                     activity.onBackPressed();
                 }
@@ -72,5 +72,9 @@ public class ConnectedFragment extends BackHandlingActivity {
     @Override
     public String getLogContent() {
         return "connected";
+    }
+
+    private View findView(int id) {
+        return getViewById(id);
     }
 }

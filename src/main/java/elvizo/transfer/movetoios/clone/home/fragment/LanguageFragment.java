@@ -42,13 +42,13 @@ public class LanguageFragment extends LoggingFragment {
 
     @Override
     public void setupViews() {
-        languageRecycler = (RecyclerView) getViewById(R.id.language_recycler);
-        backImg = getViewById(R.id.back_img);
+        languageRecycler = (RecyclerView) findView(R.id.language_recycler);
+        backImg = findView(R.id.back_img);
     }
 
     @Override
     public void loadData() {
-        languageRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        languageRecycler.setLayoutManager(new LinearLayoutManager(g()));
         // Show Vietnamese under its own name
         LanguageOption vietnamese = null;
         for (LanguageOption option : MultiLanguageUtil.getInstance().languages) {
@@ -74,7 +74,7 @@ public class LanguageFragment extends LoggingFragment {
             languageList.add(option.name);
         }
         final LanguageAdapter languageAdapter = new LanguageAdapter(languageList,
-                getLanguagePosition(getContext()));
+                getLanguagePosition(g()));
         languageRecycler.setAdapter(languageAdapter);
         backImg.setOnClickListener(new BackClickListener(this));
     }
@@ -114,6 +114,10 @@ public class LanguageFragment extends LoggingFragment {
     @Override
     public String getLogContent() {
         return "language";
+    }
+
+    private View findView(int id) {
+        return getViewById(id);
     }
 
     /**

@@ -26,9 +26,7 @@ import elvizo.transfer.movetoios.clone.R;
 
 import display.DpUtils;
 
-import event.MediaEvent;
-
-import helpers.LifecycleScopes;
+import app.media.event.MediaEvent;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -132,7 +130,7 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
         super.onDestroy();
         // The view model belongs to the activity and keeps its state after this fragment is gone,
         // so Clear is sent on destroy.
-        this.getViewModel().sendIntent(MediaEvent.Clear.INSTANCE);
+        this.getViewModel().sendIntent(MediaEvent.EventHolder.INSTANCE);
     }
 
     @Override
@@ -239,11 +237,11 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
             backButton.setOnClickListener(new MediaBackClickListener(this));
         }
 
-        LifecycleScopes.get(this).launch(new SelectionInitJob(this, null));
+        SelectionInitJob.launch(this);
         MediaSelectionViewModel viewModel = this.getViewModel();
         // Read from the current list before the Show event below is sent. If it is empty, the
         // loading views stay up, sizeText is hidden and a runnable is posted after 500 ms.
-        this.isSelectionEmpty = (Intrinsics.areEqual(mediaType, "media_type_image") ? viewModel.imageList : viewModel.videoList).isEmpty();
+        this.isSelectionEmpty = (Intrinsics.areEqual(mediaType, "media_type_image") ? viewModel.selectedImages : viewModel.selectedVideos).isEmpty();
         TextView title;
         if (Intrinsics.areEqual(mediaType, "media_type_image")) {
             title = titleText;

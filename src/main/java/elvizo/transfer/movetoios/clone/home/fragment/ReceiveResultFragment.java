@@ -165,7 +165,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(getContext(), "datareceiving_complete_show", "");
+        d1_2.d(g(), "datareceiving_complete_show", "");
         AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
         // Received counts for contacts (2), calendar (4), photos (128) and videos (256). For
         // example, 10 photos and 2 videos give 12.
@@ -184,7 +184,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         fileSizeView.setText(sd0);
         fileSizeUnitView.setText(unit0);
         // A speed of zero or below is shown as "1.0 MB/S" rather than a zero rate.
-        String[] speed = SelectionState.IDLE.speed <= 0L ? new String[]{"1.0", "MB"} : SelectionState.IDLE.formatBytes(SelectionState.IDLE.speed);
+        String[] speed = SelectionState.IDLE.receiveRate <= 0L ? new String[]{"1.0", "MB"} : SelectionState.IDLE.formatBytes(SelectionState.IDLE.receiveRate);
         String unit1 = TextUtils.isEmpty(speed[1]) ? "" : speed[1];
         String sd1 = TextUtils.isEmpty(speed[0]) ? "" : speed[0];
         speedView.setText(sd1);
@@ -317,14 +317,14 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         String failStr = failBuilder.toString();
         // Each non-empty list is sent as an event and appended to elvizo.log.
         if (!TextUtils.isEmpty(successStr)) {
-            d1_2.d(getContext(), "datareceiving_success", successBuilder.toString());
-            Context context = getContext();
+            d1_2.d(g(), "datareceiving_success", successBuilder.toString());
+            Context context = g();
             String log = "receive success : " + successBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", log, null));
         }
         if (!TextUtils.isEmpty(failStr)) {
-            d1_2.d(getContext(), "datareceiving_fail", failBuilder.toString());
-            Context context2 = getContext();
+            d1_2.d(g(), "datareceiving_fail", failBuilder.toString());
+            Context context2 = g();
             String log2 = "receive fail : " + failBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context2, "elvizo.log", log2, null));
         }
@@ -339,17 +339,17 @@ public class ReceiveResultFragment extends BackHandlingActivity {
                 // The session is cleared before navigating, so this screen's figures are gone once
                 // a tap gets past the resumed check.
                 TransferSession.SessionHolder.instance.reset();
-                NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(fragment.getActivity());
+                NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(fragment.e());
                 // FallbackNavigator runs only when showAdIfAvailable returns false.
-                if (!AdDisplayHelper.showAdIfAvailable(fragment.getActivity(), null, null)) {
-                    FallbackNavigator.navigate(fragment.getActivity());
+                if (!AdDisplayHelper.showAdIfAvailable(fragment.e(), null, null)) {
+                    FallbackNavigator.navigate(fragment.e());
                 }
             }
         });
         // Only a failed session (status 2) shows the rationale dialog. A host that isn't
         // MainActivity becomes null before the isActive check.
         if (TransferSession.SessionHolder.instance.status == 2) {
-            FragmentActivity activity = getActivity();
+            FragmentActivity activity = e();
             if (!(activity instanceof MainActivity)) {
                 activity = null;
             }
@@ -359,7 +359,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
             }
         }
         // The Wi-Fi receiver is unregistered on every result, whatever the status.
-        FragmentActivity unregisterActivity = getActivity();
+        FragmentActivity unregisterActivity = e();
         if (!(unregisterActivity instanceof MainActivity)) {
             unregisterActivity = null;
         }
@@ -444,11 +444,11 @@ public class ReceiveResultFragment extends BackHandlingActivity {
 
         // Incomplete rows show the session's status text for the type.
         String completedText = completed ? getString(R.string.completed) :
-                TransferSession.SessionHolder.instance.getStatusText(getContext(), dataType);
+                TransferSession.SessionHolder.instance.getStatusText(g(), dataType);
 
         String content;
         // RTL puts the size first: "12.5 MB,  30/30" against "30/30,  12.5 MB".
-        if (DeviceUtils.isRtlLocale(getContext())) {
+        if (DeviceUtils.isRtlLocale(g())) {
             content = describeDataType(dataType) + ",  " + sent + "/" + total;
         } else {
             content = sent + "/" + total + ",  " + describeDataType(dataType);
@@ -458,11 +458,11 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         // Photos and videos share one check. Any type other than 2, 128 or 256 uses the calendar
         // check.
         if (dataType == 256 || dataType == 128) {
-            hasPermission = ConnectivityUtils.isPhotosAuthorized(getContext());
+            hasPermission = ConnectivityUtils.isPhotosAuthorized(g());
         } else if (dataType == 2) {
-            hasPermission = ConnectivityUtils.isContactsAuthorized(getContext());
+            hasPermission = ConnectivityUtils.isContactsAuthorized(g());
         } else {
-            hasPermission = ConnectivityUtils.isCalendarAuthorized(getContext());
+            hasPermission = ConnectivityUtils.isCalendarAuthorized(g());
         }
 
         // Stored before the text changes so initData's success/fail split sees it.

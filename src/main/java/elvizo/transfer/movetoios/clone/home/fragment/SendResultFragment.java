@@ -78,10 +78,14 @@ public class SendResultFragment extends BackHandlingActivity {
         return "sendResult";
     }
 
+    private View findView(int id) {
+        return getViewById(id);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        int mode = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
+        int mode = AppConfig.InstanceHolder.INSTANCE.getThemeType(g());
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(mode == 1 ? R.color.dark_theme_colorBackground : R.color.white);
         immersionBar.statusBarDarkFont(mode == 0, 0.2f);
@@ -93,8 +97,8 @@ public class SendResultFragment extends BackHandlingActivity {
     public void loadData() {
         // Runs once per display. It reads the session and selection totals, then fills the
         // summary, the rows and the per-type logs.
-        d1_2.d(getContext(), "datasending_complete_show", "");
-        AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
+        d1_2.d(g(), "datasending_complete_show", "");
+        AppConfig.InstanceHolder.INSTANCE.advanceSrCount(g());
         TransferSession session = (TransferSession.SessionHolder.instance);
 
         // Data types: 2 = contacts, 4 = calendar, 128 = photos, 256 = videos
@@ -105,7 +109,7 @@ public class SendResultFragment extends BackHandlingActivity {
         receivedCount += session.getReceivedCount(256);
         fileNumView.setText(String.valueOf(receivedCount));
         // Plural only above one, so a count of 0 uses the singular label.
-        fileLabelView.setText(getString(receivedCount > 1 ? R.string.files : R.string.file));
+        fileLabelView.setText(p(receivedCount > 1 ? R.string.files : R.string.file));
 
         String[] sizeParts = SelectionState.instance.formatSize(SelectionState.instance.totalSize);
         String sizeUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
@@ -114,7 +118,7 @@ public class SendResultFragment extends BackHandlingActivity {
         fileSizeUnitView.setText(sizeUnit);
 
         // A speed of zero or less shows a fixed "1.0 MB/S" in place of a formatted value.
-        long totalDataSize = SelectionState.instance.transferSpeed;
+        long totalDataSize = SelectionState.instance.sendRate;
         if (totalDataSize <= 0) {
             sizeParts = new String[]{"1.0", "MB"};
         } else {
@@ -150,7 +154,7 @@ public class SendResultFragment extends BackHandlingActivity {
         } else {
             titleTextId = R.string.sending_completed;
         }
-        titleView.setText(getString(titleTextId));
+        titleView.setText(p(titleTextId));
         List selectedTypes = ((currentSession.selectedTypes));
         int position = -1;
         boolean isSrc = DeviceUtils.isNotEmpty(selectedTypes);
@@ -181,13 +185,13 @@ public class SendResultFragment extends BackHandlingActivity {
                 TextView labelView = (this.labelViews[position]);
                 String labelText = "";
                 if (type == 2) {
-                    labelText = getString(R.string.ios_contacts);
+                    labelText = p(R.string.ios_contacts);
                 } else if (type == 128) {
-                    labelText = getString(R.string.ios_photos);
+                    labelText = p(R.string.ios_photos);
                 } else if (type == 256) {
-                    labelText = getString(R.string.tab_videos);
+                    labelText = p(R.string.tab_videos);
                 } else if (type == 4) {
-                    labelText = getString(R.string.ios_sys_calendar);
+                    labelText = p(R.string.ios_sys_calendar);
                 }
                 labelView.setText(labelText);
                 idx++;
@@ -253,15 +257,15 @@ public class SendResultFragment extends BackHandlingActivity {
         String failValue = failBuilder.toString();
         // The event and log line are written only when at least one type falls in that list.
         if (!TextUtils.isEmpty(successValue)) {
-            d1_2.d(getContext(), "datasending_success", successBuilder.toString());
-            Context context = getContext();
+            d1_2.d(g(), "datasending_success", successBuilder.toString());
+            Context context = g();
             String logMessage = "send success : " + successBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));
         }
 
         if (!TextUtils.isEmpty(failValue)) {
-            d1_2.d(getContext(), "datasending_fail", failBuilder.toString());
-            Context context = getContext();
+            d1_2.d(g(), "datasending_fail", failBuilder.toString());
+            Context context = g();
             String logMessage = "send fail : " + failBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));
         }
@@ -275,7 +279,7 @@ public class SendResultFragment extends BackHandlingActivity {
                     // transfer's state. Manual connection opens only when no ad was shown.
                     TransferSession.SessionHolder.instance.reset();
                     NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(SendResultFragment.this.getActivity());
-                    if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.getActivity(), null, null)) {
+                    if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.e(), null, null)) {
                         FallbackNavigator.navigate(SendResultFragment.this.getActivity());
                     }
 
@@ -284,7 +288,7 @@ public class SendResultFragment extends BackHandlingActivity {
         });
         // The rationale dialog is offered only for the failed state (2).
         if (TransferSession.SessionHolder.instance.status == 2) {
-            FragmentActivity activity = getActivity();
+            FragmentActivity activity = e();
             MainActivity mainActivity = null;
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity) activity;
@@ -296,7 +300,7 @@ public class SendResultFragment extends BackHandlingActivity {
         }
 
         // The wifi receiver is unregistered on every result display, whatever the result state.
-        FragmentActivity activity = getActivity();
+        FragmentActivity activity = e();
         MainActivity mainActivity = null;
         if (activity instanceof MainActivity) {
             mainActivity = (MainActivity) activity;
@@ -367,13 +371,13 @@ public class SendResultFragment extends BackHandlingActivity {
             // has reached the total.
             boolean done = completed && current >= total;
             if (done) {
-                getString(R.string.completed);
+                p(R.string.completed);
             } else {
-                session.getStatusText(this.getContext(), type);
+                session.getStatusText(this.g(), type);
             }
 
             // Order flips for right-to-left locales: "3/5,  12.5 MB" becomes "12.5 MB,  3/5".
-            String progressText = ((DeviceUtils.isRtlLocale(this.getContext())) ? (this.formatDataSummary(type) + ",  " + current + "/" + total) : (current + "/" + total + ",  " + this.formatDataSummary(type)));
+            String progressText = ((DeviceUtils.isRtlLocale(this.g())) ? (this.formatDataSummary(type) + ",  " + current + "/" + total) : (current + "/" + total + ",  " + this.formatDataSummary(type)));
 
             boolean permOk = session.isFlagSet(type);
             // Success requires both completion and permission.
@@ -381,14 +385,14 @@ public class SendResultFragment extends BackHandlingActivity {
             if (!permOk) {
                 String typeLabel = "";
                 if (type == 2) {
-                    typeLabel = getString(R.string.ios_contacts);
+                    typeLabel = p(R.string.ios_contacts);
                 } else if (type == 4) {
-                    typeLabel = getString(R.string.ios_sys_calendar);
+                    typeLabel = p(R.string.ios_sys_calendar);
                 } else if (type == 128 || type == 256) {
-                    typeLabel = getString(R.string.vivo_storage);
+                    typeLabel = p(R.string.vivo_storage);
                 }
                 // A missing permission replaces the count text with the permission prompt.
-                progressText = getString(R.string.allow_permission_3, typeLabel);
+                progressText = q(R.string.allow_permission_3, typeLabel);
             }
 
             progressView.setText(progressText);
@@ -404,33 +408,33 @@ public class SendResultFragment extends BackHandlingActivity {
         // Array positions are slot indexes. Slots are filled in selection order, so the id names
         // do not fix which type a slot shows.
         iconViews = new ImageView[4];
-        iconViews[0] = (ImageView) getViewById(R.id.send_result_contacts_icon_img);
-        iconViews[1] = (ImageView) getViewById(R.id.send_result_calender_icon_img);
-        iconViews[2] = (ImageView) getViewById(R.id.send_result_photos_icon_img);
-        iconViews[3] = (ImageView) getViewById(R.id.send_result_videos_icon_img);
+        iconViews[0] = (ImageView) findView(R.id.send_result_contacts_icon_img);
+        iconViews[1] = (ImageView) findView(R.id.send_result_calender_icon_img);
+        iconViews[2] = (ImageView) findView(R.id.send_result_photos_icon_img);
+        iconViews[3] = (ImageView) findView(R.id.send_result_videos_icon_img);
         labelViews = new TextView[4];
-        labelViews[0] = (TextView) getViewById(R.id.send_result_contacts_tv);
-        labelViews[1] = (TextView) getViewById(R.id.send_result_calender_tv);
-        labelViews[2] = (TextView) getViewById(R.id.send_result_photos_tv);
-        labelViews[3] = (TextView) getViewById(R.id.send_result_videos_tv);
+        labelViews[0] = (TextView) findView(R.id.send_result_contacts_tv);
+        labelViews[1] = (TextView) findView(R.id.send_result_calender_tv);
+        labelViews[2] = (TextView) findView(R.id.send_result_photos_tv);
+        labelViews[3] = (TextView) findView(R.id.send_result_videos_tv);
         progressViews = new TextView[4];
-        progressViews[0] = (TextView) getViewById(R.id.send_result_contacts_progress_tv);
-        progressViews[1] = (TextView) getViewById(R.id.send_result_calender_progress_tv);
-        progressViews[2] = (TextView) getViewById(R.id.send_result_photos_progress_tv);
-        progressViews[3] = (TextView) getViewById(R.id.send_result_videos_progress_tv);
+        progressViews[0] = (TextView) findView(R.id.send_result_contacts_progress_tv);
+        progressViews[1] = (TextView) findView(R.id.send_result_calender_progress_tv);
+        progressViews[2] = (TextView) findView(R.id.send_result_photos_progress_tv);
+        progressViews[3] = (TextView) findView(R.id.send_result_videos_progress_tv);
         statusViews = new DataStatusView[4];
-        statusViews[0] = (DataStatusView) getViewById(R.id.send_result_contacts_status_img);
-        statusViews[1] = (DataStatusView) getViewById(R.id.send_result_calender_status_img);
-        statusViews[2] = (DataStatusView) getViewById(R.id.send_result_photos_status_img);
-        statusViews[3] = (DataStatusView) getViewById(R.id.send_result_videos_status_img);
-        transferAnimView = (LottieAnimationView) getViewById(R.id.send_result_transfer_anim);
-        cancelView = getViewById(R.id.send_result_cancel_tv);
-        titleView = (TextView) getViewById(R.id.send_result_title_tv);
-        fileNumView = (TextView) getViewById(R.id.transfer_info_file_num_tv);
-        fileSizeView = (TextView) getViewById(R.id.transfer_info_file_size_tv);
-        speedView = (TextView) getViewById(R.id.transfer_info_speed_tv);
-        fileSizeUnitView = (TextView) getViewById(R.id.transfer_info_file_size_unit_tv);
-        speedUnitView = (TextView) getViewById(R.id.transfer_info_speed_unit_tv);
-        fileLabelView = (TextView) getViewById(R.id.transfer_info_file_tv);
+        statusViews[0] = (DataStatusView) findView(R.id.send_result_contacts_status_img);
+        statusViews[1] = (DataStatusView) findView(R.id.send_result_calender_status_img);
+        statusViews[2] = (DataStatusView) findView(R.id.send_result_photos_status_img);
+        statusViews[3] = (DataStatusView) findView(R.id.send_result_videos_status_img);
+        transferAnimView = (LottieAnimationView) findView(R.id.send_result_transfer_anim);
+        cancelView = findView(R.id.send_result_cancel_tv);
+        titleView = (TextView) findView(R.id.send_result_title_tv);
+        fileNumView = (TextView) findView(R.id.transfer_info_file_num_tv);
+        fileSizeView = (TextView) findView(R.id.transfer_info_file_size_tv);
+        speedView = (TextView) findView(R.id.transfer_info_speed_tv);
+        fileSizeUnitView = (TextView) findView(R.id.transfer_info_file_size_unit_tv);
+        speedUnitView = (TextView) findView(R.id.transfer_info_speed_unit_tv);
+        fileLabelView = (TextView) findView(R.id.transfer_info_file_tv);
     }
 }

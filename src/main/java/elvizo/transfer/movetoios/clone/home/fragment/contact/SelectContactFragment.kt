@@ -27,6 +27,7 @@ import contact.BackClickListener
 import contact.ContactClickListener
 import contact.select.ContactViewModel
 import contact.DoneClickListener
+import contact.select.InitListenerCollector
 import contact.select.LetterScrollListener
 import contact.SelectAllClickListener
 
@@ -39,15 +40,15 @@ class SelectContactFragment : LoggingFragment() {
      * lookup, so read these only from loadData onward.
      */
     private val backImgView by lazy { findView(R.id.back_img) as View }
-    val selectAllView by lazy { findView(R.id.select_contact_select_all_img) as View }
-    val recyclerView by lazy { findView(R.id.select_contact_recycler_view) as RecyclerView }
+    private val selectAllView by lazy { findView(R.id.select_contact_select_all_img) as View }
+    private val recyclerView by lazy { findView(R.id.select_contact_recycler_view) as RecyclerView }
     private val sideBarView by lazy { findView(R.id.select_contact_side_view) as WaveSideBarView }
     private val doneTextView by lazy { findView(R.id.select_content_done_tv) as TextView }
     private val titleTextView by lazy { findView(R.id.select_contact_title_tv) as TextView }
     val loadingAnimView by lazy { findView(R.id.loading_anim) as LottieAnimationView }
 
     val viewModel by viewModels<ContactViewModel>()
-    val adapter by lazy {
+    private val adapter by lazy {
         ContactAdapter(
             callback = {
                 updateSelectAllState()
@@ -56,6 +57,16 @@ class SelectContactFragment : LoggingFragment() {
             }
         )
     }
+
+    // Accessors for the letter listener, the load collector and the contact listeners (Java
+    // callers use the JVM names).
+    @JvmName("contactAdapter")
+    fun getAdapter(): ContactAdapter = adapter
+
+    @JvmName("contactRecyclerView")
+    fun getRecyclerView(): RecyclerView = recyclerView
+
+    fun selectAllImageView(): View = selectAllView
 
     // Looks up a view in the fragment's layout; null while the fragment has no view
     private fun findView(id: Int): View? {
@@ -101,7 +112,7 @@ class SelectContactFragment : LoggingFragment() {
                     is UiState.loadSuccess -> {
                         changeData(state.datas)
                     }
-                    is UiState.showLoading -> {
+                    is UiState.ShowLoading -> {
                         showLoadingView(state.showLoading)
                     }
                 }
@@ -349,7 +360,7 @@ class SelectContactFragment : LoggingFragment() {
     )
 
     sealed class UiState {
-        data class showLoading(val showLoading: Boolean) : UiState()
+        data class ShowLoading(val showLoading: Boolean) : UiState()
         data class loadSuccess(val datas: ArrayList<ContactShowBean>) : UiState()
     }
 
@@ -360,6 +371,20 @@ class SelectContactFragment : LoggingFragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /**
+         * The row builders' name for a ContactShowBean: hasSeparator is showBottomLine,
+         * mediaBucket the contactBean and isSelected the tick.
+         */
+        fun ContactItem(
+            itemType: Int,
+            name: String? = "",
+            title: String? = "",
+            showBgType: Int = 0,
+            hasSeparator: Boolean = false,
+            mediaBucket: MediaBucket? = null,
+            isSelected: Boolean = false
+        ) = ContactShowBean(itemType, name, title, showBgType, hasSeparator, mediaBucket, isSelected)
 
     }
 }

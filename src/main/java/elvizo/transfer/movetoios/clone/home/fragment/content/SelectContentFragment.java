@@ -31,6 +31,7 @@ import adconfig.AdConfig;
 import zc.AppConfig;
 import app.media.event.MediaEvent;
 import format.StringJoiner;
+import text.StringUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -54,6 +55,7 @@ import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -111,7 +113,7 @@ public class SelectContentFragment extends LoggingFragment {
                 ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         ).get(MediaSelectionViewModel.class);
 
-        mediaViewModel.sendIntent(MediaEvent.Init.INSTANCE);
+        mediaViewModel.sendIntent(MediaEvent.EventHolder.INSTANCE);
 
         mediaViewModel.toString();
 
@@ -157,7 +159,7 @@ public class SelectContentFragment extends LoggingFragment {
         sizeText.setText(info);
 
         // Time estimate: contacts and calendar events count one unit per ten items, media folders add their own cost
-        int contactsCount = (int) Math.ceil(selectionState1.contacts.itemCount() / 10.0F);
+        int contactsCount = (int) Math.ceil(selectionState1.contacts.getCount() / 10.0F);
         final int calendarCount = selectionState1.calendar.getSelected() && selectionState1.calendar.getPendingCount() == 1 ? selectionState1.calendar.getEntryCount() : 0;
         int calendarVariableCount = (int) Math.ceil(calendarCount / 10.0F);
         int photoVariableCount = 0;
@@ -198,7 +200,7 @@ public class SelectContentFragment extends LoggingFragment {
             totalItems = 1;
         }
         String[] time = selectionState1.formatTime(getContext(), totalItems);
-        String time2Show = getString(R.string.select_data_time, StringJoiner.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
+        String time2Show = getString(R.string.select_data_time, StringUtils.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
         transferTimeText.setText(time2Show);
     }
 
@@ -553,8 +555,8 @@ public class SelectContentFragment extends LoggingFragment {
                 details = new Pair<>(tmpCount1, selectionState1.media.videosTotalSize());
                 break;
             case CONTACTS_TYPE:
-                final int sv = selectionState1.contacts.itemCount();
-                final long sv3 = selectionState1.contacts.totalCount();
+                final int sv = selectionState1.contacts.getCount();
+                final long sv3 = selectionState1.contacts.getSize();
                 details = new Pair<>(sv, sv3);
                 break;
             default:
@@ -572,8 +574,8 @@ public class SelectContentFragment extends LoggingFragment {
                     getString(R.string.x_item, String.valueOf(details.first));
             final String [] infoText = selectionState1.formatSize(details.second);
             String textInfo = TextUtils.isEmpty(infoText[0]) ? "" : infoText[0];
-            String textInfo2 = StringJoiner.join(textInfo, " ", TextUtils.isEmpty(infoText[1]) ? "" : infoText[1]);
-            String info = StringJoiner.join(countText, ", ", textInfo2);
+            String textInfo2 = StringJoiner.join(" ", textInfo, " ", TextUtils.isEmpty(infoText[1]) ? "" : infoText[1]);
+            String info = StringUtils.join(countText, ", ", textInfo2);
             return info;
         }
         return "";
@@ -958,11 +960,11 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     /**
-     * Observed with the view as the lifecycle owner, so updates stop when the view is destroyed
-     * and a re-created view does not add a second observer.
+     * Observed with the fragment as the lifecycle owner, so updates stop when the fragment is
+     * destroyed.
      */
     private void observeLoadRequests(@NonNull SelectContentViewModel viewModel) {
-        FlowLiveDataConversions.asLiveData(viewModel.getLoadRequests()).observe(getViewLifecycleOwner(), new SelectionStateObserver(this));
+        FlowLiveDataConversions.asLiveData(viewModel.getLoadRequests()).observe(this, new SelectionStateObserver(this));
     }
 
     /**
@@ -974,5 +976,39 @@ public class SelectContentFragment extends LoggingFragment {
     private static final int CALENDAR_TYPE_INDEX = 1;
     private static final int PHOTOS_TYPE_INDEX = 2;
     private static final int VIDEOS_TYPE_INDEX = 3;
+
+    // Names the app.selectcontent listeners and the load observer call these steps by.
+
+    public final String getCategoryName(int typeIndex) {
+        return getTypeName(typeIndex);
+    }
+
+    public final void requestAccess(boolean forceAllTypes) {
+        requestPermissions(forceAllTypes);
+    }
+
+    public final void onContactsLoaded() {
+        updateContactsStatus();
+    }
+
+    public final void onCalendarLoaded() {
+        updateCalendarStatus();
+    }
+
+    public final void onPhotosLoaded() {
+        updatePhotosStatus();
+    }
+
+    public final void onVideosLoaded() {
+        updateVideosStatus();
+    }
+
+    public final void updateSelectAllState() {
+        updateSelectAll();
+    }
+
+    public final boolean hasItems(Collection<?> items) {
+        return items != null && !items.isEmpty();
+    }
 
 }

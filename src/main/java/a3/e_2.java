@@ -1,0 +1,20 @@
+package a3;
+
+/** Event and parameter name mapping. */
+public final class e_2 {
+    /**
+     * Returns the entry of to at the index where name sits in from, or name when it is not there.
+     */
+    public static String w(String name, String[] from, String[] to) {
+        if (name == null) {
+            return null;
+        }
+        int count = Math.min(from.length, to.length);
+        for (int i = 0; i < count; i++) {
+            if (name.equals(from[i])) {
+                return to[i];
+            }
+        }
+        return name;
+    }
+}

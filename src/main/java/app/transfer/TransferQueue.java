@@ -1,0 +1,8 @@
+package app.transfer;
+
+/**
+ * The session that the protocol handlers post their progress events to; implemented by
+ * TransferActivity.
+ */
+public interface TransferQueue extends HostListener {
+}

@@ -1,0 +1,6 @@
+package app.xml;
+
+/** Loads an ad once started. */
+public interface AdLoader {
+    void start();
+}

@@ -1,0 +1,5 @@
+package app.xml;
+
+/** An ad request as sent to the ad service. */
+public class AdRequestParcel {
+}

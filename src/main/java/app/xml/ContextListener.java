@@ -1,0 +1,7 @@
+package app.xml;
+
+import android.content.Context;
+
+public interface ContextListener {
+    void onContext(Context context);
+}

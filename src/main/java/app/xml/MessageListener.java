@@ -1,0 +1,5 @@
+package app.xml;
+
+public interface MessageListener {
+    void onMessage(String message);
+}

@@ -1,0 +1,5 @@
+package app.xml;
+
+/** Value of a configuration section. */
+public class SectionValue {
+}

@@ -1,0 +1,5 @@
+package app.xml;
+
+/** A subscriber to events. */
+public interface Subscriber {
+}

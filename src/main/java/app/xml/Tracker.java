@@ -1,0 +1,5 @@
+package app.xml;
+
+public interface Tracker {
+    void record();
+}

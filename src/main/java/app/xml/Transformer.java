@@ -1,0 +1,5 @@
+package app.xml;
+
+public interface Transformer {
+    Object transform(Object obj);
+}

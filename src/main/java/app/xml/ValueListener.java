@@ -1,0 +1,5 @@
+package app.xml;
+
+public interface ValueListener {
+    void onValue(Object value);
+}

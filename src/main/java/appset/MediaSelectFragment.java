@@ -1,0 +1,10 @@
+package appset;
+
+/** App-set-id client with the fallback client it retries through. */
+public class MediaSelectFragment {
+    public Client fallbackClient;
+
+    public interface Client {
+        Object getAppSetIdInfo();
+    }
+}

@@ -1,0 +1,5 @@
+package client;
+
+/** Options of a request parameter. */
+public class RequestOptions {
+}

@@ -1,0 +1,5 @@
+package qa;
+
+/** Component container handed to a factory. */
+public interface c_2 {
+}

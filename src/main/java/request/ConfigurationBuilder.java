@@ -1,0 +1,6 @@
+package request;
+
+/** Builder of a request configuration; id is the client id sent. */
+public class ConfigurationBuilder {
+    public String id;
+}

@@ -1,0 +1,6 @@
+package tasks;
+
+/** Runs when a task completes; returns the next result. */
+public interface TaskCallback {
+    Object onComplete(PendingTask task);
+}

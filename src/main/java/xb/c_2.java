@@ -1,0 +1,5 @@
+package xb;
+
+/** Constructor configuration. */
+public final class c_2 {
+}
