@@ -26,7 +26,7 @@ public class SequenceCollections extends SequenceUtils {
 	}
 
 	public static final <T> List<T> toList(Sequence<? extends T> sequence) {
-		// Builds the mutable list first, then passes it to CollectionsKt.optimizeReadOnlyList.
+		// Builds the mutable list first, then passes it to ListUtils.toReadOnlyList.
 		return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
 	}
 }

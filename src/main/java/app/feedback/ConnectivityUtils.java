@@ -2,6 +2,7 @@ package app.feedback;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -9,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -134,11 +134,22 @@ public class ConnectivityUtils {
 
     /**
      * From API 30 on the app asks for all-files access (MainActivity.handlePermissionRequest), so
-     * that is what counts there.
+     * that is what counts there: the MANAGE_EXTERNAL_STORAGE app-op, or the permission itself
+     * while the op is at its default (the check Environment.isExternalStorageManager makes).
      */
     public static boolean hasStoragePermission(Context context) {
+        if (context == null) {
+            return false;
+        }
         if (Build.VERSION.SDK_INT >= 30) {
-            return Environment.isExternalStorageManager();
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            int mode = appOps == null ? AppOpsManager.MODE_DEFAULT : appOps.unsafeCheckOpNoThrow(
+                    "android:manage_external_storage", context.getApplicationInfo().uid, context.getPackageName());
+            if (mode == AppOpsManager.MODE_DEFAULT) {
+                return ContextCompat.checkSelfPermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED;
+            }
+            return mode == AppOpsManager.MODE_ALLOWED;
         }
         return isGranted(context, getPermissions(128));
     }

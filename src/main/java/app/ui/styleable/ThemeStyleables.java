@@ -541,7 +541,7 @@ public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, 
       /**
        * Scales the value read from the source and rounds it to the nearest whole number.
        * Math.round rounds halves upward, so 2.5 times 1 gives 3, and -2.5 gives -2. The result
-       * comes back boxed because the return type is Object. An IOException from the read passes
+       * comes back boxed because the return type is Object. A ReadException from the read passes
        * straight to the caller, and nothing is scaled then.
        */
       @Override

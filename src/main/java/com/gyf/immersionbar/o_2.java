@@ -49,7 +49,7 @@ public final class o_2 extends androidx.fragment.app.Fragment {
             getResources().getConfiguration();
             ImmersionBar bar = q0.get();
             if (bar != null && bar.initialized()) {
-                // This throws NullPointerException when the bar is initialized but has no params.
+                // This throws NullPointerException when L is set but F is null.
                 Objects.requireNonNull(bar.getBarParams());
             }
         }
