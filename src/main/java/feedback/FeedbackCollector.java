@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
+import androidx.appcompat.widget.alpha.utils.FbFileProvider;
 import androidx.core.content.FileProvider;
 
 import app.feedback2.FeedbackHelper;
@@ -116,7 +117,9 @@ public class FeedbackCollector implements SendEmailCallback {
             } finally {
                 zip.close();
             }
-            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fb.fileprovider", zipFile);
+            // The provider resolves its paths in device-protected storage (FbFileProvider.attachInfo),
+            // so the Uri is built against that context too.
+            return FileProvider.getUriForFile(FbFileProvider.getDPContext(activity), activity.getPackageName() + ".fb.fileprovider", zipFile);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -200,7 +200,10 @@ public abstract class RateDialogBase {
                                         .scaleX(1.0f)
                                         .scaleY(1.0f)
                                         .alpha(1.0f)
-                                        .setDuration(120);
+                                        .setDuration(120)
+                                        // The animator keeps its listener; without clearing it
+                                        // this end would start the restore again, endlessly.
+                                        .setListener(null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -376,13 +376,6 @@ class SelectContentViewModel(
         cancelAllLoads()
     }
 
-    /**
-     * The load observer's name for updateContentSelection.
-     */
-    fun onTypeLoaded(isSelected: Boolean, loadType: Int) {
-        updateContentSelection(isSelected, loadType)
-    }
-
     fun cancelLoad(requestType: Int) {
         loadJobs[requestType]?.cancel()
         loadJobs[requestType] = null

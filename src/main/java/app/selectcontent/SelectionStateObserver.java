@@ -43,7 +43,7 @@ public class SelectionStateObserver implements Observer<Integer> {
         }
         // Runs for every code, unknown ones included, before the select-all state and texts are
         // refreshed.
-        fragment.viewModel.onTypeLoaded(selected, type);
+        fragment.onTypeLoaded(selected, type);
         fragment.updateSelectAllState();
         try {
             fragment.updateSizeAndTime();

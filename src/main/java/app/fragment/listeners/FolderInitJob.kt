@@ -122,7 +122,7 @@ internal object FolderInitJob {
                     // Populate each folder with matching media items and selection state
                     for (folder in folderList) {
                         // Every folder here came from an item title, so it holds at least one
-                        // item. pending therefore needs a real selection. Example: 3 items with
+                        // item. isChecked therefore needs a real selection. Example: 3 items with
                         // 3 selected gives true, 2 of 3 gives false.
                         var selectedCount = 0
                         for (item in state.items) {
@@ -134,7 +134,7 @@ internal object FolderInitJob {
                         // Preserve select-all state from previous list
                         val idx = fragment.getViewModel().pendingItems.indexOf(folder)
                         // Reads the previous folders before pendingItems is replaced below. The
-                        // lookup depends on how FolderMediaInfo compares for equality.
+                        // lookup depends on how FolderData compares for equality.
                         folder.isSelectAll = if (idx != -1 && idx >= 0 && idx < fragment.getViewModel().pendingItems.size) {
                             fragment.getViewModel().pendingItems[idx].isSelectAll
                         } else false
@@ -147,7 +147,7 @@ internal object FolderInitJob {
                     fragment.getViewModel().pendingItems.clear()
                     fragment.getViewModel().pendingItems.addAll(folderList)
                     val adapter = fragment.adapter
-                    // The adapter receives the same FolderMediaInfo objects as pendingItems. Changing a
+                    // The adapter receives the same FolderData objects as pendingItems. Changing a
                     // folder in one changes it in the other.
                     adapter.data.clear()
                     adapter.data.addAll(folderList)

@@ -25,7 +25,7 @@ internal object SelectionInitJob {
     class SelectionStateCollector(private val fragment: MediaSelectionFragment) : FlowCollector<MediaStateWrapper> {
         override suspend fun emit(value: MediaStateWrapper) {
             // ItemUpdateState, ListState and FolderUpdateState all lead to the same full update.
-            // No mediaType filtering happens here; mediaType is passed on to updateSelectionUi.
+            // No mediaType filtering happens here; mediaType is passed on to updateSelection.
             // Other states are ignored.
             when (val state = value.state) {
                 is MediaStates.ItemUpdateState -> {

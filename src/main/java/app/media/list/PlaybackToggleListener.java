@@ -32,8 +32,8 @@ public final class PlaybackToggleListener implements View.OnClickListener {
             state = player.getPlaybackState();
         }
         
-        // For any state other than 1 or 4, if playWhenReady is set or there is no player, it pauses.
-        // The method then returns without changing the play/pause button's visibility.
+        // For any state other than 1 or 4, if n() is true or there is no player, c() runs. The
+        // method then returns without changing the play/pause button's visibility.
         if ((state == null || state != 1) && (state == null || state != 4)) {
             ExoPlayer player1 = view1.player;
             if ((player1 == null || player1.getPlayWhenReady()) == true) {
@@ -47,7 +47,7 @@ public final class PlaybackToggleListener implements View.OnClickListener {
                 return;
             }
         }
-        // The state is read again before choosing between prepare() and seekTo().
+        // The state is read again before choosing between b() and m().
         if (player != null) {
             state = player.getPlaybackState();
         } else {
@@ -63,7 +63,7 @@ public final class PlaybackToggleListener implements View.OnClickListener {
             player.prepare();
         }
         
-        // play() runs on every path that reaches here, after any prepare() or seekTo() call.
+        // g() runs on every path that reaches here, after any b() or m() call.
         if (player != null) {
             player.play();
         }

@@ -33,8 +33,8 @@ public final class PreviewClickHandler extends Lambda implements Function1 {
     
     @Override
     public Object invoke(Object clicked) {
-        // invoke(Object) is the entry point. It casts its argument to View, so any other argument type throws,
-        // and it always returns Unit.INSTANCE.
+        // b is the entry point. It casts its argument to View, so any other argument type throws,
+        // and it always returns k_2.a.
         invoke((View)clicked);
         return Unit.INSTANCE;
     }

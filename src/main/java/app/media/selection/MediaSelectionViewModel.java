@@ -209,7 +209,7 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
         }
 
         // Writes the image or video fields of the shared SelectionState.INSTANCE loader, which
-        // LoadAllMediaCoroutine reads to restore flags. version is reset to 0 on every call.
+        // LoadAllMediaCoroutine reads to restore flags. lastUpdate is reset to 0 on every call.
         boolean isImage = Intrinsics.areEqual(mediaType, "media_type_image");
         SelectionState companionObj;
         MediaLoader loader;

@@ -464,10 +464,10 @@ class FeedbackActivity : AppCompatActivity() {
             // The file name is the millisecond time, for example 1700000000000.jpg, so each
             // capture writes a new file.
             val file = File(fs, System.currentTimeMillis().toString() + ".jpg")
-            photoUri = FileProvider.getUriForFile(this, authority, file)
+            photoUri = FileProvider.getUriForFile(context, authority, file)
             takeIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             //将拍照结果保存至该Uri中
-            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, authority, file))
+            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, authority, file))
             try {
                 // An index that selects an existing photo gives 1003, a replacement. Anything
                 // else, including -1, gives 1001, an append.

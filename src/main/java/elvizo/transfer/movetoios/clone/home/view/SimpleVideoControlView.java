@@ -95,7 +95,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         minUpdateIntervalMs = 200;
         maxUpdateIntervalMs = 1000;
         // The layout must be inflated before any findViewById below. media_preview_process is cast
-        // both to TimeBar and to DefaultTimeBar, so it must be a DefaultTimeBar.
+        // both to d_2 and to DefaultTimeBar, so it must be a DefaultTimeBar.
         inflate(context, R.layout.view_media_video_control_layout, this);
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(formatBuilder, Locale.getDefault());
@@ -122,7 +122,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         DefaultTimeBar timeBar = (DefaultTimeBar) findCachedView(R.id.media_preview_process);
         Objects.requireNonNull(timeBar);
         DefaultTimeBar defaultTimeBar = timeBar;
-        // Drag callbacks from the bar reach playbackListener through its scrub listeners.
+        // Drag callbacks from the bar reach playbackListener through defaultTimeBar.R.
         defaultTimeBar.addListener(this.playbackListener);
         //直接点击壳子
         this.setOnClickListener(new PlayPauseClickListener(this));
@@ -211,7 +211,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         boolean playing = true;
         // Idle or ended players always show the play icon
         boolean showPlay = player2 == null || player2.getPlaybackState() == 4 || player2.getPlaybackState() == 1;
-        // The pause icon needs both playWhenReady and a state that is neither idle nor ended. Otherwise
+        // The pause icon needs both n() true and a state that is neither idle nor ended. Otherwise
         // the play icon shows.
         if (this.player == null || !this.player.getPlayWhenReady()) {
             playing = false;
@@ -400,8 +400,8 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         public void onEvents(Player player, Player.Events events) {
             Intrinsics.checkNotNullParameter(player, "player");
             Intrinsics.checkNotNullParameter(events, "events");
-            // Recomputes duration and markers only on a position discontinuity (11) or a timeline
-            // change (0), and ignores all other event sets.
+            // Recomputes duration and markers only when events.b(11, 0) holds, and ignores all
+            // other event sets.
             if (events.containsAny(11, 0)) {
                 SimpleVideoControlView.this.updateTimeline();
             }
@@ -733,7 +733,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 int index = currentIndex;
                 // The loop starts at currentIndex, so its first pass sets windowOffsetMs from a
                 // durationUs of 0 and breaks after adding that window. The shown duration is
-                // therefore the current window's durationUs alone, and windowOffsetMs stays 0. An unset one
+                // therefore the current window's H alone, and windowOffsetMs stays 0. An unset H
                 // leaves the duration at 0.
                 while (true) {
                     if (index == currentIndex) {

@@ -574,7 +574,7 @@ public class SelectContentFragment extends LoggingFragment {
                     getString(R.string.x_item, String.valueOf(details.first));
             final String [] infoText = selectionState1.formatSize(details.second);
             String textInfo = TextUtils.isEmpty(infoText[0]) ? "" : infoText[0];
-            String textInfo2 = StringJoiner.join(" ", textInfo, " ", TextUtils.isEmpty(infoText[1]) ? "" : infoText[1]);
+            String textInfo2 = StringJoiner.join(textInfo, " ", TextUtils.isEmpty(infoText[1]) ? "" : infoText[1]);
             String info = StringUtils.join(countText, ", ", textInfo2);
             return info;
         }
@@ -1009,6 +1009,24 @@ public class SelectContentFragment extends LoggingFragment {
 
     public final boolean hasItems(Collection<?> items) {
         return items != null && !items.isEmpty();
+    }
+
+    /**
+     * After a load starts or ends, the row's tick follows the selection handed to the view model
+     * (rows with loaded data are selected), so the icon and SelectionState agree.
+     */
+    public final void onTypeLoaded(boolean selected, int type) {
+        if (type == CONTACTS_TYPE) {
+            setContactsSelected(selected, false);
+        } else if (type == CALENDAR_TYPE) {
+            setCalendarSelected(selected, false);
+        } else if (type == PHOTOS_TYPE) {
+            setPhotosSelected(selected, false);
+        } else if (type == VIDEOS_TYPE) {
+            setVideosSelected(selected, false);
+        } else {
+            viewModel.updateContentSelection(selected, type);
+        }
     }
 
 }

@@ -1,0 +1,165 @@
+package elvizo.transfer.movetoios.clone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.transfer.ConnectionManager;
+import app.transfer.TransferSession;
+import dialogs.CloseDialog;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+import elvizo.transfer.movetoios.clone.home.SplashActivity;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNsdManager;
+
+/**
+ * Job: start a session from the home screen's Send or Receive button, find or be found by the peer
+ * over NSD, take the roles with YOU_ARE_TARGET / OK over loopback, and show the close dialog when the
+ * peer goes away. The test plays the peer with plain sockets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+
+    @After
+    public void tearDown() {
+        TransferSession.SessionHolder.instance.reset();
+    }
+
+    /** Sender: home → Send, the receiver shows up in the list, a tap connects, select_content; the peer leaves. */
+    @Test
+    public void senderConnectsToListedReceiverAndSeesItLeave() throws Exception {
+        FragmentActivity main = startMain();
+        main.findViewById(R.id.select_connect_send_cd).performClick();
+        idle();
+        assertEquals(R.id.send_search_device, nav(main).getCurrentDestination().getId());
+        ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
+        waitFor(() -> !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
+
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            peer.setSoTimeout(10000);
+            NsdServiceInfo found = new NsdServiceInfo();
+            found.setServiceName("Peer Phone:receive:1700000000000");
+            found.setServiceType(ConnectionManager.SERVICE_TYPE);
+            nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).get(0).onServiceFound(found);
+            NsdServiceInfo resolved = new NsdServiceInfo();
+            resolved.setServiceName(found.getServiceName());
+            resolved.setServiceType(ConnectionManager.SERVICE_TYPE);
+            resolved.setHost(InetAddress.getByName("127.0.0.1"));
+            resolved.setPort(peer.getLocalPort());
+            nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
+
+            RecyclerView list = main.findViewById(R.id.device_info_recycler);
+            waitFor(() -> list.getChildCount() > 0);
+            View item = list.getChildAt(0);
+            assertEquals("Peer Phone", ((TextView) item.findViewById(R.id.device_name_tv)).getText().toString());
+            item.performClick();
+
+            try (Socket s = peer.accept()) {
+                s.setSoTimeout(10000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                assertEquals("YOU_ARE_TARGET", in.readLine());
+                s.getOutputStream().write("OK\r\n".getBytes(StandardCharsets.UTF_8));
+                waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
+            }
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CloseDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Receiver: home → Receive advertises name:receive:time; the sender's YOU_ARE_TARGET gets OK and connected; it leaves. */
+    @Test
+    public void receiverIsTargetedAndSeesSenderLeave() throws Exception {
+        FragmentActivity main = startMain();
+        main.findViewById(R.id.select_connect_receive_cd).performClick();
+        idle();
+        assertEquals(R.id.receive_search_device, nav(main).getCurrentDestination().getId());
+        ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
+        waitFor(() -> TransferSession.SessionHolder.instance.service.serviceName != null);
+        NsdServiceInfo key = new NsdServiceInfo();
+        key.setServiceName(TransferSession.SessionHolder.instance.service.serviceName);
+        key.setServiceType(ConnectionManager.SERVICE_TYPE);
+        NsdServiceInfo registered = nsd.getRegisteredServiceInfo(nsd.getRegistrationListener(key));
+        assertTrue(registered.getServiceName(), registered.getServiceName().matches("[^:]+:receive:\\d+"));
+
+        try (Socket s = new Socket("127.0.0.1", registered.getPort())) {
+            s.setSoTimeout(10000);
+            OutputStream out = s.getOutputStream();
+            out.write("YOU_ARE_TARGET\r\n".getBytes(StandardCharsets.UTF_8));
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            String[] reply = new String[1];
+            Thread reader = new Thread(() -> {
+                try {
+                    reply[0] = in.readLine();
+                } catch (Exception ignored) {
+                }
+            });
+            reader.start();
+            waitFor(() -> reply[0] != null);
+            assertEquals("OK", reply[0]);
+            waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.connected);
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CloseDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static FragmentActivity startMain() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing() && consent.findViewById(R.id.ad_consent_continue_btn) != null) {
+            consent.findViewById(R.id.ad_consent_continue_btn).performClick();
+            idle();
+        }
+        return main;
+    }
+
+    static NavController nav(FragmentActivity main) {
+        return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_container)).getNavController();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Idles the main looper while background threads work, for up to 10 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
