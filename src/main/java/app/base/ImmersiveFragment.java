@@ -108,27 +108,6 @@ public abstract class ImmersiveFragment extends Fragment {
         return getView() != null ? getView().findViewById(viewId) : null;
     }
 
-    // Short names the screens call for these Fragment members.
-    public final Context g() {
-        return getContext();
-    }
-
-    public final FragmentActivity e() {
-        return getActivity();
-    }
-
-    public final Resources o() {
-        return getResources();
-    }
-
-    public final String p(int resId) {
-        return getString(resId);
-    }
-
-    public final String q(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

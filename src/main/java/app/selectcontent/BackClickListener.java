@@ -25,7 +25,7 @@ public class BackClickListener extends DebouncedClickListener {
         // the activity is alive.
         fragment.viewModel.cancelTasks();
         TransferSession.SessionHolder.instance.reset();
-        ComponentActivity activity = fragment.e();
+        ComponentActivity activity = fragment.getActivity();
         if (ActivityHelper.isAlive(activity)) activity.onBackPressed();
     }
 }

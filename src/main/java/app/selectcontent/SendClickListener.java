@@ -72,7 +72,7 @@ public class SendClickListener extends DebouncedClickListener{
                 builder.deleteCharAt(builder.length() - 1);
             }
         }
-        d1_2.d(fragment.g(), "selectdata_click", builder.toString());
+        d1_2.d(fragment.getContext(), "selectdata_click", builder.toString());
         TransferSession tm = TransferSession.SessionHolder.instance;
         ImageView[] containers = fragment.typeImages;
         // The session is filled in only when receiveCount is 1, but navigation happens either way.
@@ -111,7 +111,7 @@ public class SendClickListener extends DebouncedClickListener{
                 if (connection != null) connection.sendText("PRO_MESSAGE", true);
             }
         }
-        NavigationHelper.NavigationHelperHolder.instance.navigateTo(fragment.e(),
+        NavigationHelper.NavigationHelperHolder.instance.navigateTo(fragment.getActivity(),
                 R.id.action_content_to_sending, null, null);
     }
 }

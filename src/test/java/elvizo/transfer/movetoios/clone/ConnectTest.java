@@ -57,6 +57,7 @@ public class ConnectTest {
     @Test
     public void senderConnectsToListedReceiverAndSeesItLeave() throws Exception {
         FragmentActivity main = startMain();
+        System.out.println("DIAG dest=" + main.getResources().getResourceEntryName(nav(main).getCurrentDestination().getId()) + " send=" + main.findViewById(R.id.select_connect_send_cd) + " recv=" + main.findViewById(R.id.select_connect_receive_cd));
         main.findViewById(R.id.select_connect_send_cd).performClick();
         idle();
         assertEquals(R.id.send_search_device, nav(main).getCurrentDestination().getId());

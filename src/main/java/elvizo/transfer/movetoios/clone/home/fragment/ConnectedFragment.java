@@ -34,7 +34,7 @@ public class ConnectedFragment extends BackHandlingActivity {
     @Override
     public void onResume() {
         super.onResume();
-        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(g());
+        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         final ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(mTheme == 1
                 ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg);
@@ -50,13 +50,13 @@ public class ConnectedFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "connection_show","");
+        d1_2.d(getContext(), "connection_show","");
         backView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // This only acts while ActivityHelper.isAlive reports the host alive, so a late
                 // click does nothing.
-                ComponentActivity activity = ConnectedFragment.this.e();
+                ComponentActivity activity = ConnectedFragment.this.getActivity();
                 if(ActivityHelper.isActivityValid(activity)){
                     activity.onBackPressed();
                 }

@@ -48,7 +48,7 @@ public class LanguageFragment extends LoggingFragment {
 
     @Override
     public void loadData() {
-        languageRecycler.setLayoutManager(new LinearLayoutManager(g()));
+        languageRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Show Vietnamese under its own name
         LanguageOption vietnamese = null;
         for (LanguageOption option : MultiLanguageUtil.getInstance().languages) {
@@ -74,7 +74,7 @@ public class LanguageFragment extends LoggingFragment {
             languageList.add(option.name);
         }
         final LanguageAdapter languageAdapter = new LanguageAdapter(languageList,
-                getLanguagePosition(g()));
+                getLanguagePosition(getContext()));
         languageRecycler.setAdapter(languageAdapter);
         backImg.setOnClickListener(new BackClickListener(this));
     }

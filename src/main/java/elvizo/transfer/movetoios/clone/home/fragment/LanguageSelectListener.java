@@ -33,10 +33,10 @@ public class LanguageSelectListener extends DebouncedClickListener {
         LanguageFragment.LanguageAdapter adapter = this.owner;
         LanguageFragment fragment = adapter.fragment;
         int languageIndex = adapter.selectedIndex;
-        Context context = fragment.g();
+        Context context = fragment.getContext();
         MultiLanguageUtil.setSelectedLanguage(context, languageIndex);
 
-        FragmentActivity activity = fragment.e();
+        FragmentActivity activity = fragment.getActivity();
         // Outside MainActivity the language is still applied, but no restart happens.
         if (!(activity instanceof MainActivity)) {
             return;

@@ -67,12 +67,12 @@ public class ReceiveFragment extends BackHandlingActivity {
     public boolean needShowReceivePermission;
 
     /**
-     * Only acts when e() gives a MainActivity. It clears hasStartReceive so a later
+     * Only acts when getActivity() gives a MainActivity. It clears hasStartReceive so a later
      * requestStartReceive can start again, reinstalls the file-task listener, then shows the
      * content dialog for the pending types.
      */
     public static void bindActivityCallback(ReceiveFragment fragment) {
-        FragmentActivity activity = fragment.e();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MainActivity) {
             fragment.hasStartReceive = false;
             TransferSession.SessionHolder.instance.fileTask = new ReceiveFragmentListener(fragment);
@@ -82,7 +82,7 @@ public class ReceiveFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "datareceiving_show", "");
+        d1_2.d(getContext(), "datareceiving_show", "");
         hasStartReceive = false;
         TransferSession.SessionHolder.instance.fileTask = new ReceiveFragmentListener(this);
         sendCancelTv.setOnClickListener(new ReceiveCancelClickListener(this));
@@ -123,19 +123,19 @@ public class ReceiveFragment extends BackHandlingActivity {
                 titleViews[i].setVisibility(View.VISIBLE);
                 String typeTitle = "";
                 if (type == 128) {
-                    typeTitle = p(R.string.ios_photos);
+                    typeTitle = getString(R.string.ios_photos);
                 } else if (type == 256) {
-                    typeTitle = p(R.string.tab_videos);
+                    typeTitle = getString(R.string.tab_videos);
                 } else if (type == 2) {
-                    typeTitle = p(R.string.ios_contacts);
+                    typeTitle = getString(R.string.ios_contacts);
                 } else if (type == 4) {
-                    typeTitle = p(R.string.ios_sys_calendar);
+                    typeTitle = getString(R.string.ios_sys_calendar);
                 }
                 titleViews[i].setText(typeTitle);
 
                 statusViews[i].setVisibility(View.VISIBLE);
                 statusViews[i].setStatus(0, statusViews[i].progress);
-                progressViews[i].setText(p(R.string.waiting));
+                progressViews[i].setText(getString(R.string.waiting));
 
                 // Seeds every selected type with "wait" before any progress arrives.
                 TransferSession.SessionHolder.instance.setStatusText(type, "wait", false);
@@ -154,14 +154,14 @@ public class ReceiveFragment extends BackHandlingActivity {
         // Failures while styling the bar and unit labels are ignored, so the ad below is still
         // shown.
         try {
-            Drawable drawable = o().getDrawable(R.drawable.receive_transfer_progress_bar);
+            Drawable drawable = getResources().getDrawable(R.drawable.receive_transfer_progress_bar);
             progressBar.setProgressDrawable(drawable);
 
-            progressUnitTv.setText("KB\n" + p(R.string.received));
-            progressTimeUnitTv.setText(p(R.string.second_unit) + "\n" + p(R.string.select_transmit_time));
+            progressUnitTv.setText("KB\n" + getString(R.string.received));
+            progressTimeUnitTv.setText(getString(R.string.second_unit) + "\n" + getString(R.string.select_transmit_time));
         } catch (Exception ignore) {
         }
-        AdDisplayHelper.showAd(e(), null);
+        AdDisplayHelper.showAd(getActivity(), null);
     }
 
     @Override
@@ -235,21 +235,21 @@ public class ReceiveFragment extends BackHandlingActivity {
                     if (mentuplistTv != null && mentuplistStatus != null) {
                         int total = TransferSession.SessionHolder.instance.count2Sent;
                         int index = TransferSession.SessionHolder.instance.count2Received;
-                        String prefix = p(R.string.processing) + "  ";
+                        String prefix = getString(R.string.processing) + "  ";
                         mentuplistTv.setText(prefix + index + "/" + total);
                         // A total of 0 shows as 100%, so percent never divides by zero.
                         int progress = total == 0 ? 100 : percent(index, total);
                         mentuplistStatus.setStatus(1, progress);
-                        String des = p(R.string.processing);
+                        String des = getString(R.string.processing);
                         TransferSession.SessionHolder.instance.setStatusText(2, des, false);
                     }
                 } else if (code == 3 || code == 17) {
                     TextView mentuplistTv = getProgressView(2);
                     DataStatusView mentuplistStatus = getStatusView(2);
                     if (mentuplistTv != null && mentuplistStatus != null) {
-                        mentuplistTv.setText(p(R.string.receiving));
+                        mentuplistTv.setText(getString(R.string.receiving));
                         mentuplistStatus.setStatus(4, mentuplistStatus.progress);
-                        String des = p(R.string.receiving);
+                        String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(2, des, false);
                     }
                 } else if (code == 16) {
@@ -262,20 +262,20 @@ public class ReceiveFragment extends BackHandlingActivity {
                     if (contactTv != null && contactStatus != null) {
                         int total = TransferSession.SessionHolder.instance.count4Sent;
                         int index = TransferSession.SessionHolder.instance.count4Received;
-                        String prefix = p(R.string.processing) + "  ";
+                        String prefix = getString(R.string.processing) + "  ";
                         contactTv.setText(prefix + index + "/" + total);
                         int progress = total == 0 ? 100 : percent(index, total);
                         contactStatus.setStatus(1, progress);
-                        String des = p(R.string.processing);
+                        String des = getString(R.string.processing);
                         TransferSession.SessionHolder.instance.setStatusText(4, des, false);
                     }
                 } else if (code == 3 || code == 17) {
                     TextView contactTv = getProgressView(4);
                     DataStatusView contactStatus = getStatusView(4);
                     if (contactTv != null && contactStatus != null) {
-                        contactTv.setText(p(R.string.receiving));
+                        contactTv.setText(getString(R.string.receiving));
                         contactStatus.setStatus(4, contactStatus.progress);
-                        String des = p(R.string.receiving);
+                        String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(4, des, false);
                     }
                 } else if (code == 16) {
@@ -289,11 +289,11 @@ public class ReceiveFragment extends BackHandlingActivity {
                         int total = TransferSession.SessionHolder.instance.count128Sent;
                         int index = TransferSession.SessionHolder.instance.count128Received;
 
-                        String prefix = p(R.string.receiving) + "  ";
+                        String prefix = getString(R.string.receiving) + "  ";
                         mentuplistTv.setText(prefix + index + "/" + total);
                         int progress = total == 0 ? 100 : percent(index, total);
                         mentuplistStatus.setStatus(1, progress);
-                        String des = p(R.string.receiving);
+                        String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(128, des, false);
                     }
                 }
@@ -305,11 +305,11 @@ public class ReceiveFragment extends BackHandlingActivity {
                         int total = TransferSession.SessionHolder.instance.count256Sent;
                         int index = TransferSession.SessionHolder.instance.count256Received;
 
-                        String prefix = p(R.string.receiving) + "  ";
+                        String prefix = getString(R.string.receiving) + "  ";
                         mentuplistTv.setText(prefix + index + "/" + total);
                         int progress = total == 0 ? 100 : percent(index, total);
                         mentuplistStatus.setStatus(1, progress);
-                        String des = p(R.string.receiving);
+                        String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(256, des, false);
                     }
                 }
@@ -373,10 +373,10 @@ public class ReceiveFragment extends BackHandlingActivity {
 
         String receiveText;
         if (isComplete) {
-            String des = p(R.string.completed);
+            String des = getString(R.string.completed);
             receiveText = des + "  ";
         } else {
-            String des = p(R.string.received);
+            String des = getString(R.string.received);
             receiveText = des + " ";
         }
 
@@ -396,20 +396,20 @@ public class ReceiveFragment extends BackHandlingActivity {
         } else {
             // Without overall content access, the row just says rejected. With access but this
             // type denied, it shows a type-specific message with a link.
-            if (!ConnectivityUtils.isContentAccessible(g())) {
-                progressTv.setText(p(R.string.content_be_rejected));
+            if (!ConnectivityUtils.isContentAccessible(getContext())) {
+                progressTv.setText(getString(R.string.content_be_rejected));
                 statusView.setStatus(3, statusView.progress);
             } else {
                 statusView.setStatus(3, statusView.progress);
                 String errMsg = "";
                 if (type == 2) {
-                    errMsg = q(R.string.contacts_des_3, p(R.string.ios_contacts));
+                    errMsg = getString(R.string.contacts_des_3, getString(R.string.ios_contacts));
                 } else if (type == 4) {
-                    errMsg = q(R.string.calendar_des_3, p(R.string.ios_sys_calendar));
+                    errMsg = getString(R.string.calendar_des_3, getString(R.string.ios_sys_calendar));
                 } else if (type == 128) {
-                    errMsg = q(R.string.photos_and_videos_des_4, p(R.string.vivo_storage));
+                    errMsg = getString(R.string.photos_and_videos_des_4, getString(R.string.vivo_storage));
                 } else if (type == 256) {
-                    errMsg = q(R.string.photos_and_videos_des_5, p(R.string.vivo_storage));
+                    errMsg = getString(R.string.photos_and_videos_des_5, getString(R.string.vivo_storage));
                 }
                 // The link bounds assume exactly one <b>…</b> pair. Each tag is swapped for a
                 // single space. In "ab<b>cd</b>", "<b>" is at 2, so the start is 3. After the
@@ -492,7 +492,7 @@ public class ReceiveFragment extends BackHandlingActivity {
             String[] size = state.formatSize(state.transferred);
             progressSizeTv.setText(TextUtils.isEmpty(size[0]) ? "" : size[0]);
             StringBuilder sb = new StringBuilder();
-            sb.append(TextUtils.isEmpty(size[1]) ? "" : size[1]).append("\n").append(p(R.string.received));
+            sb.append(TextUtils.isEmpty(size[1]) ? "" : size[1]).append("\n").append(getString(R.string.received));
             progressUnitTv.setText(sb.toString());
             // Truncated toward zero, so 999 of 1,000 shows 99. The total is already known to be
             // non-zero here.
@@ -513,11 +513,11 @@ public class ReceiveFragment extends BackHandlingActivity {
                 second = 1;
             }
 
-            String[] time = SelectionState.current.formatTime(g(), second);
+            String[] time = SelectionState.current.formatTime(getContext(), second);
             String timeText = TextUtils.isEmpty(time[0]) ? "" : time[0];
             String timeUnit = TextUtils.isEmpty(time[1]) ? "" : time[1];
             progressTimeTv.setText(timeText + "");
-            progressTimeUnitTv.setText(timeUnit + "\n" + p(R.string.select_transmit_time));
+            progressTimeUnitTv.setText(timeUnit + "\n" + getString(R.string.select_transmit_time));
 
         }
 
@@ -597,28 +597,28 @@ public class ReceiveFragment extends BackHandlingActivity {
      * rejected text.
      */
     public final void refreshItemStates() {
-        if (ConnectivityUtils.isContentAccessible(g())) {
+        if (ConnectivityUtils.isContentAccessible(getContext())) {
             updateAllItems();
         } else {
-            if (ConnectivityUtils.isContactsAllowed(g())) {
+            if (ConnectivityUtils.isContactsAllowed(getContext())) {
                 showWaitingState(2);
             } else {
                 updateItemStatus(2);
             }
 
-            if (ConnectivityUtils.isCalendarAllowed(g())) {
+            if (ConnectivityUtils.isCalendarAllowed(getContext())) {
                 showWaitingState(4);
             } else {
                 updateItemStatus(4);
             }
 
-            if (ConnectivityUtils.isMediaAllowed(g())) {
+            if (ConnectivityUtils.isMediaAllowed(getContext())) {
                 showWaitingState(128);
             } else {
                 updateItemStatus(128);
             }
 
-            if (ConnectivityUtils.isMediaAllowed(g())) {
+            if (ConnectivityUtils.isMediaAllowed(getContext())) {
                 showWaitingState(256);
             } else {
                 updateItemStatus(256);
@@ -627,13 +627,13 @@ public class ReceiveFragment extends BackHandlingActivity {
     }
 
     public final void showWaitingState(int type) {
-        String waitingText = p(R.string.waiting);
+        String waitingText = getString(R.string.waiting);
         TextView progressTv = getProgressView(type);
         DataStatusView statusView = getStatusView(type);
         if (progressTv == null || statusView == null) {
             return;
         }
-        progressTv.setText(TextUtils.isEmpty(waitingText) ? p(R.string.waiting) : waitingText);
+        progressTv.setText(TextUtils.isEmpty(waitingText) ? getString(R.string.waiting) : waitingText);
         statusView.setStatus(0, statusView.progress);
     }
 
@@ -646,7 +646,7 @@ public class ReceiveFragment extends BackHandlingActivity {
     }
 
     public final boolean isPermissionDialogShowing() {
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             Dialog contentDialog = ((MainActivity) activity).contentDialog;
             return (contentDialog != null && contentDialog.isShowing()) ||
@@ -661,9 +661,9 @@ public class ReceiveFragment extends BackHandlingActivity {
      */
     public final boolean isTypeAvailable(int type) {
         if (type == 256 || type == 128) {
-            return ConnectivityUtils.isMediaAllowed(g());
+            return ConnectivityUtils.isMediaAllowed(getContext());
         }
-        return type == 2 ? ConnectivityUtils.isContactsAllowed(g()) : ConnectivityUtils.isCalendarAllowed(g());
+        return type == 2 ? ConnectivityUtils.isContactsAllowed(getContext()) : ConnectivityUtils.isCalendarAllowed(getContext());
     }
 
     @Override

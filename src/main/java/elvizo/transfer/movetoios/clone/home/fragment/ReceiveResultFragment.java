@@ -165,7 +165,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "datareceiving_complete_show", "");
+        d1_2.d(getContext(), "datareceiving_complete_show", "");
         AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
         // Received counts for contacts (2), calendar (4), photos (128) and videos (256). For
         // example, 10 photos and 2 videos give 12.
@@ -317,14 +317,14 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         String failStr = failBuilder.toString();
         // Each non-empty list is sent as an event and appended to elvizo.log.
         if (!TextUtils.isEmpty(successStr)) {
-            d1_2.d(g(), "datareceiving_success", successBuilder.toString());
-            Context context = g();
+            d1_2.d(getContext(), "datareceiving_success", successBuilder.toString());
+            Context context = getContext();
             String log = "receive success : " + successBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", log, null));
         }
         if (!TextUtils.isEmpty(failStr)) {
-            d1_2.d(g(), "datareceiving_fail", failBuilder.toString());
-            Context context2 = g();
+            d1_2.d(getContext(), "datareceiving_fail", failBuilder.toString());
+            Context context2 = getContext();
             String log2 = "receive fail : " + failBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context2, "elvizo.log", log2, null));
         }
@@ -339,17 +339,17 @@ public class ReceiveResultFragment extends BackHandlingActivity {
                 // The session is cleared before navigating, so this screen's figures are gone once
                 // a tap gets past the resumed check.
                 TransferSession.SessionHolder.instance.reset();
-                NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(fragment.e());
+                NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(fragment.getActivity());
                 // FallbackNavigator runs only when showAdIfAvailable returns false.
-                if (!AdDisplayHelper.showAdIfAvailable(fragment.e(), null, null)) {
-                    FallbackNavigator.navigate(fragment.e());
+                if (!AdDisplayHelper.showAdIfAvailable(fragment.getActivity(), null, null)) {
+                    FallbackNavigator.navigate(fragment.getActivity());
                 }
             }
         });
         // Only a failed session (status 2) shows the rationale dialog. A host that isn't
         // MainActivity becomes null before the isActive check.
         if (TransferSession.SessionHolder.instance.status == 2) {
-            FragmentActivity activity = e();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof MainActivity)) {
                 activity = null;
             }
@@ -359,7 +359,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
             }
         }
         // The Wi-Fi receiver is unregistered on every result, whatever the status.
-        FragmentActivity unregisterActivity = e();
+        FragmentActivity unregisterActivity = getActivity();
         if (!(unregisterActivity instanceof MainActivity)) {
             unregisterActivity = null;
         }
@@ -444,11 +444,11 @@ public class ReceiveResultFragment extends BackHandlingActivity {
 
         // Incomplete rows show the session's status text for the type.
         String completedText = completed ? getString(R.string.completed) :
-                TransferSession.SessionHolder.instance.getStatusText(g(), dataType);
+                TransferSession.SessionHolder.instance.getStatusText(getContext(), dataType);
 
         String content;
         // RTL puts the size first: "12.5 MB,  30/30" against "30/30,  12.5 MB".
-        if (DeviceUtils.isRtlLocale(g())) {
+        if (DeviceUtils.isRtlLocale(getContext())) {
             content = describeDataType(dataType) + ",  " + sent + "/" + total;
         } else {
             content = sent + "/" + total + ",  " + describeDataType(dataType);
@@ -458,11 +458,11 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         // Photos and videos share one check. Any type other than 2, 128 or 256 uses the calendar
         // check.
         if (dataType == 256 || dataType == 128) {
-            hasPermission = ConnectivityUtils.isPhotosAuthorized(g());
+            hasPermission = ConnectivityUtils.isPhotosAuthorized(getContext());
         } else if (dataType == 2) {
-            hasPermission = ConnectivityUtils.isContactsAuthorized(g());
+            hasPermission = ConnectivityUtils.isContactsAuthorized(getContext());
         } else {
-            hasPermission = ConnectivityUtils.isCalendarAuthorized(g());
+            hasPermission = ConnectivityUtils.isCalendarAuthorized(getContext());
         }
 
         // Stored before the text changes so initData's success/fail split sees it.

@@ -57,8 +57,8 @@ public class SelectConnectFragment extends ImmersiveFragment {
         immersionBar.statusBarDarkFont(themeType == 0, 0.2F);
         immersionBar.init();
         // The permission button shows only while isPermissionGranted returns false.
-        permissionButton.setVisibility(ConnectivityUtils.isPermissionGranted(g()) ? View.GONE : View.VISIBLE);
-        FragmentActivity act = e();
+        permissionButton.setVisibility(ConnectivityUtils.isPermissionGranted(getContext()) ? View.GONE : View.VISIBLE);
+        FragmentActivity act = getActivity();
         if (act instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) act;
             // registerWifiReceiver registers it again when needed.
@@ -69,7 +69,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
     @Override
     public void loadData() {
         sendDesText.post(new SelectConnectTextSizeSync(this));
-        d1_2.d(g(), "home_show", "");
+        d1_2.d(getContext(), "home_show", "");
         rootLayout.post(new SelectConnectImageScaler(this));
         sendButton.setOnClickListener(new SendClickListener(this));
         receiveButton.setOnClickListener(new ReceiveClickListener(this));
@@ -104,7 +104,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
      * MainActivity does nothing. Registration exceptions are swallowed.
      */
     public static void registerWifiReceiver(SelectConnectFragment fragment) {
-        FragmentActivity activity = fragment.e();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             try {
@@ -124,7 +124,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
      * 2. It then stores 2, so later calls return false.
      */
     public static boolean shouldShowWifiPrompt(SelectConnectFragment fragment) {
-        Context context = fragment.g();
+        Context context = fragment.getContext();
         boolean wifiEnabled;
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
@@ -136,9 +136,9 @@ public class SelectConnectFragment extends ImmersiveFragment {
             wifiEnabled = true;
         }
 
-        if (wifiEnabled && ConnectivityUtils.isLocationEnabled(fragment.g())) {
+        if (wifiEnabled && ConnectivityUtils.isLocationEnabled(fragment.getContext())) {
             AppConfig cfg = AppConfig.InstanceHolder.INSTANCE;
-            Context prefsContext = fragment.g();
+            Context prefsContext = fragment.getContext();
             int cached;
             // Without a context only the in-memory count is used, and -1 reads as 0.
             if (prefsContext == null) {
@@ -157,11 +157,11 @@ public class SelectConnectFragment extends ImmersiveFragment {
                 }
             }
             if (cached < 2) {
-                Context saveContext = fragment.g();
+                Context saveContext = fragment.getContext();
                 // Written to both memory and prefs so the prompt stays suppressed after a restart.
                 cfg.slpCount = 2;
                 PrefsHelper.putIntPref(saveContext, "slp_count", 2);
-                FragmentActivity activity = fragment.e();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).requestLocationPermission(false);
                 }

@@ -77,7 +77,7 @@ public class SendDeviceFragment extends LoggingFragment {
     public void onResume() {
         super.onResume();
 
-        FragmentActivity lifecycleOwner = e();
+        FragmentActivity lifecycleOwner = getActivity();
         if (lifecycleOwner instanceof MainActivity) {
             ((MainActivity) lifecycleOwner).backPressedFlag = false;
         }
@@ -100,7 +100,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
         // Remember that location access has been asked for
         AppConfig config = AppConfig.InstanceHolder.INSTANCE;
-        Context context = g();
+        Context context = getContext();
         // Writes the pref only when the value changes, avoiding a redundant write on every J.
         if (config.locationRequest != 1) {
             config.locationRequest = 1;
@@ -115,7 +115,7 @@ public class SendDeviceFragment extends LoggingFragment {
             // it is shown.
             wifiPermissionLayout.setVisibility(
                     (!AppConfig.InstanceHolder.INSTANCE.isLocationRequested(getContext()) &&
-                            (ConnectivityUtils.isLocationEnabled(g()) ||
+                            (ConnectivityUtils.isLocationEnabled(getContext()) ||
                                     ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) ?
                             View.GONE : View.VISIBLE
                     )
@@ -130,7 +130,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "sendsearch_show", "");
+        d1_2.d(getContext(), "sendsearch_show", "");
         try {
             // Only API levels 21 to 23 switch the animation to software rendering; other levels
             // keep the default mode.
@@ -146,11 +146,11 @@ public class SendDeviceFragment extends LoggingFragment {
         }
 
         deviceAdapter = new DeviceAdapter();
-        deviceRecycler.setLayoutManager(new LinearLayoutManager(g()));
+        deviceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         deviceRecycler.setAdapter(deviceAdapter);
         updateWifiName();
-        searchContent1.setText(q(R.string.make_sure_1,p(R.string.receive_data)));
-        String tip = q(R.string.location_des_2, p(R.string.ios_sys_location));
+        searchContent1.setText(getString(R.string.make_sure_1,getString(R.string.receive_data)));
+        String tip = getString(R.string.location_des_2, getString(R.string.ios_sys_location));
         // The tags are stripped because a plain setText would show them literally.
         String tipStr = tip.replace("<b>", "").replace("</b>", "");
 
@@ -159,7 +159,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
             @Override
             public void onDebouncedClick(View v) {
-                ComponentActivity activity = SendDeviceFragment.this.e();
+                ComponentActivity activity = SendDeviceFragment.this.getActivity();
                 // Forwards the back press only when ActivityHelper reports the activity valid.
                 if (ActivityHelper.isActivityValid(activity)) {
                     activity.onBackPressed();
@@ -170,7 +170,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
             @Override
             public void onDebouncedClick(View v) {
-                FragmentActivity activity = SendDeviceFragment.this.e();
+                FragmentActivity activity = SendDeviceFragment.this.getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).requestLocationPermission(true);
                 }
@@ -206,7 +206,7 @@ public class SendDeviceFragment extends LoggingFragment {
             // non-empty one. It is reset when the list empties.
             if (!resultShown) {
                 resultShown = true;
-                d1_2.d(g(), "searchresult_show", "");
+                d1_2.d(getContext(), "searchresult_show", "");
             }
 
         } else {
@@ -269,16 +269,16 @@ public class SendDeviceFragment extends LoggingFragment {
                 titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
                 contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             }
-            titleText.setText(p(R.string.select_receiving_device));
-            contentText.setText(p(R.string.select_receiving_device_des));
+            titleText.setText(getString(R.string.select_receiving_device));
+            contentText.setText(getString(R.string.select_receiving_device_des));
 
         } else {
             rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_send_device_bg));
             backButton.setImageResource(R.drawable.ic_white_back);
             titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-            titleText.setText(p(R.string.send_data));
-            contentText.setText(p(R.string.searching_for_receiving_device));
+            titleText.setText(getString(R.string.send_data));
+            contentText.setText(getString(R.string.searching_for_receiving_device));
         }
 
 
@@ -377,9 +377,9 @@ public class SendDeviceFragment extends LoggingFragment {
 
     public final void updateWifiName() {
         try {
-            String wifiName = DeviceUtils.getWifiSsid(g());
+            String wifiName = DeviceUtils.getWifiSsid(getContext());
             if (!TextUtils.isEmpty(wifiName)) {
-                String content = p(R.string.wifi) + " " + wifiName;
+                String content = getString(R.string.wifi) + " " + wifiName;
                 SpannableString spannableString = new SpannableString(content);
                 int len = wifiName.length();
                 // Colours only the SSID at the end of the text. For example, a 5-char label plus a
@@ -405,24 +405,24 @@ public class SendDeviceFragment extends LoggingFragment {
         int size;
         int contentSize;
         if (!small) {
-            wifiNameText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_20));
-            wifiPermissionDesc.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_14));
-            titleText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_24));
-            contentText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_17));
+            wifiNameText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_20));
+            wifiPermissionDesc.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_14));
+            titleText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_24));
+            contentText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_17));
             size = R.dimen.sp_24;
             contentSize = R.dimen.sp_17;
         } else {
-            wifiNameText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_15));
-            wifiPermissionDesc.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_10));
-            titleText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_18));
-            contentText.setTextSize(0, o().getDimensionPixelSize(R.dimen.sp_13));
+            wifiNameText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_15));
+            wifiPermissionDesc.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_10));
+            titleText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_18));
+            contentText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_13));
             size = R.dimen.sp_18;
             contentSize = R.dimen.sp_13;
         }
-        searchTitle.setTextSize(0, o().getDimensionPixelSize(size));
-        searchDriveIcon.setTextSize(0, o().getDimensionPixelSize(contentSize));
-        searchContent1.setTextSize(0, o().getDimensionPixelSize(contentSize));
-        searchWifiIcon.setTextSize(0, o().getDimensionPixelSize(contentSize));
-        searchContent2.setTextSize(0, o().getDimensionPixelSize(contentSize));
+        searchTitle.setTextSize(0, getResources().getDimensionPixelSize(size));
+        searchDriveIcon.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
+        searchContent1.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
+        searchWifiIcon.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
+        searchContent2.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
     }
 }

@@ -117,7 +117,7 @@ public class SendFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(g(), "datasending_show", "");
+        d1_2.d(getContext(), "datasending_show", "");
         cancelView.setOnClickListener(new SendCancelClickListener(this));
 
         final TransferSession session = TransferSession.SessionHolder.instance;
@@ -199,7 +199,7 @@ public class SendFragment extends BackHandlingActivity {
             // ignore
         }
 
-        AdDisplayHelper.showAd(e(), null);
+        AdDisplayHelper.showAd(getActivity(), null);
     }
 
     /**
@@ -527,7 +527,7 @@ public class SendFragment extends BackHandlingActivity {
             second = second < 1 ? 1 : second;
         } catch (Exception ignored) {
         }
-        String[] timeArray = SelectionState.instance.formatTime(g(), second);
+        String[] timeArray = SelectionState.instance.formatTime(getContext(), second);
         String timeStr = timeArray[0];
         if(TextUtils.isEmpty(timeStr)){
             timeStr="";
@@ -556,7 +556,7 @@ public class SendFragment extends BackHandlingActivity {
         session.syncTask = new SendCallbackListener(this);
 
         int themeType = AppConfig.InstanceHolder.INSTANCE
-                .getThemeType(g());
+                .getThemeType(getContext());
         ImmersionBar params = ImmersionBar.with(this);
         // Theme type 1 selects the dark background color.
         params.statusBarColor(themeType == 1 ?

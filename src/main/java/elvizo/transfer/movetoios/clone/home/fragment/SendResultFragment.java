@@ -85,7 +85,7 @@ public class SendResultFragment extends BackHandlingActivity {
     @Override
     public void onResume() {
         super.onResume();
-        int mode = AppConfig.InstanceHolder.INSTANCE.getThemeType(g());
+        int mode = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(mode == 1 ? R.color.dark_theme_colorBackground : R.color.white);
         immersionBar.statusBarDarkFont(mode == 0, 0.2f);
@@ -97,8 +97,8 @@ public class SendResultFragment extends BackHandlingActivity {
     public void loadData() {
         // Runs once per display. It reads the session and selection totals, then fills the
         // summary, the rows and the per-type logs.
-        d1_2.d(g(), "datasending_complete_show", "");
-        AppConfig.InstanceHolder.INSTANCE.advanceSrCount(g());
+        d1_2.d(getContext(), "datasending_complete_show", "");
+        AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
         TransferSession session = (TransferSession.SessionHolder.instance);
 
         // Data types: 2 = contacts, 4 = calendar, 128 = photos, 256 = videos
@@ -109,7 +109,7 @@ public class SendResultFragment extends BackHandlingActivity {
         receivedCount += session.getReceivedCount(256);
         fileNumView.setText(String.valueOf(receivedCount));
         // Plural only above one, so a count of 0 uses the singular label.
-        fileLabelView.setText(p(receivedCount > 1 ? R.string.files : R.string.file));
+        fileLabelView.setText(getString(receivedCount > 1 ? R.string.files : R.string.file));
 
         String[] sizeParts = SelectionState.instance.formatSize(SelectionState.instance.totalSize);
         String sizeUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
@@ -154,7 +154,7 @@ public class SendResultFragment extends BackHandlingActivity {
         } else {
             titleTextId = R.string.sending_completed;
         }
-        titleView.setText(p(titleTextId));
+        titleView.setText(getString(titleTextId));
         List selectedTypes = ((currentSession.selectedTypes));
         int position = -1;
         boolean isSrc = DeviceUtils.isNotEmpty(selectedTypes);
@@ -185,13 +185,13 @@ public class SendResultFragment extends BackHandlingActivity {
                 TextView labelView = (this.labelViews[position]);
                 String labelText = "";
                 if (type == 2) {
-                    labelText = p(R.string.ios_contacts);
+                    labelText = getString(R.string.ios_contacts);
                 } else if (type == 128) {
-                    labelText = p(R.string.ios_photos);
+                    labelText = getString(R.string.ios_photos);
                 } else if (type == 256) {
-                    labelText = p(R.string.tab_videos);
+                    labelText = getString(R.string.tab_videos);
                 } else if (type == 4) {
-                    labelText = p(R.string.ios_sys_calendar);
+                    labelText = getString(R.string.ios_sys_calendar);
                 }
                 labelView.setText(labelText);
                 idx++;
@@ -257,15 +257,15 @@ public class SendResultFragment extends BackHandlingActivity {
         String failValue = failBuilder.toString();
         // The event and log line are written only when at least one type falls in that list.
         if (!TextUtils.isEmpty(successValue)) {
-            d1_2.d(g(), "datasending_success", successBuilder.toString());
-            Context context = g();
+            d1_2.d(getContext(), "datasending_success", successBuilder.toString());
+            Context context = getContext();
             String logMessage = "send success : " + successBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));
         }
 
         if (!TextUtils.isEmpty(failValue)) {
-            d1_2.d(g(), "datasending_fail", failBuilder.toString());
-            Context context = g();
+            d1_2.d(getContext(), "datasending_fail", failBuilder.toString());
+            Context context = getContext();
             String logMessage = "send fail : " + failBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));
         }
@@ -279,7 +279,7 @@ public class SendResultFragment extends BackHandlingActivity {
                     // transfer's state. Manual connection opens only when no ad was shown.
                     TransferSession.SessionHolder.instance.reset();
                     NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(SendResultFragment.this.getActivity());
-                    if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.e(), null, null)) {
+                    if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.getActivity(), null, null)) {
                         FallbackNavigator.navigate(SendResultFragment.this.getActivity());
                     }
 
@@ -288,7 +288,7 @@ public class SendResultFragment extends BackHandlingActivity {
         });
         // The rationale dialog is offered only for the failed state (2).
         if (TransferSession.SessionHolder.instance.status == 2) {
-            FragmentActivity activity = e();
+            FragmentActivity activity = getActivity();
             MainActivity mainActivity = null;
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity) activity;
@@ -300,7 +300,7 @@ public class SendResultFragment extends BackHandlingActivity {
         }
 
         // The wifi receiver is unregistered on every result display, whatever the result state.
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         MainActivity mainActivity = null;
         if (activity instanceof MainActivity) {
             mainActivity = (MainActivity) activity;
@@ -371,13 +371,13 @@ public class SendResultFragment extends BackHandlingActivity {
             // has reached the total.
             boolean done = completed && current >= total;
             if (done) {
-                p(R.string.completed);
+                getString(R.string.completed);
             } else {
-                session.getStatusText(this.g(), type);
+                session.getStatusText(this.getContext(), type);
             }
 
             // Order flips for right-to-left locales: "3/5,  12.5 MB" becomes "12.5 MB,  3/5".
-            String progressText = ((DeviceUtils.isRtlLocale(this.g())) ? (this.formatDataSummary(type) + ",  " + current + "/" + total) : (current + "/" + total + ",  " + this.formatDataSummary(type)));
+            String progressText = ((DeviceUtils.isRtlLocale(this.getContext())) ? (this.formatDataSummary(type) + ",  " + current + "/" + total) : (current + "/" + total + ",  " + this.formatDataSummary(type)));
 
             boolean permOk = session.isFlagSet(type);
             // Success requires both completion and permission.
@@ -385,14 +385,14 @@ public class SendResultFragment extends BackHandlingActivity {
             if (!permOk) {
                 String typeLabel = "";
                 if (type == 2) {
-                    typeLabel = p(R.string.ios_contacts);
+                    typeLabel = getString(R.string.ios_contacts);
                 } else if (type == 4) {
-                    typeLabel = p(R.string.ios_sys_calendar);
+                    typeLabel = getString(R.string.ios_sys_calendar);
                 } else if (type == 128 || type == 256) {
-                    typeLabel = p(R.string.vivo_storage);
+                    typeLabel = getString(R.string.vivo_storage);
                 }
                 // A missing permission replaces the count text with the permission prompt.
-                progressText = q(R.string.allow_permission_3, typeLabel);
+                progressText = getString(R.string.allow_permission_3, typeLabel);
             }
 
             progressView.setText(progressText);

@@ -1,0 +1,293 @@
+package elvizo.transfer.movetoios.clone;
+
+import static elvizo.transfer.movetoios.clone.ConnectTest.idle;
+import static elvizo.transfer.movetoios.clone.ConnectTest.nav;
+import static elvizo.transfer.movetoios.clone.ConnectTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.transfer.ConnectionManager;
+import app.transfer.TransferSession;
+import app.transfer.stats.SelectionState;
+import com.google.android.exoplayer2.ExoPlayer;
+import elvizo.transfer.movetoios.clone.home.fragment.MediaPreviewFragment;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Locale;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNsdManager;
+
+/**
+ * Job 7: the sender reaches select_content after connecting (the test plays the receiver over loopback); the rows
+ * show what the stand-in contacts, calendar and media providers hold; the contact and media pickers change them; a
+ * video plays and pauses in the preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectContentTest {
+    static final String[] CONTACTS = {"Anna", "Bob", "Carl"};
+    static File dir;
+    ServerSocket peer;
+    Socket link;
+
+    /** Stands in for the phone's contacts, calendar and media store. */
+    public static class Phone extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String path = uri.getAuthority() + uri.getPath();
+            if (path.equals("com.android.contacts/contacts")) {
+                MatrixCursor c = new MatrixCursor(new String[] {"_id", "display_name", "lookup", "photo_uri", "has_phone_number"});
+                for (int i = 0; i < CONTACTS.length; i++) c.addRow(new Object[] {i + 1, CONTACTS[i], CONTACTS[i], null, "1"});
+                return c;
+            }
+            if (path.equals("com.android.calendar/events")) {
+                MatrixCursor c = new MatrixCursor(new String[] {"_id", "title", "dtstart", "dtend", "description", "eventTimezone", "eventLocation", "rrule", "allDay"});
+                c.addRow(new Object[] {1, "Dentist", 1700000000000L, 1700003600000L, "check-up", "UTC", "Main St", null, "0"});
+                c.addRow(new Object[] {2, "Holiday", 1700100000000L, 1700186400000L, "", "UTC", "", null, "1"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "_size", "_display_name", "bucket_display_name", "datetaken", "duration", "resolution"});
+            if (path.equals("media/external/images/media")) {
+                c.addRow(new Object[] {1, new File(dir, "a.jpg").getPath(), 1500, "a.jpg", "Camera", 2000, null, "4×3"});
+                c.addRow(new Object[] {2, new File(dir, "b.jpg").getPath(), 2500, "b.jpg", "Camera", 1000, null, "4×3"});
+            } else if (path.equals("media/external/video/media")) {
+                c.addRow(new Object[] {3, new File(dir, "clip.wav").getPath(), 80044, "clip.mp4", "Camera", 3000, 10000, "4×3"});
+            }
+            return c;
+        }
+
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) {
+            try {
+                File card = new File(dir, uri.getLastPathSegment() + ".vcf");
+                write(card, ("BEGIN:VCARD\nFN:" + uri.getLastPathSegment() + "\nEND:VCARD\n").getBytes(StandardCharsets.UTF_8));
+                return new AssetFileDescriptor(ParcelFileDescriptor.open(card, ParcelFileDescriptor.MODE_READ_ONLY), 0, card.length());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void phone() throws Exception {
+        // a fresh process: nothing loaded or selected yet
+        SelectionState.contacts.items.clear();
+        SelectionState.contacts.mode = 0;
+        SelectionState.media.images.clear();
+        SelectionState.media.videos.clear();
+        SelectionState.media.imagesMode = SelectionState.media.videosMode = 0;
+        SelectionState.calendar.setPendingCount(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
+                "android.permission.MANAGE_EXTERNAL_STORAGE");
+        for (String authority : new String[] {"com.android.contacts", "com.android.calendar", "media"}) {
+            Robolectric.buildContentProvider(Phone.class).create(authority);
+        }
+        dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
+        dir.mkdirs();
+        write(new File(dir, "a.jpg"), new byte[1500]);
+        write(new File(dir, "b.jpg"), new byte[2500]);
+        write(new File(dir, "clip.wav"), wav(80000));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (link != null) link.close();
+        if (peer != null) peer.close();
+        TransferSession.SessionHolder.instance.reset();
+    }
+
+    /** The rows show the counts and sizes of what the phone holds, each type selected once loaded; rows and select-all toggle. */
+    @Test
+    public void rowsShowContactsCalendarPhotosAndVideos() throws Exception {
+        FragmentActivity main = openSelectContent();
+        long calendar = SelectionState.calendar.getFileSize();
+        assertTrue(calendar > 0);
+        assertEquals("3 items, 229 B", text(main, R.id.select_content_contacts_item_tv));
+        assertEquals("2 items, " + calendar + " B", text(main, R.id.select_content_calendar_item_tv));
+        assertEquals("2 items, 4.0 KB", text(main, R.id.select_content_photos_item_tv));
+        assertEquals("1 item, 80.0 KB", text(main, R.id.select_content_videos_item_tv));
+        assertEquals(String.format(Locale.US, "Size: %.1f KB", (229 + calendar + 4000 + 80044) / 1000.0),
+                text(main, R.id.selected_content_size_tv));
+        assertEquals("Estimated time: 5 s", text(main, R.id.selected_content_transfer_time_tv));
+        assertTrue(main.findViewById(R.id.select_content_all_img).isSelected());
+
+        main.findViewById(R.id.select_content_calendar_img).performClick();
+        idle();
+        assertFalse(main.findViewById(R.id.select_content_calendar_img).isSelected());
+        assertEquals(View.GONE, main.findViewById(R.id.select_content_calendar_item_tv).getVisibility());
+        assertFalse(main.findViewById(R.id.select_content_all_img).isSelected());
+        assertEquals("Size: 84.3 KB", text(main, R.id.selected_content_size_tv));
+
+        main.findViewById(R.id.select_all_bg_View).performClick();
+        idle();
+        assertTrue(main.findViewById(R.id.select_content_calendar_img).isSelected());
+        main.findViewById(R.id.select_all_bg_View).performClick();
+        idle();
+        assertFalse(SelectionState.hasSelection());
+        assertFalse(main.findViewById(R.id.select_content_next_tv).isEnabled());
+    }
+
+    /** Contact picker: untick all, pick Anna and Bob, Done; the row and SelectionState hold the two. */
+    @Test
+    public void contactPickerPicksTwoOfThree() throws Exception {
+        FragmentActivity main = openSelectContent();
+        main.findViewById(R.id.select_content_contact_bg).performClick();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_contact);
+        RecyclerView list = main.findViewById(R.id.select_contact_recycler_view);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("Contacts (3/3)", text(main, R.id.select_contact_title_tv));
+        main.findViewById(R.id.select_contact_select_all_img).performClick();
+        idle();
+        for (String name : new String[] {"Anna", "Bob"}) {
+            row(list, name).performClick();
+            idle();
+        }
+        assertEquals("Contacts (2/3)", text(main, R.id.select_contact_title_tv));
+        main.findViewById(R.id.select_content_done_tv).performClick();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
+        waitFor(() -> "2 items, 176 B".equals(text(main, R.id.select_content_contacts_item_tv)));
+        assertEquals(2, SelectionState.contacts.mode);
+        assertEquals(2, SelectionState.contacts.extras.size());
+    }
+
+    /** Media picker, Recent tab: untick the newer photo of two, Done; the photos row and SelectionState hold the other. */
+    @Test
+    public void mediaPickerPicksOneOfTwoPhotos() throws Exception {
+        FragmentActivity main = openSelectContent();
+        main.findViewById(R.id.select_content_photos_bg).performClick();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_media);
+        waitFor(() -> main.findViewById(R.id.media_recent_rv) != null
+                && ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildCount() == 2);
+        waitFor(() -> "(2/2)".equals(text(main, R.id.media_select_size_title)));
+        ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildAt(0).performClick();
+        waitFor(() -> "(1/2)".equals(text(main, R.id.media_select_size_title)));
+        assertEquals("(1)", text(main, R.id.media_select_number));
+        main.findViewById(R.id.media_select_done_content).performClick();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
+        waitFor(() -> "1 item, 2.5 KB".equals(text(main, R.id.select_content_photos_item_tv)));
+        assertEquals(2, SelectionState.media.imagesMode);
+        assertEquals("b.jpg", SelectionState.media.imagesSelection.get(0).displayName);
+    }
+
+    /** Preview of a video: the play/pause button plays it; a tap brings the controls back and the button pauses it. */
+    @Test
+    public void videoPreviewPlaysAndPauses() throws Exception {
+        FragmentActivity main = openSelectContent();
+        main.findViewById(R.id.select_content_videos_bg).performClick();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_media);
+        waitFor(() -> main.findViewById(R.id.media_recent_rv) != null
+                && ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildCount() == 1);
+        ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildAt(0).findViewById(R.id.item_media_thumbnail_preview).performClick();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_preview);
+        Fragment preview = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_container)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        ExoPlayer player = ((MediaPreviewFragment) preview).player;
+        waitFor(() -> player.getPlaybackState() == ExoPlayer.STATE_READY);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.media_preview_video).getVisibility());
+
+        main.findViewById(R.id.media_preview_video_play_pause).performClick();
+        waitFor(player::isPlaying);
+        assertEquals(View.GONE, main.findViewById(R.id.media_preview_video_play_pause).getVisibility());
+        main.findViewById(R.id.media_preview_control).performClick();
+        idle();
+        main.findViewById(R.id.media_preview_video_play_pause).performClick();
+        waitFor(() -> !player.isPlaying());
+        assertFalse(player.getPlayWhenReady());
+    }
+
+    /** Home → Send, the receiver (this test, on loopback) is found and tapped, it answers OK: select_content, loaded. */
+    FragmentActivity openSelectContent() throws Exception {
+        FragmentActivity main = ConnectTest.startMain();
+        main.findViewById(R.id.select_connect_send_cd).performClick();
+        idle();
+        ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
+        waitFor(() -> !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
+        peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        peer.setSoTimeout(10000);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("Peer Phone:receive:1700000000000");
+        found.setServiceType(ConnectionManager.SERVICE_TYPE);
+        nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).get(0).onServiceFound(found);
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName(found.getServiceName());
+        resolved.setServiceType(ConnectionManager.SERVICE_TYPE);
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        resolved.setPort(peer.getLocalPort());
+        nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
+        RecyclerView devices = main.findViewById(R.id.device_info_recycler);
+        waitFor(() -> devices.getChildCount() > 0);
+        devices.getChildAt(0).performClick();
+        link = peer.accept();
+        assertEquals("YOU_ARE_TARGET", new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.UTF_8)).readLine());
+        link.getOutputStream().write("OK\r\n".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
+        waitFor(() -> SelectionState.hasContacts() && SelectionState.hasCalendar() && SelectionState.hasPhotos() && SelectionState.hasVideos());
+        idle();
+        return main;
+    }
+
+    static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.select_contact_name_tv);
+            if (label != null && name.contentEquals(label.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A WAV stream of silence (8 kHz, 8 bit, mono): no video encoder is at hand, and ExoPlayer plays it as the clip. */
+    static byte[] wav(int samples) {
+        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
+        byte[] data = b.array();
+        Arrays.fill(data, 44, data.length, (byte) 0x80);
+        return data;
+    }
+
+    static void write(File file, byte[] bytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+    }
+}
