@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,10 +36,12 @@ public class AppStart {
     public void start() throws Exception {
         // the phone has 4 GiB free, so the splash passes its storage guard
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        // the splash arrows animate for ever: draw frames at a phone's 60 Hz, not every millisecond
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().start().postCreate(null).resume().get();
+        // Robolectric can't run the arrows' endlessly repeating animation sets: it would step them for ever
+        // without its clock moving. They are stopped; the splash's own progress and timers run as they are.
+        splash.findViewById(R.id.array_up_img).clearAnimation();
+        splash.findViewById(R.id.array_down_img).clearAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         screenshot(splash, "splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -52,6 +53,13 @@ public class AppStart {
 
     static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) { // not attached to a window: laid out at the screen's size
+            int width = activity.getResources().getDisplayMetrics().widthPixels;
+            int height = activity.getResources().getDisplayMetrics().heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screenshots/" + name + ".png");

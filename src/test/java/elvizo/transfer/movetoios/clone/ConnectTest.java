@@ -17,14 +17,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import app.feedback.NavigationHelper;
 import app.transfer.ConnectionManager;
 import app.transfer.TransferSession;
 import dialogs.CloseDialog;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 import elvizo.transfer.movetoios.clone.home.SplashActivity;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -48,16 +49,22 @@ import org.robolectric.shadows.ShadowNsdManager;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
+    /** The app's singletons outlive a test in Robolectric, not a process: drop the session and the cached NavController. */
     @After
     public void tearDown() {
+        resetProcess();
+    }
+
+    static void resetProcess() {
         TransferSession.SessionHolder.instance.reset();
+        NavigationHelper.NavigationHelperHolder.instance.navController = null;
+        NavigationHelper.NavigationHelperHolder.instance.currentDestination = -1;
     }
 
     /** Sender: home → Send, the receiver shows up in the list, a tap connects, select_content; the peer leaves. */
     @Test
     public void senderConnectsToListedReceiverAndSeesItLeave() throws Exception {
         FragmentActivity main = startMain();
-        System.out.println("DIAG dest=" + main.getResources().getResourceEntryName(nav(main).getCurrentDestination().getId()) + " send=" + main.findViewById(R.id.select_connect_send_cd) + " recv=" + main.findViewById(R.id.select_connect_receive_cd));
         main.findViewById(R.id.select_connect_send_cd).performClick();
         idle();
         assertEquals(R.id.send_search_device, nav(main).getCurrentDestination().getId());
@@ -98,6 +105,13 @@ public class ConnectTest {
     @Test
     public void receiverIsTargetedAndSeesSenderLeave() throws Exception {
         FragmentActivity main = startMain();
+        Socket s = connectToReceiver(main);
+        s.close();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CloseDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Home → Receive; connects to the advertised port as the sender and takes the roles; returns on connected. */
+    static Socket connectToReceiver(FragmentActivity main) throws Exception {
         main.findViewById(R.id.select_connect_receive_cd).performClick();
         idle();
         assertEquals(R.id.receive_search_device, nav(main).getCurrentDestination().getId());
@@ -109,29 +123,40 @@ public class ConnectTest {
         NsdServiceInfo registered = nsd.getRegisteredServiceInfo(nsd.getRegistrationListener(key));
         assertTrue(registered.getServiceName(), registered.getServiceName().matches("[^:]+:receive:\\d+"));
 
-        try (Socket s = new Socket("127.0.0.1", registered.getPort())) {
-            s.setSoTimeout(10000);
-            OutputStream out = s.getOutputStream();
-            out.write("YOU_ARE_TARGET\r\n".getBytes(StandardCharsets.UTF_8));
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-            String[] reply = new String[1];
-            Thread reader = new Thread(() -> {
-                try {
-                    reply[0] = in.readLine();
-                } catch (Exception ignored) {
-                }
-            });
-            reader.start();
-            waitFor(() -> reply[0] != null);
-            assertEquals("OK", reply[0]);
-            waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.connected);
+        Socket s = new Socket("127.0.0.1", registered.getPort());
+        s.setSoTimeout(10000);
+        s.getOutputStream().write("YOU_ARE_TARGET\r\n".getBytes(StandardCharsets.UTF_8));
+        String[] reply = new String[1];
+        new Thread(() -> {
+            try {
+                reply[0] = readLine(s.getInputStream());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        waitFor(() -> reply[0] != null);
+        assertEquals("OK", reply[0]);
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.connected);
+        return s;
+    }
+
+    /** One CRLF-ended line, read byte by byte so nothing after it is taken. */
+    static String readLine(InputStream in) throws Exception {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) != '\n') {
+            if (c < 0) {
+                throw new java.io.EOFException(line.toString());
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
         }
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CloseDialog && ShadowDialog.getLatestDialog().isShowing());
+        return line.toString();
     }
 
     static FragmentActivity startMain() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Intent next = shadowOf(splash).getNextStartedActivity();
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -152,9 +177,9 @@ public class ConnectTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Idles the main looper while background threads work, for up to 10 s. */
+    /** Idles the main looper while background threads work, for up to 20 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -8,7 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.os.Looper;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+import elvizo.transfer.movetoios.clone.home.SplashActivity;
+import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
@@ -22,6 +31,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.feedback.NavigationHelper;
 import app.transfer.ConnectionManager;
 import app.transfer.TransferSession;
 import app.transfer.stats.SelectionState;
@@ -58,6 +68,7 @@ public class SelectContentTest {
     static final String[] CONTACTS = {"Anna", "Bob", "Carl"};
     static File dir;
     ServerSocket peer;
+    ActivityController<MainActivity> activity;
     Socket link;
 
     /** Stands in for the phone's contacts, calendar and media store. */
@@ -106,13 +117,16 @@ public class SelectContentTest {
 
     @Before
     public void phone() throws Exception {
-        // a fresh process: nothing loaded or selected yet
+        // a fresh process: nothing loaded, selected or navigated to yet
+        NavigationHelper.NavigationHelperHolder.instance.currentDestination = -1;
         SelectionState.contacts.items.clear();
         SelectionState.contacts.mode = 0;
+        SelectionState.contacts.active = SelectionState.media.imagesActive = SelectionState.media.videosActive = false;
         SelectionState.media.images.clear();
         SelectionState.media.videos.clear();
         SelectionState.media.imagesMode = SelectionState.media.videosMode = 0;
         SelectionState.calendar.setPendingCount(0);
+        SelectionState.calendar.setSelected(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
                 "android.permission.WRITE_CONTACTS", "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
                 "android.permission.MANAGE_EXTERNAL_STORAGE");
@@ -128,6 +142,7 @@ public class SelectContentTest {
 
     @After
     public void tearDown() throws Exception {
+        if (activity != null) activity.pause().stop().destroy();
         if (link != null) link.close();
         if (peer != null) peer.close();
         TransferSession.SessionHolder.instance.reset();
@@ -216,25 +231,42 @@ public class SelectContentTest {
                 && ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildCount() == 1);
         ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildAt(0).findViewById(R.id.item_media_thumbnail_preview).performClick();
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_preview);
-        Fragment preview = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_container)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        ExoPlayer player = ((MediaPreviewFragment) preview).player;
-        waitFor(() -> player.getPlaybackState() == ExoPlayer.STATE_READY);
+        ExoPlayer[] player = new ExoPlayer[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.nav_host_container).getChildFragmentManager().getFragments()) {
+                if (f instanceof MediaPreviewFragment) player[0] = ((MediaPreviewFragment) f).player;
+            }
+            return player[0] != null;
+        });
+        ExoPlayer exo = player[0];
+        waitFor(() -> exo.getPlaybackState() == ExoPlayer.STATE_READY);
         assertEquals(View.VISIBLE, main.findViewById(R.id.media_preview_video).getVisibility());
 
         main.findViewById(R.id.media_preview_video_play_pause).performClick();
-        waitFor(player::isPlaying);
+        waitFor(exo::isPlaying);
         assertEquals(View.GONE, main.findViewById(R.id.media_preview_video_play_pause).getVisibility());
         main.findViewById(R.id.media_preview_control).performClick();
         idle();
+        assertEquals("state " + exo.getPlaybackState() + " at " + exo.getCurrentPosition() + " of " + exo.getDuration() + " " + exo.getPlayerError(),
+                ExoPlayer.STATE_READY, exo.getPlaybackState());
         main.findViewById(R.id.media_preview_video_play_pause).performClick();
-        waitFor(() -> !player.isPlaying());
-        assertFalse(player.getPlayWhenReady());
+        waitFor(() -> !exo.isPlaying());
+        assertFalse(exo.getPlayWhenReady());
     }
 
     /** Home → Send, the receiver (this test, on loopback) is found and tapped, it answers OK: select_content, loaded. */
     FragmentActivity openSelectContent() throws Exception {
-        FragmentActivity main = ConnectTest.startMain();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        FragmentActivity main = activity.get();
+        idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing() && consent.findViewById(R.id.ad_consent_continue_btn) != null) {
+            consent.findViewById(R.id.ad_consent_continue_btn).performClick();
+            idle();
+        }
         main.findViewById(R.id.select_connect_send_cd).performClick();
         idle();
         ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
@@ -258,7 +290,14 @@ public class SelectContentTest {
         assertEquals("YOU_ARE_TARGET", new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.UTF_8)).readLine());
         link.getOutputStream().write("OK\r\n".getBytes(StandardCharsets.UTF_8));
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
-        waitFor(() -> SelectionState.hasContacts() && SelectionState.hasCalendar() && SelectionState.hasPhotos() && SelectionState.hasVideos());
+        try {
+            waitFor(() -> SelectionState.hasContacts() && SelectionState.hasCalendar() && SelectionState.hasPhotos() && SelectionState.hasVideos());
+        } catch (AssertionError e) {
+            throw new AssertionError("loaded: " + SelectionState.hasContacts() + SelectionState.hasCalendar() + SelectionState.hasPhotos() + SelectionState.hasVideos()
+                    + " contacts " + SelectionState.contacts.active + "/" + SelectionState.contacts.mode + "/" + SelectionState.contacts.items.size()
+                    + " videos " + SelectionState.media.videosActive + "/" + SelectionState.media.videosMode + "/" + SelectionState.media.videos.size()
+                    + " icon " + main.findViewById(R.id.select_content_videos_img).isSelected());
+        }
         idle();
         return main;
     }
@@ -275,11 +314,11 @@ public class SelectContentTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** A WAV stream of silence (8 kHz, 8 bit, mono): no video encoder is at hand, and ExoPlayer plays it as the clip. */
+    /** A WAV stream of silence (1 kHz, 8 bit, mono: 80 s): no video encoder is at hand, and ExoPlayer plays it as the clip. */
     static byte[] wav(int samples) {
         ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
+                .putInt(1000).putInt(1000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
         byte[] data = b.array();
         Arrays.fill(data, 44, data.length, (byte) 0x80);
         return data;

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Job 1: the app starts on the splash, which runs out into MainActivity showing the home screen. */
@@ -29,10 +28,12 @@ public class StartTest {
     public void splashLeadsToHomeScreen() {
         // the phone has 4 GiB free, so the splash passes its storage guard
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        // the splash arrows animate for ever: draw frames at a phone's 60 Hz, not every millisecond
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().start().postCreate(null).resume().get();
+        // Robolectric can't run the arrows' endlessly repeating animation sets: it would step them for ever
+        // without its clock moving. They are stopped; the splash's own progress and timers run as they are.
+        splash.findViewById(R.id.array_up_img).clearAnimation();
+        splash.findViewById(R.id.array_down_img).clearAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();

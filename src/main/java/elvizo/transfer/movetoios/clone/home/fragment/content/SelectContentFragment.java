@@ -449,7 +449,6 @@ public class SelectContentFragment extends LoggingFragment {
         videosBg.setOnClickListener(new FourthCategoryClickListener(this));
         backView.setOnClickListener(new BackClickListener(this));
 
-        loadSelectionData();
         String sizeInfo = getString(R.string.size) + ": " + "0 KB";
         sizeText.setText(sizeInfo);
         String zeroTime = getString(R.string.select_data_time, "0 " + getString(R.string.minute_unit));

@@ -1,0 +1,165 @@
+package elvizo.transfer.movetoios.clone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteException;
+import android.os.Environment;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import app.feedback.CrashStats;
+import app.feedback.FeedbackSender;
+import app.prefs.PrefsHelper;
+import com.google.ads.consent.ConsentStatus;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import crash.CrashHandler;
+import dialogs.NoSpaceDialog;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+import elvizo.transfer.movetoios.clone.home.SplashActivity;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import ltd.sd.decode.Decoder;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Job 9: ads, consent, update dialog, splash guards and the crash handler, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsConsentTest {
+    Application app;
+
+    @Before
+    public void phone() {
+        app = RuntimeEnvironment.getApplication();
+        // 4 GiB free; the splash arrows animate for ever, so frames are drawn at 60 Hz
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static SplashActivity launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    }
+
+    /** The ad never fills: home after the 3 s minimum, not the 10 s timeout; consent, update dialog. */
+    @Test
+    public void failedAdLeadsHomeWithUpdateAndConsentDialogs() throws Exception {
+        PrefsHelper.getPrefs(app).edit().putString("updateinfoCode", "{\"package\":\"com.example.newer\",\"type\":1,"
+                + "\"update_ver\":7,\"url_market\":\"market://details?id=x\",\"info\":\"A new version.\",\"title\":\"Update\"}").commit();
+        SplashActivity splash = launch();
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertFalse(update.isShowing());
+        assertEquals(1, PrefsHelper.getPrefs(app).getInt("update_later_count", 0));
+        assertEquals(0, PrefsHelper.getEeaStatus(app)); // the consent SDK answered: EEA or unknown
+
+        idle(2700);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        idle(1000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(500);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.getWindow().getDecorView().findViewById(R.id.ad_consent_continue_btn).performClick();
+        idle(100);
+        assertFalse(consent.isShowing());
+        assertEquals(ConsentStatus.PERSONALIZED, PrefsHelper.getConsentStatus(main));
+    }
+
+    /** The decoder library is missing: the reinstall dialog; storage below 10 MiB: the no-space dialog. */
+    @Test
+    public void splashGuardsStopTheStart() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        Decoder.a = false;
+        try {
+            SplashActivity splash = launch();
+            AlertDialog reinstall = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(reinstall.isShowing());
+            assertEquals("load zoe error", analytics.eventParams.get(analytics.eventParams.size() - 1).getString("content_type"));
+            reinstall.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent store = shadowOf(splash).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertTrue(store.getDataString().contains("id=elvizo.transfer.movetoios.clone"));
+            // consent gate: with non-personalized consent no analytics event goes out
+            PrefsHelper.setConsentStatus(app, ConsentStatus.NON_PERSONALIZED);
+            int events = analytics.eventNames.size();
+            launch();
+            assertEquals(events, analytics.eventNames.size());
+        } finally {
+            Decoder.a = true;
+        }
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1, 1, 1); // 4 KiB free
+        SplashActivity splash = launch();
+        Dialog noSpace = ShadowDialog.getLatestDialog();
+        assertTrue(noSpace instanceof NoSpaceDialog && noSpace.isShowing());
+        idle(11000);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        noSpace.findViewById(R.id.close).performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    /** An uncaught ad-SDK exception: counted for feedback's diagnostics, its trace in elvizo.log. */
+    @Test
+    public void crashRecordReadByFeedback() throws Exception {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        for (Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler(); h != null; h = h instanceof CrashHandler ? ((CrashHandler) h).previousHandler : null) System.out.println("CHAIN " + h);
+        RuntimeException crash = new IllegalStateException("ad view gone");
+        crash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.google.android.gms.ads.internal.AdWorker", "run", "AdWorker.java", 42)});
+        Thread worker = new Thread(() -> { throw crash; }, "ad-worker");
+        worker.start(); // the JVM hands the exception to the default handler (and ignores a rethrow)
+        worker.join(10000);
+        Thread dbWorker = new Thread(() -> { throw new SQLiteException("disk I/O error"); }, "db-worker");
+        dbWorker.start();
+        dbWorker.join(10000);
+
+        CrashStats.cachedVo = null; // the crash ended the process: the next one reads the stored record
+        String[] sent = new String[2];
+        new FeedbackSender().m(app, (to, subject, diag, dir) -> { sent[0] = diag; sent[1] = dir; });
+        for (int i = 0; i < 100 && sent[0] == null; i++) { idle(100); Thread.sleep(10); }
+        JSONObject diag = new JSONObject(sent[0]);
+        String[] ad = diag.getString("ADCrash").split(":"), db = diag.getString("DBCrash").split(":");
+        assertTrue(Integer.parseInt(ad[0]) >= 1 && Long.parseLong(ad[1]) > 0);
+        assertTrue(Integer.parseInt(db[0]) >= 1 && Long.parseLong(db[1]) > 0);
+
+        // elvizo.log: one Base64 block per line written
+        StringBuilder log = new StringBuilder(), block = new StringBuilder();
+        for (String line : Files.readAllLines(new File(sent[1], "elvizo.log").toPath())) {
+            block.append(line);
+            if (line.length() < 76 || line.endsWith("=")) {
+                log.append(new String(Base64.getDecoder().decode(block.toString()), StandardCharsets.UTF_8));
+                block.setLength(0);
+            }
+        }
+        assertTrue(log.toString(), log.toString().contains("crash: ad-worker java.lang.IllegalStateException: ad view gone"));
+        assertTrue(log.toString().contains("crash: db-worker android.database.sqlite.SQLiteException: disk I/O error"));
+    }
+}

@@ -1,0 +1,202 @@
+package elvizo.transfer.movetoios.clone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.language.MultiLanguageUtil;
+import elvizo.transfer.movetoios.clone.home.MainActivity;
+import elvizo.transfer.movetoios.clone.home.debug.DebugActivity;
+import elvizo.transfer.movetoios.clone.home.debug.DebugTransferActivity;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import zc.AppConfig;
+
+/**
+ * Job: the home screen's settings icon opens MainActivity's drawer, and each drawer row works from
+ * there (theme switch, language, share, privacy policy, version → debug screen, feedback, rate us).
+ * MainActivity is built with the intent SplashActivity starts (StartTest covers the splash).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    @After
+    public void tearDown() {
+        // process-wide caches outlive the test's preferences
+        AppConfig.InstanceHolder.INSTANCE.themeType = -1;
+        AppConfig.InstanceHolder.INSTANCE.themeCache = -1;
+        MultiLanguageUtil.getInstance().setSelectedKey("");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+    }
+
+    private static MainActivity start(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The home screen as the splash leaves it, with the drawer opened by the settings icon. */
+    private static MainActivity homeWithDrawer() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertFalse(main.drawerLayout.isDrawerVisible(GravityCompat.START));
+        main.findViewById(R.id.setting_img).performClick();
+        idle();
+        assertTrue(main.drawerLayout.isDrawerVisible(GravityCompat.START));
+        return main;
+    }
+
+    private static int currentScreen(androidx.fragment.app.FragmentActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
+        return host.getNavController().getCurrentDestination().getId();
+    }
+
+    private static int background(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
+    }
+
+    @Test
+    public void darkModeSwitchSavesThemeAndRestylesApp() {
+        MainActivity light = homeWithDrawer();
+        assertFalse(light.themeSwitch.isChecked());
+        assertEquals(ContextCompat.getColor(light, R.color.white), light.getWindow().getStatusBarColor());
+
+        light.findViewById(R.id.drawer_dark_mode_bg).performClick();
+        assertEquals(1, light.getSharedPreferences("bobytracker_sp", 0).getInt("theme_type", -1));
+        assertTrue(light.isFinishing());
+        MainActivity dark = start(shadowOf(light).getNextStartedActivity());
+        int darkColor = ContextCompat.getColor(dark, R.color.dark_theme_colorBackground);
+        assertEquals(darkColor, background(dark));
+        assertEquals(darkColor, dark.getWindow().getStatusBarColor());
+        assertTrue(dark.themeSwitch.isChecked());
+    }
+
+    @Test
+    public void languageRowRestartsAppInThatLanguage() {
+        MainActivity main = homeWithDrawer();
+        main.findViewById(R.id.drawer_language_bg).performClick();
+        idle();
+        assertEquals(R.id.select_language, currentScreen(main));
+        RecyclerView list = main.findViewById(R.id.language_recycler);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(3);
+        assertEquals("Español", ((TextView) row.itemView.findViewById(R.id.name_tv)).getText().toString());
+        row.itemView.performClick();
+        idle();
+        assertEquals("es", main.getSharedPreferences("language_sp", 0).getString("languageSel", null));
+        assertTrue(main.isFinishing());
+
+        MainActivity spanish = start(shadowOf(main).getNextStartedActivity());
+        assertEquals(R.id.select_connect, currentScreen(spanish));
+        assertEquals("Enviar datos", ((TextView) spanish.findViewById(R.id.select_connect_send_tv)).getText().toString());
+        assertEquals("Español", spanish.languageText.getText().toString());
+    }
+
+    @Test
+    public void shareAndPrivacyPolicyStartTheirIntents() {
+        MainActivity main = homeWithDrawer();
+        main.findViewById(R.id.drawer_share_bg).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(main.getString(R.string.share_text)));
+        assertTrue(text, text.endsWith("id=" + main.getPackageName()));
+
+        main.findViewById(R.id.drawer_privacy_policy_bg).performClick();
+        Intent policy = shadowOf(main).getNextStartedActivity();
+        assertEquals("ltd.sd.common.core.activity.PolicyActivity", policy.getComponent().getClassName());
+        assertTrue(policy.getStringExtra("url"), policy.getStringExtra("url").startsWith("https://"));
+        assertEquals(main.getString(R.string.app_name), policy.getStringExtra("title"));
+    }
+
+    @Test
+    public void fiveTapsOnVersionOpenDebugScreenWhoseJumpReachesItsScreen() {
+        MainActivity main = homeWithDrawer();
+        TextView version = main.findViewById(R.id.drawer_version_tv);
+        assertTrue(version.getText().toString(), version.getText().toString().contains("1.0"));
+        for (int i = 0; i < 4; i++) {
+            version.performClick();
+        }
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        version.performClick();
+        Intent debugIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), debugIntent.getComponent().getClassName());
+
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, debugIntent).setup().get();
+        debug.findViewById(R.id.debug_goto_connect_tv).performClick();
+        Intent jump = shadowOf(debug).getNextStartedActivity();
+        assertEquals(DebugTransferActivity.class.getName(), jump.getComponent().getClassName());
+        DebugTransferActivity transfer = Robolectric.buildActivity(DebugTransferActivity.class, jump).setup().get();
+        idle();
+        assertEquals(R.id.connected, currentScreen(transfer));
+    }
+
+    @Test
+    public void feedbackAndRateUsOpenTheirScreens() {
+        MainActivity main = homeWithDrawer();
+        main.findViewById(R.id.drawer_feedback_bg).performClick();
+        Intent feedback = shadowOf(main).getNextStartedActivity();
+        assertEquals("androidx.appcompat.widget.alpha.activity.FeedbackActivity", feedback.getComponent().getClassName());
+
+        main.findViewById(R.id.drawer_rate_us_bg).performClick();
+        idle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertNotNull(rate);
+        assertTrue(rate.isShowing());
+        assertNotNull(rate.findViewById(R.id.rate_star_5));
+    }
+
+    /** Rule: a system night-mode change restyles the app only while no theme was chosen in the drawer. */
+    @Test
+    public void systemNightModeIsFollowedOnlyWithoutChosenTheme() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        idle();
+        MainActivity main = controller.get();
+        Configuration night = new Configuration(main.getResources().getConfiguration());
+        night.uiMode = (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
+        controller.configurationChange(night);
+        assertTrue(main.isFinishing());
+        assertEquals(-1, app.getSharedPreferences("bobytracker_sp", 0).getInt("theme_type", -1));
+        MainActivity dark = start(shadowOf(main).getNextStartedActivity());
+        assertEquals(ContextCompat.getColor(dark, R.color.dark_theme_colorBackground), background(dark));
+        assertTrue(dark.themeSwitch.isChecked());
+
+        // once light is chosen in the drawer, the system's night mode no longer counts
+        dark.findViewById(R.id.drawer_dark_mode_bg).performClick();
+        assertEquals(0, app.getSharedPreferences("bobytracker_sp", 0).getInt("theme_type", -1));
+        ActivityController<MainActivity> light = Robolectric.buildActivity(MainActivity.class, shadowOf(dark).getNextStartedActivity()).setup();
+        Configuration day = new Configuration(night);
+        day.uiMode = (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
+        light.configurationChange(day);
+        light.configurationChange(night);
+        assertFalse(light.get().isFinishing());
+        assertEquals(ContextCompat.getColor(app, R.color.main_light_background), background(light.get()));
+    }
+}

@@ -1,0 +1,295 @@
+package elvizo.transfer.movetoios.clone;
+
+import static elvizo.transfer.movetoios.clone.ConnectTest.connectToReceiver;
+import static elvizo.transfer.movetoios.clone.ConnectTest.nav;
+import static elvizo.transfer.movetoios.clone.ConnectTest.readLine;
+import static elvizo.transfer.movetoios.clone.ConnectTest.startMain;
+import static elvizo.transfer.movetoios.clone.ConnectTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job: receive a whole transfer. The app is the receiver (home → Receive); the test plays the sender over
+ * loopback, speaking the line protocol: PRO_MESSAGE, ADD_CONTACTS, ADD CALENDAR, ADD_FILE per file, QUIT,
+ * and CANCEL in the middle of a file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+    static final String XML = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><root>";
+    Store contacts;
+    Store calendar;
+
+    /** Stand-in for the phone's contacts / calendar provider: keeps every inserted row. */
+    public static class Store extends ContentProvider {
+        final List<Uri> uris = new ArrayList<>();
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new MatrixCursor(new String[] {"_id"});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            uris.add(uri);
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        synchronized List<ContentValues> rows(String path) {
+            List<ContentValues> found = new ArrayList<>();
+            for (int i = 0; i < rows.size(); i++) {
+                if (uris.get(i).getPath().equals(path)) {
+                    found.add(rows.get(i));
+                }
+            }
+            return found;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        contacts = Robolectric.buildContentProvider(Store.class).create(ContactsContract.AUTHORITY).get();
+        calendar = Robolectric.buildContentProvider(Store.class).create(CalendarContract.AUTHORITY).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        ConnectTest.resetProcess();
+    }
+
+    /** 2 contacts, 2 events (one all-day), 2 images and 1 video arrive; providers, files and result page agree. */
+    @Test
+    public void receiverImportsWholeTransfer() throws Exception {
+        FragmentActivity main = startMain();
+        Socket s = connectToReceiver(main);
+        byte[][] files = {bytes(3000, 1), bytes(70000, 2), bytes(50000, 3)};
+        String[] names = {"IMG_1.jpg", "IMG_2.jpg", "VID_1.mp4"};
+        Peer peer = new Peer(s, () -> {
+            Peer p = Peer.current;
+            p.selection(true);
+            p.command("ADD_CONTACTS");
+            p.block("<contact>" + vcard("Ann Lee", "Lee;Ann", "+15550001") + "</contact><contact>"
+                    + vcard("Bob Stone", "Stone;Bob", "+15550002") + "</contact>");
+            p.expectOk();
+            p.command("ADD CALENDAR");
+            p.block("<calendar_entry><title>Dentist</title><start_date>1700000000</start_date><end_date>1700003600</end_date>"
+                    + "<description>Check-up</description><time_zone>UTC</time_zone><location>Main St</location>"
+                    + "<all_day>false</all_day></calendar_entry><calendar_entry><title>Holiday</title>"
+                    + "<start_date>1700092800</start_date><end_date>1700179200</end_date><description>Off</description>"
+                    + "<time_zone>UTC</time_zone><location>Home</location><all_day>true</all_day></calendar_entry>");
+            p.expectOk();
+            for (int i = 0; i < files.length; i++) {
+                p.file(names[i], i < 2 ? "photos" : "video", i < 2 ? 2 : 1, files[i], files[i].length);
+            }
+            p.command("QUIT");
+        });
+        waitFor(() -> peer.done);
+        peer.check();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receive_result);
+
+        List<ContentValues> data = contacts.rows("/data");
+        List<String> names2 = new ArrayList<>();
+        List<String> phones = new ArrayList<>();
+        for (ContentValues row : data) {
+            if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString("mimetype"))) {
+                names2.add(row.getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+            }
+            if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(row.getAsString("mimetype"))) {
+                phones.add(row.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            }
+        }
+        assertEquals(2, contacts.rows("/raw_contacts").size());
+        assertEquals(List.of("Ann Lee", "Bob Stone"), names2);
+        assertEquals(List.of("+15550001", "+15550002"), phones);
+        List<ContentValues> events = calendar.rows("/events");
+        assertEquals(2, events.size());
+        assertEquals("Dentist", events.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(1700000000000L, (long) events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(1700003600000L, (long) events.get(0).getAsLong(CalendarContract.Events.DTEND));
+        assertEquals(null, events.get(0).get(CalendarContract.Events.ALL_DAY));
+        assertEquals("Holiday", events.get(1).getAsString(CalendarContract.Events.TITLE));
+        assertEquals("1", events.get(1).getAsString(CalendarContract.Events.ALL_DAY));
+        for (int i = 0; i < files.length; i++) {
+            String dir = i < 2 ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES;
+            File got = new File(Environment.getExternalStoragePublicDirectory(dir), names[i]);
+            assertArrayEquals(names[i], files[i], Files.readAllBytes(got.toPath()));
+        }
+        assertEquals("7", ((TextView) main.findViewById(R.id.transfer_info_file_num_tv)).getText().toString());
+    }
+
+    /** The sender cancels in the middle of a photo: the receiver answers OK and ends on its result page. */
+    @Test
+    public void senderCancelDuringFilesEndsReceiverOnResult() throws Exception {
+        FragmentActivity main = startMain();
+        Socket s = connectToReceiver(main);
+        byte[] photo = bytes(200000, 4);
+        Peer peer = new Peer(s, () -> {
+            Peer p = Peer.current;
+            p.selection(false);
+            p.command("ADD_FILE");
+            p.block("<file><size>" + photo.length + "</size><all_count>1</all_count><file_name>IMG_9.jpg</file_name>"
+                    + "<file_type>photos</file_type></file>");
+            p.expectOk();
+            p.out.write(photo, 0, 40000);
+            p.out.flush();
+            Thread.sleep(500);
+            p.out.write("CANCEL\r\n".getBytes(StandardCharsets.UTF_8));
+            p.out.flush();
+            p.expectOk();
+        });
+        waitFor(() -> peer.done);
+        peer.check();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receive_result);
+    }
+
+    static byte[] bytes(int n, int seed) {
+        byte[] b = new byte[n];
+        new java.util.Random(seed).nextBytes(b);
+        return b;
+    }
+
+    static String vcard(String fn, String n, String tel) {
+        return "BEGIN:VCARD\r\nVERSION:3.0\r\nN:" + n + ";;;\r\nFN:" + fn + "\r\nTEL;TYPE=CELL:" + tel + "\r\nEND:VCARD\r\n";
+    }
+
+    /** The sender's side, run on its own thread while the test idles the app's main looper. */
+    static class Peer {
+        static Peer current;
+        final InputStream in;
+        final OutputStream out;
+        volatile boolean done;
+        volatile Throwable error;
+
+        interface Script {
+            void run() throws Exception;
+        }
+
+        Peer(Socket s, Script script) throws Exception {
+            in = s.getInputStream();
+            out = s.getOutputStream();
+            current = this;
+            new Thread(() -> {
+                try {
+                    script.run();
+                } catch (Throwable t) {
+                    error = t;
+                }
+                done = true;
+            }).start();
+        }
+
+        void check() throws Exception {
+            if (error != null) {
+                throw new AssertionError("peer: " + error, error);
+            }
+        }
+
+        void send(String text) throws Exception {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+
+        void expectOk() throws Exception {
+            assertEquals("OK", readLine(in));
+        }
+
+        void command(String line) throws Exception {
+            send(line + "\r\n");
+            expectOk();
+        }
+
+        void block(String body) throws Exception {
+            send(XML + body + "</root>");
+        }
+
+        /** Reads one XML block up to its end marker. */
+        String readBlock() throws Exception {
+            StringBuilder text = new StringBuilder();
+            while (!text.toString().endsWith("</root>") && !text.toString().endsWith("<root/>")) {
+                int c = in.read();
+                if (c < 0) {
+                    throw new java.io.EOFException(text.toString());
+                }
+                text.append((char) c);
+            }
+            return text.toString();
+        }
+
+        /** PRO_MESSAGE with every type (or photos only); the receiver's answer accepts what was asked. */
+        void selection(boolean all) throws Exception {
+            command("PRO_MESSAGE");
+            String types = all ? "<contacts>1</contacts><calendar>1</calendar><photos>1</photos><video>1</video>" : "<photos>1</photos>";
+            block("<pro_message><size>123000</size><version>android:1.0.1</version>" + types + "</pro_message>");
+            String answer = readBlock();
+            assertTrue(answer, answer.contains("<photos>1</photos>"));
+            if (all) {
+                assertTrue(answer, answer.contains("<contacts>1</contacts>") && answer.contains("<calendar>1</calendar>")
+                        && answer.contains("<video>1</video>"));
+            }
+        }
+
+        void file(String name, String type, int count, byte[] body, int length) throws Exception {
+            command("ADD_FILE");
+            block("<file><size>" + length + "</size><all_count>" + count + "</all_count><file_name>" + name
+                    + "</file_name><file_type>" + type + "</file_type></file>");
+            expectOk();
+            out.write(body, 0, length);
+            out.flush();
+            expectOk();
+        }
+    }
+}
