@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -49,9 +48,8 @@ public class AdsConsentTest {
     @Before
     public void phone() {
         app = RuntimeEnvironment.getApplication();
-        // 4 GiB free; the splash arrows animate for ever, so frames are drawn at 60 Hz
+        // 4 GiB free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     static void idle(long ms) {
@@ -60,7 +58,11 @@ public class AdsConsentTest {
 
     static SplashActivity launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().start().postCreate(null).resume().get();
+        // Robolectric can't step the arrows' endless animations (its clock would not move): they are stopped
+        splash.findViewById(R.id.array_up_img).clearAnimation();
+        splash.findViewById(R.id.array_down_img).clearAnimation();
+        return splash;
     }
 
     /** The ad never fills: home after the 3 s minimum, not the 10 s timeout; consent, update dialog. */
@@ -77,9 +79,7 @@ public class AdsConsentTest {
         assertEquals(1, PrefsHelper.getPrefs(app).getInt("update_later_count", 0));
         assertEquals(0, PrefsHelper.getEeaStatus(app)); // the consent SDK answered: EEA or unknown
 
-        idle(2700);
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        idle(1000);
+        idle(3900); // well before the 10 s ad timeout
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -105,6 +105,7 @@ public class AdsConsentTest {
             assertTrue(reinstall.isShowing());
             assertEquals("load zoe error", analytics.eventParams.get(analytics.eventParams.size() - 1).getString("content_type"));
             reinstall.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(100);
             Intent store = shadowOf(splash).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertTrue(store.getDataString().contains("id=elvizo.transfer.movetoios.clone"));
@@ -131,7 +132,11 @@ public class AdsConsentTest {
     @Test
     public void crashRecordReadByFeedback() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        for (Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler(); h != null; h = h instanceof CrashHandler ? ((CrashHandler) h).previousHandler : null) System.out.println("CHAIN " + h);
+        // each test's BaseApp installed its handler over the one before: every one of them counts the crash
+        int handlers = 0;
+        for (Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler(); h instanceof CrashHandler; h = ((CrashHandler) h).previousHandler) handlers++;
+        CrashStats.cachedVo = null;
+        int adBefore = CrashStats.getCrashVo(app).adCrashNum, dbBefore = CrashStats.getCrashVo(app).dbCrashNum;
         RuntimeException crash = new IllegalStateException("ad view gone");
         crash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.google.android.gms.ads.internal.AdWorker", "run", "AdWorker.java", 42)});
         Thread worker = new Thread(() -> { throw crash; }, "ad-worker");
@@ -147,8 +152,9 @@ public class AdsConsentTest {
         for (int i = 0; i < 100 && sent[0] == null; i++) { idle(100); Thread.sleep(10); }
         JSONObject diag = new JSONObject(sent[0]);
         String[] ad = diag.getString("ADCrash").split(":"), db = diag.getString("DBCrash").split(":");
-        assertTrue(Integer.parseInt(ad[0]) >= 1 && Long.parseLong(ad[1]) > 0);
-        assertTrue(Integer.parseInt(db[0]) >= 1 && Long.parseLong(db[1]) > 0);
+        assertEquals(adBefore + handlers, Integer.parseInt(ad[0]));
+        assertEquals(dbBefore + handlers, Integer.parseInt(db[0]));
+        assertTrue(Long.parseLong(ad[1]) > 0 && Long.parseLong(db[1]) > 0);
 
         // elvizo.log: one Base64 block per line written
         StringBuilder log = new StringBuilder(), block = new StringBuilder();

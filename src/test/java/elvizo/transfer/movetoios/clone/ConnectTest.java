@@ -23,9 +23,7 @@ import app.transfer.TransferSession;
 import dialogs.CloseDialog;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 import elvizo.transfer.movetoios.clone.home.SplashActivity;
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -65,38 +63,8 @@ public class ConnectTest {
     @Test
     public void senderConnectsToListedReceiverAndSeesItLeave() throws Exception {
         FragmentActivity main = startMain();
-        main.findViewById(R.id.select_connect_send_cd).performClick();
-        idle();
-        assertEquals(R.id.send_search_device, nav(main).getCurrentDestination().getId());
-        ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
-        waitFor(() -> !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
-
         try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            peer.setSoTimeout(10000);
-            NsdServiceInfo found = new NsdServiceInfo();
-            found.setServiceName("Peer Phone:receive:1700000000000");
-            found.setServiceType(ConnectionManager.SERVICE_TYPE);
-            nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).get(0).onServiceFound(found);
-            NsdServiceInfo resolved = new NsdServiceInfo();
-            resolved.setServiceName(found.getServiceName());
-            resolved.setServiceType(ConnectionManager.SERVICE_TYPE);
-            resolved.setHost(InetAddress.getByName("127.0.0.1"));
-            resolved.setPort(peer.getLocalPort());
-            nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
-
-            RecyclerView list = main.findViewById(R.id.device_info_recycler);
-            waitFor(() -> list.getChildCount() > 0);
-            View item = list.getChildAt(0);
-            assertEquals("Peer Phone", ((TextView) item.findViewById(R.id.device_name_tv)).getText().toString());
-            item.performClick();
-
-            try (Socket s = peer.accept()) {
-                s.setSoTimeout(10000);
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                assertEquals("YOU_ARE_TARGET", in.readLine());
-                s.getOutputStream().write("OK\r\n".getBytes(StandardCharsets.UTF_8));
-                waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
-            }
+            pickReceiver(main, peer).close();
         }
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CloseDialog && ShadowDialog.getLatestDialog().isShowing());
     }
@@ -108,6 +76,39 @@ public class ConnectTest {
         Socket s = connectToReceiver(main);
         s.close();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CloseDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Home → Send; the peer (listening on peer) is found through NSD, listed and tapped; YOU_ARE_TARGET/OK; select_content. */
+    static Socket pickReceiver(FragmentActivity main, ServerSocket peer) throws Exception {
+        main.findViewById(R.id.select_connect_send_cd).performClick();
+        idle();
+        assertEquals(R.id.send_search_device, nav(main).getCurrentDestination().getId());
+        ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
+        waitFor(() -> !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
+        peer.setSoTimeout(10000);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("Peer Phone:receive:1700000000000");
+        found.setServiceType(ConnectionManager.SERVICE_TYPE);
+        nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).get(0).onServiceFound(found);
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName(found.getServiceName());
+        resolved.setServiceType(ConnectionManager.SERVICE_TYPE);
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        resolved.setPort(peer.getLocalPort());
+        nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
+
+        RecyclerView list = main.findViewById(R.id.device_info_recycler);
+        waitFor(() -> list.getChildCount() > 0);
+        View item = list.getChildAt(0);
+        assertEquals("Peer Phone", ((TextView) item.findViewById(R.id.device_name_tv)).getText().toString());
+        item.performClick();
+
+        Socket s = peer.accept();
+        s.setSoTimeout(10000);
+        assertEquals("YOU_ARE_TARGET", readLine(s.getInputStream()));
+        s.getOutputStream().write("OK\r\n".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
+        return s;
     }
 
     /** Home → Receive; connects to the advertised port as the sender and takes the roles; returns on connected. */
@@ -157,6 +158,8 @@ public class ConnectTest {
     static FragmentActivity startMain() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().start().postCreate(null).resume().get();
+        splash.findViewById(R.id.array_up_img).clearAnimation();
+        splash.findViewById(R.id.array_down_img).clearAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Intent next = shadowOf(splash).getNextStartedActivity();
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

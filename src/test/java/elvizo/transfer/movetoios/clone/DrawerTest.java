@@ -8,11 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -64,8 +75,14 @@ public class DrawerTest {
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertFalse(main.drawerLayout.isDrawerVisible(GravityCompat.START));
         main.findViewById(R.id.setting_img).performClick();
-        idle();
-        assertTrue(main.drawerLayout.isDrawerVisible(GravityCompat.START));
+        // the drawer slides in as frames are drawn
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50 && !main.drawerLayout.isDrawerOpen(GravityCompat.START); i++) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         return main;
     }
 
@@ -157,6 +174,82 @@ public class DrawerTest {
         assertEquals(R.id.connected, currentScreen(transfer));
     }
 
+    /** The phone's calendar and contacts stand-in: one SQLite table per first path segment, rows deleted by id or selection. */
+    public static class Store extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, deleted INTEGER)");
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY)");
+            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER)");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            if (uri.getPathSegments().size() > 1) {
+                selection = "_id=" + ContentUris.parseId(uri);
+            }
+            return db.delete(uri.getPathSegments().get(0), selection, args);
+        }
+
+        int count(String table) {
+            return (int) DatabaseUtils.queryNumEntries(db, table);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** Rule: the debug screen deletes every live calendar event and every contact with its raw contacts and data, then closes its loading dialog. */
+    @Test
+    public void debugScreenDeletesCalendarEventsAndContacts() throws Exception {
+        Store calendar = Robolectric.buildContentProvider(Store.class).create("com.android.calendar").get();
+        calendar.db.execSQL("INSERT INTO events VALUES (1, 0), (2, 0), (3, 1)");
+        Store contacts = Robolectric.buildContentProvider(Store.class).create("com.android.contacts").get();
+        contacts.db.execSQL("INSERT INTO contacts VALUES (1), (2)");
+        contacts.db.execSQL("INSERT INTO raw_contacts VALUES (10, 1), (20, 2)");
+        contacts.db.execSQL("INSERT INTO data VALUES (100, 10), (101, 10)");
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+
+        debug.findViewById(R.id.debug_delete_calendar_tv).performClick();
+        idle();
+        assertEquals(1, calendar.count("events")); // only the event already flagged deleted stays
+        assertEquals(null, debug.loadingDialog);
+        // nothing left to delete: the dialog closes at once
+        debug.findViewById(R.id.debug_delete_calendar_tv).performClick();
+        idle();
+        assertEquals(null, debug.loadingDialog);
+
+        debug.findViewById(R.id.debug_delete_contact_tv).performClick();
+        for (int i = 0; i < 100 && debug.loadingDialog != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, debug.loadingDialog);
+        assertEquals(0, contacts.count("contacts") + contacts.count("raw_contacts") + contacts.count("data"));
+    }
+
     @Test
     public void feedbackAndRateUsOpenTheirScreens() {
         MainActivity main = homeWithDrawer();
@@ -181,7 +274,8 @@ public class DrawerTest {
         MainActivity main = controller.get();
         Configuration night = new Configuration(main.getResources().getConfiguration());
         night.uiMode = (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
-        controller.configurationChange(night);
+        // the system switches to night mode (only uiMode changes)
+        controller.configurationChange(night, main.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_UI_MODE);
         assertTrue(main.isFinishing());
         assertEquals(-1, app.getSharedPreferences("bobytracker_sp", 0).getInt("theme_type", -1));
         MainActivity dark = start(shadowOf(main).getNextStartedActivity());
@@ -194,8 +288,8 @@ public class DrawerTest {
         ActivityController<MainActivity> light = Robolectric.buildActivity(MainActivity.class, shadowOf(dark).getNextStartedActivity()).setup();
         Configuration day = new Configuration(night);
         day.uiMode = (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
-        light.configurationChange(day);
-        light.configurationChange(night);
+        light.configurationChange(day, app.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_UI_MODE);
+        light.configurationChange(night, app.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_UI_MODE);
         assertFalse(light.get().isFinishing());
         assertEquals(ContextCompat.getColor(app, R.color.main_light_background), background(light.get()));
     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -89,13 +90,24 @@ public class FeedbackTest {
             consent.findViewById(R.id.ad_consent_continue_btn).performClick();
             idle();
         }
+        clickDrawerRow(main, row);
+        return main;
+    }
+
+    static void clickDrawerRow(MainActivity main, int row) {
+        // the user looks at the screen a moment: the buttons drop taps closer than 600 ms together
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.setting_img).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("DIAG visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START) + " open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START) + " w=" + main.getWindow().getDecorView().getWidth() + " t=" + System.currentTimeMillis() + " shown=" + main.findViewById(R.id.setting_img).isShown());
+        android.view.View decor = main.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < 1000; t += 16) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); decor.draw(canvas); }
+        System.out.println("DIAG2 visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START) + " open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(row).performClick();
         idle();
-        return main;
     }
 
     static ActivityController<FeedbackActivity> controller;
@@ -207,7 +219,7 @@ public class FeedbackTest {
         item(page, R.id.rv_reason, 5).performClick();
         shadowOf(page).clearNextStartedActivities();
         page.findViewById(R.id.bt_ok).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertTrue(thanks.isShowing());
         assertEquals(null, shadowOf(page).getNextStartedActivity());

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
 
-    static Dialog openRate(MainActivity main) {
+    static Dialog openRate() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -42,7 +42,7 @@ public class RateTest {
     @Test
     public void fiveStarsOpenStorePage() {
         MainActivity main = FeedbackTest.clickDrawerRow(R.id.drawer_rate_us_bg);
-        Dialog dialog = openRate(main);
+        Dialog dialog = openRate();
         dialog.findViewById(R.id.rate_star_5).performClick();
         idle();
         assertEquals(main.getString(R.string.lib_rate_like_you), text(dialog, R.id.rate_result_title));
@@ -60,9 +60,8 @@ public class RateTest {
         store.activityInfo.packageName = "com.android.vending";
         store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, store);
-        main.findViewById(R.id.drawer_rate_us_bg).performClick();
-        idle();
-        dialog = openRate(main);
+        FeedbackTest.clickDrawerRow(main, R.id.drawer_rate_us_bg);
+        dialog = openRate();
         dialog.findViewById(R.id.rate_star_5).performClick();
         dialog.findViewById(R.id.lib_rate_button).performClick();
         Intent app = shadowOf(main).getNextStartedActivity();
@@ -74,7 +73,7 @@ public class RateTest {
     @Test
     public void threeStarsOpenFeedback() {
         MainActivity main = FeedbackTest.clickDrawerRow(R.id.drawer_rate_us_bg);
-        Dialog dialog = openRate(main);
+        Dialog dialog = openRate();
         dialog.findViewById(R.id.rate_star_3).performClick();
         idle();
         assertEquals(main.getString(R.string.lib_rate_oh_no), text(dialog, R.id.rate_result_title));
@@ -96,7 +95,7 @@ public class RateTest {
     @Test
     public void rateBeforeAnyStarDoesNothing() {
         MainActivity main = FeedbackTest.clickDrawerRow(R.id.drawer_rate_us_bg);
-        Dialog dialog = openRate(main);
+        Dialog dialog = openRate();
         View rate = dialog.findViewById(R.id.lib_rate_button);
         assertFalse(rate.isEnabled());
         tap(rate);

@@ -31,7 +31,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.feedback.ConnectivityUtils;
 import app.feedback.NavigationHelper;
+import dialogs.PermissionDialog;
 import app.transfer.ConnectionManager;
 import app.transfer.TransferSession;
 import app.transfer.stats.SelectionState;
@@ -92,7 +94,7 @@ public class SelectContentTest {
                 c.addRow(new Object[] {1, new File(dir, "a.jpg").getPath(), 1500, "a.jpg", "Camera", 2000, null, "4×3"});
                 c.addRow(new Object[] {2, new File(dir, "b.jpg").getPath(), 2500, "b.jpg", "Camera", 1000, null, "4×3"});
             } else if (path.equals("media/external/video/media")) {
-                c.addRow(new Object[] {3, new File(dir, "clip.wav").getPath(), 80044, "clip.mp4", "Camera", 3000, 10000, "4×3"});
+                c.addRow(new Object[] {3, new File(dir, "clip.wav").getPath(), 480044, "clip.mp4", "Camera", 3000, 10000, "4×3"});
             }
             return c;
         }
@@ -137,7 +139,7 @@ public class SelectContentTest {
         dir.mkdirs();
         write(new File(dir, "a.jpg"), new byte[1500]);
         write(new File(dir, "b.jpg"), new byte[2500]);
-        write(new File(dir, "clip.wav"), wav(80000));
+        write(new File(dir, "clip.wav"), wav(480000));
     }
 
     @After
@@ -157,8 +159,8 @@ public class SelectContentTest {
         assertEquals("3 items, 229 B", text(main, R.id.select_content_contacts_item_tv));
         assertEquals("2 items, " + calendar + " B", text(main, R.id.select_content_calendar_item_tv));
         assertEquals("2 items, 4.0 KB", text(main, R.id.select_content_photos_item_tv));
-        assertEquals("1 item, 80.0 KB", text(main, R.id.select_content_videos_item_tv));
-        assertEquals(String.format(Locale.US, "Size: %.1f KB", (229 + calendar + 4000 + 80044) / 1000.0),
+        assertEquals("1 item, 480.0 KB", text(main, R.id.select_content_videos_item_tv));
+        assertEquals(String.format(Locale.US, "Size: %.1f KB", (229 + calendar + 4000 + 480044) / 1000.0),
                 text(main, R.id.selected_content_size_tv));
         assertEquals("Estimated time: 5 s", text(main, R.id.selected_content_transfer_time_tv));
         assertTrue(main.findViewById(R.id.select_content_all_img).isSelected());
@@ -168,7 +170,7 @@ public class SelectContentTest {
         assertFalse(main.findViewById(R.id.select_content_calendar_img).isSelected());
         assertEquals(View.GONE, main.findViewById(R.id.select_content_calendar_item_tv).getVisibility());
         assertFalse(main.findViewById(R.id.select_content_all_img).isSelected());
-        assertEquals("Size: 84.3 KB", text(main, R.id.selected_content_size_tv));
+        assertEquals("Size: 484.3 KB", text(main, R.id.selected_content_size_tv));
 
         main.findViewById(R.id.select_all_bg_View).performClick();
         idle();
@@ -185,8 +187,9 @@ public class SelectContentTest {
         FragmentActivity main = openSelectContent();
         main.findViewById(R.id.select_content_contact_bg).performClick();
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_contact);
+        waitFor(() -> main.findViewById(R.id.select_contact_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.select_contact_recycler_view)).getChildCount() > 0);
         RecyclerView list = main.findViewById(R.id.select_contact_recycler_view);
-        waitFor(() -> list.getChildCount() > 0);
         assertEquals("Contacts (3/3)", text(main, R.id.select_contact_title_tv));
         main.findViewById(R.id.select_contact_select_all_img).performClick();
         idle();
@@ -243,21 +246,50 @@ public class SelectContentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.media_preview_video).getVisibility());
 
         main.findViewById(R.id.media_preview_video_play_pause).performClick();
-        waitFor(exo::isPlaying);
+        assertTrue(exo.isPlaying());
         assertEquals(View.GONE, main.findViewById(R.id.media_preview_video_play_pause).getVisibility());
         main.findViewById(R.id.media_preview_control).performClick();
-        idle();
-        assertEquals("state " + exo.getPlaybackState() + " at " + exo.getCurrentPosition() + " of " + exo.getDuration() + " " + exo.getPlayerError(),
-                ExoPlayer.STATE_READY, exo.getPlaybackState());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.media_preview_video_play_pause).getVisibility());
         main.findViewById(R.id.media_preview_video_play_pause).performClick();
-        waitFor(() -> !exo.isPlaying());
-        assertFalse(exo.getPlayWhenReady());
+        assertFalse(exo.isPlaying());
+        long at = exo.getCurrentPosition();
+        idle();
+        assertEquals(ExoPlayer.STATE_READY, exo.getPlaybackState());
+        assertEquals(at, exo.getCurrentPosition());
+    }
+
+    /** Without the contacts permission the row is marked failed; tapping it opens the sheet with only the contacts row; granting it mends the row. */
+    @Test
+    public void permissionSheetAsksForWhatIsMissing() throws Exception {
+        String[] perms = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        FragmentActivity main = openSelectContent();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.select_content_contacts_fail_img).getVisibility());
+        main.findViewById(R.id.select_content_contact_bg).performClick();
+        idle();
+        PermissionDialog sheet = (PermissionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.dialog_permission_contact_cs).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.dialog_permission_calender_cs).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.dialog_permission_storage_cs).getVisibility());
+
+        sheet.findViewById(R.id.dialog_permission_contact_permit_tv).performClick();
+        idle();
+        assertEquals(Arrays.asList(perms), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        main.onRequestPermissionsResult(0, perms, new int[] {0, 0});
+        idle();
+        assertFalse(sheet.isShowing());
+        assertEquals(View.GONE, main.findViewById(R.id.select_content_contacts_fail_img).getVisibility());
+        assertTrue(main.findViewById(R.id.select_content_contacts_img).isSelected());
     }
 
     /** Home → Send, the receiver (this test, on loopback) is found and tapped, it answers OK: select_content, loaded. */
     FragmentActivity openSelectContent() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().start().postCreate(null).resume().get();
+        splash.findViewById(R.id.array_up_img).clearAnimation();
+        splash.findViewById(R.id.array_down_img).clearAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         FragmentActivity main = activity.get();
@@ -290,20 +322,15 @@ public class SelectContentTest {
         assertEquals("YOU_ARE_TARGET", new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.UTF_8)).readLine());
         link.getOutputStream().write("OK\r\n".getBytes(StandardCharsets.UTF_8));
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
-        try {
-            waitFor(() -> SelectionState.hasContacts() && SelectionState.hasCalendar() && SelectionState.hasPhotos() && SelectionState.hasVideos());
-        } catch (AssertionError e) {
-            throw new AssertionError("loaded: " + SelectionState.hasContacts() + SelectionState.hasCalendar() + SelectionState.hasPhotos() + SelectionState.hasVideos()
-                    + " contacts " + SelectionState.contacts.active + "/" + SelectionState.contacts.mode + "/" + SelectionState.contacts.items.size()
-                    + " videos " + SelectionState.media.videosActive + "/" + SelectionState.media.videosMode + "/" + SelectionState.media.videos.size()
-                    + " icon " + main.findViewById(R.id.select_content_videos_img).isSelected());
-        }
+        boolean contacts = ConnectivityUtils.hasContactsPermission(main);
+        waitFor(() -> (SelectionState.hasContacts() || !contacts) && SelectionState.hasCalendar() && SelectionState.hasPhotos() && SelectionState.hasVideos());
         idle();
         return main;
     }
 
     static String text(FragmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     static View row(RecyclerView list, String name) {
@@ -314,11 +341,11 @@ public class SelectContentTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** A WAV stream of silence (1 kHz, 8 bit, mono: 80 s): no video encoder is at hand, and ExoPlayer plays it as the clip. */
+    /** A WAV stream of silence (8 kHz, 8 bit, mono: 60 s): no video encoder is at hand, and ExoPlayer plays it as the clip. */
     static byte[] wav(int samples) {
         ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(1000).putInt(1000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
         byte[] data = b.array();
         Arrays.fill(data, 44, data.length, (byte) 0x80);
         return data;

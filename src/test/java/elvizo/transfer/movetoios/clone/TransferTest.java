@@ -5,6 +5,7 @@ import static elvizo.transfer.movetoios.clone.ConnectTest.nav;
 import static elvizo.transfer.movetoios.clone.ConnectTest.readLine;
 import static elvizo.transfer.movetoios.clone.ConnectTest.startMain;
 import static elvizo.transfer.movetoios.clone.ConnectTest.waitFor;
+import app.transfer.stats.SelectionState;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,21 +15,30 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -48,11 +58,16 @@ public class TransferTest {
     static final String XML = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><root>";
     Store contacts;
     Store calendar;
+    Store media;
 
     /** Stand-in for the phone's contacts / calendar provider: keeps every inserted row. */
     public static class Store extends ContentProvider {
         final List<Uri> uris = new ArrayList<>();
         final List<ContentValues> rows = new ArrayList<>();
+        /** Rows served by path; the first row holds the column names. */
+        final Map<String, Object[][]> tables = new HashMap<>();
+        /** vCards served by lookup key. */
+        final Map<String, String> vcards = new HashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -61,7 +76,26 @@ public class TransferTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return new MatrixCursor(new String[] {"_id"});
+            Object[][] table = tables.get(uri.getPath());
+            if (table == null) {
+                return new MatrixCursor(new String[] {"_id"});
+            }
+            MatrixCursor cursor = new MatrixCursor(Arrays.copyOf(table[0], table[0].length, String[].class));
+            for (int i = 1; i < table.length; i++) {
+                cursor.addRow(table[i]);
+            }
+            return cursor;
+        }
+
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File file = File.createTempFile("vcard", ".vcf");
+                Files.write(file.toPath(), vcards.get(uri.getLastPathSegment()).getBytes(StandardCharsets.UTF_8));
+                return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
+            } catch (Exception e) {
+                throw new FileNotFoundException(uri.toString());
+            }
         }
 
         @Override
@@ -101,6 +135,7 @@ public class TransferTest {
     public void setUp() {
         contacts = Robolectric.buildContentProvider(Store.class).create(ContactsContract.AUTHORITY).get();
         calendar = Robolectric.buildContentProvider(Store.class).create(CalendarContract.AUTHORITY).get();
+        media = Robolectric.buildContentProvider(Store.class).create(MediaStore.AUTHORITY).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -194,6 +229,93 @@ public class TransferTest {
         waitFor(() -> peer.done);
         peer.check();
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receive_result);
+    }
+
+    /** The app sends 2 contacts, 2 events (one all-day), 2 images and 1 video from its stand-in providers. */
+    @Test
+    public void senderSendsWholeSelection() throws Exception {
+        byte[][] files = {bytes(3000, 5), bytes(70000, 6), bytes(50000, 7)};
+        String[] paths = new String[3];
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
+        dir.mkdirs();
+        String[] names = {"IMG_A.jpg", "IMG_B.jpg", "VID_A.mp4"};
+        for (int i = 0; i < 3; i++) {
+            paths[i] = new File(dir, names[i]).getAbsolutePath();
+            Files.write(new File(paths[i]).toPath(), files[i]);
+        }
+        contacts.tables.put("/contacts", new Object[][] {{"_id", "display_name", "lookup", "photo_uri", "has_phone_number"},
+                {1, "Ann Lee", "lk1", null, "1"}, {2, "Bob Stone", "lk2", null, "1"}});
+        contacts.vcards.put("lk1", vcard("Ann Lee", "Lee;Ann", "+15550001"));
+        contacts.vcards.put("lk2", vcard("Bob Stone", "Stone;Bob", "+15550002"));
+        calendar.tables.put("/events", new Object[][] {{"_id", "title", "dtstart", "dtend", "duration", "description",
+                "eventTimezone", "eventLocation", "hasAlarm", "rrule", "allDay", "lastDate"},
+                {1, "Dentist", 1700000000000L, 1700003600000L, null, "Check-up", "UTC", "Main St", 0, null, 0, null},
+                {2, "Holiday", 1700092800000L, 1700179200000L, null, "Off", "UTC", "Home", 0, null, 1, null}});
+        String[] mediaColumns = {"_id", "_display_name", "_size", "_data", "datetaken", "bucket_display_name", "duration", "resolution"};
+        media.tables.put("/external/images/media", new Object[][] {mediaColumns,
+                {1, names[0], files[0].length, paths[0], 1700000000000L, "DCIM", 0, "10x10"},
+                {2, names[1], files[1].length, paths[1], 1700000001000L, "DCIM", 0, "10x10"}});
+        media.tables.put("/external/video/media", new Object[][] {mediaColumns,
+                {3, names[2], files[2].length, paths[2], 1700000002000L, "DCIM", 5000, "10x10"}});
+
+        FragmentActivity main = startMain();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Socket s = ConnectTest.pickReceiver(main, server);
+            waitFor(() -> SelectionState.contacts.active && SelectionState.media.imagesActive && SelectionState.media.videosActive
+                    && SelectionState.calendar.getEntryCount() == 2);
+            ConnectTest.idle();
+            if (!main.findViewById(R.id.select_content_all_img).isSelected()) {
+                main.findViewById(R.id.select_all_bg_View).performClick();
+                ConnectTest.idle();
+            }
+            assertEquals("contacts, calendar, photos, videos", "[true, true, true, true]", Arrays.toString(new boolean[] {
+                    SelectionState.hasContacts(), SelectionState.hasCalendar(), SelectionState.hasPhotos(), SelectionState.hasVideos()}));
+            String[] got = new String[3];
+            List<byte[]> bodies = new ArrayList<>();
+            Peer peer = new Peer(s, () -> {
+                Peer p = Peer.current;
+                assertEquals("PRO_MESSAGE", readLine(p.in));
+                p.send("OK\r\n");
+                got[0] = p.readBlock();
+                p.block("<pro_message><contacts>1</contacts><calendar>1</calendar><photos>1</photos><video>1</video></pro_message>");
+                for (String command = readLine(p.in); ; command = readLine(p.in)) {
+                    p.send("OK\r\n");
+                    if (command.equals("QUIT")) {
+                        break;
+                    } else if (command.equals("ADD_CONTACTS")) {
+                        got[1] = p.readBlock();
+                    } else if (command.equals("ADD CALENDAR")) {
+                        got[2] = p.readBlock();
+                    } else if (command.equals("ADD_FILE")) {
+                        String meta = p.readBlock();
+                        int size = Integer.parseInt(meta.substring(meta.indexOf("<size>") + 6, meta.indexOf("</size>")));
+                        p.send("OK\r\n");
+                        byte[] body = new byte[size];
+                        new java.io.DataInputStream(p.in).readFully(body);
+                        bodies.add(body);
+                    } else {
+                        throw new AssertionError(command);
+                    }
+                    p.send("OK\r\n");
+                }
+            });
+            main.findViewById(R.id.select_content_next_tv).performClick();
+            waitFor(() -> peer.done);
+            peer.check();
+            assertTrue(got[0], got[0].contains("<contacts>1</contacts>") && got[0].contains("<calendar>1</calendar>")
+                    && got[0].contains("<photos>1</photos>") && got[0].contains("<video>1</video>"));
+            assertTrue(got[1], got[1].contains("FN:Ann Lee") && got[1].contains("FN:Bob Stone"));
+            assertEquals(got[2], 2, got[2].split("<calendar_entry>").length - 1);
+            assertTrue(got[2], got[2].contains("<title>Dentist</title>") && got[2].contains("<start_date>1700000000</start_date>")
+                    && got[2].contains("<title>Holiday</title>"));
+            assertEquals(got[2], 1, got[2].split("<all_day>true</all_day>").length - 1);
+            assertEquals(3, bodies.size());
+            for (int i = 0; i < 3; i++) {
+                assertArrayEquals(names[i], files[i], bodies.get(i));
+            }
+            waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.send_result);
+            assertEquals("7", ((TextView) main.findViewById(R.id.transfer_info_file_num_tv)).getText().toString());
+        }
     }
 
     static byte[] bytes(int n, int seed) {
