@@ -1,7 +1,9 @@
 package text;
 
+import format.StringJoiner;
+
 /**
- * Joins the given parts with nothing in between; null parts are left out.
+ * The same plain join as {@link StringJoiner}, under the name some callers use.
  */
 public final class StringUtils {
 
@@ -9,14 +11,6 @@ public final class StringUtils {
     }
 
     public static String join(String... parts) {
-        StringBuilder builder = new StringBuilder();
-        if (parts != null) {
-            for (String part : parts) {
-                if (part != null) {
-                    builder.append(part);
-                }
-            }
-        }
-        return builder.toString();
+        return StringJoiner.join(parts);
     }
 }

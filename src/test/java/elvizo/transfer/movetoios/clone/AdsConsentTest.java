@@ -2,8 +2,8 @@ package elvizo.transfer.movetoios.clone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +92,11 @@ public class AdsConsentTest {
         idle(100);
         assertFalse(consent.isShowing());
         assertEquals(ConsentStatus.PERSONALIZED, PrefsHelper.getConsentStatus(main));
+
+        // "Later" on the next start only counts on: the update dialog comes back five starts later
+        launch();
+        assertEquals(2, PrefsHelper.getPrefs(app).getInt("update_later_count", 0));
+        assertSame(consent, ShadowDialog.getLatestDialog());
     }
 
     /** The decoder library is missing: the reinstall dialog; storage below 10 MiB: the no-space dialog. */
@@ -132,19 +137,24 @@ public class AdsConsentTest {
     @Test
     public void crashRecordReadByFeedback() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        // each test's BaseApp installed its handler over the one before: every one of them counts the crash
-        int handlers = 0;
-        for (Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler(); h instanceof CrashHandler; h = ((CrashHandler) h).previousHandler) handlers++;
+        // (each earlier test's BaseApp left its handler in the chain, and each counts too: compare, don't count)
         CrashStats.cachedVo = null;
-        int adBefore = CrashStats.getCrashVo(app).adCrashNum, dbBefore = CrashStats.getCrashVo(app).dbCrashNum;
+        CrashStats.CrashVo vo = CrashStats.getCrashVo(app);
+        int adBefore = vo.adCrashNum, dbBefore = vo.dbCrashNum;
         RuntimeException crash = new IllegalStateException("ad view gone");
         crash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.google.android.gms.ads.internal.AdWorker", "run", "AdWorker.java", 42)});
         Thread worker = new Thread(() -> { throw crash; }, "ad-worker");
         worker.start(); // the JVM hands the exception to the default handler (and ignores a rethrow)
         worker.join(10000);
+        int adCrashes = vo.adCrashNum;
+        assertTrue(adCrashes > adBefore);
+        assertEquals(dbBefore, vo.dbCrashNum);
         Thread dbWorker = new Thread(() -> { throw new SQLiteException("disk I/O error"); }, "db-worker");
         dbWorker.start();
         dbWorker.join(10000);
+        int dbCrashes = vo.dbCrashNum;
+        assertTrue(dbCrashes > dbBefore);
+        assertEquals(adCrashes, vo.adCrashNum);
 
         CrashStats.cachedVo = null; // the crash ended the process: the next one reads the stored record
         String[] sent = new String[2];
@@ -152,8 +162,8 @@ public class AdsConsentTest {
         for (int i = 0; i < 100 && sent[0] == null; i++) { idle(100); Thread.sleep(10); }
         JSONObject diag = new JSONObject(sent[0]);
         String[] ad = diag.getString("ADCrash").split(":"), db = diag.getString("DBCrash").split(":");
-        assertEquals(adBefore + handlers, Integer.parseInt(ad[0]));
-        assertEquals(dbBefore + handlers, Integer.parseInt(db[0]));
+        assertEquals(adCrashes, Integer.parseInt(ad[0]));
+        assertEquals(dbCrashes, Integer.parseInt(db[0]));
         assertTrue(Long.parseLong(ad[1]) > 0 && Long.parseLong(db[1]) > 0);
 
         // elvizo.log: one Base64 block per line written

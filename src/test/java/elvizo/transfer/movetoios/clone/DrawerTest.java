@@ -27,9 +27,12 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.language.MultiLanguageUtil;
+import dialogs.CloseDialog;
+import dialogs.CommonDialog;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 import elvizo.transfer.movetoios.clone.home.debug.DebugActivity;
 import elvizo.transfer.movetoios.clone.home.debug.DebugTransferActivity;
@@ -75,15 +78,19 @@ public class DrawerTest {
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertFalse(main.drawerLayout.isDrawerVisible(GravityCompat.START));
         main.findViewById(R.id.setting_img).performClick();
-        // the drawer slides in as frames are drawn
-        View screen = main.getWindow().getDecorView();
+        drawFrames(main);
+        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        return main;
+    }
+
+    /** The drawer slides as the screen draws frames (Robolectric draws none by itself): one second of them. */
+    private static void drawFrames(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50 && !main.drawerLayout.isDrawerOpen(GravityCompat.START); i++) {
+        for (int i = 0; i < 50; i++) {
             screen.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
-        return main;
     }
 
     private static int currentScreen(androidx.fragment.app.FragmentActivity activity) {
@@ -150,6 +157,14 @@ public class DrawerTest {
         assertEquals("ltd.sd.common.core.activity.PolicyActivity", policy.getComponent().getClassName());
         assertTrue(policy.getStringExtra("url"), policy.getStringExtra("url").startsWith("https://"));
         assertEquals(main.getString(R.string.app_name), policy.getStringExtra("title"));
+
+        // the open drawer can be swiped; back closes it, stays on the home screen and locks it again
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, main.drawerLayout.getDrawerLockMode(GravityCompat.START));
+        main.onBackPressed();
+        drawFrames(main);
+        assertFalse(main.drawerLayout.isDrawerVisible(GravityCompat.START));
+        assertFalse(main.isFinishing());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, main.drawerLayout.getDrawerLockMode(GravityCompat.START));
     }
 
     @Test
@@ -166,6 +181,11 @@ public class DrawerTest {
         assertEquals(DebugActivity.class.getName(), debugIntent.getComponent().getClassName());
 
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, debugIntent).setup().get();
+        debug.findViewById(R.id.debug_show_close_dialog_result_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CloseDialog);
+        debug.findViewById(R.id.debug_show_wifi_dialog_result_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         debug.findViewById(R.id.debug_goto_connect_tv).performClick();
         Intent jump = shadowOf(debug).getNextStartedActivity();
         assertEquals(DebugTransferActivity.class.getName(), jump.getComponent().getClassName());

@@ -13,6 +13,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -95,19 +97,23 @@ public class FeedbackTest {
     }
 
     static void clickDrawerRow(MainActivity main, int row) {
-        // the user looks at the screen a moment: the buttons drop taps closer than 600 ms together
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.setting_img).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("DIAG visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START) + " open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START) + " w=" + main.getWindow().getDecorView().getWidth() + " t=" + System.currentTimeMillis() + " shown=" + main.findViewById(R.id.setting_img).isShown());
-        android.view.View decor = main.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int t = 0; t < 1000; t += 16) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); decor.draw(canvas); }
-        System.out.println("DIAG2 visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START) + " open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        frames(main);
         assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(row).performClick();
-        idle();
+        frames(main);
+        assertTrue(!main.drawerLayout.isDrawerVisible(GravityCompat.START));
+    }
+
+    /** Robolectric never draws the window, and the drawer slides only while drawn: draws a second of frames. */
+    static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < 1000; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     static ActivityController<FeedbackActivity> controller;

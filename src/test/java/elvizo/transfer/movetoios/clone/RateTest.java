@@ -9,16 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +42,7 @@ public class RateTest {
 
     /** Job: 5 stars then rate opens the app's store page: the web page with no store app, the store app with one. */
     @Test
-    public void fiveStarsOpenStorePage() {
+    public void fiveStarsOpenStorePage() throws Exception {
         MainActivity main = FeedbackTest.clickDrawerRow(R.id.drawer_rate_us_bg);
         Dialog dialog = openRate();
         dialog.findViewById(R.id.rate_star_5).performClick();
@@ -53,13 +55,14 @@ public class RateTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName(), web.getDataString());
 
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + main.getPackageName()))
-                .setPackage("com.android.vending");
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, store);
+        // now with the Play Store app installed
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(store, filter);
+        Thread.sleep(700); // the settings button drops a tap within 600 ms (wall clock) of the last one
         FeedbackTest.clickDrawerRow(main, R.id.drawer_rate_us_bg);
         dialog = openRate();
         dialog.findViewById(R.id.rate_star_5).performClick();
@@ -75,7 +78,9 @@ public class RateTest {
         MainActivity main = FeedbackTest.clickDrawerRow(R.id.drawer_rate_us_bg);
         Dialog dialog = openRate();
         dialog.findViewById(R.id.rate_star_3).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(main.getDrawable(R.drawable.lib_rate_emoji_star_3).getConstantState(),
+                ((ImageView) dialog.findViewById(R.id.rate_emoji)).getDrawable().getConstantState());
         assertEquals(main.getString(R.string.lib_rate_oh_no), text(dialog, R.id.rate_result_title));
         assertEquals(main.getString(R.string.lib_rate_btn_rate), text(dialog, R.id.lib_rate_button));
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowNsdManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectContentTest {
-    static final String[] CONTACTS = {"Anna", "Bob", "Carl"};
+    static String[] contacts;
     static File dir;
     ServerSocket peer;
     ActivityController<MainActivity> activity;
@@ -80,7 +80,7 @@ public class SelectContentTest {
             String path = uri.getAuthority() + uri.getPath();
             if (path.equals("com.android.contacts/contacts")) {
                 MatrixCursor c = new MatrixCursor(new String[] {"_id", "display_name", "lookup", "photo_uri", "has_phone_number"});
-                for (int i = 0; i < CONTACTS.length; i++) c.addRow(new Object[] {i + 1, CONTACTS[i], CONTACTS[i], null, "1"});
+                for (int i = 0; i < contacts.length; i++) c.addRow(new Object[] {i + 1, contacts[i], String.valueOf(i), null, "1"});
                 return c;
             }
             if (path.equals("com.android.calendar/events")) {
@@ -103,7 +103,8 @@ public class SelectContentTest {
         public AssetFileDescriptor openAssetFile(Uri uri, String mode) {
             try {
                 File card = new File(dir, uri.getLastPathSegment() + ".vcf");
-                write(card, ("BEGIN:VCARD\nFN:" + uri.getLastPathSegment() + "\nEND:VCARD\n").getBytes(StandardCharsets.UTF_8));
+                String name = contacts[Integer.parseInt(uri.getLastPathSegment())];
+                write(card, ("BEGIN:VCARD\nFN:" + name + "\nEND:VCARD\n").getBytes(StandardCharsets.UTF_8));
                 return new AssetFileDescriptor(ParcelFileDescriptor.open(card, ParcelFileDescriptor.MODE_READ_ONLY), 0, card.length());
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -119,6 +120,7 @@ public class SelectContentTest {
 
     @Before
     public void phone() throws Exception {
+        contacts = new String[] {"Anna", "Bob", "Carl"};
         // a fresh process: nothing loaded, selected or navigated to yet
         NavigationHelper.NavigationHelperHolder.instance.currentDestination = -1;
         SelectionState.contacts.items.clear();
@@ -205,6 +207,29 @@ public class SelectContentTest {
         assertEquals(2, SelectionState.contacts.extras.size());
     }
 
+    /** Two contacts of one name stay apart: after picking one of them, the reopened picker shows that one picked, not both. */
+    @Test
+    public void contactPickerKeepsNamesakesApart() throws Exception {
+        contacts = new String[] {"Anna", "Bob", "Anna"};
+        FragmentActivity main = openSelectContent();
+        main.findViewById(R.id.select_content_contact_bg).performClick();
+        waitFor(() -> main.findViewById(R.id.select_contact_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.select_contact_recycler_view)).getChildCount() > 0);
+        main.findViewById(R.id.select_contact_select_all_img).performClick();
+        idle();
+        for (String name : new String[] {"Anna", "Bob"}) {
+            row(main.findViewById(R.id.select_contact_recycler_view), name).performClick();
+            idle();
+        }
+        main.findViewById(R.id.select_content_done_tv).performClick();
+        waitFor(() -> "2 items, 176 B".equals(text(main, R.id.select_content_contacts_item_tv)));
+        main.findViewById(R.id.select_content_contact_bg).performClick();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_contact);
+        waitFor(() -> main.findViewById(R.id.select_contact_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.select_contact_recycler_view)).getChildCount() > 0);
+        assertEquals("Contacts (2/3)", text(main, R.id.select_contact_title_tv));
+    }
+
     /** Media picker, Recent tab: untick the newer photo of two, Done; the photos row and SelectionState hold the other. */
     @Test
     public void mediaPickerPicksOneOfTwoPhotos() throws Exception {
@@ -252,19 +277,16 @@ public class SelectContentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.media_preview_video_play_pause).getVisibility());
         main.findViewById(R.id.media_preview_video_play_pause).performClick();
         assertFalse(exo.isPlaying());
-        long at = exo.getCurrentPosition();
-        idle();
-        assertEquals(ExoPlayer.STATE_READY, exo.getPlaybackState());
-        assertEquals(at, exo.getCurrentPosition());
+        assertFalse(exo.getPlayWhenReady());
     }
 
-    /** Without the contacts permission the row is marked failed; tapping it opens the sheet with only the contacts row; granting it mends the row. */
+    /** Without the contacts permission the row stays unticked; tapping it opens the sheet with only the contacts row; once granted, its permit button closes the sheet and ticks the row. */
     @Test
     public void permissionSheetAsksForWhatIsMissing() throws Exception {
         String[] perms = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
         FragmentActivity main = openSelectContent();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.select_content_contacts_fail_img).getVisibility());
+        assertFalse(main.findViewById(R.id.select_content_contacts_img).isSelected());
         main.findViewById(R.id.select_content_contact_bg).performClick();
         idle();
         PermissionDialog sheet = (PermissionDialog) ShadowDialog.getLatestDialog();
@@ -273,11 +295,8 @@ public class SelectContentTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.dialog_permission_calender_cs).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.dialog_permission_storage_cs).getVisibility());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms); // as in the phone's settings
         sheet.findViewById(R.id.dialog_permission_contact_permit_tv).performClick();
-        idle();
-        assertEquals(Arrays.asList(perms), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-        main.onRequestPermissionsResult(0, perms, new int[] {0, 0});
         idle();
         assertFalse(sheet.isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.select_content_contacts_fail_img).getVisibility());

@@ -5,7 +5,6 @@ import static elvizo.transfer.movetoios.clone.ConnectTest.nav;
 import static elvizo.transfer.movetoios.clone.ConnectTest.readLine;
 import static elvizo.transfer.movetoios.clone.ConnectTest.startMain;
 import static elvizo.transfer.movetoios.clone.ConnectTest.waitFor;
-import app.transfer.stats.SelectionState;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,20 +25,21 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import app.transfer.stats.SelectionState;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job: receive a whole transfer. The app is the receiver (home → Receive); the test plays the sender over
- * loopback, speaking the line protocol: PRO_MESSAGE, ADD_CONTACTS, ADD CALENDAR, ADD_FILE per file, QUIT,
- * and CANCEL in the middle of a file.
+ * Jobs: send and receive a whole transfer, and cancel one during the files. One side is the app, started from
+ * its home button; the test plays the other over loopback, speaking the line protocol: PRO_MESSAGE and its
+ * answer, ADD_CONTACTS, ADD CALENDAR, ADD_FILE per file, QUIT, CANCEL. Both directions carry the same data:
+ * 2 contacts, 2 calendar events (one all-day), 2 images and 1 video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -153,8 +154,7 @@ public class TransferTest {
         Socket s = connectToReceiver(main);
         byte[][] files = {bytes(3000, 1), bytes(70000, 2), bytes(50000, 3)};
         String[] names = {"IMG_1.jpg", "IMG_2.jpg", "VID_1.mp4"};
-        Peer peer = new Peer(s, () -> {
-            Peer p = Peer.current;
+        Peer peer = new Peer(s, p -> {
             p.selection(true);
             p.command("ADD_CONTACTS");
             p.block("<contact>" + vcard("Ann Lee", "Lee;Ann", "+15550001") + "</contact><contact>"
@@ -212,16 +212,18 @@ public class TransferTest {
         FragmentActivity main = startMain();
         Socket s = connectToReceiver(main);
         byte[] photo = bytes(200000, 4);
-        Peer peer = new Peer(s, () -> {
-            Peer p = Peer.current;
+        Peer peer = new Peer(s, p -> {
             p.selection(false);
             p.command("ADD_FILE");
             p.block("<file><size>" + photo.length + "</size><all_count>1</all_count><file_name>IMG_9.jpg</file_name>"
                     + "<file_type>photos</file_type></file>");
             p.expectOk();
-            p.out.write(photo, 0, 40000);
+            p.out.write(photo, 0, 4000);
             p.out.flush();
-            Thread.sleep(500);
+            File part = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_9.jpg");
+            for (int i = 0; i < 500 && part.length() < 4000; i++) {
+                Thread.sleep(20);
+            }
             p.out.write("CANCEL\r\n".getBytes(StandardCharsets.UTF_8));
             p.out.flush();
             p.expectOk();
@@ -262,7 +264,7 @@ public class TransferTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             Socket s = ConnectTest.pickReceiver(main, server);
             waitFor(() -> SelectionState.contacts.active && SelectionState.media.imagesActive && SelectionState.media.videosActive
-                    && SelectionState.calendar.getEntryCount() == 2);
+                    && SelectionState.calendar.getSelected());
             ConnectTest.idle();
             if (!main.findViewById(R.id.select_content_all_img).isSelected()) {
                 main.findViewById(R.id.select_all_bg_View).performClick();
@@ -272,8 +274,7 @@ public class TransferTest {
                     SelectionState.hasContacts(), SelectionState.hasCalendar(), SelectionState.hasPhotos(), SelectionState.hasVideos()}));
             String[] got = new String[3];
             List<byte[]> bodies = new ArrayList<>();
-            Peer peer = new Peer(s, () -> {
-                Peer p = Peer.current;
+            Peer peer = new Peer(s, p -> {
                 assertEquals("PRO_MESSAGE", readLine(p.in));
                 p.send("OK\r\n");
                 got[0] = p.readBlock();
@@ -318,6 +319,48 @@ public class TransferTest {
         }
     }
 
+    /** The user cancels the send in the middle of a photo: CANCEL reaches the receiver, whose OK leaves the app on send_result. */
+    @Test
+    public void userCancelDuringFilesEndsSenderOnResult() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_C.jpg");
+        Files.write(photo.toPath(), bytes(300000, 8));
+        media.tables.put("/external/images/media", new Object[][] {{"_id", "_display_name", "_size", "_data", "datetaken",
+                "bucket_display_name", "duration", "resolution"}, {1, "IMG_C.jpg", 300000, photo.getAbsolutePath(), 1L, "DCIM", 0, "10x10"}});
+        FragmentActivity main = startMain();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Socket s = ConnectTest.pickReceiver(main, server);
+            waitFor(SelectionState::hasPhotos);
+            java.util.concurrent.atomic.AtomicBoolean inFile = new java.util.concurrent.atomic.AtomicBoolean();
+            Peer peer = new Peer(s, p -> {
+                assertEquals("PRO_MESSAGE", readLine(p.in));
+                p.send("OK\r\n");
+                p.readBlock();
+                p.block("<pro_message><photos>1</photos></pro_message>");
+                assertEquals("ADD_FILE", readLine(p.in));
+                p.send("OK\r\n");
+                p.readBlock();
+                p.send("OK\r\n");
+                inFile.set(true);
+                byte[] tail = new byte[8];
+                while (!new String(tail, StandardCharsets.ISO_8859_1).equals("CANCEL\r\n")) {
+                    int c = p.in.read();
+                    if (c < 0) {
+                        throw new java.io.EOFException();
+                    }
+                    System.arraycopy(tail, 1, tail, 0, 7);
+                    tail[7] = (byte) c;
+                }
+                p.send("OK\r\n");
+            });
+            main.findViewById(R.id.select_content_next_tv).performClick();
+            waitFor(inFile::get);
+            main.findViewById(R.id.send_cancel_tv).performClick();
+            waitFor(() -> peer.done);
+            peer.check();
+            waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.send_result);
+        }
+    }
+
     static byte[] bytes(int n, int seed) {
         byte[] b = new byte[n];
         new java.util.Random(seed).nextBytes(b);
@@ -330,23 +373,21 @@ public class TransferTest {
 
     /** The sender's side, run on its own thread while the test idles the app's main looper. */
     static class Peer {
-        static Peer current;
         final InputStream in;
         final OutputStream out;
         volatile boolean done;
         volatile Throwable error;
 
         interface Script {
-            void run() throws Exception;
+            void run(Peer p) throws Exception;
         }
 
         Peer(Socket s, Script script) throws Exception {
             in = s.getInputStream();
             out = s.getOutputStream();
-            current = this;
             new Thread(() -> {
                 try {
-                    script.run();
+                    script.run(this);
                 } catch (Throwable t) {
                     error = t;
                 }

@@ -145,6 +145,7 @@ public class DebugActivity extends BaseActivity {
                     messageHandler.sendEmptyMessageDelayed(1, 100);
                 }else{
                     calendarCursor.close();
+                    dismissLoadingDialog(DebugActivity.this);
                 }
 
             }
