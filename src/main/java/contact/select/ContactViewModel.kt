@@ -115,7 +115,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             } else {
                 // In mode 2, an empty id or a null selectedItems leaves the item unselected.
                 !TextUtils.isEmpty(id) && contacts.mode == 2 &&
-                    contacts.selectedItems?.any { TextUtils.equals(id, it.id) } == true
+                    contacts.selectedItems?.any { TextUtils.equals(mediaBucket.name, it.name) } == true
             }
             list.add(
                 SelectContactFragment.ContactItem(

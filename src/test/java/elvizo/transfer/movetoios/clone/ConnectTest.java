@@ -84,7 +84,8 @@ public class ConnectTest {
         idle();
         assertEquals(R.id.send_search_device, nav(main).getCurrentDestination().getId());
         ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
-        waitFor(() -> !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
+        waitFor(() -> nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE) != null
+                && !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
         peer.setSoTimeout(10000);
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName("Peer Phone:receive:1700000000000");
@@ -96,9 +97,23 @@ public class ConnectTest {
         resolved.setHost(InetAddress.getByName("127.0.0.1"));
         resolved.setPort(peer.getLocalPort());
         nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
+        // Another sender is resolved but not listed; this phone's own service is not even resolved.
+        NsdServiceInfo sender = new NsdServiceInfo();
+        sender.setServiceName("Other Phone:send:1700000000001");
+        sender.setServiceType(ConnectionManager.SERVICE_TYPE);
+        nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).get(0).onServiceFound(sender);
+        resolved.setServiceName(sender.getServiceName());
+        nsd.getResolveListeners(sender).get(0).onServiceResolved(resolved);
+        NsdServiceInfo own = new NsdServiceInfo();
+        own.setServiceName(TransferSession.SessionHolder.instance.service.serviceName);
+        own.setServiceType(ConnectionManager.SERVICE_TYPE);
+        assertTrue(own.getServiceName(), own.getServiceName().matches("[^:]+:send:\\d+"));
+        nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).get(0).onServiceFound(own);
+        assertTrue(nsd.getResolveListeners(own) == null || nsd.getResolveListeners(own).isEmpty());
 
         RecyclerView list = main.findViewById(R.id.device_info_recycler);
         waitFor(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getChildCount());
         View item = list.getChildAt(0);
         assertEquals("Peer Phone", ((TextView) item.findViewById(R.id.device_name_tv)).getText().toString());
         item.performClick();

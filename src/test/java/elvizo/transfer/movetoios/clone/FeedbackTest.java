@@ -3,7 +3,8 @@ package elvizo.transfer.movetoios.clone;
 import static elvizo.transfer.movetoios.clone.ConnectTest.idle;
 import static elvizo.transfer.movetoios.clone.ConnectTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,14 @@ import elvizo.transfer.movetoios.clone.home.MainActivity;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +109,7 @@ public class FeedbackTest {
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(row).performClick();
         frames(main);
-        assertTrue(!main.drawerLayout.isDrawerVisible(GravityCompat.START));
+        assertFalse(main.drawerLayout.isDrawerVisible(GravityCompat.START));
     }
 
     /** Robolectric never draws the window, and the drawer slides only while drawn: draws a second of frames. */
@@ -177,6 +183,10 @@ public class FeedbackTest {
         pick(page, 0, photo);
         waitFor(() -> photos(page) == 1);
         shadowOf(page).clearNextStartedActivities();
+        // a crash log left by an earlier run
+        File crashDir = new File(FbFileProvider.getDPContext(page).getCacheDir(), "crash");
+        crashDir.mkdirs();
+        Files.write(new File(crashDir, "crash.log").toPath(), "boom".getBytes(StandardCharsets.UTF_8));
 
         page.findViewById(R.id.bt_ok).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -190,15 +200,20 @@ public class FeedbackTest {
         assertEquals(photo, streams.get(0));
         // the diagnostics zip goes along through the feedback file provider
         assertEquals(2, streams.size());
-        assertEquals(getPackageName() + ".fb.fileprovider", streams.get(1).getAuthority());
-        assertNotNull(page.getContentResolver().openInputStream(streams.get(1)));
+        assertEquals(page.getPackageName() + ".fb.fileprovider", streams.get(1).getAuthority());
+        Map<String, String> zip = new HashMap<>();
+        try (ZipInputStream in = new ZipInputStream(page.getContentResolver().openInputStream(streams.get(1)))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                zip.put(entry.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals("boom", zip.get("crash.log"));
+        String diagnostics = zip.get("fbT");
+        assertTrue(diagnostics, diagnostics.contains("The transfer stopped at 40%") && diagnostics.contains("AppVersion")
+                && diagnostics.contains("ADCrash") && diagnostics.contains("[1,0,1,0,0,0]"));
         // once the mail app covers the page, the page closes
         controller.pause().stop();
         assertTrue(page.isFinishing());
-    }
-
-    static String getPackageName() {
-        return RuntimeEnvironment.getApplication().getPackageName();
     }
 
     /** Job: with no input the submit button stays disabled; whitespace is no input, a reason or a photo is. */
@@ -206,14 +221,15 @@ public class FeedbackTest {
     public void submitStaysDisabledWithoutInput() throws Exception {
         FeedbackActivity page = openFeedback();
         assertTrue(visible(page, R.id.bt_ok_noclick));
-        assertTrue(!visible(page, R.id.bt_ok));
+        assertFalse(visible(page, R.id.bt_ok));
+        assertFalse(page.findViewById(R.id.bt_ok_noclick).performClick());
         ((EditText) page.findViewById(R.id.input_reason)).setText("   ");
-        assertTrue(!visible(page, R.id.bt_ok));
+        assertFalse(visible(page, R.id.bt_ok));
         item(page, R.id.rv_reason, 1).performClick();
         assertTrue(visible(page, R.id.bt_ok));
-        assertTrue(!visible(page, R.id.bt_ok_noclick));
+        assertFalse(visible(page, R.id.bt_ok_noclick));
         item(page, R.id.rv_reason, 1).performClick();
-        assertTrue(!visible(page, R.id.bt_ok));
+        assertFalse(visible(page, R.id.bt_ok));
         pick(page, 0, image("a.jpg", 1000));
         waitFor(() -> visible(page, R.id.bt_ok));
     }
@@ -228,7 +244,7 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertTrue(thanks.isShowing());
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertNull(shadowOf(page).getNextStartedActivity());
         thanks.findViewById(R.id.bt_ok).performClick();
         idle();
         assertTrue(page.isFinishing());

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
+import app.language.MultiLanguageUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 import java.time.Duration;
@@ -114,6 +115,25 @@ public class RateTest {
         tap(rate);
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** In Arabic (chosen in the app) the stars count from the right: the leftmost gives 5 and opens the store, the 4th 2. */
+    @Test
+    public void rightToLeftStarsCountFromTheRight() {
+        MultiLanguageUtil.getInstance().setSelectedKey("ar");
+        try {
+            MainActivity main = FeedbackTest.clickDrawerRow(R.id.drawer_rate_us_bg);
+            Dialog dialog = openRate();
+            dialog.findViewById(R.id.rate_star_4).performClick();
+            assertEquals(main.getString(R.string.lib_rate_oh_no), text(dialog, R.id.rate_result_title));
+            dialog.findViewById(R.id.rate_star_1).performClick();
+            assertEquals(main.getString(R.string.lib_rate_btn_go_market), text(dialog, R.id.lib_rate_button));
+            dialog.findViewById(R.id.lib_rate_button).performClick();
+            assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName(),
+                    shadowOf(main).getNextStartedActivity().getDataString());
+        } finally {
+            MultiLanguageUtil.getInstance().setSelectedKey("");
+        }
     }
 
     /** A finger tap: down and up on the view, as the touch system delivers it. */

@@ -30,9 +30,13 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.MotionEvent;
+import elvizo.transfer.movetoios.clone.common.view.WaveSideBarView;
 import app.feedback.ConnectivityUtils;
 import app.feedback.NavigationHelper;
+import dialogs.MediaDetailDialog;
 import dialogs.PermissionDialog;
 import app.transfer.ConnectionManager;
 import app.transfer.TransferSession;
@@ -230,6 +234,26 @@ public class SelectContentTest {
         assertEquals("Contacts (2/3)", text(main, R.id.select_contact_title_tv));
     }
 
+    /** The A–Z side bar: a finger sliding down to Z scrolls the contact list to the Z group. */
+    @Test
+    public void contactSideBarJumpsToLetter() throws Exception {
+        contacts = new String[26];
+        for (int i = 0; i < 26; i++) contacts[i] = (char) ('A' + i) + "lex";
+        FragmentActivity main = openSelectContent();
+        main.findViewById(R.id.select_content_contact_bg).performClick();
+        waitFor(() -> main.findViewById(R.id.select_contact_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.select_contact_recycler_view)).getChildCount() > 0);
+        RecyclerView list = main.findViewById(R.id.select_contact_recycler_view);
+        WaveSideBarView bar = main.findViewById(R.id.select_contact_side_view);
+        float x = bar.isRightAligned ? 1 : bar.viewWidth - 1;
+        float slot = (bar.viewHeight - 2f * bar.textPadding) / bar.letters.size();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.textPadding + slot / 2, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, bar.textPadding + slot * (bar.letters.indexOf("Z") + 0.5f), 0));
+        idle();
+        View top = list.getLayoutManager().findViewByPosition(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("Z", ((TextView) top.findViewById(R.id.item_select_contact_title_tv)).getText().toString());
+    }
+
     /** Media picker, Recent tab: untick the newer photo of two, Done; the photos row and SelectionState hold the other. */
     @Test
     public void mediaPickerPicksOneOfTwoPhotos() throws Exception {
@@ -238,6 +262,11 @@ public class SelectContentTest {
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_media);
         waitFor(() -> main.findViewById(R.id.media_recent_rv) != null
                 && ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildCount() == 2);
+        waitFor(() -> "(2/2)".equals(text(main, R.id.media_select_size_title)));
+        main.findViewById(R.id.media_recent_select_all_iv).performClick();
+        waitFor(() -> "(0/2)".equals(text(main, R.id.media_select_size_title)));
+        assertEquals(View.GONE, main.findViewById(R.id.media_select_done_content).getVisibility());
+        main.findViewById(R.id.media_recent_select_all_iv).performClick();
         waitFor(() -> "(2/2)".equals(text(main, R.id.media_select_size_title)));
         ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildAt(0).performClick();
         waitFor(() -> "(1/2)".equals(text(main, R.id.media_select_size_title)));
@@ -249,7 +278,7 @@ public class SelectContentTest {
         assertEquals("b.jpg", SelectionState.media.imagesSelection.get(0).displayName);
     }
 
-    /** Preview of a video: the play/pause button plays it; a tap brings the controls back and the button pauses it. */
+    /** A video cell shows its length; its preview plays and pauses through the controls, and the info sheet names it. */
     @Test
     public void videoPreviewPlaysAndPauses() throws Exception {
         FragmentActivity main = openSelectContent();
@@ -257,7 +286,9 @@ public class SelectContentTest {
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_media);
         waitFor(() -> main.findViewById(R.id.media_recent_rv) != null
                 && ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildCount() == 1);
-        ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildAt(0).findViewById(R.id.item_media_thumbnail_preview).performClick();
+        View cell = ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildAt(0);
+        assertEquals("00:00:10", ((TextView) cell.findViewById(R.id.item_media_thumbnail_duration)).getText().toString());
+        cell.findViewById(R.id.item_media_thumbnail_preview).performClick();
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_preview);
         ExoPlayer[] player = new ExoPlayer[1];
         waitFor(() -> {
@@ -278,6 +309,13 @@ public class SelectContentTest {
         main.findViewById(R.id.media_preview_video_play_pause).performClick();
         assertFalse(exo.isPlaying());
         assertFalse(exo.getPlayWhenReady());
+
+        main.findViewById(R.id.media_preview_info).performClick();
+        idle();
+        MediaDetailDialog info = (MediaDetailDialog) ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertTrue(((TextView) info.findViewById(R.id.media_detail_name_label)).getText().toString().endsWith(" clip.mp4"));
+        assertTrue(((TextView) info.findViewById(R.id.media_detail_size_label)).getText().toString().endsWith(" 480.0 KB"));
     }
 
     /** Without the contacts permission the row stays unticked; tapping it opens the sheet with only the contacts row; once granted, its permit button closes the sheet and ticks the row. */

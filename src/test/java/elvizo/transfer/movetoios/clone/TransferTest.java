@@ -25,6 +25,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import app.transfer.TransferSession;
 import app.transfer.stats.SelectionState;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -359,6 +360,20 @@ public class TransferTest {
             peer.check();
             waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.send_result);
         }
+    }
+
+    /** The sender is lost while the app receives: the receive is marked failed (status 2) and its result page opens. */
+    @Test
+    public void peerLostWhileReceivingOpensFailedResult() throws Exception {
+        FragmentActivity main = startMain();
+        Socket s = connectToReceiver(main);
+        Peer peer = new Peer(s, p -> p.selection(true));
+        waitFor(() -> peer.done);
+        peer.check();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receiving);
+        s.close();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receive_result);
+        assertEquals(2, TransferSession.SessionHolder.instance.status);
     }
 
     static byte[] bytes(int n, int seed) {
