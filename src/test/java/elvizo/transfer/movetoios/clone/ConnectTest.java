@@ -29,6 +29,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -142,15 +143,16 @@ public class ConnectTest {
         Socket s = new Socket("127.0.0.1", registered.getPort());
         s.setSoTimeout(10000);
         s.getOutputStream().write("YOU_ARE_TARGET\r\n".getBytes(StandardCharsets.UTF_8));
-        String[] reply = new String[1];
+        AtomicReference<String> reply = new AtomicReference<>();
         new Thread(() -> {
             try {
-                reply[0] = readLine(s.getInputStream());
-            } catch (Exception ignored) {
+                reply.set(readLine(s.getInputStream()));
+            } catch (Exception e) {
+                reply.set(e.toString());
             }
         }).start();
-        waitFor(() -> reply[0] != null);
-        assertEquals("OK", reply[0]);
+        waitFor(() -> reply.get() != null);
+        assertEquals("OK", reply.get());
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.connected);
         return s;
     }

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -281,5 +282,23 @@ public class FeedbackTest {
 
         choose(page, 0, R.id.tv_delete);
         assertEquals(0, photos(page));
+    }
+
+    /** The page may be rebuilt while the camera app is open: the photo still lands and the ticked reason stays. */
+    @Test
+    public void captureLandsInRebuiltPage() throws Exception {
+        FeedbackActivity page = openFeedback();
+        item(page, R.id.rv_reason, 3).performClick();
+        choose(page, 0, R.id.tv_capture);
+        ShadowActivity.IntentForResult capture = shadowOf(page).getNextStartedActivityForResult();
+        Uri shot = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(FbFileProvider.getDPContext(page).getFilesDir(), "fb_image_cache/" + shot.getLastPathSegment()).toPath(),
+                new byte[2000]);
+        FeedbackActivity rebuilt = controller.recreate().get();
+        idle();
+        shadowOf(rebuilt).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        waitFor(() -> photos(rebuilt) == 1);
+        assertEquals(shot, rebuilt.getImageUris().get(0));
+        assertTrue(rebuilt.getReasonAdapter().reasons.get(3).selected);
     }
 }

@@ -67,7 +67,7 @@ public class RateTest {
         FeedbackTest.clickDrawerRow(main, R.id.drawer_rate_us_bg);
         dialog = openRate();
         dialog.findViewById(R.id.rate_star_5).performClick();
-        dialog.findViewById(R.id.lib_rate_button).performClick();
+        tap(dialog.findViewById(R.id.lib_rate_button));
         Intent app = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), app.getDataString());
         assertEquals("com.android.vending", app.getPackage());

@@ -234,7 +234,7 @@ public class SelectContentTest {
         assertEquals("Contacts (2/3)", text(main, R.id.select_contact_title_tv));
     }
 
-    /** The A–Z side bar: a finger sliding down to Z scrolls the contact list to the Z group. */
+    /** The A–Z side bar: a finger sliding down to M scrolls the contact list to the M group. */
     @Test
     public void contactSideBarJumpsToLetter() throws Exception {
         contacts = new String[26];
@@ -248,10 +248,10 @@ public class SelectContentTest {
         float x = bar.isRightAligned ? 1 : bar.viewWidth - 1;
         float slot = (bar.viewHeight - 2f * bar.textPadding) / bar.letters.size();
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.textPadding + slot / 2, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, bar.textPadding + slot * (bar.letters.indexOf("Z") + 0.5f), 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, bar.textPadding + slot * (bar.letters.indexOf("M") + 0.5f), 0));
         idle();
         View top = list.getLayoutManager().findViewByPosition(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
-        assertEquals("Z", ((TextView) top.findViewById(R.id.item_select_contact_title_tv)).getText().toString());
+        assertEquals("M", ((TextView) top.findViewById(R.id.item_select_contact_title_tv)).getText().toString());
     }
 
     /** Media picker, Recent tab: untick the newer photo of two, Done; the photos row and SelectionState hold the other. */
@@ -268,6 +268,7 @@ public class SelectContentTest {
         assertEquals(View.GONE, main.findViewById(R.id.media_select_done_content).getVisibility());
         main.findViewById(R.id.media_recent_select_all_iv).performClick();
         waitFor(() -> "(2/2)".equals(text(main, R.id.media_select_size_title)));
+        idle(); // the grid is laid out again before the next tap
         ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildAt(0).performClick();
         waitFor(() -> "(1/2)".equals(text(main, R.id.media_select_size_title)));
         assertEquals("(1)", text(main, R.id.media_select_number));
