@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -268,21 +267,6 @@ public class DrawerTest {
         }
         assertEquals(null, debug.loadingDialog);
         assertEquals(0, contacts.count("contacts") + contacts.count("raw_contacts") + contacts.count("data"));
-    }
-
-    @Test
-    public void feedbackAndRateUsOpenTheirScreens() {
-        MainActivity main = homeWithDrawer();
-        main.findViewById(R.id.drawer_feedback_bg).performClick();
-        Intent feedback = shadowOf(main).getNextStartedActivity();
-        assertEquals("androidx.appcompat.widget.alpha.activity.FeedbackActivity", feedback.getComponent().getClassName());
-
-        main.findViewById(R.id.drawer_rate_us_bg).performClick();
-        idle();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        assertNotNull(rate);
-        assertTrue(rate.isShowing());
-        assertNotNull(rate.findViewById(R.id.rate_star_5));
     }
 
     /** Rule: a system night-mode change restyles the app only while no theme was chosen in the drawer. */

@@ -360,7 +360,8 @@ public class SelectContentTest {
         main.findViewById(R.id.select_connect_send_cd).performClick();
         idle();
         ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
-        waitFor(() -> !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
+        waitFor(() -> nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE) != null
+                && !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
         peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         peer.setSoTimeout(10000);
         NsdServiceInfo found = new NsdServiceInfo();
