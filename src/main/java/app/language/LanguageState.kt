@@ -14,20 +14,8 @@ class LanguageState {
     val languages: List<LanguageOption> = listOf(
         SystemLanguageOption.DEFAULT,
         LanguageOption("ar", "العربية", Locale("ar", "")),
-        LanguageOption("de", "Deutsch", Locale("de", "")),
         LanguageOption("es", "Español", Locale("es", "")),
-        LanguageOption("fr", "Français", Locale("fr", "")),
-        LanguageOption("in", "Bahasa Indonesia", Locale("in", "")),
-        LanguageOption("it", "Italiano", Locale("it", "")),
-        LanguageOption("ja", "日本語", Locale("ja", "")),
-        LanguageOption("ko", "한국어", Locale("ko", "")),
-        LanguageOption("pt_BR", "Português", Locale("pt", "BR")),
-        LanguageOption("ru", "Русский", Locale("ru", "")),
-        LanguageOption("th", "ไทย", Locale("th", "")),
-        LanguageOption("tr", "Türkçe", Locale("tr", "")),
-        LanguageOption("vi", "Vietnamese", Locale("vi", "")),
-        LanguageOption("zh_CN", "简体中文", Locale("zh", "CN")),
-        LanguageOption("zh_TW", "繁體中文", Locale("zh", "TW"))
+        LanguageOption("vi", "Vietnamese", Locale("vi", ""))
     )
 
     private var loaded = false

@@ -126,7 +126,7 @@ public class DrawerTest {
         idle();
         assertEquals(R.id.select_language, currentScreen(main));
         RecyclerView list = main.findViewById(R.id.language_recycler);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(3);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
         assertEquals("Español", ((TextView) row.itemView.findViewById(R.id.name_tv)).getText().toString());
         row.itemView.performClick();
         idle();
