@@ -10,7 +10,7 @@ import app.feedback.ConnectivityUtils
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
-class CalendarXmlParser(private val tempFilePath: String, private val deleteSource:Boolean, private val context: Context) : CDBaseAsyncTask() {
+class CalendarXmlParser(private val tempFilePath: String, private val deleteSource:Boolean, private val context: Context) : TransferTask() {
 
     private var title = ""
     private var description = ""
@@ -173,7 +173,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
         return eventCount
     }
 
-    override suspend fun runTask(scope: CoroutineScope) {
+    override suspend fun doWork(scope: CoroutineScope) {
        // The first pass only counts calendar_entry elements so that every progress report in the
        // second pass can carry the total.
        entryCount = parseXml(scope,true)

@@ -6,12 +6,12 @@ import androidx.emoji2.text.l_2
 import app.util.ActivityHelper
 import kotlinx.coroutines.CoroutineScope
 
-class CalendarXmlTask : CDBaseAsyncTask() {
+class CalendarXmlTask : TransferTask() {
     @JvmField var result: String? = null
     @JvmField var count = 0
     var writer: XmlWriter? = XmlWriter()
 
-    override suspend fun runTask(scope: CoroutineScope) {
+    override suspend fun doWork(scope: CoroutineScope) {
         var cursor: Cursor? = null
         try {
             writer!!.startDocument()

@@ -14,14 +14,14 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.FileInputStream
 import java.nio.charset.StandardCharsets
 
-class ContactsXmlGenerator : CDBaseAsyncTask() {
+class ContactsXmlGenerator : TransferTask() {
 
     @JvmField
     var xmlResult: String? = null
     @JvmField
     var count: Int = 0
 
-    override suspend fun runTask(scope : CoroutineScope)
+    override suspend fun doWork(scope : CoroutineScope?)
     {
             try {
                 val xmlWriter = XmlWriter()

@@ -28,7 +28,15 @@ public class TransferTask {
             selectionState.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(context);
         }
         CoroutineScope currentScope = selectionState.scope;
-        this.job = currentScope != null ? kotlinx.coroutines.BuildersKt.launch(currentScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (runScope, continuation) -> doWork(runScope, continuation)) : noJob;
+        this.job = currentScope != null ? kotlinx.coroutines.BuildersKt.launch(currentScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (runScope, continuation) -> new BackgroundTaskRunner(this).run(continuation)) : noJob;
+    }
+
+    public final void generate(ProgressListener progressListener) {
+        startUpdates(progressListener);
+    }
+
+    public final void parse(ProgressListener progressListener) {
+        startUpdates(progressListener);
     }
 
     /**
@@ -52,6 +60,11 @@ public class TransferTask {
      */
     public Object doWork(CoroutineScope scope, Continuation<? super Unit> continuation) {
         throw null;
+    }
+
+    /** The name BackgroundTaskRunner calls doWork by. */
+    public Object runTask(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return doWork(scope, continuation);
     }
 
     /**
