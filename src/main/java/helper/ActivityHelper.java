@@ -29,17 +29,6 @@ public class ActivityHelper {
     }
 
     /**
-     * Like isActivityValid, for a context that may or may not be an activity; a non-activity
-     * context counts as alive.
-     */
-    public static boolean isActivityAlive(Context context) {
-        if (context instanceof Activity) {
-            return DeviceUtils.isActivityAlive((Activity) context);
-        }
-        return context != null;
-    }
-
-    /**
      * Starts the activity and ignores a failure (no matching activity, finished context).
      */
     public static void startActivity(Context context, Intent intent) {

@@ -6,9 +6,6 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -22,7 +19,7 @@ import zc.AppConfig;
 
 /**
  * Runtime-permission checks for the three content kinds (contacts 2, calendar 4, photos and videos
- * 128/256), plus the Wi-Fi and location checks of the device screens. Callers reach the same check
+ * 128/256), plus the location check of the device screens. Callers reach the same check
  * under several names.
  */
 public class ConnectivityUtils {
@@ -206,21 +203,7 @@ public class ConnectivityUtils {
         return canSelectAll(context);
     }
 
-    // ---- Wi-Fi and location ----
-
-    public static boolean isWifiEnabled(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wifiManager != null && wifiManager.isWifiEnabled();
-    }
-
-    public static boolean isWifiConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
+    // ---- Location ----
 
     public static boolean isLocationEnabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -182,8 +182,9 @@ public class DeviceUtils {
     }
 
     /**
-     * The name the user gave the phone (Settings "device_name"), or the model name when there is
-     * none. It starts the service name other phones see during discovery.
+     * The name the user gave the phone (Settings "device_name"), or its maker and model. It starts
+     * the service name other phones see during discovery, so colons, which separate its parts, are
+     * replaced.
      */
     public static String getDeviceName(Context context) {
         String name = null;
@@ -193,8 +194,11 @@ public class DeviceUtils {
         }
         if (TextUtils.isEmpty(name)) {
             name = Build.MODEL;
+            if (!TextUtils.isEmpty(Build.MANUFACTURER) && name != null && !name.startsWith(Build.MANUFACTURER)) {
+                name = Build.MANUFACTURER + " " + name;
+            }
         }
-        return name;
+        return name == null ? "Android" : name.replace(':', ' ');
     }
 
     public static float getAvailableStorage() {

@@ -29,7 +29,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             return true
         // report that the events could not be restored
         val progressInfo = ProgressInfo()
-        // Uses the same kind and code as per-entry progress, with current 0 because nothing was
+        // Uses the same kind and code as per-entry progress, with fileType 0 because nothing was
         // restored.
         progressInfo.kind = 4
         progressInfo.code = 6

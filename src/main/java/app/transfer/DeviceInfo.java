@@ -1,10 +1,10 @@
 package app.transfer;
 
-import android.os.Build;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.emoji2.text.l_2;
+
+import app.feedback.DeviceUtils;
 
 import java.net.InetAddress;
 
@@ -62,24 +62,8 @@ public class DeviceInfo implements Cloneable {
         }
     }
 
-    /**
-     * The name the user gave the phone, or its maker and model. Colons are replaced, because they
-     * separate the parts of the service name.
-     */
+    /** The device name as DeviceUtils.getDeviceName gives it, for the application context. */
     public static String getDeviceName() {
-        String name = null;
-        try {
-            if (l_2.u != null) {
-                name = Settings.Global.getString(l_2.u.getContentResolver(), "device_name");
-            }
-        } catch (Exception e) {
-        }
-        if (TextUtils.isEmpty(name)) {
-            name = Build.MODEL;
-            if (!TextUtils.isEmpty(Build.MANUFACTURER) && name != null && !name.startsWith(Build.MANUFACTURER)) {
-                name = Build.MANUFACTURER + " " + name;
-            }
-        }
-        return name == null ? "Android" : name.replace(':', ' ');
+        return DeviceUtils.getDeviceName(l_2.u);
     }
 }

@@ -2,7 +2,7 @@ package app.transfer;
 
 public final class ProtocolUtils {
     public static int[] getIntArray() {
-        // Every call delegates to u.g_2.e with the argument 5.
+        // Every call returns a new array of 1 to 5.
         return new int[]{1, 2, 3, 4, 5};
     }
 }

@@ -110,8 +110,8 @@ public class ReceiveHandler implements TransferState {
             selectedTypes = selected;
             StateListener listener = this.listener;
             if(listener != null){
-                // The listener must be a TransferSession whose connectionListener is a
-                // ConnectionHub holding a MainActivity, or this cast throws.
+                // The listener must be a TransferActivity whose host is a
+                // ConnectionManager holding a MainActivity, or this cast throws.
                 MainActivity activity = (MainActivity) ((ConnectionManager) ((TransferActivity) listener).host).mainActivity;
                 NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(activity, R.id.receiving);
                 TransferSession.SessionHolder.instance.selectedTypes = selected;

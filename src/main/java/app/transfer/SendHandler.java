@@ -181,7 +181,7 @@ public class SendHandler implements TransferState {
 
             // did the peer accept any of the selected types?
             boolean anyAccepted = false;
-            // Checks the session's selectedTypes, not this handler's own field.
+            // Checks the session's stepCodes, not this handler's own field.
             if(DeviceUtils.isNotEmpty(session.stepCodes)){
                 for(Integer type : session.stepCodes){
                     Boolean accepted = stateMap.get(type);

@@ -39,7 +39,7 @@ public class SocketServer  {
         protected void onProgressUpdate(Socket... values) {
             ConnectionListener listener = SocketServer.this.listener;
             SocketTransfer2 transfer = new SocketTransfer2(values[0]);
-            // The listener must be a ConnectionHub, or this cast throws.
+            // The listener must be a ConnectionManager, or this cast throws.
             ConnectionManager hub = (ConnectionManager) listener;
             InetAddress address = transfer.remoteAddress;
             if (address != null) {

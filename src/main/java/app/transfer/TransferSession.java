@@ -9,6 +9,7 @@ import app.transfer.stats.BucketSummary;
 import app.transfer.stats.CalendarRepository;
 import app.transfer.stats.MediaLoader;
 import app.transfer.stats.SelectionState;
+import app.feedback.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -83,9 +84,6 @@ public class TransferSession {
     public boolean needsRefresh;
     /** The session whose receive waits for the permission answer. */
     public TransferActivity callback;
-    /** Kind and code of the data step under way on the receiver. */
-    public int activeDataType;
-    public int activeDataState;
 
     /**
      * Does nothing without a service. CancelSendHandler becomes the activity's state before CANCEL
@@ -285,7 +283,7 @@ public class TransferSession {
         server.acceptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         server.acceptedAt = System.currentTimeMillis();
         // Format is device name, role and start millis, for example "Phone:receive:1000".
-        server.host = DeviceInfo.getDeviceName() + ":" + ((SessionHolder.instance.sendCount == 1) ? "send" : "receive") + ":" + server.acceptedAt;
+        server.host = DeviceUtils.getDeviceName(server.context) + ":" + ((SessionHolder.instance.sendCount == 1) ? "send" : "receive") + ":" + server.acceptedAt;
         String serviceName = server.host;
         ConnectionManager manager = this.service;
         manager.registerTask = manager.new RegisterTask(null);

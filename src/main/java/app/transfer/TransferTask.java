@@ -105,7 +105,7 @@ public class TransferTask {
 
         @Override // Function2
         public Object invoke(final Object scope, final Object continuation) {
-            // Builds a fresh instance and runs p directly with the unit result.
+            // Builds a fresh instance and runs invokeSuspend directly with the unit result.
             return new ProgressUpdater(this.transferTask, this.progress, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
         }
     }

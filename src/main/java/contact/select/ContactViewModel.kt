@@ -167,7 +167,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             val event = value as SelectContactFragment.SelectEvent
             if (event is SelectContactFragment.SelectEvent.EmptyEvent) {
                 // Emits ShowLoading(true) first, then LoadSuccess, then the delayed
-                // ShowLoading(false), all in that order on i0_2.b.
+                // ShowLoading(false), all in that order: loadData() runs on Dispatchers.IO.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     // The grouped list (letter titles, then rows) is what the side bar scrolls to.
                     viewModel.loadData()

@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.video.VideoSize;
 import java.util.List;
 
 /**
- * Only Y reacts. Every other callback is an empty override, so those events are ignored.
+ * Only onPlaybackStateChanged reacts. Every other callback is an empty override, so those events are ignored.
  */
 public final class MediaPreviewPlayerListener implements Player.Listener {
 

@@ -65,7 +65,7 @@ class CalendarRepository {
         var cursor: Cursor? = null
         try {
             val startTime = System.currentTimeMillis()
-            outputXml.startDocument()
+            outputXml.beginDocument()
 
             cursor = l_2.a().contentResolver
                 .query(

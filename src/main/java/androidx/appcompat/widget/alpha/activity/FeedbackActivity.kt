@@ -492,7 +492,7 @@ class FeedbackActivity : AppCompatActivity() {
                 imageUris,
                 inputReason
         )
-        // This depends on the enum's declaration order: 0 hides both buttons, 1 shows only
+        // The branch is enable - 1, an int: 0 hides both buttons, 1 shows only
         // bt_ok_noclick, and 2 shows only bt_ok.
         when (enable - 1) {
             0 -> {

@@ -531,7 +531,7 @@ public class ReceiveFragment extends BackHandlingActivity {
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        // Restores the two flags saved in K; missing keys default to false.
+        // Restores the two flags saved in onSaveInstanceState; missing keys default to false.
         if (savedState != null) {
             hasStartReceive = savedState.getBoolean("hasStartReceive", false);
             needShowReceivePermission = savedState.getBoolean("needShowReceivePermission", false);

@@ -32,6 +32,7 @@ import app.transfer.TransferSession;
 import app.transfer.stats.SelectionState;
 
 import helper.ActivityHelper;
+import adconfig.AdConfig;
 import com.airbnb.lottie.RenderMode;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -209,6 +210,10 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         String statusText = getString(TransferSession.SessionHolder.instance.status == 1 ? R.string.canceled : TransferSession.SessionHolder.instance.status == 2 ? R.string.failed : R.string.receiving_completed);
         resultTitleView.setText(statusText);
         List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
+        if (!DeviceUtils.isNotEmpty(types)) {
+            // Only makes sure the ad config instance exists
+            AdConfig.getConfig();
+        }
         // Ends at types.size() - 1. It stays -1 for a null or empty list, which hides all four
         // rows below.
         int dataIndex = -1;
@@ -431,7 +436,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         // Completed when nothing was received or sent and the progress code is 7. Otherwise the
         // received count (held in sent) must reach the sent count (held in total) and
         // hasItemAtLeast must hold. Contacts and calendar still active in state 3 don't count: 5/5
-        // contacts with activeDataType 2 and state 3 stay incomplete. A photos row at 30/30
+        // contacts with activePhase 2 and lastCode 3 stay incomplete. A photos row at 30/30
         // completes even while active.
         boolean completed = total == 0 && sent == 0 && progress != null
                 && progress.code == 7;

@@ -67,8 +67,8 @@ public class SendDeviceFragment extends LoggingFragment {
 
     @Override
     public void onPause(){
-        // Cleared here because J installs a new SendDeviceListener, so the manager stops calling
-        // into this fragment's views once H has run.
+        // Cleared here because onResume installs a new SendDeviceListener, so the manager stops calling
+        // into this fragment's views once onPause has run.
         TransferSession.SessionHolder.instance.listener = null;
         super.onPause();
     }
@@ -82,7 +82,7 @@ public class SendDeviceFragment extends LoggingFragment {
             ((MainActivity) lifecycleOwner).backPressedFlag = false;
         }
 
-        // Needs deviceAdapter, which is created in loadData, so loadData must have run before J.
+        // Needs deviceAdapter, which is created in loadData, so loadData must have run before onResume.
         refreshDeviceList();
         TransferSession.SessionHolder.instance.listener = new SendDeviceListener(this);
         updateWifiStatus();
@@ -101,7 +101,7 @@ public class SendDeviceFragment extends LoggingFragment {
         // Remember that location access has been asked for
         AppConfig config = AppConfig.InstanceHolder.INSTANCE;
         Context context = getContext();
-        // Writes the pref only when the value changes, avoiding a redundant write on every J.
+        // Writes the pref only when the value changes, avoiding a redundant write on every onResume.
         if (config.locationRequest != 1) {
             config.locationRequest = 1;
             PrefsHelper.putIntPref(context, "rq_loc", 1);

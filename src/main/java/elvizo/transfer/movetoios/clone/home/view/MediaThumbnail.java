@@ -117,7 +117,7 @@ public final class MediaThumbnail extends ConstraintLayout {
             videoRequest.diskCacheStrategy(cacheStrategy);
             videoRequest.skipMemoryCache(true);
             VideoThumbnailDecoder videoThumbnailDecoder = new VideoThumbnailDecoder(getContext(), mediaItem.path);
-            // The decoder is attached only when videoRequest.A is non-null.
+            // The decoder is always attached.
             videoRequest.decoder(videoThumbnailDecoder);
             videoRequest.listener(new BitmapLoadListener(this));
             videoRequest.diskCacheStrategy(cacheStrategy);
