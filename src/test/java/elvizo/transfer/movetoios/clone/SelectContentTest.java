@@ -23,8 +23,6 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.net.nsd.NsdManager;
-import android.net.nsd.NsdServiceInfo;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.TextView;
@@ -38,15 +36,12 @@ import app.feedback.ConnectivityUtils;
 import app.feedback.NavigationHelper;
 import dialogs.MediaDetailDialog;
 import dialogs.PermissionDialog;
-import app.transfer.ConnectionManager;
 import app.transfer.TransferSession;
 import app.transfer.stats.SelectionState;
 import com.google.android.exoplayer2.ExoPlayer;
 import elvizo.transfer.movetoios.clone.home.fragment.MediaPreviewFragment;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -62,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNsdManager;
 
 /**
  * Job 7: the sender reaches select_content after connecting (the test plays the receiver over loopback); the rows
@@ -357,30 +351,8 @@ public class SelectContentTest {
             consent.findViewById(R.id.ad_consent_continue_btn).performClick();
             idle();
         }
-        main.findViewById(R.id.select_connect_send_cd).performClick();
-        idle();
-        ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
-        waitFor(() -> nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE) != null
-                && !nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).isEmpty());
         peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        peer.setSoTimeout(10000);
-        NsdServiceInfo found = new NsdServiceInfo();
-        found.setServiceName("Peer Phone:receive:1700000000000");
-        found.setServiceType(ConnectionManager.SERVICE_TYPE);
-        nsd.getDiscoveryListeners(ConnectionManager.SERVICE_TYPE).get(0).onServiceFound(found);
-        NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName(found.getServiceName());
-        resolved.setServiceType(ConnectionManager.SERVICE_TYPE);
-        resolved.setHost(InetAddress.getByName("127.0.0.1"));
-        resolved.setPort(peer.getLocalPort());
-        nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
-        RecyclerView devices = main.findViewById(R.id.device_info_recycler);
-        waitFor(() -> devices.getChildCount() > 0);
-        devices.getChildAt(0).performClick();
-        link = peer.accept();
-        assertEquals("YOU_ARE_TARGET", new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.UTF_8)).readLine());
-        link.getOutputStream().write("OK\r\n".getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
+        link = ConnectTest.pickReceiver(main, peer);
         boolean contacts = ConnectivityUtils.hasContactsPermission(main);
         waitFor(() -> (SelectionState.hasContacts() || !contacts) && SelectionState.hasCalendar() && SelectionState.hasPhotos() && SelectionState.hasVideos());
         idle();
