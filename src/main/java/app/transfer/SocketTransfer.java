@@ -522,6 +522,8 @@ public class SocketTransfer {
                     try {
                         this.input = SocketTransfer.this.socket.getInputStream();
                     } catch (Exception unused2) {
+                        reply.status = 3;
+                        return reply;
                     }
                 } else if (SocketTransfer.this.streamType == 1) {
                     if (this.output != null) {
@@ -531,10 +533,12 @@ public class SocketTransfer {
                     try {
                         this.output = SocketTransfer.this.socket.getOutputStream();
                     } catch (Exception unused3) {
+                        reply.status = 3;
+                        return reply;
                     }
                 }
-                // Also reached when getting the stream threw or streamType is neither 0 nor 1,
-                // leaving the stream null.
+                // Also reached when streamType is neither 0 nor 1, leaving the stream null. A stream
+                // that cannot be opened fails like a connect.
                 reply.status = 0;
                 try {
                     messenger.send(message);

@@ -221,7 +221,15 @@ public class SocketTransfer2 implements SocketCallbacks {
                         }
                     }
                 } while (written != 0);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // A failed read or hand-off ends the send as failed, like a lost connection.
+                transfer.state = 2;
+                transfer.sendUiMessage(4, null);
+                try {
+                    transfer.inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -500,7 +508,10 @@ public class SocketTransfer2 implements SocketCallbacks {
 
                 this.bytesRemaining -= availableBytes;
             } catch (Exception e) {
-                continue;
+                // A failed read or write ends the receive as failed, like a lost connection.
+                state = 2;
+                sendUiMessage(4, null);
+                return;
             }
         }
         if (((TransferActivity) session).cancelled) {

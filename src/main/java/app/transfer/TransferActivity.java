@@ -127,6 +127,10 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             try {
                 connection.fileOutput = new FileOutputStream(output);
             } catch (Exception e) {
+                // The body cannot be stored, so the receive ends as failed.
+                connection.state = 2;
+                connection.sendUiMessage(4, null);
+                return;
             }
             connection.sendWorkMessage(4);
         }
@@ -193,6 +197,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         while (currentStep != 4096 && searching) {
             currentStep = stepCodes.get(stepIndex);
             searching = (currentStep & stepMask) == 0;
+            if (searching) {
+                stepIndex++;
+            }
         }
 
         if (currentStep == 4096) {
@@ -278,6 +285,8 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                 transfer.sendWorkMessage(2);
             }
         } catch (Exception e) {
+            // The file cannot be read, so the send ends as failed.
+            transfer.sendUiMessage(4, null);
         }
     }
 
@@ -298,6 +307,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             t.sendWorkMessage(3);
         } catch (Exception e) {
             e.printStackTrace();
+            t.sendUiMessage(4, null);
         }
     }
 

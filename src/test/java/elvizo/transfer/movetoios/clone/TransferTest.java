@@ -376,6 +376,26 @@ public class TransferTest {
         assertEquals(2, TransferSession.SessionHolder.instance.status);
     }
 
+    /** A received photo cannot be stored (a folder holds its name): the receive ends failed, no OK follows the body. */
+    @Test
+    public void unstorableFileEndsReceiveFailed() throws Exception {
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_D.jpg").mkdirs();
+        FragmentActivity main = startMain();
+        Socket s = connectToReceiver(main);
+        Peer peer = new Peer(s, p -> {
+            p.selection(false);
+            p.command("ADD_FILE");
+            p.block("<file><size>3000</size><all_count>1</all_count><file_name>IMG_D.jpg</file_name><file_type>photos</file_type></file>");
+            p.expectOk();
+            p.out.write(bytes(3000, 9));
+            p.out.flush();
+        });
+        waitFor(() -> peer.done);
+        peer.check();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receive_result);
+        assertEquals(2, TransferSession.SessionHolder.instance.status);
+    }
+
     static byte[] bytes(int n, int seed) {
         byte[] b = new byte[n];
         new java.util.Random(seed).nextBytes(b);
