@@ -358,7 +358,9 @@ class SelectContentViewModel(
                 }
                 loadStates[LOAD_PHOTOS] = LOAD_STATE_COMPLETED
                 loadRequests.emit(LOAD_PHOTOS)
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 

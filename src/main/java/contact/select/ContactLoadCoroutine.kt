@@ -18,9 +18,9 @@ suspend fun SelectContactViewModel.loadData() {
 		val groups: MutableMap<String, ArrayList<MediaBucket>> = HashMap()
 		for (mediaBucket in contacts) {
 			var tempKey: String
-			// '#' holds contacts whose id is empty, or whose first char is neither a letter nor
-			// Chinese. An isChinese failure counts as not Chinese.
-			val isSigeChart = TextUtils.isEmpty(mediaBucket.id) || !(mediaBucket.id!![0].isLetter()) && try {
+			// '#' holds contacts whose id is empty, or whose first char is neither a letter A to Z
+			// nor Chinese. An isChinese failure counts as not Chinese.
+			val isSigeChart = TextUtils.isEmpty(mediaBucket.id) || mediaBucket.id!![0].uppercaseChar() !in 'A'..'Z' && try {
 				!PinyinUtils.isChinese((mediaBucket.id!![0]))
 			} catch (e: Exception) {
 				true
@@ -52,8 +52,8 @@ suspend fun SelectContactViewModel.loadData() {
 						""
 					}
 					// Chinese keys are the pinyin initial plus "C", e.g. pinyin "zhang" gives
-					// "ZC", kept apart from Latin "Z".
-					tempKey = "${pinyinText[0].toString().uppercase()}C"
+					// "ZC", kept apart from Latin "Z". Without a pinyin the contact goes to '#'.
+					tempKey = if (pinyinText.isEmpty()) "#" else "${pinyinText[0].toString().uppercase()}C"
 				}
 				if (groups[tempKey] == null) {
 					groups[tempKey] = ArrayList()

@@ -33,7 +33,8 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
                     adapter.notifyDataSetChanged()
                     adapter.datas.addAll(datas)
                     adapter.notifyDataSetChanged()
-                    // Only items of type 1 are added to contactCount.
+                    // Only items of type 1 are counted, afresh for each load.
+                    adapter.totalCount = 0
                     for (item in adapter.datas) {
                         if (item.showType == 1) {
                             adapter.totalCount++

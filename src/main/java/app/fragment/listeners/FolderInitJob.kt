@@ -191,9 +191,9 @@ internal object FolderInitJob {
                         if (obj is FolderData) {
                             obj.folderSelectedSize = if (isSelected) obj.folderSize else 0
                             if (obj.isExpand) {
-                                // Redraws the header and the rows after it. Example: header at 3
-                                // with folderSize 5 redraws rows 3 to 7.
-                                adapter.notifyItemRangeChanged(position, obj.folderSize)
+                                // Redraws the header and its rows of up to three thumbnails.
+                                // Example: header at 3 with folderSize 5 redraws rows 3 to 5.
+                                adapter.notifyItemRangeChanged(position, (obj.folderSize + 2) / 3 + 1)
                             } else {
                                 adapter.notifyItemRangeChanged(position, 1)
                             }
@@ -204,8 +204,7 @@ internal object FolderInitJob {
                 }
 
                 is MediaStates.FolderSelectState -> {
-                    // This branch has no mediaType check, so it applies to whichever fragment
-                    // receives it.
+                    if (fragment.mediaType != state.mediaType) return
                     val adapter = fragment.adapter
                     val targetFolderName = state.folderName
                     val isSelectAll = state.isSelectAll

@@ -70,7 +70,7 @@ public final class MediaLineView extends ConstraintLayout {
         // Only as many slots as both sides have get data. A list of 2 fills left and center; a
         // list of 5 fills only the three slots.
         int filledItem = Math.min(lineData.list.size(), this.thumbnails.size());
-        int totalItems = Math.max(3, Math.max(lineData.list.size(), this.thumbnails.size()));
+        int totalItems = this.thumbnails.size();
 
         // Calculate thumbnail size based on screen width and spacing
         int totalWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;

@@ -93,10 +93,10 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
             }
             boolean z = false;
             int index;
-            // The branch follows viewModel.mediaType, not uri. Mode 1 marks every item selected.
+            // The branch follows uri, the type being loaded. Mode 1 marks every item selected.
             // Otherwise the previous flag is found with indexOf, which depends on
             // MediaItem.equals, and items not found stay unselected.
-            if (Intrinsics.areEqual(viewModel.mediaType, "media_type_image")) {
+            if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 SelectionState companion = SelectionState.companion;
                 loader = SelectionState.INSTANCE.media;
                 if (loader.imagesMode != 1) {

@@ -137,7 +137,7 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             return;
         } else if (mediaSelectViewEvent instanceof MediaEvent.SetSelectionEvent) {
             MediaEvent.SetSelectionEvent selectAll = (MediaEvent.SetSelectionEvent) mediaSelectViewEvent;
-            updateState(new SetSelectionStateAction(selectAll.mediaName, selectAll.checked));
+            updateState(new SetSelectionStateAction(selectAll.mediaName, selectAll.checked, mediaType));
             return;
         } else if (mediaSelectViewEvent instanceof MediaEvent.SetSelectedItemEvent) {
             MediaItem parseSelectedMedia = ((MediaEvent.SetSelectedItemEvent) mediaSelectViewEvent).item;

@@ -43,7 +43,7 @@ sealed class MediaStates {
     ) : MediaStates()
 
     /** An album expanded (isSelectAll true) or collapsed. */
-    class FolderSelectState(val folderName: String, val isSelectAll: Boolean) : MediaStates()
+    class FolderSelectState(val folderName: String, val isSelectAll: Boolean, val mediaType: String) : MediaStates()
 
     /** The item the preview screen shows. */
     class PreviewItemState(val item: MediaItem) : MediaStates()

@@ -11,17 +11,19 @@ import kotlin.jvm.internal.Lambda;
 public final class SetSelectionStateAction extends Lambda implements Function1 {
     public final String mediaName;
     public final boolean checked;
+    public final String mediaType;
 
     @Override
     public Object invoke(Object obj) {
         MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
-        return mediaStateWrapper.setState(new MediaStates.FolderSelectState(mediaName, checked));
+        return mediaStateWrapper.setState(new MediaStates.FolderSelectState(mediaName, checked, mediaType));
     }
 
-    public SetSelectionStateAction(String str, boolean z) {
+    public SetSelectionStateAction(String str, boolean z, String mediaType) {
         super(1);
         this.mediaName = str;
         this.checked = z;
+        this.mediaType = mediaType;
     }
 }

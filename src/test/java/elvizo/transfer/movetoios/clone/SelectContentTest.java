@@ -50,6 +50,17 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.media.event.MediaEvent;
+import app.media.folder.FolderLineThumbnail;
+import app.media.folder.MediaItem;
+import app.media.list.MediaLineView;
+import app.media.selection.MediaSelectionViewModel;
+import elvizo.transfer.movetoios.clone.home.fragment.MediaSelectionFragment;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -271,6 +282,68 @@ public class SelectContentTest {
         waitFor(() -> "1 item, 2.5 KB".equals(text(main, R.id.select_content_photos_item_tv)));
         assertEquals(2, SelectionState.media.imagesMode);
         assertEquals("b.jpg", SelectionState.media.imagesSelection.get(0).displayName);
+    }
+
+    /** Media picker, Folders tab: a folder of one video, opened and then unticked, shows that video unticked too. */
+    @Test
+    public void folderUntickRedrawsItsOnlyRow() throws Exception {
+        FragmentActivity main = openSelectContent();
+        main.findViewById(R.id.select_content_videos_bg).performClick();
+        waitFor(() -> "(1/1)".equals(text(main, R.id.media_select_size_title)));
+        ((ViewPager2) main.findViewById(R.id.media_select_viewpager)).setCurrentItem(1, false);
+        waitFor(() -> main.findViewById(R.id.media_folder_content_rv) != null
+                && ((RecyclerView) main.findViewById(R.id.media_folder_content_rv)).getChildCount() == 1);
+        RecyclerView folders = main.findViewById(R.id.media_folder_content_rv);
+        folders.getChildAt(0).performClick();
+        waitFor(() -> folders.getChildCount() == 2);
+        folders.getChildAt(0).findViewById(R.id.item_media_folder_selected).performClick();
+        waitFor(() -> "(0/1)".equals(text(main, R.id.media_select_size_title)));
+        idle();
+        ImageView tick = folders.getChildAt(1).findViewById(R.id.item_media_thumbnail_select);
+        assertEquals(R.drawable.ic_unselect_white, shadowOf(tick.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A media picker opened without arguments is a video picker throughout: its pages list the one video and its count follows them. */
+    @Test
+    public void mediaPickerWithoutArgumentsShowsVideos() throws Exception {
+        FragmentActivity main = openSelectContent();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MediaSelectionFragment()).commitNow();
+        waitFor(() -> main.findViewById(R.id.media_recent_rv) != null
+                && ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildCount() > 0);
+        idle();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.media_recent_rv)).getChildCount());
+        assertEquals("(1/1)", text(main, R.id.media_select_size_title));
+    }
+
+    /** Input the pickers' own screens never give: a thumbnail line of four items fills its three slots; photos loaded while
+     *  videos show keep the photos' mode (all ticked), not the videos' (none). */
+    @Test
+    public void mediaPartsTakeOtherInput() throws Exception {
+        List<MediaItem> four = new ArrayList<>();
+        for (int i = 0; i < 4; i++) four.add(new MediaItem());
+        MediaLineView line = new MediaLineView(RuntimeEnvironment.getApplication(), null, 0, 6);
+        line.setData(new FolderLineThumbnail(four));
+        assertEquals(View.VISIBLE, line.thumbnails.get(2).getVisibility());
+
+        SelectionState.media.images.add(four.get(0));
+        SelectionState.media.imagesMode = 1;
+        MediaSelectionViewModel model = new MediaSelectionViewModel(RuntimeEnvironment.getApplication());
+        model.handleIntent(new MediaEvent.ShowVideoEvent());
+        model.loadMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false);
+        waitFor(() -> !model.selectedImages.isEmpty());
+        assertTrue(model.selectedImages.get(0).isSelected);
+    }
+
+    /** Names that begin with a letter outside A–Z (É, Ж) are listed too. */
+    @Test
+    public void contactPickerListsNamesBeyondAToZ() throws Exception {
+        contacts = new String[] {"Anna", "Émile", "Жанна"};
+        FragmentActivity main = openSelectContent();
+        main.findViewById(R.id.select_content_contact_bg).performClick();
+        waitFor(() -> main.findViewById(R.id.select_contact_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.select_contact_recycler_view)).getChildCount() > 0);
+        assertEquals("Contacts (3/3)", text(main, R.id.select_contact_title_tv));
+        row(main.findViewById(R.id.select_contact_recycler_view), "Жанна");
     }
 
     /** A video cell shows its length; its preview plays and pauses through the controls, and the info sheet names it. */

@@ -205,8 +205,8 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
         MediaPagerAdapter adapter = new MediaPagerAdapter(this);
         Bundle args = this.getArguments();
         String adapterType = args != null ? args.getString("media_type", "media_type_image") : null;
-        // Unlike mediaType above, a missing bundle gives the adapter "media_type_image" here.
-        adapter.mediaType = adapterType == null ? "media_type_image" : adapterType;
+        // As for mediaType above, a missing bundle gives the adapter "media_type_video".
+        adapter.mediaType = adapterType == null ? "media_type_video" : adapterType;
         if (viewPager != null) {
             viewPager.setAdapter(adapter);
         }

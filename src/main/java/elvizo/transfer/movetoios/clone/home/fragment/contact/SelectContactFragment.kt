@@ -104,9 +104,9 @@ class SelectContactFragment : LoggingFragment() {
             itemAnimation.supportsChangeAnimations = false
         }
 
-        // Collection pauses while the fragment is below STARTED and resumes when it is started
-        // again.
-        lifecycleScope.launchWhenStarted {
+        // Collection pauses while the view is below STARTED and resumes when it is started
+        // again; it ends with the view.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.uiState.collect { state ->
                 when (state) {
                     is UiState.loadSuccess -> {

@@ -733,7 +733,7 @@ public class SelectContentFragment extends LoggingFragment {
         boolean calendarPermission = ConnectivityUtils.hasCalendarPermission(this.viewModel.getContext());
         boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.state.calendar.getSelected());
 
-        boolean calendarReady = ConnectivityUtils.hasContactsPermission(this.viewModel.getContext()) && this.viewModel.isLoaded(CALENDAR_TYPE)
+        boolean calendarReady = ConnectivityUtils.hasCalendarPermission(this.viewModel.getContext()) && this.viewModel.isLoaded(CALENDAR_TYPE)
                 && SelectionState.state.calendar.getSelected() && SelectionState.state.calendar.getEntryCount() > 0;
 
         this.calendarProgress.setVisibility(calendarWaiting ? View.VISIBLE : View.GONE);
