@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
+import ads.ViewAdCallback;
+import app.ads.NativeAdConfigs;
 import app.feedback.CrashStats;
 import app.feedback.FeedbackSender;
 import app.prefs.PrefsHelper;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -177,5 +181,24 @@ public class AdsConsentTest {
         }
         assertTrue(log.toString(), log.toString().contains("crash: ad-worker java.lang.IllegalStateException: ad view gone"));
         assertTrue(log.toString().contains("crash: db-worker android.database.sqlite.SQLiteException: disk I/O error"));
+    }
+
+    /** A second native ad loaded under 10 s after the first was shown waits; the shown one stays up with its own loader. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-hdpi") // wider than 480 px: the home screen shows native ads
+    public void nativeAdWaitsTenSecondsBeforeReplacingTheShownOne() {
+        NativeAdConfigs.instance = null; // a fresh process
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        NativeAdConfigs ads = NativeAdConfigs.instance;
+        ViewAdCallback network = new ViewAdCallback(ads);
+        View first = new View(main), second = new View(main);
+        network.onAdLoaded(main, first, null);
+        assertSame(first, main.adLayout.getChildAt(0));
+        Object firstLoader = ads.loadedAd;
+        network.onAdLoaded(main, second, null);
+        assertSame(first, main.adLayout.getChildAt(0));
+        assertSame(first, ads.adView);
+        assertSame(firstLoader, ads.loadedAd);
+        assertSame(second, ads.pendingView);
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
@@ -37,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNsdManager;
+import zc.AppConfig;
 
 /**
  * Job: start a session from the home screen's Send or Receive button, find or be found by the peer
@@ -77,6 +81,23 @@ public class ConnectTest {
         Socket s = connectToReceiver(main);
         s.close();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CloseDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Receive with no readable Wi-Fi name: the location prompt shows while fine location is missing and goes once it is granted. */
+    @Test
+    public void receiverLocationPromptShowsOnlyWhileLocationIsMissing() {
+        AppConfig.InstanceHolder.INSTANCE.locationRequest = -1; // a fresh install: location never asked for
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        home.get().findViewById(R.id.select_connect_receive_cd).performClick();
+        idle();
+        View prompt = home.get().findViewById(R.id.wifi_permission_setting_ll);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.pause().resume(); // back from the permission dialog
+        idle();
+        assertEquals(View.GONE, prompt.getVisibility());
     }
 
     /** Home → Send; the peer (listening on peer) is found through NSD, listed and tapped; YOU_ARE_TARGET/OK; select_content. */

@@ -160,10 +160,12 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                         configs.loadedAd = newPending;
                         configs.pendingAd = null;
                     }
-                    // 显示新的广告
-                    configs.adView = pendingView;
-                    configs.pendingView = null;
-                    configs.requestedAtMillis = System.currentTimeMillis(); // 重置展示开始时间
+                    if (replace) {
+                        // 显示新的广告
+                        configs.adView = pendingView;
+                        configs.pendingView = null;
+                        configs.requestedAtMillis = System.currentTimeMillis(); // 重置展示开始时间
+                    }
                 }
                 View adView = configs.adView;
                 if (adView != null) {

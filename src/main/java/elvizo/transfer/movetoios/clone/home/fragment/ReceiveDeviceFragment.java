@@ -145,12 +145,10 @@ public class ReceiveDeviceFragment extends LoggingFragment {
 
         boolean wifiNameUnknown = !DeviceUtils.isValidSsid(DeviceUtils.getWifiSsid(this.getContext()));
         if (wifiNameUnknown) {
-            // The layout is hidden only when location has not been requested and either location
-            // services are on or fine location is not granted. A non-zero result means not
-            // PERMISSION_GRANTED.
-            boolean hidePermissionLayout = !AppConfig.InstanceHolder.INSTANCE.isLocationRequested(getContext())
-                    && (ConnectivityUtils.isLocationEnabled(getContext())
-                    || ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0);
+            // The layout is hidden only when nothing is missing: location services are on and
+            // fine location is granted. A zero result means PERMISSION_GRANTED.
+            boolean hidePermissionLayout = ConnectivityUtils.isLocationEnabled(getContext())
+                    && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
             wifiPermissionLayout.setVisibility(hidePermissionLayout ? View.GONE : View.VISIBLE);
             // INVISIBLE keeps the space the text takes, unlike GONE.
             wifiText.setVisibility(View.INVISIBLE);
@@ -176,8 +174,8 @@ public class ReceiveDeviceFragment extends LoggingFragment {
         searchAnim.post(new ReceiveDeviceHeightCheck(this));
         AppConfig cfg = AppConfig.InstanceHolder.INSTANCE;
         Context host = this.getContext();
-        // Written after the visibility decision above, so that check sees the earlier value. Prefs
-        // are written only when the value changes.
+        // Remembers that location access has been asked for. Prefs are written only when the
+        // value changes.
         if (cfg.locationRequest != 1) {
             cfg.locationRequest = 1;
             PrefsHelper.putIntPref(host, "rq_loc", 1);

@@ -110,13 +110,11 @@ public class SendDeviceFragment extends LoggingFragment {
 
     private void updateWifiStatus() {
         if (!DeviceUtils.isValidSsid(DeviceUtils.getWifiSsid(getContext()))) {
-            // The layout stays hidden only when location has not been requested yet and either
-            // location is enabled or the fine-location check returns nonzero. In every other case
-            // it is shown.
+            // The layout stays hidden only when location is enabled and the fine-location check
+            // returns zero. In every other case it is shown.
             wifiPermissionLayout.setVisibility(
-                    (!AppConfig.InstanceHolder.INSTANCE.isLocationRequested(getContext()) &&
-                            (ConnectivityUtils.isLocationEnabled(getContext()) ||
-                                    ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) ?
+                    (ConnectivityUtils.isLocationEnabled(getContext()) &&
+                                    ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 ?
                             View.GONE : View.VISIBLE
                     )
             );
