@@ -447,7 +447,8 @@ public class ReceiveResultFragment extends BackHandlingActivity {
             completed = true;
         }
 
-        // Incomplete rows show the session's status text for the type.
+        // The status text is not shown: as on the send result page, the row shows counts and
+        // size, and the status icon below marks completion.
         String completedText = completed ? getString(R.string.completed) :
                 TransferSession.SessionHolder.instance.getStatusText(getContext(), dataType);
 

@@ -122,11 +122,11 @@ public class SendFragment extends BackHandlingActivity {
 
         final TransferSession session = TransferSession.SessionHolder.instance;
         // Counts rows filled so far. Rows are filled in selectedTypes order, the same order
-        // indexOfType uses to find a type's row again.
+        // indexOfType uses to find a type's row again; only the first four types get one.
         int visible = 0;
         final List<Integer> groups = session.selectedTypes;
         if (DeviceUtils.isNotEmpty(groups)) {
-            for (int i = 0; i < groups.size(); i++) {
+            for (int i = 0; i < groups.size() && visible < 4; i++) {
                 final int group = groups.get(i);
                 iconViews[visible].setVisibility(View.VISIBLE);
                 final int iconResId;

@@ -161,10 +161,10 @@ public class SendResultFragment extends BackHandlingActivity {
         if (isSrc) {
             int count = selectedTypes.size();
             int idx = 0;
-            // Assumes at most four selected types. A fifth would index past the four-element view
+            // Only the first four selected types get a slot in the four-element view
             // arrays. Slots follow selection order, not the view ids: selecting [128, 2] puts
             // photos in slot 0, the view named for contacts.
-            while (idx < count) {
+            while (idx < count && position < 3) {
                 position++;
                 int type = (Integer) selectedTypes.get(idx);
                 this.iconViews[position].setVisibility(0);
