@@ -36,6 +36,10 @@ import elvizo.transfer.movetoios.clone.home.MainActivity;
 import elvizo.transfer.movetoios.clone.home.debug.DebugActivity;
 import elvizo.transfer.movetoios.clone.home.debug.DebugTransferActivity;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,6 +200,7 @@ public class DrawerTest {
     /** The phone's calendar and contacts stand-in: one SQLite table per first path segment, rows deleted by id or selection. */
     public static class Store extends ContentProvider {
         SQLiteDatabase db;
+        final Map<String, List<Cursor>> cursors = new HashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -209,7 +214,9 @@ public class DrawerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+            Cursor cursor = db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+            cursors.computeIfAbsent(uri.getPathSegments().get(0), table -> new ArrayList<>()).add(cursor);
+            return cursor;
         }
 
         @Override
@@ -240,7 +247,7 @@ public class DrawerTest {
         }
     }
 
-    /** Rule: the debug screen deletes every live calendar event and every contact with its raw contacts and data, then closes its loading dialog. */
+    /** Rule: the debug screen deletes every live calendar event and every contact with its raw contacts and data, closing each contact's cursors, then closes its loading dialog. */
     @Test
     public void debugScreenDeletesCalendarEventsAndContacts() throws Exception {
         Store calendar = Robolectric.buildContentProvider(Store.class).create("com.android.calendar").get();
@@ -267,6 +274,11 @@ public class DrawerTest {
         }
         assertEquals(null, debug.loadingDialog);
         assertEquals(0, contacts.count("contacts") + contacts.count("raw_contacts") + contacts.count("data"));
+        for (String table : new String[] {"raw_contacts", "data"}) {
+            for (Cursor cursor : contacts.cursors.get(table)) {
+                assertTrue(table, cursor.isClosed());
+            }
+        }
     }
 
     /** Rule: a system night-mode change restyles the app only while no theme was chosen in the drawer. */

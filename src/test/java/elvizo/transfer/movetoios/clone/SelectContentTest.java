@@ -49,6 +49,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 7: the sender reaches select_content after connecting (the test plays the receiver over loopback); the rows
@@ -228,7 +230,7 @@ public class SelectContentTest {
         assertEquals("Contacts (2/3)", text(main, R.id.select_contact_title_tv));
     }
 
-    /** The A–Z side bar: a finger sliding down to M scrolls the contact list to the M group. */
+    /** The A–Z side bar: a finger sliding down to M scrolls the contact list to the M group; taps don't pile up animation listeners. */
     @Test
     public void contactSideBarJumpsToLetter() throws Exception {
         contacts = new String[26];
@@ -246,6 +248,13 @@ public class SelectContentTest {
         idle();
         View top = list.getLayoutManager().findViewByPosition(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals("M", ((TextView) top.findViewById(R.id.item_select_contact_title_tv)).getText().toString());
+        // more taps: the bubble's animator keeps one frame listener, not one more per tap
+        for (int i = 0; i < 3; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.textPadding + slot / 2, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, bar.textPadding + slot / 2, 0));
+            idle();
+        }
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(bar.progressAnimator, "mUpdateListeners")).size());
     }
 
     /** Media picker, Recent tab: untick the newer photo of two, Done; the photos row and SelectionState hold the other. */

@@ -302,8 +302,9 @@ public class WaveSideBarView extends View {
             progressAnimator = new ValueAnimator();
         }
         // Cancelling first lets callers restart from the current animProgress without two runs
-        // competing.
+        // competing. The animator is reused, so the previous run's listener is dropped.
         progressAnimator.cancel();
+        progressAnimator.removeAllUpdateListeners();
         progressAnimator.setFloatValues(progressValues);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

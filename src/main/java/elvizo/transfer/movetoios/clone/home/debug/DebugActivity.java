@@ -204,6 +204,7 @@ public class DebugActivity extends BaseActivity {
 
                                                 } while (dataCursor.moveToNext());
                                             }
+                                            dataCursor.close();
                                             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                                             operations.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
                                                     .withSelection(ContactsContract.RawContacts._ID + "=?", new String[]{String.valueOf(currentRawId)}).build());
@@ -212,6 +213,7 @@ public class DebugActivity extends BaseActivity {
 
                                         } while (rawCursor.moveToNext());
                                     }
+                                    rawCursor.close();
 
                                     ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                                     operations.add(ContentProviderOperation.newDelete(ContactsContract.Contacts.CONTENT_URI)
@@ -222,9 +224,13 @@ public class DebugActivity extends BaseActivity {
 
                                 } while (contactCursor.moveToNext());
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Log.e("ContactTest", "delete contacts failed", e);
                         }
-                        // Any exception above ends the whole walk silently; the dialog is still
+                        if (contactCursor != null) {
+                            contactCursor.close();
+                        }
+                        // Any exception above ends the walk and is logged; the dialog is still
                         // dismissed, on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override

@@ -67,6 +67,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
     public Formatter formatter;
     public Timeline.Window window;
     public final SimpleVideoControlView.PlaybackListener playbackListener;
+    public Player.Listener stateListener;
 
     public Function1<? super Integer, Unit> visibilityListener;
 
@@ -364,9 +365,10 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                         // Maps a position on the bar to a window index plus an offset inside that
                         // window. Example: window lengths 10000 and 20000 with a position of 25000
                         // seek to window 1 at 15000. A position past the last window is pinned to
-                        // that window's length.
+                        // that window's length. The walk starts at the current window, the only
+                        // one the bar shows.
                         int windowCount = timeline.getWindowCount();
-                        windowIndex = 0;
+                        windowIndex = player.getCurrentMediaItemIndex();
                         while (true) {
                             long windowDurationMs = timeline.getWindow(windowIndex, SimpleVideoControlView.this.window).getDurationMs();
                             if (position < windowDurationMs) {
@@ -530,6 +532,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         if (player2 != null) {
             ExoPlayer player = player2;
             player.removeListener(this.playbackListener);
+            player.removeListener(this.stateListener);
         }
         this.player = play;
         ExoPlayer player = play;
@@ -670,6 +673,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
             };
             final Player.Listener ls = dl;
+            this.stateListener = ls;
             Player cp = this.player;
             cp.addListener(ls);
         }
