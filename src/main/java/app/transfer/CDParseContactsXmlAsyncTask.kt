@@ -21,11 +21,11 @@ class CDParseContactsXmlAsyncTask(
     private var contactCount = 0
 
     /**
-     * Returns true when the network is connected; otherwise emits a progress event with the total
-     * count and returns false, so no import happens.
+     * Returns true when the contacts permission is granted; otherwise emits a progress event with
+     * the total count and returns false, so no import happens.
      */
     private suspend fun checkContactPermissionAndUpdateProgressForNo(): Boolean {
-        if (ConnectivityUtils.isNetworkConnected(mContext)) return true
+        if (ConnectivityUtils.hasContactsPermission(mContext)) return true
 
         val info = ProgressInfo()
         info.code = 6

@@ -227,8 +227,9 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                 arrayOf(title, startDate.toString()),
                 null
             )
-            // A null cursor from the title and start lookup skips the insert for this entry.
-            if (query != null) {
+            // A null cursor from the title and start lookup, or an event it finds already there
+            // with the same title and start, skips the insert for this entry.
+            if (query != null && query.count == 0) {
                 values.put(CalendarContract.Events.DTSTART, startDate)
                 if (rrule_ != null) {
                     values.put(CalendarContract.Events.TITLE, title)
@@ -281,6 +282,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             // The catch below closes the cursor when an exception escapes before this line.
             query!!.close()
         } catch (e: Exception) {
+            Log.e("ParseCalendarXml", e.toString())
             if (query != null)
                 try {
                     query!!.close()

@@ -114,15 +114,20 @@ class CalendarXmlTask : TransferTask() {
                                     val sName = cur.getString(name)
                                     val sEmail = cur.getString(email)
                                     writer!!.serializer.startTag(null, "attendee")
-                                    // Prefer the attendee's name, fall back to the e-mail address
-                                    if (sName != null && sName != "")
-                                        // An empty name counts as missing, so the e-mail is
-                                        // written instead; with neither, the attendee element
-                                        // stays empty.
-                                        writer!!.writeText(sName)
-                                    else if (sEmail != null)
-                                        writer!!.writeText(sEmail)
-                                    writer!!.serializer.endTag(null, "attendee")
+                                    try {
+                                        // Prefer the attendee's name, fall back to the e-mail address
+                                        if (sName != null && sName != "")
+                                            // An empty name counts as missing, so the e-mail is
+                                            // written instead; with neither, the attendee element
+                                            // stays empty.
+                                            writer!!.writeText(sName)
+                                        else if (sEmail != null)
+                                            writer!!.writeText(sEmail)
+                                    } finally {
+                                        // Closed even when the text cannot be written, so the
+                                        // entry's own end tag still matches.
+                                        writer!!.serializer.endTag(null, "attendee")
+                                    }
                                 } while (cur.moveToNext())
                             }
                             cur.close()

@@ -59,7 +59,15 @@ class ContactsXmlGenerator : TransferTask() {
                                     // An unknown declared length (-1) makes this array throw,
                                     // which falls back to reading the whole stream.
                                     buffer = ByteArray(f.getDeclaredLength().toInt())
-                                    fin!!.read(buffer)
+                                    // One read may return fewer bytes than declared, as from a
+                                    // pipe, so reading goes on until the buffer is full or the
+                                    // stream ends.
+                                    var read = 0
+                                    while (read < buffer.size) {
+                                        val n = fin!!.read(buffer, read, buffer.size - read)
+                                        if (n < 0) break
+                                        read += n
+                                    }
                                 }
                                 catch (e: Exception)
                                 {

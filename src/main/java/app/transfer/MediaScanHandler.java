@@ -83,6 +83,12 @@ public class MediaScanHandler implements TransferState {
             this.session.receiveMetaFile();
         } else if (i == 3) {
             this.state = 4;
+            // A meta file that could not be read, or whose root had no child, left fileInfo null;
+            // the exchange then ends as failed, as for a bad name below.
+            if (this.fileInfo == null) {
+                this.session.onStateFinished(false);
+                return;
+            }
             long size = this.fileInfo.size;
             // Rejects any name that could leave the type directory: null, empty, "." or "..", or
             // one containing a separator or NUL. The exchange then ends as failed before any

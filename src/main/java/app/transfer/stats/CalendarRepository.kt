@@ -260,28 +260,31 @@ class CalendarRepository {
                                 val attendeeEmail: String? = attendeeCursor.getString(emailColumn)
                                 delay(10)
                                 outputXml.startTag("attendee")
-                                // The name is preferred. The email is used only for a null or
-                                // empty name, and an attendee with neither gets an empty element.
-                                if (attendeeName != null && attendeeName != "")
-                                    outputXml.writeText(attendeeName)
-                                else
-                                    if (attendeeEmail != null) {
-                                        outputXml.writeText(attendeeEmail)
-                                    }
-
-                                outputXml.endTag("attendee")
+                                try {
+                                    // The name is preferred. The email is used only for a null or
+                                    // empty name, and an attendee with neither gets an empty element.
+                                    if (attendeeName != null && attendeeName != "")
+                                        outputXml.writeText(attendeeName)
+                                    else
+                                        if (attendeeEmail != null) {
+                                            outputXml.writeText(attendeeEmail)
+                                        }
+                                } finally {
+                                    outputXml.endTag("attendee")
+                                }
                             } while (attendeeCursor.moveToNext())
                         }
-                        // The entry is closed only after its attendee elements, because they nest
-                        // inside it.
-                        outputXml.endTag("calendar_entry")
                         attendeeCursor.close()
                     } catch (e: Exception) {
+                        ActivityHelper.logError(e)
                         try {
                             attendeeCursor?.close()
                         } catch (ignored: Exception) {
                         }
                     }
+                    // The entry is closed only after its attendee elements, because they nest
+                    // inside it, and also when reading or writing them failed.
+                    outputXml.endTag("calendar_entry")
                 } while (cursor.moveToNext())
             }
 

@@ -12,6 +12,7 @@ import androidx.emoji2.text.l_2;
 import androidx.lifecycle.d1_2;
 
 import app.media.folder.MediaItem;
+import app.util.ActivityHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public final class MediaLoader {
         } catch (Exception e) {
             // Any exception ends the scan and returns the rows collected so far. The finally block
             // still closes the cursor.
-            e.toString();
+            ActivityHelper.logError(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -277,6 +278,7 @@ public final class MediaLoader {
                 // 18 and 19 are MediaMetadataRetriever's video width and height keys.
                 String videoWidth = mediaMetadataRetriever.extractMetadata(18);
                 String videoHeight = mediaMetadataRetriever.extractMetadata(19);
+                mediaMetadataRetriever.release();
                 if (!(TextUtils.isEmpty(videoWidth) || TextUtils.isEmpty(videoHeight))) {
                     result = videoWidth + '×' + videoHeight;
                 }

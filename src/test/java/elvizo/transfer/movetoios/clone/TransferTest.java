@@ -66,7 +66,7 @@ public class TransferTest {
     public static class Store extends ContentProvider {
         final List<Uri> uris = new ArrayList<>();
         final List<ContentValues> rows = new ArrayList<>();
-        /** Rows served by path; the first row holds the column names. */
+        /** Rows served by path; the first row holds the column names. Selection args keep the rows holding all of them. */
         final Map<String, Object[][]> tables = new HashMap<>();
         /** vCards served by lookup key. */
         final Map<String, String> vcards = new HashMap<>();
@@ -84,7 +84,13 @@ public class TransferTest {
             }
             MatrixCursor cursor = new MatrixCursor(Arrays.copyOf(table[0], table[0].length, String[].class));
             for (int i = 1; i < table.length; i++) {
-                cursor.addRow(table[i]);
+                List<String> cells = new ArrayList<>();
+                for (Object cell : table[i]) {
+                    cells.add(String.valueOf(cell));
+                }
+                if (args == null || cells.containsAll(Arrays.asList(args))) {
+                    cursor.addRow(table[i]);
+                }
             }
             return cursor;
         }
@@ -148,9 +154,13 @@ public class TransferTest {
         ConnectTest.resetProcess();
     }
 
-    /** 2 contacts, 2 events (one all-day), 2 images and 1 video arrive; providers, files and result page agree. */
+    /**
+     * 2 contacts, 2 events (one all-day), 2 images and 1 video arrive; providers, files and result page agree. A third
+     * event, already in the calendar by title and start, is not added again.
+     */
     @Test
     public void receiverImportsWholeTransfer() throws Exception {
+        calendar.tables.put("/events", new Object[][] {{"_id", "title", "dtstart"}, {1, "Gym", 1700200000000L}});
         FragmentActivity main = startMain();
         Socket s = connectToReceiver(main);
         byte[][] files = {bytes(3000, 1), bytes(70000, 2), bytes(50000, 3)};
@@ -166,7 +176,9 @@ public class TransferTest {
                     + "<description>Check-up</description><time_zone>UTC</time_zone><location>Main St</location>"
                     + "<all_day>false</all_day></calendar_entry><calendar_entry><title>Holiday</title>"
                     + "<start_date>1700092800</start_date><end_date>1700179200</end_date><description>Off</description>"
-                    + "<time_zone>UTC</time_zone><location>Home</location><all_day>true</all_day></calendar_entry>");
+                    + "<time_zone>UTC</time_zone><location>Home</location><all_day>true</all_day></calendar_entry>"
+                    + "<calendar_entry><title>Gym</title><start_date>1700200000</start_date><end_date>1700203600</end_date>"
+                    + "</calendar_entry>");
             p.expectOk();
             for (int i = 0; i < files.length; i++) {
                 p.file(names[i], i < 2 ? "photos" : "video", i < 2 ? 2 : 1, files[i], files[i].length);
@@ -204,7 +216,7 @@ public class TransferTest {
             File got = new File(Environment.getExternalStoragePublicDirectory(dir), names[i]);
             assertArrayEquals(names[i], files[i], Files.readAllBytes(got.toPath()));
         }
-        assertEquals("7", ((TextView) main.findViewById(R.id.transfer_info_file_num_tv)).getText().toString());
+        assertEquals("8", ((TextView) main.findViewById(R.id.transfer_info_file_num_tv)).getText().toString());
     }
 
     /** The sender cancels in the middle of a photo: the receiver answers OK and ends on its result page. */
@@ -234,7 +246,28 @@ public class TransferTest {
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receive_result);
     }
 
-    /** The app sends 2 contacts, 2 events (one all-day), 2 images and 1 video from its stand-in providers. */
+    /** A file's meta block holds no entry under its root: the receiver drops that file, answers QUIT and opens its result page. */
+    @Test
+    public void emptyFileMetaEndsReceive() throws Exception {
+        FragmentActivity main = startMain();
+        Socket s = connectToReceiver(main);
+        Peer peer = new Peer(s, p -> {
+            p.selection(false);
+            p.command("ADD_FILE");
+            p.block("");
+            p.expectOk();
+            p.command("QUIT");
+        });
+        waitFor(() -> peer.done);
+        peer.check();
+        waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.receive_result);
+    }
+
+    /**
+     * The app sends 2 contacts, 2 events (one all-day), 2 images and 1 video from its stand-in providers. An attendee's
+     * name holds a pasted line break (U+000B), which XML cannot carry; the calendar is still counted and both events go
+     * out whole.
+     */
     @Test
     public void senderSendsWholeSelection() throws Exception {
         byte[][] files = {bytes(3000, 5), bytes(70000, 6), bytes(50000, 7)};
@@ -254,6 +287,8 @@ public class TransferTest {
                 "eventTimezone", "eventLocation", "hasAlarm", "rrule", "allDay", "lastDate"},
                 {1, "Dentist", 1700000000000L, 1700003600000L, null, "Check-up", "UTC", "Main St", 0, null, 0, null},
                 {2, "Holiday", 1700092800000L, 1700179200000L, null, "Off", "UTC", "Home", 0, null, 1, null}});
+        calendar.tables.put("/attendees", new Object[][] {{"_id", "event_id", "attendeeName", "attendeeEmail"},
+                {1, 1, "Ann\u000BLee", "ann@example.com"}});
         String[] mediaColumns = {"_id", "_display_name", "_size", "_data", "datetaken", "bucket_display_name", "duration", "resolution"};
         media.tables.put("/external/images/media", new Object[][] {mediaColumns,
                 {1, names[0], files[0].length, paths[0], 1700000000000L, "DCIM", 0, "10x10"},
