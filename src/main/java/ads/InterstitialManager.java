@@ -172,6 +172,8 @@ public abstract class InterstitialManager {
         });
         InterstitialAd newAd = new InterstitialAd();
         ad = newAd;
+        // A new request has nothing loaded yet, so an earlier ad's load time no longer applies.
+        loadedTime = 0;
 
         AdRequestList requestList = buildRequest(activity, base);
         boolean isAdClickLimited = EventLogger.isAdClickLimited(activity);

@@ -207,19 +207,19 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     @Override
     public boolean continueLoading(long positionUs) {
         // Repeats rounds while any loader made progress. Each round loads those at the lowest
-        // buffered position and those at or behind positionUs, e.g. buffered at 5000 and 8000 with
-        // positionUs 6000: only the first loads.
+        // next load position and those at or behind positionUs, e.g. next loads at 5000 and 8000
+        // with positionUs 6000: only the first loads.
         boolean madeProgress = false;
         boolean madeProgressThisRound;
         do {
-            long nextPosition = getBufferedPositionUs();
+            long nextPosition = getNextLoadPositionUs();
             // Every loader reports Long.MIN_VALUE, so nothing is left to load.
             if (nextPosition == Long.MIN_VALUE) {
                 return madeProgress;
             }
             madeProgressThisRound = false;
             for (ContinuousLoader loader : (ContinuousLoader[]) this.target) {
-                long loaderPosition = loader.getBufferedPositionUs();
+                long loaderPosition = loader.getNextLoadPositionUs();
                 if (loaderPosition == nextPosition || (loaderPosition != Long.MIN_VALUE && loaderPosition <= positionUs)) {
                     madeProgressThisRound |= loader.continueLoading(positionUs);
                 }

@@ -49,8 +49,11 @@ public class AppConfig {
         this.srCount = nextCount;
         // The sequence runs 0 to 1, then 1 to 0.
         this.srCount = nextCount % 2;
-        // Written with commit, so the new value is on disk before this returns.
-        PrefsHelper.putIntPrefSync(context, "sr_count", this.srCount);
+        // Written with commit, so the new value is on disk before this returns. With no context
+        // only the cached value advances.
+        if (context != null) {
+            PrefsHelper.putIntPrefSync(context, "sr_count", this.srCount);
+        }
     }
 
     public int getThemeType(Context context) {

@@ -56,16 +56,16 @@ public class d1_2 implements w8.d1_2 {
 		synchronized (manager.a) {
 			// c is set before the lock is released, so a later caller only queues its listener.
 			if (manager.c) {
-				manager.b.add(listener);
+				if (listener != null) manager.b.add(listener);
 				return;
 			}
 			if (manager.d) {
 				InitializationStatus status = manager.a();
-				listener.onInitializationComplete(status);
+				if (listener != null) listener.onInitializationComplete(status);
 				return;
 			}
 			manager.c = true;
-			manager.b.add(listener);
+			if (listener != null) manager.b.add(listener);
 		}
 		if (context == null) {
 			throw new IllegalArgumentException("Context cannot be null.");

@@ -58,6 +58,7 @@ public class DeviceUtils {
             // and a second failure is ignored.
             try {
                 Intent intent2 = new Intent();
+                intent2.addFlags(268435456);
                 intent2.setAction("android.settings.SETTINGS");
                 context.startActivity(intent2);
             } catch (Exception ignored2) {

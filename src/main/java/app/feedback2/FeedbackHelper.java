@@ -53,8 +53,7 @@ public class FeedbackHelper implements Releaser {
         for (total = 0; iterator.hasNext(); total += size) {
             Uri item = (Uri) iterator.next();
 
-            try {
-                InputStream stream = context.getContentResolver().openInputStream(item);
+            try (InputStream stream = context.getContentResolver().openInputStream(item)) {
                 if (stream != null) {
                     size = stream.available();
                 } else {
@@ -172,8 +171,7 @@ public class FeedbackHelper implements Releaser {
      * one.
      */
     public static final int getUriAvailableBytes(Context context, Uri uri) {
-        try {
-            InputStream stream = context.getContentResolver().openInputStream(uri);
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
             if (stream != null) {
                 return stream.available();
             }

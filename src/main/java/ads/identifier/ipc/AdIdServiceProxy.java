@@ -22,8 +22,8 @@ public final class AdIdServiceProxy extends ServiceProxyBase implements AdIdServ
     @Override
     public final boolean setAdTrackingLimited(boolean z) throws RemoteException {
         Parcel newRequestParcel = newRequestParcel();
-        // The service is always sent true, whatever the argument.
-        newRequestParcel.writeInt(1);
+        // The argument is sent as an int: 1 for true, 0 for false.
+        newRequestParcel.writeInt(z ? 1 : 0);
         Parcel transact = transact(2, newRequestParcel);
         // The reply carries a boolean as an int: nonzero means true.
         boolean z2 = transact.readInt() != 0;

@@ -53,7 +53,12 @@ public class UpdateDialogHelper {
                         e.printStackTrace();
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
                         intent.setFlags(268435456);
-                        context2.startActivity(intent);
+                        try {
+                            context2.startActivity(intent);
+                        } catch (Exception e2) {
+                            // No app can open the link at all; the choice is still recorded below.
+                            e2.printStackTrace();
+                        }
                     }
                     // 0 records "update"; the negative button records 1 for "later".
                     PrefsHelper.onUpdateChoice(context2, 0);

@@ -2,19 +2,26 @@ package elvizo.transfer.movetoios.clone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ads.AdSingleton;
+import ads.identifier.ipc.AdIdServiceProxy;
+import adunits.InterstitialAd;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
+import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.d1_2;
 import app.feedback.CrashStats;
 import app.feedback.FeedbackSender;
 import app.prefs.PrefsHelper;
@@ -65,11 +72,13 @@ public class AdsConsentTest {
         return splash;
     }
 
+    static final String UPDATE = "{\"package\":\"com.example.newer\",\"type\":1,"
+            + "\"update_ver\":7,\"url_market\":\"market://details?id=x\",\"info\":\"A new version.\",\"title\":\"Update\"}";
+
     /** The ad never fills: home after the 3 s minimum, not the 10 s timeout; consent, update dialog. */
     @Test
     public void failedAdLeadsHomeWithUpdateAndConsentDialogs() throws Exception {
-        PrefsHelper.getPrefs(app).edit().putString("updateinfoCode", "{\"package\":\"com.example.newer\",\"type\":1,"
-                + "\"update_ver\":7,\"url_market\":\"market://details?id=x\",\"info\":\"A new version.\",\"title\":\"Update\"}").commit();
+        PrefsHelper.getPrefs(app).edit().putString("updateinfoCode", UPDATE).commit();
         SplashActivity splash = launch();
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
@@ -97,6 +106,48 @@ public class AdsConsentTest {
         launch();
         assertEquals(2, PrefsHelper.getPrefs(app).getInt("update_later_count", 0));
         assertSame(consent, ShadowDialog.getLatestDialog());
+    }
+
+    /** "Update" where no app opens the link (no store, no browser): no crash, the choice and version are kept. */
+    @Test
+    public void updateWithNoAppForTheLink() {
+        PrefsHelper.getPrefs(app).edit().putString("updateinfoCode", UPDATE).putInt("update_later_count", 6).commit();
+        launch();
+        shadowOf(app).checkActivities(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(0, PrefsHelper.getPrefs(app).getInt("update_later_count", 6));
+        assertEquals(7, PrefsHelper.getPrefs(app).getInt("update_version", 0));
+    }
+
+    /** Ad SDK calls: a second load keeps the request in flight; the ad-id service gets the setting; initialize's listener. */
+    @Test
+    public void adRequestsAndSdkCalls() throws Exception {
+        AdSingleton.instance = new AdSingleton(null);
+        AdSingleton.instance.loadedTime = System.currentTimeMillis() - 3600000; // an ad loaded an hour ago
+        SplashActivity splash = launch();
+        InterstitialAd inFlight = AdSingleton.instance.ad;
+        assertNotNull(inFlight);
+        AdSingleton.instance.load(splash);
+        assertSame(inFlight, AdSingleton.instance.ad);
+        AdSingleton.instance = null; // later starts get a fresh loader
+
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                reply.writeNoException();
+                reply.writeInt(data.readInt()); // answers with the value it was sent
+                return true;
+            }
+        };
+        assertFalse(new AdIdServiceProxy(service).setAdTrackingLimited(false));
+
+        boolean[] told = {false};
+        d1_2.b(app, null); // no listener is allowed, before and after initialization
+        d1_2.b(app, status -> told[0] = true);
+        d1_2.b(app, null);
+        assertTrue(told[0]);
     }
 
     /** The decoder library is missing: the reinstall dialog; storage below 10 MiB: the no-space dialog. */

@@ -28,7 +28,9 @@ import androidx.appcompat.widget.alpha.utils.FbFileProvider;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import app.feedback2.FeedbackHelper;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
@@ -37,6 +39,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -282,6 +285,20 @@ public class FeedbackTest {
 
         choose(page, 0, R.id.tv_delete);
         assertEquals(0, photos(page));
+    }
+
+    /** The 20 MB check closes every photo stream it opens to size a photo. */
+    @Test
+    public void spaceCheckClosesPhotoStreams() {
+        int[] closed = {0};
+        Uri a = Uri.parse("content://media/external/images/media/a.jpg"), b = Uri.parse("content://media/external/images/media/b.jpg");
+        for (Uri uri : List.of(a, b)) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[1000]) {
+                @Override public void close() { closed[0]++; }
+            });
+        }
+        assertTrue(FeedbackHelper.hasEnoughSpace(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(a)), b, 20 << 20));
+        assertEquals(2, closed[0]);
     }
 
     /** The page may be rebuilt while the camera app is open: the photo still lands and the ticked reason stays. */
