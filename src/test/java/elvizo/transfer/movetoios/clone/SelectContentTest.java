@@ -61,7 +61,6 @@ import app.media.list.MediaLineView;
 import app.media.selection.MediaSelectionViewModel;
 import elvizo.transfer.movetoios.clone.home.fragment.MediaSelectionFragment;
 import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
