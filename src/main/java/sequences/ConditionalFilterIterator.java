@@ -3,8 +3,6 @@ package sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import kotlin.jvm.functions.Function1;
-
 import kotlin.jvm.internal.markers.KMappedMarker;
 
 public final class ConditionalFilterIterator implements Iterator, KMappedMarker {
@@ -17,9 +15,9 @@ public final class ConditionalFilterIterator implements Iterator, KMappedMarker 
 	public final Iterator iterator;
 	public final ConditionalFilterSequence outer;
 
-	public ConditionalFilterIterator(ConditionalFilterSequence predSequence) {
-		this.outer = predSequence;
-		this.iterator = predSequence.sequence.iterator();
+	public ConditionalFilterIterator(ConditionalFilterSequence sequence) {
+		this.outer = sequence;
+		this.iterator = sequence.sequence.iterator();
 		this.state = -1;
 	}
 
@@ -30,7 +28,7 @@ public final class ConditionalFilterIterator implements Iterator, KMappedMarker 
 				Object next = iterator.next();
 				// Unboxing assumes the predicate never returns null. Comparing with sendWhen
 				// selects either matches or non-matches.
-				if (((Boolean) ((Function1) outer.predicate).invoke(next)) == outer.sendWhen) {
+				if (((Boolean) outer.predicate.invoke(next)) == outer.sendWhen) {
 					nextItem = next;
 					state = 1;
 					break;

@@ -22,11 +22,11 @@ public class SequenceCollections extends SequenceUtils {
 			list.add(item);
 		}
 
-		return (List<T>) list;
+		return list;
 	}
 
 	public static final <T> List<T> toList(Sequence<? extends T> sequence) {
-		// Builds the mutable list first, then passes it to ListUtils.toReadOnlyList.
+		// Builds the mutable list first, then passes it to CollectionsKt.optimizeReadOnlyList.
 		return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
 	}
 }

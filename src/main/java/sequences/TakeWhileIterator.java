@@ -3,22 +3,20 @@ package sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import kotlin.jvm.functions.Function1;
-
 import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class FilterIterator implements Iterator, KMappedMarker {
+public final class TakeWhileIterator implements Iterator, KMappedMarker {
 	public Object nextItem;
 	/**
 	 * -1 means not yet computed, 1 means nextItem is ready, and 0 means done.
 	 */
 	public int state;
 	public final Iterator iterator;
-	public final FilterSequence outer;
+	public final TakeWhileSequence outer;
 
-	public FilterIterator(FilterSequence filterSequence) {
-		this.outer = filterSequence;
-		this.iterator = filterSequence.sequence.iterator();
+	public TakeWhileIterator(TakeWhileSequence sequence) {
+		this.outer = sequence;
+		this.iterator = sequence.sequence.iterator();
 		this.state = -1;
 	}
 
@@ -27,7 +25,7 @@ public final class FilterIterator implements Iterator, KMappedMarker {
 		if (this.iterator.hasNext()) {
 			Object item = iterator.next();
 			// Unboxing the predicate result throws if the predicate returns null.
-			if ((Boolean) ((Function1) this.outer.predicate).invoke(item)) {
+			if ((Boolean) this.outer.predicate.invoke(item)) {
 				this.state = 1;
 				this.nextItem = item;
 				return;
