@@ -1,7 +1,7 @@
 package appset;
 
 /** App-set-id client with the fallback client it retries through. */
-public class MediaSelectFragment {
+public class AppSetIdClient {
     public Client fallbackClient;
 
     public interface Client {

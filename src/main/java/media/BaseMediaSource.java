@@ -277,29 +277,29 @@ public abstract class BaseMediaSource<T> extends AbstractSource {
      */
     public final boolean maybeUpdateMediaPeriod(
             int windowIndex, Source.PeriodId mediaPeriodId) {
-      Source.PeriodId mediaPeriodId2 = null;
+      Source.PeriodId mappedPeriodId = null;
       if (mediaPeriodId != null) {
-        mediaPeriodId2 = BaseMediaSource.this.adjustMediaPeriodId(mediaId, mediaPeriodId);
-        if (mediaPeriodId2 == null) {
+        mappedPeriodId = BaseMediaSource.this.adjustMediaPeriodId(mediaId, mediaPeriodId);
+        if (mappedPeriodId == null) {
           // 调整后的 ID 为空，忽略该事件。
           return false;
         }
       }
       SourceEventListener.Dispatcher mediaEventDispatcher = this.mediaEventDispatcher;
       if (mediaEventDispatcher.windowIndex != windowIndex
-              || !Util.areEqual(mediaEventDispatcher.periodId, mediaPeriodId2)) {
+              || !Util.areEqual(mediaEventDispatcher.periodId, mappedPeriodId)) {
         // The rebuilt media dispatcher uses a media time offset of 0.
         this.mediaEventDispatcher =
-                BaseMediaSource.this.eventDispatcher.withParameters(windowIndex, mediaPeriodId2, 0L);
+                BaseMediaSource.this.eventDispatcher.withParameters(windowIndex, mappedPeriodId, 0L);
       }
       DrmListener.Dispatcher drmEventDispatcher = this.drmEventDispatcher;
       if (drmEventDispatcher.windowIndex != windowIndex
-              || !Util.areEqual(drmEventDispatcher.periodId, mediaPeriodId2)) {
+              || !Util.areEqual(drmEventDispatcher.periodId, mappedPeriodId)) {
         // The DRM dispatcher is built from the base DRM dispatcher's listeners, not from the
         // previous forwarding dispatcher.
         DrmListener.Dispatcher baseDispatcher = BaseMediaSource.this.drmDispatcher;
         this.drmEventDispatcher =
-                new DrmListener.Dispatcher(baseDispatcher.listeners, windowIndex, mediaPeriodId2);
+                new DrmListener.Dispatcher(baseDispatcher.listeners, windowIndex, mappedPeriodId);
       }
       return true;
     }

@@ -9,9 +9,9 @@ public final class FlagRunnable implements java.lang.Runnable {
     public final java.lang.Object target;
     public final int type;
 
-    public FlagRunnable(java.lang.Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public FlagRunnable(java.lang.Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

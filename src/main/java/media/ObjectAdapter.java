@@ -52,7 +52,7 @@ import app.xml.Tracker;
 import app.xml.Transformer;
 import app.xml.ValueListener;
 
-import appset.MediaSelectFragment;
+import appset.AppSetIdClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,18 +81,18 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     public final java.lang.Object target;
     public final int type;
 
-    public ObjectAdapter(java.lang.Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ObjectAdapter(java.lang.Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     /**
-     * j is a wall-clock start time in ms, and the recorded value is the elapsed time, e.g. j =
-     * 1000 read at 1250 records 250.
+     * startTimeMs is a wall-clock start time in ms, and the recorded value is the elapsed time,
+     * e.g. startTimeMs = 1000 read at 1250 records 250.
      */
     @Override
-    public void reportLatency(int i, long j) {
-        ((ReportingSession) this.target).reporter.recordLatency(i, System.currentTimeMillis() - j);
+    public void reportLatency(int type, long startTimeMs) {
+        ((ReportingSession) this.target).reporter.recordLatency(type, System.currentTimeMillis() - startTimeMs);
     }
 
     @Override
@@ -152,11 +152,11 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     }
 
     /**
-     * As in reportLatency, the recorded time is the elapsed ms since j.
+     * As in reportLatency, the recorded time is the elapsed ms since startTimeMs.
      */
     @Override
-    public void logEvent(int i, long j, java.lang.String str) {
-        ((ReportingSession) this.target).reporter.recordEvent(i, System.currentTimeMillis() - j, null, null, null, str);
+    public void logEvent(int type, long startTimeMs, java.lang.String extra) {
+        ((ReportingSession) this.target).reporter.recordEvent(type, System.currentTimeMillis() - startTimeMs, null, null, null, extra);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
 
     @Override
     public java.lang.Object onComplete(PendingTask task) {
-        MediaSelectFragment mediaSelectFragment = (MediaSelectFragment) this.target;
+        AppSetIdClient client = (AppSetIdClient) this.target;
         // Successful and canceled tasks pass through unchanged, as do failures whose exception is
         // not a ServiceException.
         if (task.isSuccessful() || task.isCanceled()) {
@@ -178,25 +178,25 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
         if (!(exception instanceof ServiceException)) {
             return task;
         }
-        int i = ((ServiceException) exception).status.code;
+        int statusCode = ((ServiceException) exception).status.code;
         // These status codes retry through the fallback client; 43000 and 15 become new exceptions
         // with fixed messages; every other code returns the original task.
-        if (i == 43001 || i == 43002 || i == 43003 || i == 17) {
-            return mediaSelectFragment.fallbackClient.getAppSetIdInfo();
+        if (statusCode == 43001 || statusCode == 43002 || statusCode == 43003 || statusCode == 17) {
+            return client.fallbackClient.getAppSetIdInfo();
         }
-        if (i == 43000) {
+        if (statusCode == 43000) {
             return KProperty1.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
         }
-        return i == 15 ? KProperty1.forException(new Exception("The operation to get app set ID timed out. Please try again later.")) : task;
+        return statusCode == 15 ? KProperty1.forException(new Exception("The operation to get app set ID timed out. Please try again later.")) : task;
     }
 
     public Settings parseSettings(JSONObject json) throws JSONException {
         // A missing or non-integer "settings_version" throws JSONException. Only version 3 gets
         // the versioned transform; any other version is logged and falls back to defaults.
-        int i = json.getInt("settings_version");
+        int version = json.getInt("settings_version");
         SettingsTransform transform;
-        if (i != 3) {
-            Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + i + ". Using default settings values.", null);
+        if (version != 3) {
+            Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + version + ". Using default settings values.", null);
             transform = new DefaultSettingsTransform();
         } else {
             transform = new VersionedSettingsTransform();
@@ -232,12 +232,12 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     @Override
     public ListenableFuture fetchAppSetIdFuture() {
         AdRequestTask task = (AdRequestTask) this.target;
-        java.lang.String str = task.clientId;
+        java.lang.String clientId = task.clientId;
         Flag useUnknownFlag = FlagDefinitions.useUnknownId;
         ConfigHolder config = ConfigHolder.instance;
         // When the flag is set, the client id is replaced with "UNKNOWN" for this request.
         if (((java.lang.Boolean) config.store.get(useUnknownFlag)).booleanValue()) {
-            str = "UNKNOWN";
+            clientId = "UNKNOWN";
         }
         LoaderBuilder loaderBuilder = task.component.newLoaderBuilder();
         RequestBuilder requestBuilder = new RequestBuilder();
@@ -249,7 +249,7 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
         requestBuilder.request = params.build();
         loaderBuilder.requestModule = new RequestModule(requestBuilder);
         ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
-        configurationBuilder.id = str;
+        configurationBuilder.id = clientId;
         loaderBuilder.configModule = new ConfigurationModule(configurationBuilder);
         new HashSet();
         new HashSet();
@@ -306,13 +306,13 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     }
 
     @Override
-    public java.lang.Object transform(java.lang.Object obj) {
+    public java.lang.Object transform(java.lang.Object input) {
         Tracker tracker = (Tracker) this.target;
         // The input is returned unchanged; recording only happens while the flag is on.
         if ((Boolean) DebugFlags.trackingEnabled.get()) {
             tracker.record();
         }
-        return obj;
+        return input;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class RunnableTask implements java.lang.Runnable {
     public final java.lang.Object target;
     public final int type;
 
-    public RunnableTask(java.lang.Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public RunnableTask(java.lang.Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
