@@ -167,11 +167,11 @@ internal object FolderInitJob {
                     adapter.notifyItemRangeChanged(position, 1)
                     val size = adapter.items.size
                     for (i in 0 until size) {
-                        val obj = adapter.items[i]
-                        if (obj is FolderData && obj.folderName == folderName) {
+                        val row = adapter.items[i]
+                        if (row is FolderData && row.folderName == folderName) {
                             // When expanded, the whole folder counts as selected. Otherwise its
                             // selected count is reset to 0.
-                            obj.folderSelectedSize = if (isExpand) obj.folderSize else 0
+                            row.folderSelectedSize = if (isExpand) row.folderSize else 0
                             adapter.notifyItemChanged(i)
                             break
                         }
@@ -187,13 +187,13 @@ internal object FolderInitJob {
                     // A position outside adapter.items throws here and is ignored, so nothing is
                     // redrawn.
                     try {
-                        val obj = adapter.items[position]
-                        if (obj is FolderData) {
-                            obj.folderSelectedSize = if (isSelected) obj.folderSize else 0
-                            if (obj.isExpand) {
+                        val row = adapter.items[position]
+                        if (row is FolderData) {
+                            row.folderSelectedSize = if (isSelected) row.folderSize else 0
+                            if (row.isExpand) {
                                 // Redraws the header and its rows of up to three thumbnails.
                                 // Example: header at 3 with folderSize 5 redraws rows 3 to 5.
-                                adapter.notifyItemRangeChanged(position, (obj.folderSize + 2) / 3 + 1)
+                                adapter.notifyItemRangeChanged(position, (row.folderSize + 2) / 3 + 1)
                             } else {
                                 adapter.notifyItemRangeChanged(position, 1)
                             }

@@ -65,19 +65,19 @@ public final class MediaFolderFragment extends ImmersiveFragment {
         // Without a bundle, mediaType becomes "media_type_video". A bundle that lacks the key
         // gives "media_type_image".
         Bundle bundle = getArguments();
-        String string;
+        String type;
         if (bundle != null) {
-            string = bundle.getString("media_type", "media_type_image");
+            type = bundle.getString("media_type", "media_type_image");
         } else {
-            string = null;
+            type = null;
         }
-        this.mediaType = string == null ? "media_type_video" : string;
+        this.mediaType = type == null ? "media_type_video" : type;
 
         RecyclerView recyclerView = contentRecyclerView;
         if (recyclerView != null) {
             recyclerView.getContext();
-            // Orientation 1 is vertical, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+            // Vertical, not reversed.
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
             this.adapter = new MediaAdapter();
             MediaAdapter adapter = this.adapter;
             adapter.viewModel = getViewModel();

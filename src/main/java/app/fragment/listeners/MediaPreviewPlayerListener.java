@@ -36,33 +36,31 @@ public final class MediaPreviewPlayerListener implements Player.Listener {
      * The state checks are independent, so each value triggers at most one action.
      */
     @Override
-    public void onPlaybackStateChanged(int i) {
-        // 3: ready, 4: ended
-        if (3 == i) {
+    public void onPlaybackStateChanged(int playbackState) {
+        if (Player.STATE_READY == playbackState) {
             ((StyledPlayerView) mediaPreviewFragment.findCachedView(R.id.media_preview_video)).setAlpha(1.0F);
         }
         // When playback ends the system UI is shown again.
-        if (4 == i) {
+        if (Player.STATE_ENDED == playbackState) {
             MediaPreviewFragment fragment = mediaPreviewFragment;
-            int position = MediaPreviewFragment.defaultPosition;
             fragment.showSystemUi();
         }
     }
 
     @Override
-    public void onSkipSilenceEnabledChanged(boolean z) {
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int i) {
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean z, int i) {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override
@@ -73,98 +71,98 @@ public final class MediaPreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onDeviceVolumeChanged(int i, boolean z) {
+    public void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override
-    public void onDeviceInfoChanged(DeviceInfo value) {
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int i) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
-    public void onAudioSessionIdChanged(int i) {
+    public void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void onTimelineChanged(Timeline value, int i) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void onMetadata(Metadata value) {
+    public void onMetadata(Metadata metadata) {
     }
 
     @Override
-    public void onSurfaceSizeChanged(int i, int i2) {
+    public void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
-    public void onPlayerError(PlaybackException value) {
+    public void onPlayerError(PlaybackException error) {
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters value) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onIsLoadingChanged(boolean z) {
+    public void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void onVideoSizeChanged(VideoSize value) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(TrackSelectionParameters value) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
     @Override
-    public void onCues(List list) {
+    public void onCues(List cues) {
     }
 
     @Override
-    public void onMediaMetadataChanged(MediaMetadata value) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onCues(CueGroup value) {
+    public void onCues(CueGroup cueGroup) {
     }
 
     @Override
-    public void onAvailableCommandsChanged(Player.Commands value) {
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 
     @Override
-    public void onTracksChanged(Tracks value) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public void onEvents(Player value, Player.Events other) {
+    public void onEvents(Player player, Player.Events events) {
     }
 
     @Override
-    public void onPlayerErrorChanged(PlaybackException value) {
+    public void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
-    public void onIsPlayingChanged(boolean z) {
+    public void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override
-    public void onMediaItemTransition(MediaItem value, int i) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 }

@@ -23,7 +23,6 @@ public final class MediaPreviewSelectClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         MediaPreviewFragment fragment = mediaPreviewFragment;
-        int position = MediaPreviewFragment.defaultPosition;
         if (fragment.mediaItem != null) {
             BaseViewModel viewModel = (MediaSelectionViewModel) fragment.viewModel.getValue();
             MediaItem item = fragment.mediaItem;

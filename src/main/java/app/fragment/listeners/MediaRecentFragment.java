@@ -82,28 +82,28 @@ public final class MediaRecentFragment extends ImmersiveFragment {
     @Override
     public void loadData() {
         Bundle arguments = getArguments();
-        String string;
-        // A bundle without the "media_type" key gives images. Only a missing bundle leaves string
+        String type;
+        // A bundle without the "media_type" key gives images. Only a missing bundle leaves type
         // null and falls through to videos.
         if (arguments != null) {
-            string = arguments.getString("media_type", "media_type_image");
+            type = arguments.getString("media_type", "media_type_image");
         } else {
-            string = null;
+            type = null;
         }
         // Without arguments the fragment shows videos
-        this.mediaType = string == null ? "media_type_video" : string;
+        this.mediaType = type == null ? "media_type_video" : type;
         MediaThumbnailRecyclerView mediaThumbnailRecyclerView = this.recyclerView;
         // If setupViews found no recycler view, taps are never wired and the rest of loading still
         // runs.
         if (mediaThumbnailRecyclerView != null) {
             mediaThumbnailRecyclerView.setClickListener(new MediaThumbnailAdapter.ItemClickListener() {
                 @Override
-                public void onItemClick(View view, int i, MediaItem mediaItem) {
-                    MediaRecentFragment.this.getViewModel().sendIntent(new MediaEvent.SelectItemEvent(mediaItem, i));
+                public void onItemClick(View view, int position, MediaItem mediaItem) {
+                    MediaRecentFragment.this.getViewModel().sendIntent(new MediaEvent.SelectItemEvent(mediaItem, position));
                 }
 
                 @Override
-                public void onItemLongClick(View view, int i, MediaItem mediaItem) {
+                public void onItemLongClick(View view, int position, MediaItem mediaItem) {
                     // The preview event goes out before navigating, so the shared view model
                     // already holds the item when the preview destination opens.
                     MediaRecentFragment.this.getViewModel().sendIntent(new MediaEvent.SetSelectedItemEvent(mediaItem));
@@ -141,8 +141,7 @@ public final class MediaRecentFragment extends ImmersiveFragment {
 
         @Override
         public ViewModelStore invoke() {
-            ViewModelStore viewModelStore = this.fragment.requireActivity().getViewModelStore();
-            return viewModelStore;
+            return this.fragment.requireActivity().getViewModelStore();
         }
     }
 
@@ -159,23 +158,21 @@ public final class MediaRecentFragment extends ImmersiveFragment {
 
         @Override
         public CreationExtras invoke() {
-            CreationExtras defaultViewModelCreationExtras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
-            return defaultViewModelCreationExtras;
+            return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
         }
     }
 
     public static final class ViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         public final Fragment fragment;
 
-        public ViewModelFactorySupplier(Fragment fragment2) {
+        public ViewModelFactorySupplier(Fragment fragment) {
             super(0);
-            this.fragment = fragment2;
+            this.fragment = fragment;
         }
 
         @Override
         public ViewModelProvider.Factory invoke() {
-            ViewModelProvider.Factory defaultViewModelProviderFactory = this.fragment.requireActivity().getDefaultViewModelProviderFactory();
-            return defaultViewModelProviderFactory;
+            return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 }

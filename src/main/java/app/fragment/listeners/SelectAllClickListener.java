@@ -11,16 +11,15 @@ import app.media.selection.MediaSelectionViewModel;
  */
 public final class SelectAllClickListener implements View.OnClickListener {
 
-    public final MediaRecentFragment mediaSelectFragment;
+    public final MediaRecentFragment recentFragment;
 
     public SelectAllClickListener(MediaRecentFragment fragment) {
-        this.mediaSelectFragment = fragment;
+        this.recentFragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        MediaRecentFragment fragment = mediaSelectFragment;
-        int index = MediaRecentFragment.defaultIndex;
+        MediaRecentFragment fragment = recentFragment;
 
         ImageView imageView = fragment.selectAllImageView;
         if (imageView != null) {

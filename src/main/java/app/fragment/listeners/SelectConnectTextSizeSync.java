@@ -1,6 +1,7 @@
 package app.fragment.listeners;
 
 import android.os.Build;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.core.widget.AutoSizeableTextView;
@@ -35,19 +36,19 @@ public class SelectConnectTextSizeSync implements Runnable {
                             // sizes unchanged.
                             int autoMax = (int) minSize;
                             int sdkInt = Build.VERSION.SDK_INT;
-                            // From API 27 TextView has the method itself. Below that only views
-                            // implementing AutoSizeableTextView are changed. Step 1 with unit 0
-                            // means 1px steps in TypedValue.COMPLEX_UNIT_PX.
-                            if (sdkInt >= 27) {
-                                sendText.setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, 0);
+                            // From API 27 (O_MR1) TextView has the method itself. Below that only
+                            // views implementing AutoSizeableTextView are changed. Step 1 in
+                            // TypedValue.COMPLEX_UNIT_PX means 1px steps.
+                            if (sdkInt >= Build.VERSION_CODES.O_MR1) {
+                                sendText.setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, TypedValue.COMPLEX_UNIT_PX);
                             } else if (sendText instanceof AutoSizeableTextView) {
-                                ((AutoSizeableTextView) sendText).setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, 0);
+                                ((AutoSizeableTextView) sendText).setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, TypedValue.COMPLEX_UNIT_PX);
                             }
                             TextView receiveText = fragment.receiveDesText;
-                            if (sdkInt >= 27) {
-                                receiveText.setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, 0);
+                            if (sdkInt >= Build.VERSION_CODES.O_MR1) {
+                                receiveText.setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, TypedValue.COMPLEX_UNIT_PX);
                             } else if (receiveText instanceof AutoSizeableTextView) {
-                                ((AutoSizeableTextView) receiveText).setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, 0);
+                                ((AutoSizeableTextView) receiveText).setAutoSizeTextTypeUniformWithConfiguration(autoMin, autoMax, 1, TypedValue.COMPLEX_UNIT_PX);
                             }
                         }
                     } catch (Exception ignored) {

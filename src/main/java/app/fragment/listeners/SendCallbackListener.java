@@ -25,7 +25,6 @@ public class SendCallbackListener implements TransferSession.SessionListener {
                 public void run() {
                     try {
                         SendFragment fragment = sendFragment;
-                        int index = SendFragment.NO_STATE;
                         fragment.updateProgress();
                     } catch (Exception ignored) {
                     }

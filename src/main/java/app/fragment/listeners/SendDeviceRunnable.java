@@ -9,8 +9,8 @@ public class SendDeviceRunnable implements Runnable {
 
     public final SendDeviceListener holder;
 
-    public SendDeviceRunnable(SendDeviceListener h) {
-        holder = h;
+    public SendDeviceRunnable(SendDeviceListener holder) {
+        this.holder = holder;
     }
 
     @Override
@@ -18,7 +18,6 @@ public class SendDeviceRunnable implements Runnable {
         // Any exception from the refresh is swallowed, so a failure leaves the list as it was.
         try {
             SendDeviceFragment fragment = holder.sendFragment;
-            int index = SendDeviceFragment.INITIAL_STATE;
             fragment.refreshDeviceList();
         } catch (Exception ignored) {
         }

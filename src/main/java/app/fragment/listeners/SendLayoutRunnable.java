@@ -20,8 +20,7 @@ public class SendLayoutRunnable implements Runnable {
             layoutParams.height = height;
             // The animation takes the image's height and sits a third of it down. A height of 300
             // gives a top margin of 100, and 301 also gives 100 because the division truncates.
-            int i = height / 3;
-            layoutParams.topMargin = i;
+            layoutParams.topMargin = height / 3;
             // A missing view or layout params that are not MarginLayoutParams raise an exception,
             // which the catch swallows, leaving the layout unchanged.
             sendFragment.transferAnim.setLayoutParams(layoutParams);

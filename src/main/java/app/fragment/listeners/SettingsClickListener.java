@@ -1,5 +1,6 @@
 package app.fragment.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -29,11 +30,10 @@ public class SettingsClickListener extends DebouncedClickListener {
         FragmentActivity activity = selectConnectFragment.getActivity();
         if (activity instanceof MainActivity) {
             DrawerLayout drawer = ((MainActivity) activity).drawerLayout;
-            // 8388611 is Gravity.START
             // If the layout has no start-side drawer this throws IllegalArgumentException instead
             // of ignoring the click.
             // The second argument true makes the drawer slide open with animation.
-            drawer.openDrawer(8388611, true);
+            drawer.openDrawer(Gravity.START, true);
         }
     }
 }

@@ -29,7 +29,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 
-import app.fragment.listeners.MediaPreviewBackClickListener;
+import app.fragment.listeners.MediaPreviewToggleClickListener;
 import app.fragment.listeners.MediaPreviewPlayerListener;
 import app.fragment.listeners.MediaPreviewSelectClickListener;
 import app.fragment.listeners.PreviewInitJob;
@@ -84,7 +84,7 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
                 .setOnClickListener(new MediaPreviewSelectClickListener(this));
         ((ImageView) findCachedView(R.id.media_preview_pic)).setOnClickListener(v -> toggleControls());
         ((StyledPlayerView) findCachedView(R.id.media_preview_video))
-                .setOnClickListener(new MediaPreviewBackClickListener(this));
+                .setOnClickListener(new MediaPreviewToggleClickListener(this));
         ((ImageView) findCachedView(R.id.media_preview_info)).setOnClickListener(new InfoClickListener(this, 1));
         player.addListener(new MediaPreviewPlayerListener(this));
         ((ImageView) findCachedView(R.id.media_preview_back))
