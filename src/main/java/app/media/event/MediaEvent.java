@@ -71,8 +71,8 @@ public abstract class MediaEvent implements UiIntent {
     }
 
     /** Drops the loaded lists and the folder state. */
-    public static final class EventHolder extends MediaEvent {
-        public static final EventHolder INSTANCE = new EventHolder();
+    public static final class ClearSelectionEvent extends MediaEvent {
+        public static final ClearSelectionEvent INSTANCE = new ClearSelectionEvent();
     }
 
     /** Drops the remembered folder state only. */

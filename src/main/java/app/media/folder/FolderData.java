@@ -53,16 +53,16 @@ public final class FolderData extends ListItem {
 
     public int hashCode() {
         // Example: name hash h, size 3, selected 1, expanded gives ((h*31+3)*31+1)*31+1.
-        int result2 = this.folderName.hashCode() * 31;
-        int i;
-        int result3 = ((result2 + (this.folderSize)) * 31) + (this.folderSelectedSize);
-        boolean z = this.isExpand;
-        if (z){
-            i = 1;
+        int nameHash = this.folderName.hashCode() * 31;
+        int expandHash;
+        int result = ((nameHash + (this.folderSize)) * 31) + (this.folderSelectedSize);
+        boolean expanded = this.isExpand;
+        if (expanded){
+            expandHash = 1;
         }else {
-            i = 0;
+            expandHash = 0;
         }
-        return result3 * 31 + i;
+        return result * 31 + expandHash;
     }
 
     public String toString() {

@@ -27,8 +27,7 @@ public final class FolderLineThumbnail extends ListItem {
 
     public int hashCode() {
         // Throws if list is null, so a null list can't be hashed.
-        int result = this.list.hashCode();
-        return result;
+        return this.list.hashCode();
     }
 
     public String toString() {

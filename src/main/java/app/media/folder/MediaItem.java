@@ -42,9 +42,9 @@ public final class MediaItem {
 
     @Override
     public int hashCode() {
-        long j = this.mediaId;
+        long id = this.mediaId;
         int result = this.path.hashCode() + this.displayName.hashCode();
         // Folds the 64-bit id into 32 bits. Example: mediaId 5 adds 5 to the summed string hashes.
-        return result + ((int) (j ^ (j >>> 32)));
+        return result + ((int) (id ^ (id >>> 32)));
     }
 }

@@ -36,7 +36,7 @@ public final class BitmapLoadListener implements RequestListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Always true on success; b always returns false.
+        // Always true on success; onException always returns false.
         return true;
     }
 }

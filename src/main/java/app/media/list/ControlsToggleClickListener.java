@@ -10,25 +10,24 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tapping the video area toggles the controls: they are shown while the play/pause button is GONE
- * (8) and hidden otherwise.
+ * and hidden otherwise.
  */
-public final class PlayPauseClickListener implements View.OnClickListener {
+public final class ControlsToggleClickListener implements View.OnClickListener {
     
     public final SimpleVideoControlView view;
     
-    public PlayPauseClickListener(SimpleVideoControlView view) {
+    public ControlsToggleClickListener(SimpleVideoControlView view) {
         this.view = view;
     }
     
     @Override
     public final void onClick(View view) {
-        SimpleVideoControlView view1 = this.view;
-        int unsetIndex = SimpleVideoControlView.unsetIndex;
-        Intrinsics.checkNotNullParameter(view1, "this$0");
-        if (((ImageView) view1.findCachedView(R.id.media_preview_video_play_pause)).getVisibility() == 8) {
-            view1.showControls();
+        SimpleVideoControlView controlView = this.view;
+        Intrinsics.checkNotNullParameter(controlView, "this$0");
+        if (((ImageView) controlView.findCachedView(R.id.media_preview_video_play_pause)).getVisibility() == View.GONE) {
+            controlView.showControls();
         } else {
-            view1.hideControls();
+            controlView.hideControls();
         }
     }
 }

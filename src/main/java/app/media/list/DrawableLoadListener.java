@@ -30,8 +30,8 @@ public final class DrawableLoadListener implements RequestListener {
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target,
                      boolean isFromMemoryCache, boolean isFirstResource) {
-        // The cast sits outside the try, so a resource that is not a b_2 throws instead of being
-        // caught.
+        // The cast sits outside the try, so a resource that is not a GlideDrawable throws instead
+        // of being caught.
         GlideDrawable drawable = (GlideDrawable) resource;
         RoundImageView view = (RoundImageView)thumbnail.findCachedView(R.id.item_media_thumbnail_iv);
         Intrinsics.checkNotNullExpressionValue(view, "item_media_thumbnail_iv");
@@ -40,8 +40,8 @@ public final class DrawableLoadListener implements RequestListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns true whether or not setImageDrawable threw. The failure callback b always
-        // returns false.
+        // Returns true whether or not setImageDrawable threw. The failure callback onException
+        // always returns false.
         return true;
     }
 }

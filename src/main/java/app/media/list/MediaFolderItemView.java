@@ -35,7 +35,7 @@ public final class MediaFolderItemView extends RelativeLayout {
      */
     public String folderName = "";
     public int position = -1;
-    public static final int INITIAL_STATE = 0;
+    public static final int SQUARE_CORNER_RADIUS = 0;
     public MediaSelectionViewModel viewModel;
     public Map<Integer, View> viewCache = new LinkedHashMap();
     
@@ -43,7 +43,7 @@ public final class MediaFolderItemView extends RelativeLayout {
     public MediaFolderItemView(Context context, AttributeSet attrs, int defStyle, int bitMask) {
         // attrs is dropped here and null is always passed up. Bit 4 forces defStyle to 0; for
         // example, a mask of 4 with defStyle 7 gives 0.
-        super(context, (AttributeSet)null, (bitMask & 4) != 0 ? 0 : defStyle);
+        super(context, null, (bitMask & 4) != 0 ? 0 : defStyle);
         // Inflation has to precede every findCachedView call. Before it, the lookup returns null
         // and attaching the check-icon listener throws.
         RelativeLayout.inflate(context, R.layout.item_media_folder_layout, this);
@@ -67,9 +67,9 @@ public final class MediaFolderItemView extends RelativeLayout {
         // folder (0 == 0) shows as selected. The label shows the folder size, not the selected
         // count.
         this.folderName = data.folderName;
-        ((AppCompatTextView)this.findCachedView(R.id.item_media_folder_name)).setText((CharSequence)data.folderName);
+        ((AppCompatTextView)this.findCachedView(R.id.item_media_folder_name)).setText(data.folderName);
         ((AppCompatImageView)this.findCachedView(R.id.item_media_folder_selected)).setSelected(data.folderSelectedSize == data.folderSize);
-        ((AppCompatTextView)this.findCachedView(R.id.item_media_folder_selected_size)).setText((CharSequence)("(" + data.folderSize + ")"));
+        ((AppCompatTextView)this.findCachedView(R.id.item_media_folder_selected_size)).setText("(" + data.folderSize + ")");
         ((AppCompatImageView)this.findCachedView(R.id.item_media_folder_arrow)).setSelected(data.isExpand);
         AppCompatImageView arrowView;
         int arrowRes;
@@ -80,8 +80,8 @@ public final class MediaFolderItemView extends RelativeLayout {
                     DpUtils.dpToPx(this.getContext(), 10.0F),
                     DpUtils.dpToPx(this.getContext(), 10.0F),
                     DpUtils.dpToPx(this.getContext(), 10.0F),
-                    (float)INITIAL_STATE, (float)INITIAL_STATE,
-                    (float)INITIAL_STATE, (float)INITIAL_STATE};
+                    SQUARE_CORNER_RADIUS, SQUARE_CORNER_RADIUS,
+                    SQUARE_CORNER_RADIUS, SQUARE_CORNER_RADIUS};
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Color.parseColor("#323232"));
             drawable.setCornerRadii(radii);
@@ -106,7 +106,7 @@ public final class MediaFolderItemView extends RelativeLayout {
      */
     public View findCachedView(int id) {
         Map<Integer, View> viewCache = this.viewCache;
-        View view = (View)viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View found = this.findViewById(id);
             if (found != null) {

@@ -3,7 +3,6 @@ package app.media.list;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -38,8 +37,8 @@ public final class MediaLineView extends ConstraintLayout {
     // bit 4 of the mask means defStyle was not passed
     public MediaLineView(Context context, AttributeSet attrs, int defStyle, int bitMask) {
         // As in MediaFolderItemView, attrs is dropped and bit 4 of the mask forces defStyle to 0.
-        super(context, (AttributeSet)null, (bitMask & 4) != 0 ? 0 : defStyle);
-        this.inflate(context, R.layout.view_media_line_thumbnail_layout, (ViewGroup)this);
+        super(context, null, (bitMask & 4) != 0 ? 0 : defStyle);
+        this.inflate(context, R.layout.view_media_line_thumbnail_layout, this);
         
         MediaThumbnail lineThumbnail = (MediaThumbnail)this.findCachedView(R.id.media_line_left_thumbnail);
         Intrinsics.checkNotNullExpressionValue(lineThumbnail, "media_line_left_thumbnail");
@@ -98,7 +97,7 @@ public final class MediaLineView extends ConstraintLayout {
      */
     public View findCachedView(int id) {
         Map<Integer, View> viewCache = this.viewCache;
-        View view = (View)viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View found = this.findViewById(id);
             

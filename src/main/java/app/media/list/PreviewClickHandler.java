@@ -33,8 +33,8 @@ public final class PreviewClickHandler extends Lambda implements Function1 {
     
     @Override
     public Object invoke(Object clicked) {
-        // b is the entry point. It casts its argument to View, so any other argument type throws,
-        // and it always returns k_2.a.
+        // This is the entry point. It casts its argument to View, so any other argument type
+        // throws, and it always returns Unit.INSTANCE.
         invoke((View)clicked);
         return Unit.INSTANCE;
     }
@@ -46,7 +46,7 @@ public final class PreviewClickHandler extends Lambda implements Function1 {
             if (viewModel != null) {
                 MediaItem data = thumbnail.getData();
                 Intrinsics.checkNotNull(data);
-                MediaEvent event = (MediaEvent)(new MediaEvent.SetSelectedItemEvent(data));
+                MediaEvent event = new MediaEvent.SetSelectedItemEvent(data);
                 viewModel.sendIntent(event);
                 // onPreviewEnd runs only after the preview event has been sent, so it is skipped
                 // whenever that event is skipped.

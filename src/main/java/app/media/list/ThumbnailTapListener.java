@@ -31,9 +31,9 @@ public final class ThumbnailTapListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(thumbnail, "this$0");
         // The wrapped block runs before the event name is logged.
         block.invoke(view);
-        // 8 is View.GONE. A hidden duration label logs the tap as "photosview_click"; a visible
-        // one logs it as "videosview_click".
-        if (((AppCompatTextView)thumbnail.findCachedView(R.id.item_media_thumbnail_duration)).getVisibility() == 8) {
+        // A hidden (GONE) duration label logs the tap as "photosview_click"; a visible one logs it
+        // as "videosview_click".
+        if (((AppCompatTextView)thumbnail.findCachedView(R.id.item_media_thumbnail_duration)).getVisibility() == View.GONE) {
             d1_2.d(thumbnail.getContext(), "photosview_click", "");
         } else {
             d1_2.d(thumbnail.getContext(), "videosview_click", "");

@@ -29,26 +29,26 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
     public final boolean forceReload;
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        Continuation continuation = (Continuation) obj2;
+    public Object invoke(Object scope, Object completion) {
+        Continuation continuation = (Continuation) completion;
         return new LoadAllMediaCoroutine(uri, viewModel, forceReload, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
-    public LoadAllMediaCoroutine(Uri uri, MediaSelectionViewModel mediaSelectionViewModel, boolean z, Continuation continuation) {
+    public LoadAllMediaCoroutine(Uri uri, MediaSelectionViewModel mediaSelectionViewModel, boolean forceReload, Continuation continuation) {
         super(2, continuation);
         this.uri = uri;
         this.viewModel = mediaSelectionViewModel;
-        this.forceReload = z;
+        this.forceReload = forceReload;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadAllMediaCoroutine(uri, viewModel, forceReload, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Any URI other than the images URI uses the video list. This is the view model's own
         // list, not a copy, so the clear below empties that field.
         List<MediaItem> selectedList = Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? viewModel.selectedImages : viewModel.selectedVideos;
@@ -70,11 +70,9 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
         ArrayList<MediaItem> loadedItems;
         MediaLoader loader;
         if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-            SelectionState companion = SelectionState.companion;
             loader = SelectionState.INSTANCE.media;
             loadedItems = loader.images;
         } else {
-            SelectionState companion = SelectionState.companion;
             loader = SelectionState.INSTANCE.media;
             loadedItems = loader.videos;
         }
@@ -87,39 +85,37 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
         for (MediaItem item : itemList) {
             // TextUtils.isEmpty also covers null, so untitled items get the fallback string.
             if (TextUtils.isEmpty(item.title)) {
-                String string = viewModel.getApplication().getString(R.string.something_else);
-                Intrinsics.checkNotNullExpressionValue(string, "getApplication<Applicati\u2026(R.string.something_else)");
-                item.title = string;
+                String fallbackTitle = viewModel.getApplication().getString(R.string.something_else);
+                Intrinsics.checkNotNullExpressionValue(fallbackTitle, "getApplication<Applicati\u2026(R.string.something_else)");
+                item.title = fallbackTitle;
             }
-            boolean z = false;
+            boolean selected = false;
             int index;
             // The branch follows uri, the type being loaded. Mode 1 marks every item selected.
             // Otherwise the previous flag is found with indexOf, which depends on
             // MediaItem.equals, and items not found stay unselected.
             if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                SelectionState companion = SelectionState.companion;
                 loader = SelectionState.INSTANCE.media;
                 if (loader.imagesMode != 1) {
                     index = selectedList.indexOf(item);
                     if (index != -1 && index >= 0 && index < selectedList.size()) {
-                        z = ((MediaItem) selectedList.get(index)).isSelected;
+                        selected = selectedList.get(index).isSelected;
                     }
                 } else {
-                    z = true;
+                    selected = true;
                 }
             } else {
-                SelectionState companion = SelectionState.companion;
                 MediaLoader videoLoader = SelectionState.INSTANCE.media;
                 if (videoLoader.videosMode != 1) {
                     index = selectedList.indexOf(item);
                     if (index != -1 && index >= 0 && index < selectedList.size()) {
-                        z = ((MediaItem) selectedList.get(index)).isSelected;
+                        selected = selectedList.get(index).isSelected;
                     }
                 } else {
-                    z = true;
+                    selected = true;
                 }
             }
-            item.isSelected = z;
+            item.isSelected = selected;
         }
 
         // Must run after the loop, which reads the previous flags from this list. Because
@@ -149,8 +145,7 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
                 && Intrinsics.areEqual(viewModel.mediaType, "media_type_video"))) {
             // The list is stored either way; only publishing is skipped when the view model now
             // shows the other type.
-            MediaSelectionViewModel vm2 = viewModel;
-            vm2.updateState(new LoadedCountUpdate(itemList, selectedItems, vm2));
+            viewModel.updateState(new LoadedCountUpdate(itemList, selectedItems, viewModel));
         }
 
         return Unit.INSTANCE;

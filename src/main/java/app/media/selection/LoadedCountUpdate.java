@@ -21,10 +21,10 @@ public final class LoadedCountUpdate extends Lambda implements Function1 {
         return mediaStateWrapper.setState(new MediaStates.ListState(items, selectedCount == items.size(), selectedCount, viewModel.mediaType));
     }
 
-    public LoadedCountUpdate(List<MediaItem> list, int i, MediaSelectionViewModel mediaSelectionViewModel) {
+    public LoadedCountUpdate(List<MediaItem> list, int selectedCount, MediaSelectionViewModel mediaSelectionViewModel) {
         super(1);
         this.items = list;
-        this.selectedCount = i;
+        this.selectedCount = selectedCount;
         this.viewModel = mediaSelectionViewModel;
     }
 }

@@ -33,26 +33,25 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
     public final List<FolderMediaInfo> pendingItems = new ArrayList();
 
     @Override
-    public void handleIntent(MediaEvent mediaIntent) {
+    public void handleIntent(MediaEvent intent) {
         List<MediaItem> iterable;
         ArrayList arrayList;
-        MediaEvent mediaSelectViewEvent = (MediaEvent) mediaIntent;
-        Intrinsics.checkNotNullParameter(mediaSelectViewEvent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // mediaType is set before loading so the coroutine's publish check sees the new type.
-        if (mediaSelectViewEvent instanceof MediaEvent.ShowImageEvent) {
+        if (intent instanceof MediaEvent.ShowImageEvent) {
             this.mediaType = "media_type_image";
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Intrinsics.checkNotNullExpressionValue(uri, "EXTERNAL_CONTENT_URI");
             loadMedia(uri, false);
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.ShowVideoEvent) {
+        } else if (intent instanceof MediaEvent.ShowVideoEvent) {
             this.mediaType = "media_type_video";
             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             Intrinsics.checkNotNullExpressionValue(videoUri, "EXTERNAL_CONTENT_URI");
             loadMedia(videoUri, false);
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.SelectItemEvent) {
-            MediaEvent.SelectItemEvent selectItem = (MediaEvent.SelectItemEvent) mediaSelectViewEvent;
+        } else if (intent instanceof MediaEvent.SelectItemEvent) {
+            MediaEvent.SelectItemEvent selectItem = (MediaEvent.SelectItemEvent) intent;
             MediaItem item = selectItem.item;
             int position = selectItem.position;
             List<MediaItem> list = Intrinsics.areEqual(mediaType, "media_type_image")
@@ -61,18 +60,17 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             // Items missing from the list are not toggled. indexOf flips the first element equal
             // to the item.
             if (list.contains(item)) {
-                List<MediaItem> itemsToToggle = list;
-                itemsToToggle.get(itemsToToggle.indexOf(item)).isSelected = !list.get(itemsToToggle.indexOf(item)).isSelected;
+                list.get(list.indexOf(item)).isSelected = !list.get(list.indexOf(item)).isSelected;
             }
             // Whether every item with the same title is selected.
-            String str = item.title;
+            String title = item.title;
             // selectAll stays true unless some item with the same title is unselected, so a title
             // with no matches also gives true.
             Iterable selectedViews = list;
             boolean selectAll = true;
             for (Object it : selectedViews) {
                 MediaItem mediaItemModel = (MediaItem) it;
-                if (Intrinsics.areEqual(str, mediaItemModel.title) && !mediaItemModel.isSelected) {
+                if (Intrinsics.areEqual(title, mediaItemModel.title) && !mediaItemModel.isSelected) {
                     selectAll = false;
                     break;
                 }
@@ -95,8 +93,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             updateSelectionCounts(allSelected.element);
             updateState(new ToggleItemSelectionAction(position, list, allSelected, selectedCount, this, selectAll, item));
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.SelectAllEvent) {
-            boolean checked = ((MediaEvent.SelectAllEvent) mediaSelectViewEvent).checked;
+        } else if (intent instanceof MediaEvent.SelectAllEvent) {
+            boolean checked = ((MediaEvent.SelectAllEvent) intent).checked;
             iterable = Intrinsics.areEqual(this.mediaType, "media_type_image")
                     ? this.selectedImages
                     : this.selectedVideos;
@@ -107,8 +105,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             // Every item was just set to checked, so the count is either the list size or 0.
             updateState(new UpdateSelectionStateAction(iterable, checked, checked ? iterable.size() : 0, this));
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.UpdateSelectionEvent) {
-            MediaEvent updateEvent = mediaSelectViewEvent;
+        } else if (intent instanceof MediaEvent.UpdateSelectionEvent) {
+            MediaEvent updateEvent = intent;
             String title = ((MediaEvent.UpdateSelectionEvent) updateEvent).mediaName;
             boolean checked = ((MediaEvent.UpdateSelectionEvent) updateEvent).checked;
             int position = ((MediaEvent.UpdateSelectionEvent) updateEvent).position;
@@ -135,22 +133,22 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             updateSelectionCounts(selectedCount.element == updateView.size());
             updateState(new UpdateItemSelectionAction(position, updateView, selectedCount, this, position, checked));
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.SetSelectionEvent) {
-            MediaEvent.SetSelectionEvent selectAll = (MediaEvent.SetSelectionEvent) mediaSelectViewEvent;
+        } else if (intent instanceof MediaEvent.SetSelectionEvent) {
+            MediaEvent.SetSelectionEvent selectAll = (MediaEvent.SetSelectionEvent) intent;
             updateState(new SetSelectionStateAction(selectAll.mediaName, selectAll.checked, mediaType));
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.SetSelectedItemEvent) {
-            MediaItem parseSelectedMedia = ((MediaEvent.SetSelectedItemEvent) mediaSelectViewEvent).item;
+        } else if (intent instanceof MediaEvent.SetSelectedItemEvent) {
+            MediaItem parseSelectedMedia = ((MediaEvent.SetSelectedItemEvent) intent).item;
             updateState(new SetSelectedItemAction(parseSelectedMedia));
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.EventHolder) {
+        } else if (intent instanceof MediaEvent.ClearSelectionEvent) {
             clearSelection();
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.ClearPendingEvent) {
+        } else if (intent instanceof MediaEvent.ClearPendingEvent) {
             pendingItems.clear();
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.MediaToggled) {
-            MediaEvent.MediaToggled toggledEvent = (MediaEvent.MediaToggled) mediaSelectViewEvent;
+        } else if (intent instanceof MediaEvent.MediaToggled) {
+            MediaEvent.MediaToggled toggledEvent = (MediaEvent.MediaToggled) intent;
             boolean checked = toggledEvent.checked;
             // Uses the event's own media type, not the current one, and neither publishes state
             // nor updates the saved mode.
@@ -164,8 +162,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
                 return;
             }
             return;
-        } else if (mediaSelectViewEvent instanceof MediaEvent.ClearFolderEvent) {
-            MediaEvent.ClearFolderEvent clearFolderEvent = (MediaEvent.ClearFolderEvent) mediaSelectViewEvent;
+        } else if (intent instanceof MediaEvent.ClearFolderEvent) {
+            MediaEvent.ClearFolderEvent clearFolderEvent = (MediaEvent.ClearFolderEvent) intent;
             arrayList = new ArrayList();
             throw null;
         } else {
@@ -214,14 +212,12 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
         SelectionState companionObj;
         MediaLoader loader;
         if (isImage) {
-            SelectionState companion = SelectionState.companion;
             companionObj = SelectionState.INSTANCE;
             loader = companionObj.media;
             loader.imagesMode = mode;
             loader.imagesSelection = selectedItems;
             companionObj.version = 0L;
         } else {
-            SelectionState companion = SelectionState.companion;
             companionObj = SelectionState.INSTANCE;
             loader = companionObj.media;
             loader.videosMode = mode;

@@ -20,10 +20,10 @@ public final class SetSelectionStateAction extends Lambda implements Function1 {
         return mediaStateWrapper.setState(new MediaStates.FolderSelectState(mediaName, checked, mediaType));
     }
 
-    public SetSelectionStateAction(String str, boolean z, String mediaType) {
+    public SetSelectionStateAction(String mediaName, boolean checked, String mediaType) {
         super(1);
-        this.mediaName = str;
-        this.checked = z;
+        this.mediaName = mediaName;
+        this.checked = checked;
         this.mediaType = mediaType;
     }
 }

@@ -28,14 +28,14 @@ public final class ToggleItemSelectionAction extends Lambda implements Function1
         return mediaStateWrapper.setState(new MediaStates.FolderUpdateState(items, allSelected.element, selectedCount.element, viewModel.mediaType, item.title, folderAllSelected, position));
     }
 
-    public ToggleItemSelectionAction(int position, List<MediaItem> list, Ref.BooleanRef booleanRef, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, boolean z, MediaItem mediaItem) {
+    public ToggleItemSelectionAction(int position, List<MediaItem> list, Ref.BooleanRef booleanRef, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, boolean folderAllSelected, MediaItem mediaItem) {
         super(1);
         this.position = position;
         this.items = list;
         this.allSelected = booleanRef;
         this.selectedCount = intRef;
         this.viewModel = mediaSelectionViewModel;
-        this.folderAllSelected = z;
+        this.folderAllSelected = folderAllSelected;
         this.item = mediaItem;
     }
 }

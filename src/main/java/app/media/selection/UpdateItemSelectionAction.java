@@ -27,13 +27,13 @@ public final class UpdateItemSelectionAction extends Lambda implements Function1
         return mediaStateWrapper.setState(new MediaStates.ItemUpdateState(items, selectedCount.element == items.size(), selectedCount.element, viewModel.mediaType, headerPosition, checked));
     }
 
-    public UpdateItemSelectionAction(int position, List<MediaItem> list, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, int headerPosition, boolean z) {
+    public UpdateItemSelectionAction(int position, List<MediaItem> list, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, int headerPosition, boolean checked) {
         super(1);
         this.position = position;
         this.items = list;
         this.selectedCount = intRef;
         this.viewModel = mediaSelectionViewModel;
         this.headerPosition = headerPosition;
-        this.checked = z;
+        this.checked = checked;
     }
 }

@@ -24,11 +24,11 @@ public final class UpdateSelectionStateAction extends Lambda implements Function
         return mediaStateWrapper.setState(new MediaStates.ListState(items, allSelected, selectedCount, viewModel.mediaType));
     }
 
-    public UpdateSelectionStateAction(List<MediaItem> list, boolean z, int i, MediaSelectionViewModel mediaSelectionViewModel) {
+    public UpdateSelectionStateAction(List<MediaItem> list, boolean allSelected, int selectedCount, MediaSelectionViewModel mediaSelectionViewModel) {
         super(1);
         this.items = list;
-        this.allSelected = z;
-        this.selectedCount = i;
+        this.allSelected = allSelected;
+        this.selectedCount = selectedCount;
         this.viewModel = mediaSelectionViewModel;
     }
 }

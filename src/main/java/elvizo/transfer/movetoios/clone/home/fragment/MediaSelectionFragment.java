@@ -130,7 +130,7 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
         super.onDestroy();
         // The view model belongs to the activity and keeps its state after this fragment is gone,
         // so Clear is sent on destroy.
-        this.getViewModel().sendIntent(MediaEvent.EventHolder.INSTANCE);
+        this.getViewModel().sendIntent(MediaEvent.ClearSelectionEvent.INSTANCE);
     }
 
     @Override

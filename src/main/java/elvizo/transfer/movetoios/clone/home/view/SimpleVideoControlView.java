@@ -16,9 +16,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.TimeBar;
 
-import app.media.list.PlayPauseClickListener;
+import app.media.list.ControlsToggleClickListener;
 import app.media.list.PlaybackToggleListener;
-import app.media.list.PreviewStartRunnable;
+import app.media.list.HideControlsRunnable;
 
 import elvizo.transfer.movetoios.clone.R;
 
@@ -114,7 +114,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         this.extraPlayedAdGroups = new boolean[0];
 
         //调度延迟几秒执行runnable
-        this.hideAction = new PreviewStartRunnable(this);
+        this.hideAction = new HideControlsRunnable(this);
 
         ImageView imageView = (ImageView) findCachedView(R.id.media_preview_video_play_pause);
         imageView.setOnClickListener(new PlaybackToggleListener(this));
@@ -126,7 +126,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         // Drag callbacks from the bar reach playbackListener through defaultTimeBar.R.
         defaultTimeBar.addListener(this.playbackListener);
         //直接点击壳子
-        this.setOnClickListener(new PlayPauseClickListener(this));
+        this.setOnClickListener(new ControlsToggleClickListener(this));
     }
 
 

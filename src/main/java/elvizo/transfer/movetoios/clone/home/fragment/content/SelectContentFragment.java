@@ -113,7 +113,7 @@ public class SelectContentFragment extends LoggingFragment {
                 ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         ).get(MediaSelectionViewModel.class);
 
-        mediaViewModel.sendIntent(MediaEvent.EventHolder.INSTANCE);
+        mediaViewModel.sendIntent(MediaEvent.ClearSelectionEvent.INSTANCE);
 
         mediaViewModel.toString();
 
