@@ -164,7 +164,7 @@ class SelectContentViewModel(
                                         }
                                         // The vCard is fetched by the lookup key, one contact per
                                         // request.
-                                        val uriBuilder = Uri.withAppendedPath(
+                                        val vcardUri = Uri.withAppendedPath(
                                             ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon()
                                                 .appendQueryParameter(noPhotoKey, "true")
                                                 .build(),
@@ -172,7 +172,7 @@ class SelectContentViewModel(
                                         )
                                         // A null descriptor throws and only this contact is
                                         // dropped.
-                                        assetFileDescriptor = contentResolver.openAssetFileDescriptor(uriBuilder, "r")!!
+                                        assetFileDescriptor = contentResolver.openAssetFileDescriptor(vcardUri, "r")!!
                                         val inputStream = assetFileDescriptor.createInputStream()
                                         val bytes = try {
                                             // When the declared length is unknown (-1), allocating

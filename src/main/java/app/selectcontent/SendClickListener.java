@@ -73,10 +73,10 @@ public class SendClickListener extends DebouncedClickListener{
             }
         }
         d1_2.d(fragment.getContext(), "selectdata_click", builder.toString());
-        TransferSession tm = TransferSession.SessionHolder.instance;
+        TransferSession session = TransferSession.SessionHolder.instance;
         ImageView[] containers = fragment.typeImages;
         // The session is filled in only when receiveCount is 1, but navigation happens either way.
-        if (tm.receiveCount == 1) {
+        if (session.receiveCount == 1) {
             ArrayList<Integer> types = new ArrayList<>();
             int mask = 0;
             // A category also needs loaded data. With contacts and photos, mask = 2 | 128 = 130
@@ -90,22 +90,22 @@ public class SendClickListener extends DebouncedClickListener{
             if (state.isVideosSelected() && state.hasVideos()) { mask |= 256; types.add(256); }
             // The copy is taken before 4096 is appended, so selectedTypes never contains it while
             // the step list does.
-            tm.selectedTypes = new ArrayList<>(types);
+            session.selectedTypes = new ArrayList<>(types);
             types.add(4096);
-            ConnectionManager cm = tm.service;
-            if (cm != null) {
-                cm.sendRequested = true;
-                TransferActivity act = cm.activity;
-                act.stepMask = mask;
-                act.currentStep = 1;
+            ConnectionManager connectionManager = session.service;
+            if (connectionManager != null) {
+                connectionManager.sendRequested = true;
+                TransferActivity activity = connectionManager.activity;
+                activity.stepMask = mask;
+                activity.currentStep = 1;
                 // stepCodes and the handler's selectedTypes are the same list object.
-                act.stepCodes = types;
-                SendHandler sh = act.photoTask;
-                act.state = sh;
-                sh.selectedTypes = types;
-                sh.callback = act;
-                sh.state = 1;
-                SocketTransfer2 connection = act.connection;
+                activity.stepCodes = types;
+                SendHandler sendHandler = activity.photoTask;
+                activity.state = sendHandler;
+                sendHandler.selectedTypes = types;
+                sendHandler.callback = activity;
+                sendHandler.state = 1;
+                SocketTransfer2 connection = activity.connection;
                 // All handler fields are set before the text is sent. With no connection, the
                 // message is skipped.
                 if (connection != null) connection.sendText("PRO_MESSAGE", true);

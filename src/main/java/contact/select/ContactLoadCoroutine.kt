@@ -17,15 +17,15 @@ suspend fun SelectContactViewModel.loadData() {
 		val contacts = SelectionState.instance.contacts.items
 		val groups: MutableMap<String, ArrayList<MediaBucket>> = HashMap()
 		for (mediaBucket in contacts) {
-			var tempKey: String
+			var groupKey: String
 			// '#' holds contacts whose id is empty, or whose first char is neither a letter A to Z
 			// nor Chinese. An isChinese failure counts as not Chinese.
-			val isSigeChart = TextUtils.isEmpty(mediaBucket.id) || mediaBucket.id!![0].uppercaseChar() !in 'A'..'Z' && try {
+			val isOtherGroup = TextUtils.isEmpty(mediaBucket.id) || mediaBucket.id!![0].uppercaseChar() !in 'A'..'Z' && try {
 				!PinyinUtils.isChinese((mediaBucket.id!![0]))
 			} catch (e: Exception) {
 				true
 			}
-			if (isSigeChart) {
+			if (isOtherGroup) {
 				var hashBucket = groups["#"]
 				if (hashBucket == null) {
 					hashBucket = ArrayList()
@@ -33,7 +33,7 @@ suspend fun SelectContactViewModel.loadData() {
 				}
 				hashBucket.add(mediaBucket)
 			} else {
-				tempKey = mediaBucket.id!![0].toString().uppercase()
+				groupKey = mediaBucket.id!![0].toString().uppercase()
 				val isChinese = try {
 					PinyinUtils.isChinese(mediaBucket.id!![0])
 				} catch (e: Exception) {
@@ -42,7 +42,7 @@ suspend fun SelectContactViewModel.loadData() {
 				if (isChinese) {
 					// 中文按拼音首字母分组，键加后缀 "C" 以区别于字母开头的联系人
 					val pinyinText = try {
-						val pinyin = PinyinUtils.toPinyin(tempKey, "")
+						val pinyin = PinyinUtils.toPinyin(groupKey, "")
 						if (!TextUtils.isEmpty(pinyin)) {
 							pinyin
 						} else {
@@ -53,12 +53,12 @@ suspend fun SelectContactViewModel.loadData() {
 					}
 					// Chinese keys are the pinyin initial plus "C", e.g. pinyin "zhang" gives
 					// "ZC", kept apart from Latin "Z". Without a pinyin the contact goes to '#'.
-					tempKey = if (pinyinText.isEmpty()) "#" else "${pinyinText[0].toString().uppercase()}C"
+					groupKey = if (pinyinText.isEmpty()) "#" else "${pinyinText[0].toString().uppercase()}C"
 				}
-				if (groups[tempKey] == null) {
-					groups[tempKey] = ArrayList()
+				if (groups[groupKey] == null) {
+					groups[groupKey] = ArrayList()
 				}
-				groups[tempKey]!!.add(mediaBucket)
+				groups[groupKey]!!.add(mediaBucket)
 			}
 		}
 		val contactItemArrayList = ArrayList<SelectContactFragment.ContactShowBean>()
@@ -66,13 +66,13 @@ suspend fun SelectContactViewModel.loadData() {
 		// under one title.
 		for (code in 65..90) {
 			val tag = code.toChar().toString()
-			val list = groups[tag + "C"]
-			val list2 = groups[tag]
-			if (list != null || list2 != null) {
+			val chineseList = groups[tag + "C"]
+			val latinList = groups[tag]
+			if (chineseList != null || latinList != null) {
 				contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = tag))
 				val start = contactItemArrayList.size
-				buildIndexedList(contactItemArrayList, list)
-				buildIndexedList(contactItemArrayList, list2)
+				buildIndexedList(contactItemArrayList, chineseList)
+				buildIndexedList(contactItemArrayList, latinList)
 				val last = contactItemArrayList.size - 1
 				for (index in start until contactItemArrayList.size) {
 					val contactItem = contactItemArrayList[index]

@@ -119,7 +119,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             }
             list.add(
                 SelectContactFragment.ContactItem(
-                    1,
+                    SelectContactFragment.ContactAdapter.TYPE_CONTENT,
                     mediaBucketName,
                     showBgType = showBgType,
                     hasSeparator = hasSeparator,

@@ -1,8 +1,8 @@
 package contact.select
 
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import com.airbnb.lottie.LottieAnimationView
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -13,7 +13,7 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
 
         suspend fun invokeSuspend() {
             try {
-                (fragment.viewModel as ContactViewModel).uiState
+                fragment.viewModel.uiState
                     .distinctUntilChanged()
                     .collect(ContactDataEmitter(fragment))
             } catch (e: Exception) {
@@ -36,7 +36,7 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
                     // Only items of type 1 are counted, afresh for each load.
                     adapter.totalCount = 0
                     for (item in adapter.datas) {
-                        if (item.showType == 1) {
+                        if (item.showType == SelectContactFragment.ContactAdapter.TYPE_CONTENT) {
                             adapter.totalCount++
                         }
                     }
@@ -45,8 +45,8 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
                     return
                 }
                 if (uiState is SelectContactFragment.UiState.ShowLoading) {
-                    (fragment.loadingAnimView as LottieAnimationView).setVisibility(
-                        if (uiState.showLoading) 0 else 8
+                    fragment.loadingAnimView.setVisibility(
+                        if (uiState.showLoading) View.VISIBLE else View.GONE
                     )
                 }
             }
