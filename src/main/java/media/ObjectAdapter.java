@@ -96,8 +96,8 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     }
 
     @Override
-    public void onResult(java.lang.Object obj) {
-        AdLoader loader = (AdLoader) obj;
+    public void onResult(java.lang.Object result) {
+        AdLoader loader = (AdLoader) result;
         // This is the same lock as clearLoader, so the loader cannot be cleared between being
         // assigned and being started.
         synchronized (((LoaderHolder) this.target)) {
@@ -108,22 +108,22 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
     }
 
     @Override
-    public void accept(java.lang.Object obj) {
+    public void accept(java.lang.Object callback) {
         switch (this.type) {
             case 2:
-                ((ContextListener) obj).onContext((Context) this.target);
+                ((ContextListener) callback).onContext((Context) this.target);
                 return;
             case 3:
-                ((MessageListener) obj).onMessage((String) this.target);
+                ((MessageListener) callback).onMessage((String) this.target);
                 return;
             case 10:
                 ResultHolder holder = (ResultHolder) this.target;
-                ValueListener listener = (ValueListener) obj;
+                ValueListener listener = (ValueListener) callback;
                 int index = EventRegistry.index;
                 listener.onValue(holder.value);
                 return;
             default:
-                Subscriber subscriber = (Subscriber) obj;
+                Subscriber subscriber = (Subscriber) callback;
                 return;
         }
     }

@@ -13,8 +13,8 @@ public final class LoadedCountUpdate extends Lambda implements Function1 {
     public final MediaSelectionViewModel viewModel;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         // Like LoadedSelectionUpdate, but the count is fixed at construction. 2 of 5 gives false,
         // while an empty list with 0 gives true.

@@ -14,8 +14,8 @@ public final class LoadedSelectionUpdate extends Lambda implements Function1 {
     public final MediaSelectionViewModel viewModel;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         // The count is read from the shared IntRef at invocation. All-selected means the count
         // equals the list size: 3 of 3 gives true, and an empty list with 0 also gives true.

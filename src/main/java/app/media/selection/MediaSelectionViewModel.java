@@ -66,9 +66,9 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             String title = item.title;
             // selectAll stays true unless some item with the same title is unselected, so a title
             // with no matches also gives true.
-            Iterable selectedViews = list;
+            Iterable listItems = list;
             boolean selectAll = true;
-            for (Object it : selectedViews) {
+            for (Object it : listItems) {
                 MediaItem mediaItemModel = (MediaItem) it;
                 if (Intrinsics.areEqual(title, mediaItemModel.title) && !mediaItemModel.isSelected) {
                     selectAll = false;
@@ -80,9 +80,9 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             BooleanRef allSelected = new BooleanRef();
             allSelected.element = true;
             IntRef selectedCount = new IntRef();
-            Iterator selectedViewIterator = list.iterator();
-            while (selectedViewIterator.hasNext()) {
-                MediaItem current = (MediaItem) selectedViewIterator.next();
+            Iterator itemIterator = list.iterator();
+            while (itemIterator.hasNext()) {
+                MediaItem current = (MediaItem) itemIterator.next();
                 if (!current.isSelected) {
                     allSelected.element = false;
                 } else {
@@ -110,16 +110,16 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             String title = ((MediaEvent.UpdateSelectionEvent) updateEvent).mediaName;
             boolean checked = ((MediaEvent.UpdateSelectionEvent) updateEvent).checked;
             int position = ((MediaEvent.UpdateSelectionEvent) updateEvent).position;
-            List<MediaItem> updateView = Intrinsics.areEqual(mediaType, "media_type_image")
+            List<MediaItem> updateList = Intrinsics.areEqual(mediaType, "media_type_image")
                     ? selectedImages
                     : selectedVideos;
             // Every item whose title matches is set, then the whole list is counted. For example,
             // titles [A, A, B] with B unselected and A checked give 2 of 3, so mode 2.
             IntRef selectedCount = new IntRef();
-            int size = updateView.size();
+            int size = updateList.size();
             int count = 0;
             while (count < size) {
-                MediaItem current = updateView.get(count);
+                MediaItem current = updateList.get(count);
                 if (Intrinsics.areEqual(current.title, title)) {
                     current.isSelected = checked;
                 }
@@ -130,16 +130,16 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             }
 
             // An empty list counts as all selected here, which saves mode 1.
-            updateSelectionCounts(selectedCount.element == updateView.size());
-            updateState(new UpdateItemSelectionAction(position, updateView, selectedCount, this, position, checked));
+            updateSelectionCounts(selectedCount.element == updateList.size());
+            updateState(new UpdateItemSelectionAction(position, updateList, selectedCount, this, position, checked));
             return;
         } else if (intent instanceof MediaEvent.SetSelectionEvent) {
             MediaEvent.SetSelectionEvent selectAll = (MediaEvent.SetSelectionEvent) intent;
             updateState(new SetSelectionStateAction(selectAll.mediaName, selectAll.checked, mediaType));
             return;
         } else if (intent instanceof MediaEvent.SetSelectedItemEvent) {
-            MediaItem parseSelectedMedia = ((MediaEvent.SetSelectedItemEvent) intent).item;
-            updateState(new SetSelectedItemAction(parseSelectedMedia));
+            MediaItem previewItem = ((MediaEvent.SetSelectedItemEvent) intent).item;
+            updateState(new SetSelectedItemAction(previewItem));
             return;
         } else if (intent instanceof MediaEvent.ClearSelectionEvent) {
             clearSelection();

@@ -14,8 +14,8 @@ public final class SetSelectionStateAction extends Lambda implements Function1 {
     public final String mediaType;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.FolderSelectState(mediaName, checked, mediaType));
     }

@@ -22,8 +22,8 @@ public final class ToggleItemSelectionAction extends Lambda implements Function1
     public final MediaItem item;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.FolderUpdateState(items, allSelected.element, selectedCount.element, viewModel.mediaType, item.title, folderAllSelected, position));
     }

@@ -21,8 +21,8 @@ public final class UpdateItemSelectionAction extends Lambda implements Function1
     public final boolean checked;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.ItemUpdateState(items, selectedCount.element == items.size(), selectedCount.element, viewModel.mediaType, headerPosition, checked));
     }

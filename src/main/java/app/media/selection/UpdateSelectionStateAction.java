@@ -18,8 +18,8 @@ public final class UpdateSelectionStateAction extends Lambda implements Function
     public final MediaSelectionViewModel viewModel;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.ListState(items, allSelected, selectedCount, viewModel.mediaType));
     }
