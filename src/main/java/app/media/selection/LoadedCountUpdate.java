@@ -13,18 +13,18 @@ public final class LoadedCountUpdate extends Lambda implements Function1 {
     public final MediaSelectionViewModel viewModel;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         // Like LoadedSelectionUpdate, but the count is fixed at construction. 2 of 5 gives false,
         // while an empty list with 0 gives true.
         return mediaStateWrapper.setState(new MediaStates.ListState(items, selectedCount == items.size(), selectedCount, viewModel.mediaType));
     }
 
-    public LoadedCountUpdate(List<MediaItem> list, int i, MediaSelectionViewModel mediaSelectionViewModel) {
+    public LoadedCountUpdate(List<MediaItem> list, int selectedCount, MediaSelectionViewModel mediaSelectionViewModel) {
         super(1);
         this.items = list;
-        this.selectedCount = i;
+        this.selectedCount = selectedCount;
         this.viewModel = mediaSelectionViewModel;
     }
 }

@@ -14,16 +14,16 @@ public final class SetSelectionStateAction extends Lambda implements Function1 {
     public final String mediaType;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.FolderSelectState(mediaName, checked, mediaType));
     }
 
-    public SetSelectionStateAction(String str, boolean z, String mediaType) {
+    public SetSelectionStateAction(String mediaName, boolean checked, String mediaType) {
         super(1);
-        this.mediaName = str;
-        this.checked = z;
+        this.mediaName = mediaName;
+        this.checked = checked;
         this.mediaType = mediaType;
     }
 }

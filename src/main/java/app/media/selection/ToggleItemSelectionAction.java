@@ -22,20 +22,20 @@ public final class ToggleItemSelectionAction extends Lambda implements Function1
     public final MediaItem item;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.FolderUpdateState(items, allSelected.element, selectedCount.element, viewModel.mediaType, item.title, folderAllSelected, position));
     }
 
-    public ToggleItemSelectionAction(int position, List<MediaItem> list, Ref.BooleanRef booleanRef, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, boolean z, MediaItem mediaItem) {
+    public ToggleItemSelectionAction(int position, List<MediaItem> list, Ref.BooleanRef booleanRef, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, boolean folderAllSelected, MediaItem mediaItem) {
         super(1);
         this.position = position;
         this.items = list;
         this.allSelected = booleanRef;
         this.selectedCount = intRef;
         this.viewModel = mediaSelectionViewModel;
-        this.folderAllSelected = z;
+        this.folderAllSelected = folderAllSelected;
         this.item = mediaItem;
     }
 }

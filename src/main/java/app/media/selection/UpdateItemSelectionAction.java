@@ -21,19 +21,19 @@ public final class UpdateItemSelectionAction extends Lambda implements Function1
     public final boolean checked;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.ItemUpdateState(items, selectedCount.element == items.size(), selectedCount.element, viewModel.mediaType, headerPosition, checked));
     }
 
-    public UpdateItemSelectionAction(int position, List<MediaItem> list, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, int headerPosition, boolean z) {
+    public UpdateItemSelectionAction(int position, List<MediaItem> list, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, int headerPosition, boolean checked) {
         super(1);
         this.position = position;
         this.items = list;
         this.selectedCount = intRef;
         this.viewModel = mediaSelectionViewModel;
         this.headerPosition = headerPosition;
-        this.checked = z;
+        this.checked = checked;
     }
 }

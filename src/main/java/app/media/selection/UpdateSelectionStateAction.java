@@ -18,17 +18,17 @@ public final class UpdateSelectionStateAction extends Lambda implements Function
     public final MediaSelectionViewModel viewModel;
 
     @Override
-    public Object invoke(Object obj) {
-        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) obj;
+    public Object invoke(Object state) {
+        MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
         return mediaStateWrapper.setState(new MediaStates.ListState(items, allSelected, selectedCount, viewModel.mediaType));
     }
 
-    public UpdateSelectionStateAction(List<MediaItem> list, boolean z, int i, MediaSelectionViewModel mediaSelectionViewModel) {
+    public UpdateSelectionStateAction(List<MediaItem> list, boolean allSelected, int selectedCount, MediaSelectionViewModel mediaSelectionViewModel) {
         super(1);
         this.items = list;
-        this.allSelected = z;
-        this.selectedCount = i;
+        this.allSelected = allSelected;
+        this.selectedCount = selectedCount;
         this.viewModel = mediaSelectionViewModel;
     }
 }
