@@ -1,7 +1,7 @@
 package app.language
 
 import android.content.Context
-import androidx.emoji2.text.l_2
+import androidx.emoji2.text.AppContextHolder
 import java.util.Locale
 
 /**
@@ -23,7 +23,7 @@ class LanguageState {
     var selectedKey: String = ""
         get() {
             if (!loaded) {
-                val context = l_2.u
+                val context = AppContextHolder.context
                 if (context != null) {
                     field = try {
                         context.getSharedPreferences("language_sp", Context.MODE_PRIVATE)

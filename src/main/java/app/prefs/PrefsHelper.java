@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.AppContextHolder;
 
 import com.google.ads.consent.ConsentStatus;
 
@@ -22,11 +22,11 @@ public class PrefsHelper {
     }
 
     /**
-     * Reads through the application context held in l_2; before BaseApp has set it, the default
+     * Reads through the application context held in AppContextHolder; before BaseApp has set it, the default
      * is returned.
      */
     public static String getString(String key, String defaultValue) {
-        Context context = l_2.u;
+        Context context = AppContextHolder.context;
         if (context == null) {
             return defaultValue;
         }

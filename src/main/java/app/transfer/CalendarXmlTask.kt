@@ -2,7 +2,7 @@ package app.transfer
 
 import android.database.Cursor
 import android.provider.CalendarContract
-import androidx.emoji2.text.l_2
+import androidx.emoji2.text.AppContextHolder
 import app.util.ActivityHelper
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,7 +16,7 @@ class CalendarXmlTask : TransferTask() {
         try {
             writer!!.startDocument()
             val uri = CalendarContract.Events.CONTENT_URI
-            cursor = l_2.u.contentResolver.query(uri, null, null, null, null)!!
+            cursor = AppContextHolder.context.contentResolver.query(uri, null, null, null, null)!!
             val titleIndex = cursor.getColumnIndex(CalendarContract.Events.TITLE)
             val dtstartIndex = cursor.getColumnIndex(CalendarContract.Events.DTSTART)
             val dtendIndex = cursor.getColumnIndex(CalendarContract.Events.DTEND)
@@ -102,7 +102,7 @@ class CalendarXmlTask : TransferTask() {
                         // writes no attendee elements.
                         val where: String = "event_id" + "=" + cursor.getString(idIndex)
 
-                        cur = l_2.u.contentResolver.query(eventuri, null, where, null, null)
+                        cur = AppContextHolder.context.contentResolver.query(eventuri, null, where, null, null)
                     } catch (e: Exception) {
                     }
                     if (cur != null) {

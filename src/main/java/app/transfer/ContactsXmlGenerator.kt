@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.ContactsContract
 import android.text.TextUtils
-import androidx.emoji2.text.l_2
+import androidx.emoji2.text.AppContextHolder
 import app.feedback.StreamUtils
 import app.transfer.stats.BucketSummary
 import app.transfer.stats.MediaBucket
@@ -51,7 +51,7 @@ class ContactsXmlGenerator : TransferTask() {
                                             ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("no_photo", "true").build()
                                         else
                                             ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("nophoto", "true").build(), contact.name)
-                                f = l_2.u.getContentResolver().openAssetFileDescriptor(contactNameUri, "r")
+                                f = AppContextHolder.context.getContentResolver().openAssetFileDescriptor(contactNameUri, "r")
                                 fin = f!!.createInputStream()
                                 var buffer: ByteArray?
                                 try

@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.text.TextUtils;
 
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.AppContextHolder;
 
 import app.feedback.DeviceUtils;
 
@@ -64,6 +64,6 @@ public class DeviceInfo implements Cloneable {
 
     /** The device name as DeviceUtils.getDeviceName gives it, for the application context. */
     public static String getDeviceName() {
-        return DeviceUtils.getDeviceName(l_2.u);
+        return DeviceUtils.getDeviceName(AppContextHolder.context);
     }
 }

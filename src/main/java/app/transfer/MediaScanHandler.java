@@ -97,7 +97,7 @@ public class MediaScanHandler implements TransferState {
                 this.session.onStateFinished(false);
                 return;
             }
-            String fileName = androidx.emoji2.text.l_2.b(this.fileInfo.type) + File.separator + this.fileInfo.name;
+            String fileName = androidx.emoji2.text.AppContextHolder.getMediaDirectory(this.fileInfo.type) + File.separator + this.fileInfo.name;
             if (fileName != null) {
                 // Creates the parent directories up front so startFileReceive can write straight
                 // to the path.

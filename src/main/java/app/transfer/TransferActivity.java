@@ -301,7 +301,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             t.startMatched = 0;
             t.endMatched = 0;
             t.readFilled = 0;
-            t.fileName = androidx.emoji2.text.l_2.e();
+            t.fileName = androidx.emoji2.text.AppContextHolder.newBlockFilePath();
             t.outputStream = new FileOutputStream(t.fileName);
             t.state = 4;
             t.sendWorkMessage(3);

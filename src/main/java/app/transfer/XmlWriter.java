@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.util.Xml;
 
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.AppContextHolder;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -21,7 +21,7 @@ public class XmlWriter {
     public FileOutputStream output;
 
     public void startDocument() throws IOException {
-        path = l_2.e();
+        path = AppContextHolder.newBlockFilePath();
         output = new FileOutputStream(path);
         serializer = Xml.newSerializer();
         serializer.setOutput(output, "UTF-8");

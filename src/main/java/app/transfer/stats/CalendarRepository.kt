@@ -2,7 +2,7 @@ package app.transfer.stats
 
 import android.database.Cursor
 import android.provider.CalendarContract
-import androidx.emoji2.text.l_2
+import androidx.emoji2.text.AppContextHolder
 import androidx.lifecycle.d1_2
 import feedback.writeLog
 import java.io.File
@@ -67,7 +67,7 @@ class CalendarRepository {
             val startTime = System.currentTimeMillis()
             outputXml.beginDocument()
 
-            cursor = l_2.a().contentResolver
+            cursor = AppContextHolder.getContext().contentResolver
                 .query(
                     CalendarContract.Events.CONTENT_URI,
                     null,
@@ -242,7 +242,7 @@ class CalendarRepository {
                         val eventId = cursor.getString(idIdx)
 
                         attendeeCursor =
-                            l_2.a().contentResolver
+                            AppContextHolder.getContext().contentResolver
                                 .query(
                                     CalendarContract.Attendees.CONTENT_URI,
                                     null,
@@ -294,14 +294,14 @@ class CalendarRepository {
             // Truncated to whole seconds, so 2500 ms is logged as 2.
             processDuration /= 1000
 
-            val context = l_2.a()
+            val context = AppContextHolder.getContext()
             val content = "calendar duration: " + processDuration.toString()
             // Launched separately, so returning the path does not wait for the log write.
             GlobalScope.launch(Dispatchers.IO) {
                 writeLog(context, "elvizo.log", content)
             }
             d1_2.d(
-                l_2.a(),
+                AppContextHolder.getContext(),
                 "calendar_cl_time",
                 processDuration.toString()
             )

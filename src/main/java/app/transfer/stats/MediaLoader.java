@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.AppContextHolder;
 import androidx.lifecycle.d1_2;
 
 import app.media.folder.MediaItem;
@@ -105,7 +105,7 @@ public final class MediaLoader {
         try {
             // Rows come newest first by datetaken. query may return null, and an empty cursor
             // fails moveToFirst, so both give an empty list.
-            cursor = l_2.u.getContentResolver().query(uri, null, null, null, "datetaken desc");
+            cursor = AppContextHolder.context.getContentResolver().query(uri, null, null, null, "datetaken desc");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Checked before every row, so cancellation stops the scan between rows.

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.AppContextHolder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -63,7 +63,7 @@ public class BaseApp extends Application {
 
             PolicyConfig.getInstance().enabled = true;
             ConsentManager.policyInfo = PolicyInfo.create(null);
-            l_2.u = this;
+            AppContextHolder.context = this;
         } catch (Exception e) {
         }
     }

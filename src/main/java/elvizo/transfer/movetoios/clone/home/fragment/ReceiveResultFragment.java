@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.AppContextHolder;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.d1_2;
 
@@ -155,7 +155,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
      * Hides the view when the looked-up text is null or empty, so the row shows no blank line.
      */
     public final void setTextOrHide(int status, TextView view) {
-        String text = l_2.b(status);
+        String text = AppContextHolder.getMediaDirectory(status);
         if (TextUtils.isEmpty(text)) {
             view.setVisibility(View.GONE);
         } else {
