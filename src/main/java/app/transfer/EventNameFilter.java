@@ -11,7 +11,7 @@ import r8.y5_2;
 /**
  * Holds the reserved event and parameter tables, and reads and writes the device_info XML.
  */
-public class EventNameFilter implements qa.e_2, w8.d1_2, xb.i_2 {
+public class EventNameFilter implements qa.ComponentFactory, w8.d1_2, xb.ObjectConstructor {
     public static EventNameFilter instance;
 
     public EventNameFilter() {}
@@ -29,25 +29,25 @@ public class EventNameFilter implements qa.e_2, w8.d1_2, xb.i_2 {
         }
     }
 
-    public EventNameFilter(xb.c_2 config) {}
+    public EventNameFilter(xb.ConstructorConfig config) {}
 
     @Override
-    public Object f() {
+    public Object construct() {
         // Each call returns a new, empty map.
         return new ConcurrentHashMap<>();
     }
 
     public static String decodeEventName(String eventName) {
         // Uses the same two tables as encodeEventName, passed in swapped order.
-        return a3.e_2.w(eventName, RESERVED_PARAMS, RESERVED_EVENTS);
+        return a3.NameMapping.map(eventName, RESERVED_PARAMS, RESERVED_EVENTS);
     }
 
     public static String encodeEventName(String eventName) {
-        return a3.e_2.w(eventName, RESERVED_EVENTS, RESERVED_PARAMS);
+        return a3.NameMapping.map(eventName, RESERVED_EVENTS, RESERVED_PARAMS);
     }
 
     @Override
-    public Object b(qa.c_2 storageClient) {
+    public Object create(qa.ComponentContainer storageClient) {
         return AnalyticsConnectorRegistrar._lambda$getComponents$0(storageClient);
     }
 

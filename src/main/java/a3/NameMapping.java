@@ -1,11 +1,11 @@
 package a3;
 
 /** Event and parameter name mapping. */
-public final class e_2 {
+public final class NameMapping {
     /**
      * Returns the entry of to at the index where name sits in from, or name when it is not there.
      */
-    public static String w(String name, String[] from, String[] to) {
+    public static String map(String name, String[] from, String[] to) {
         if (name == null) {
             return null;
         }

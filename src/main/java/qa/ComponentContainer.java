@@ -1,5 +1,5 @@
 package qa;
 
 /** Component container handed to a factory. */
-public interface c_2 {
+public interface ComponentContainer {
 }

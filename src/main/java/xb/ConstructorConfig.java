@@ -1,5 +1,5 @@
 package xb;
 
 /** Constructor configuration. */
-public final class c_2 {
+public final class ConstructorConfig {
 }
