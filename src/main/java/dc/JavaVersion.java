@@ -1,8 +1,8 @@
 package dc;
 
 /** Major version of the Java runtime read from java.version ("1.8.0" gives 8, "11.0.2" gives 11). */
-public final class a_2 {
-    public static final int a = major(System.getProperty("java.version", ""));
+public final class JavaVersion {
+    public static final int MAJOR_VERSION = major(System.getProperty("java.version", ""));
 
     static int major(String version) {
         String[] parts = version.split("[._-]");
