@@ -24,14 +24,14 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import xa.a0_2;
+import xa.CrashReport;
 
 /**
  * Stores one file per event in each session directory and trims the oldest files once there are
  * more than the configured maximum.
  */
 public class EventStore {
-    public static final ya.a_2 SERIALIZER = new ya.a_2();
+    public static final ya.CrashReportJson SERIALIZER = new ya.CrashReportJson();
     public static final Charset UTF_8 = Charset.forName("UTF-8");
     // length of "event" followed by the ten-digit counter
     public static final int PREFIX_LENGTH = 15;
@@ -43,9 +43,9 @@ public class EventStore {
      */
     public final AtomicInteger counter;
     public final FileStore files;
-    public final cb.f_2 sessionConfig;
+    public final cb.SettingsProvider sessionConfig;
 
-    public EventStore(FileStore fileStore, cb.f_2 sessionConfig) {
+    public EventStore(FileStore fileStore, cb.SettingsProvider sessionConfig) {
         this.counter = new AtomicInteger(0);
         this.files = fileStore;
         this.sessionConfig = sessionConfig;
@@ -102,13 +102,13 @@ public class EventStore {
         return new TreeSet(FileStore.toList(this.files.sessionsDir.list())).descendingSet();
     }
 
-    public void writeEvent(a0_2.e_2.d_2 event, String sessionId, boolean isEventEnabled) {
-        int maxEvents = ((cb.d_2) this.sessionConfig).b().a.a;
+    public void writeEvent(CrashReport.Session.Event event, String sessionId, boolean isEventEnabled) {
+        int maxEvents = ((cb.SettingsController) this.sessionConfig).getSettings().sessionData.maxCustomExceptionEvents;
         Objects.requireNonNull(SERIALIZER);
-        ib.d_2 encoder = (ib.d_2) ya.a_2.a;
+        ib.JsonEncoder encoder = ya.CrashReportJson.ENCODER;
         StringWriter writer = new StringWriter();
         try {
-            encoder.a(event, writer);
+            encoder.encode(event, writer);
         } catch (IOException e) {
             // ignored; whatever was written so far is persisted
         }

@@ -1,5 +1,5 @@
 package cb;
 
 /** Gives the current Crashlytics settings. */
-public interface f_2 {
+public interface SettingsProvider {
 }

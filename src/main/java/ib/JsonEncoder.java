@@ -4,6 +4,6 @@ import java.io.IOException;
 import java.io.Writer;
 
 /** Encodes a value as JSON into a writer. */
-public interface d_2 {
-    void a(Object value, Writer writer) throws IOException;
+public interface JsonEncoder {
+    void encode(Object value, Writer writer) throws IOException;
 }
