@@ -2,15 +2,15 @@
 // load ends in the failure callback.
 package hc;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AdUnitOptions;
 
 /** One waterfall entry: a provider, the app's tag for it and the ad unit settings. */
 public class AdSource {
     public final String provider;
     public final String tag;
-    public final a0_2 config;
+    public final AdUnitOptions config;
 
-    public AdSource(String provider, String tag, a0_2 config) {
+    public AdSource(String provider, String tag, AdUnitOptions config) {
         this.provider = provider;
         this.tag = tag;
         this.config = config;

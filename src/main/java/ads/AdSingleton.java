@@ -8,7 +8,7 @@ import ads.admob.AdmobProvider;
 
 import adrequest.AdRequestList;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AdUnitOptions;
 
 import hc.AdSource;
 
@@ -28,7 +28,7 @@ public class AdSingleton extends InterstitialManager {
 
     @Override
     public AdRequestList buildRequest(Context context, AdRequestList request) {
-        request.addAll(Collections.singletonList(new AdSource(AdmobProvider.INTERSTITIAL, "h", new a0_2("ca-app-pub-0000000000000000/0000000007"))));
+        request.addAll(Collections.singletonList(new AdSource(AdmobProvider.INTERSTITIAL, "h", new AdUnitOptions("ca-app-pub-0000000000000000/0000000007"))));
         return request;
     }
 }

@@ -10,7 +10,7 @@ import ads.admob.AdmobProvider;
 
 import adrequest.AdRequestList;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AdUnitOptions;
 
 import hc.AdSource;
 
@@ -30,7 +30,7 @@ public class RewardAdSingleton extends InterstitialManager {
 
     @Override
     public AdRequestList buildRequest(Context context, AdRequestList request) {
-        request.addAll(Collections.singletonList(new AdSource(AdmobProvider.INTERSTITIAL, "m", new a0_2("ca-app-pub-0000000000000000/0000000008"))));
+        request.addAll(Collections.singletonList(new AdSource(AdmobProvider.INTERSTITIAL, "m", new AdUnitOptions("ca-app-pub-0000000000000000/0000000008"))));
         return request;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AdUnitOptions;
 
 import elvizo.transfer.movetoios.clone.R;
 
@@ -35,7 +35,7 @@ public final class NativeAdConfigs extends AdHolder {
 
     public AdRequestList buildAdSources(Context context, AdRequestList adSourceList) {
         String adMediation;
-        a0_2 options;
+        AdUnitOptions options;
         // These literals are equal, so adMediation always starts empty and the ordering logic
         // below always runs.
         if (TextUtils.equals("[]", "[]")) {
@@ -54,57 +54,57 @@ public final class NativeAdConfigs extends AdHolder {
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000001")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000001";
             idConfig = "h";
-            options = new a0_2(adPlacement);
-            ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
-            ((Bundle) options.v).putString("adh_id", adPlacement);
-            ((Bundle) options.v).putString("ads_id", adPlacement);
+            options = new AdUnitOptions(adPlacement);
+            ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
+            ((Bundle) options.extras).putString("adh_id", adPlacement);
+            ((Bundle) options.extras).putString("ads_id", adPlacement);
             imps.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000002")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000002";
             idConfig = "m";
-            options = new a0_2(adPlacement);
-            ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
-            ((Bundle) options.v).putString("adh_id", adPlacement);
-            ((Bundle) options.v).putString("ads_id", adPlacement);
+            options = new AdUnitOptions(adPlacement);
+            ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
+            ((Bundle) options.extras).putString("adh_id", adPlacement);
+            ((Bundle) options.extras).putString("ads_id", adPlacement);
             imps.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000003")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000003";
             idConfig = "r";
-            options = new a0_2(adPlacement);
-            ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
-            ((Bundle) options.v).putString("adh_id", adPlacement);
-            ((Bundle) options.v).putString("ads_id", adPlacement);
+            options = new AdUnitOptions(adPlacement);
+            ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
+            ((Bundle) options.extras).putString("adh_id", adPlacement);
+            ((Bundle) options.extras).putString("ads_id", adPlacement);
             imps.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000004")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000004";
             id = "h";
-            options = new a0_2(adPlacement);
-            ((Bundle) options.v).putString("adh_id", adPlacement);
-            ((Bundle) options.v).putString("ads_id", adPlacement);
+            options = new AdUnitOptions(adPlacement);
+            ((Bundle) options.extras).putString("adh_id", adPlacement);
+            ((Bundle) options.extras).putString("ads_id", adPlacement);
             imps.add(new AdSource(AdmobProvider.BANNER, id, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000005")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000005";
             id = "m";
-            options = new a0_2(adPlacement);
-            ((Bundle) options.v).putString("adh_id", adPlacement);
-            ((Bundle) options.v).putString("ads_id", adPlacement);
+            options = new AdUnitOptions(adPlacement);
+            ((Bundle) options.extras).putString("adh_id", adPlacement);
+            ((Bundle) options.extras).putString("ads_id", adPlacement);
             imps.add(new AdSource(AdmobProvider.BANNER, id, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000006")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000006";
             id = "r";
-            options = new a0_2(adPlacement);
-            ((Bundle) options.v).putString("adh_id", adPlacement);
-            ((Bundle) options.v).putString("ads_id", adPlacement);
+            options = new AdUnitOptions(adPlacement);
+            ((Bundle) options.extras).putString("adh_id", adPlacement);
+            ((Bundle) options.extras).putString("ads_id", adPlacement);
             imps.add(new AdSource(AdmobProvider.BANNER, id, options));
         }
         // The OtherProvider native source "n" is always added and has an empty id.
-        options = new a0_2("");
-        ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
+        options = new AdUnitOptions("");
+        ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
         imps.add(new AdSource(OtherProvider.NATIVE, "n", options));
         if (TextUtils.isEmpty(adMediation)) {
             // An expired build drops every source, including "n", but the order string is still
