@@ -1,5 +1,5 @@
 package resources;
 
 public final class ResourcesHolder {
-    public static final Resources2 resources = new Resources2();
+    public static final SharedResources resources = new SharedResources();
 }

@@ -1,5 +1,5 @@
 package supply;
 
 public class ResourcesHolder {
-    public static Resources2 resources = new Resources2();
+    public static SharedResources resources = new SharedResources();
 }

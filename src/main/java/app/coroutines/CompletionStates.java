@@ -4,16 +4,16 @@ import kotlinx.coroutines.internal.Symbol;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import app.runtime.AppContext;
+import app.runtime.FlagValueHolder;
 
-import app.supply.Releaser;
-import app.supply.Resources2;
+import app.supply.ValueSupplier;
+import app.supply.SharedResources;
 import app.supply.ResourcesHolder;
 
 import app.jobs.BatchRequest;
 import app.jobs.StateBox;
 
-public final class CompletionStates implements Releaser {
+public final class CompletionStates implements ValueSupplier {
 
     /**
      * Order matters, because each attribute's index in this array is its position.
@@ -46,8 +46,8 @@ public final class CompletionStates implements Releaser {
     @Override
     public Object obtain() {
         // reading the field makes sure ResourcesHolder is initialised first
-        Resources2 holder = ResourcesHolder.instance;
-        return AppContext.INSTANCE.current().value();
+        SharedResources holder = ResourcesHolder.instance;
+        return FlagValueHolder.INSTANCE.current().value();
     }
 
 }

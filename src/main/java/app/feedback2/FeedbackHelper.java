@@ -27,15 +27,15 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import config.AppContext;
+import config.NumberHolder;
 
-import supply.Releaser;
-import supply.Resources2;
+import supply.ValueSupplier;
+import supply.SharedResources;
 import supply.ResourcesHolder;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
 
-public class FeedbackHelper implements Releaser {
+public class FeedbackHelper implements ValueSupplier {
     public static final FeedbackHelper INSTANCE = new FeedbackHelper();
 
     /**
@@ -136,8 +136,8 @@ public class FeedbackHelper implements Releaser {
 
     @Override
     public Object get() {
-        Resources2 resources = ResourcesHolder.resources;
-        return (int) AppContext.instance.get().getNumber();
+        SharedResources resources = ResourcesHolder.resources;
+        return (int) NumberHolder.instance.get().getNumber();
     }
 
     /**

@@ -15,14 +15,14 @@ import com.google.android.material.resources.MaterialAttributes;
 
 import color.ColorHelper;
 
-import supply.Releaser;
-import supply.Resources2;
+import supply.ValueSupplier;
+import supply.SharedResources;
 import supply.ResourcesHolder;
 
 /**
  * Holds the attribute id arrays and stateless helpers for views, colors and resources.
  */
-public class NavHelper implements Releaser {
+public class NavHelper implements ValueSupplier {
   public static final NavHelper INSTANCE = new NavHelper();
   public static final int[] destinationAttrs = {
       android.R.attr.id,
@@ -144,7 +144,7 @@ public class NavHelper implements Releaser {
 
   @Override
   public Object get() {
-      Resources2 resources = ResourcesHolder.resources;
+      SharedResources resources = ResourcesHolder.resources;
       return AppContainer.instance.get().getValue();
   }
 

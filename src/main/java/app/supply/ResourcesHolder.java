@@ -1,5 +1,5 @@
 package app.supply;
 
 public final class ResourcesHolder {
-    public static final Resources2 instance = new Resources2();
+    public static final SharedResources instance = new SharedResources();
 }

@@ -20,10 +20,10 @@ import java.io.IOException;
 
 import events.Listener;
 
-import appcontext.AppContext;
+import appcontext.FlagValueHolder;
 
-import resources.Releaser;
-import resources.Resources2;
+import resources.ValueSupplier;
+import resources.SharedResources;
 import resources.ResourcesHolder;
 
 /**
@@ -31,7 +31,7 @@ import resources.ResourcesHolder;
  * methods. The class declares no instance fields, so every instance behaves the same, and a
  * method's result depends only on its arguments and on static state elsewhere.
  */
-public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, Listener, Releaser {
+public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, Listener, ValueSupplier {
 
       /**
        * This is created before any of the arrays below are assigned, because static fields
@@ -550,14 +550,14 @@ public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, 
       }
 
       /**
-       * Returns whatever the shared application context currently holds. The field read below
+       * Returns whatever the shared flag value holder currently holds. The field read below
        * exists only to fix class-loading order before that lookup.
        */
       @Override
-      public Object getDefaultConfig() {
+      public Object get() {
                 // read only so that ResourcesHolder is loaded first
-                Resources2 resources = ResourcesHolder.resources;
-                return AppContext.instance.get().getValue();
+                SharedResources resources = ResourcesHolder.resources;
+                return FlagValueHolder.instance.get().getValue();
       }
 
       /**

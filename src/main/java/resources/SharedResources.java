@@ -1,5 +1,5 @@
-package app.supply;
+package resources;
 
 /** Marker of the suppliers' shared resources. */
-public class Resources2 {
+public class SharedResources {
 }

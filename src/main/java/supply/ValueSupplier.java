@@ -3,6 +3,6 @@ package supply;
 /**
  * A supplier of one lazily built value.
  */
-public interface Releaser {
+public interface ValueSupplier {
     Object get();
 }

@@ -3,10 +3,10 @@ package config;
 /**
  * Container of the number FeedbackHelper supplies; it holds no value here.
  */
-public class AppContext {
-    public static final AppContext instance = new AppContext();
+public class NumberHolder {
+    public static final NumberHolder instance = new NumberHolder();
 
-    public AppContext get() {
+    public NumberHolder get() {
         return this;
     }
 

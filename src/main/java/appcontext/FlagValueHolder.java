@@ -1,10 +1,10 @@
 package appcontext;
 
 /** Holder of the current flag value; no flag is switched on here. */
-public final class AppContext {
-    public static final AppContext instance = new AppContext();
+public final class FlagValueHolder {
+    public static final FlagValueHolder instance = new FlagValueHolder();
 
-    public AppContext get() {
+    public FlagValueHolder get() {
         return this;
     }
 

@@ -1,6 +1,6 @@
 package app.supply;
 
 /** Supplies a value. */
-public interface Releaser {
+public interface ValueSupplier {
     Object obtain();
 }

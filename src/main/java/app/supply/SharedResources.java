@@ -1,5 +1,5 @@
-package resources;
+package app.supply;
 
 /** Marker of the suppliers' shared resources. */
-public class Resources2 {
+public class SharedResources {
 }

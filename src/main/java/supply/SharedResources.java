@@ -3,5 +3,5 @@ package supply;
 /**
  * Marker of the shared flag resources read by the suppliers.
  */
-public class Resources2 {
+public class SharedResources {
 }

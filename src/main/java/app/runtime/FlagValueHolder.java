@@ -1,10 +1,10 @@
 package app.runtime;
 
 /** Holder of the current flag value; no flag is switched on here. */
-public final class AppContext {
-    public static final AppContext INSTANCE = new AppContext();
+public final class FlagValueHolder {
+    public static final FlagValueHolder INSTANCE = new FlagValueHolder();
 
-    public AppContext current() {
+    public FlagValueHolder current() {
         return this;
     }
 

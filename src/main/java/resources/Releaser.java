@@ -1,6 +1,0 @@
-package resources;
-
-/** Supplies a value. */
-public interface Releaser {
-    Object getDefaultConfig();
-}

@@ -1,0 +1,6 @@
+package resources;
+
+/** Supplies a value. */
+public interface ValueSupplier {
+    Object get();
+}
