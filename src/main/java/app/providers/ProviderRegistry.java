@@ -7,19 +7,19 @@ import java.util.Map;
 
 import config.ProviderConfig;
 
-import inject.Provider2;
+import inject.InstanceProvider;
 
 import settings.SettingsData;
 
 public class ProviderRegistry {
-    public final Provider2<SettingsData> settingsProvider;
+    public final InstanceProvider<SettingsData> settingsProvider;
 
     public final Map<String, ProviderConfig> providers = new HashMap<>();
 
     /**
      * The context is not kept; only the settings provider is stored, and providers starts empty.
      */
-    public ProviderRegistry(Context context, Provider2<SettingsData> settingsProvider) {
+    public ProviderRegistry(Context context, InstanceProvider<SettingsData> settingsProvider) {
         this.settingsProvider = settingsProvider;
     }
 }

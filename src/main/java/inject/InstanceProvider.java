@@ -1,5 +1,5 @@
 package inject;
 
 /** Provides an instance of T. */
-public interface Provider2<T> {
+public interface InstanceProvider<T> {
 }
