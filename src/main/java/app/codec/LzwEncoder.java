@@ -48,7 +48,7 @@ public class LzwEncoder {
   public int minCodeSize;
   public int codeSize;
   public boolean clearFlag = false;
-  public int bArray[] =
+  public int masks[] =
   {
       0, 1, 3, 7, 15, 31, 63, 127, 255, 511, 1023, 2047,
       4095, 8191, 16383, 32767, 65535
@@ -67,7 +67,7 @@ public class LzwEncoder {
 
   public void encode(int i, OutputStream stream) throws IOException {
     // Keeps only the curBits bits still pending before the next code is ORed in above them.
-    curAccum &= bArray[curBits];
+    curAccum &= masks[curBits];
     if (curBits > 0) {
       curAccum |= (i << curBits);
     } else {

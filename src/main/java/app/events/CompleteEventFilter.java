@@ -2,14 +2,12 @@ package app.events;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.nio.charset.Charset;
 
 public final class CompleteEventFilter implements FilenameFilter {
     public static final CompleteEventFilter INSTANCE = new CompleteEventFilter();
 
     @Override
     public final boolean accept(File file, String name) {
-        Charset charset = EventStore.UTF_8;
         // Files whose names end in "_" are excluded, so events written with the trailing marker
         // are never listed.
         return name.startsWith("event") && !name.endsWith("_");

@@ -2,14 +2,12 @@ package app.events;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.nio.charset.Charset;
 
 public final class EventFilter implements FilenameFilter {
     public static final EventFilter INSTANCE = new EventFilter();
 
     @Override
     public final boolean accept(File file, String name) {
-        Charset charset = EventStore.UTF_8;
         // Matches every event file, including those with the trailing "_" marker.
         return name.startsWith("event");
     }

@@ -1,7 +1,6 @@
 package app.events;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Comparator;
 
 public final class EventIndexComparator implements Comparator {
@@ -11,7 +10,6 @@ public final class EventIndexComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         File file = (File) obj;
         File file2 = (File) obj2;
-        Charset charset = EventStore.UTF_8;
         String name = file.getName();
         int prefixLength = EventStore.PREFIX_LENGTH;
         // Only the first PREFIX_LENGTH characters are compared, so "event0000000042_" sorts as

@@ -1,7 +1,6 @@
 package app.events;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Comparator;
 
 public final class NewestFirstComparator implements Comparator {
@@ -11,7 +10,6 @@ public final class NewestFirstComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         File file = (File) obj;
         File file2 = (File) obj2;
-        Charset charset = EventStore.UTF_8;
         // The arguments are swapped, so names sort descending. With zero-padded counters this puts
         // the highest counter first.
         return file2.getName().compareTo(file.getName());

@@ -8,7 +8,6 @@ import java.util.Set;
 
 import app.xml.Binder;
 import app.xml.Bindable;
-import app.xml.Constants;
 import app.xml.Descriptor;
 import app.xml.Extension;
 import app.xml.FailedTask;
@@ -131,7 +130,6 @@ public class ComponentWrapper implements Writable, Startable, Bindable, ResultPr
   public void bindTo(Object obj) {
     Descriptor bindable = (Descriptor) payload;
     Binder binder = (Binder) obj;
-    int ignored = Constants.DEFAULT_VALUE;
     binder.bind(bindable);
   }
 }

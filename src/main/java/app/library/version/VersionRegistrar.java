@@ -3,7 +3,6 @@ package app.library.version;
 import android.content.Context;
 
 import components.Component;
-import components.ComponentFactory;
 import components.Dependency;
 import components.InstanceFactory;
 
@@ -22,8 +21,7 @@ public class VersionRegistrar {
     LibraryVersion libVersion = new LibraryVersion(libraryName, version);
     Component.Builder builder = Component.builder(AbstractLibraryVersion.class);
     builder.instantiation = 1;
-    Object instance = new InstanceFactory(libVersion);
-    builder.factory = (ComponentFactory) instance;
+    builder.factory = new InstanceFactory(libVersion);
     return builder.build();
   }
 
@@ -37,12 +35,10 @@ public class VersionRegistrar {
     // when the factory runs.
     Component.Builder builder = Component.builder(AbstractLibraryVersion.class);
     builder.instantiation = 1;
-    Class<?> contextClass = Context.class;
     // Declares Context because LibraryVersionComponent reads it from the container.
-    Dependency dependency = new Dependency((Class) contextClass, 1, 0);
+    Dependency dependency = new Dependency(Context.class, 1, 0);
     builder.dependsOn(dependency);
-    Object instance = new LibraryVersionComponent(libraryName, provider);
-    builder.factory = (ComponentFactory) instance;
+    builder.factory = new LibraryVersionComponent(libraryName, provider);
     return builder.build();
   }
 }
