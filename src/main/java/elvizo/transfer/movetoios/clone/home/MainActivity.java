@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         versionText.setVisibility(View.VISIBLE);
         versionText.setText(versionName);
         versionText.setOnClickListener(new VersionClickListener(this));
-        if (FeatureFlags.isEnabled(this)) {
+        if (FeatureFlags.isRateDisabled(this)) {
             rateUsView.setVisibility(View.GONE);
         } else {
             rateUsView.setVisibility(View.VISIBLE);
