@@ -86,15 +86,15 @@ public class EventStore {
      * on their own and appended, so they always come last.
      */
     public final List<File> listAllEventFiles() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(this.files.getPriorityFiles());
-        arrayList.addAll(this.files.getReportFiles());
+        ArrayList allFiles = new ArrayList();
+        allFiles.addAll(this.files.getPriorityFiles());
+        allFiles.addAll(this.files.getReportFiles());
         Comparator<? super File> comparator = FILE_ORDER;
-        Collections.sort(arrayList, comparator);
+        Collections.sort(allFiles, comparator);
         List<File> deferredFiles = this.files.getDeferredFiles();
         Collections.sort(deferredFiles, comparator);
-        arrayList.addAll(deferredFiles);
-        return arrayList;
+        allFiles.addAll(deferredFiles);
+        return allFiles;
     }
 
     public SortedSet<String> listSessionIds() {
