@@ -1,10 +1,11 @@
 package admob;
 
 /**
- * Ad request configuration: a = tag for child-directed treatment, b = tag for users under the age
+ * Ad request configuration: tagForChildDirectedTreatment = tag for child-directed treatment,
+ * tagForUnderAgeOfConsent = tag for users under the age
  * of consent; -1 means not set.
  */
 public class RequestConfiguration {
-    public int a = -1;
-    public int b = -1;
+    public int tagForChildDirectedTreatment = -1;
+    public int tagForUnderAgeOfConsent = -1;
 }

@@ -25,18 +25,19 @@ import kotlinx.coroutines.Job;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import k7.d3_2;
-import k7.h2_2;
-import k7.i2_2;
-import k7.k2_2;
-import k7.l2_2;
+import k7.AdsFlagStore;
+import k7.BackgroundInitializer;
+import k7.InitializationCallback;
+import k7.MobileAdsSettingManager;
+import k7.RequestConfigurationParcel;
+import k7.SecondaryInitializer;
 
-import app.xml.b90;
-import app.xml.es;
-import app.xml.p00;
-import app.xml.pq;
-import app.xml.t80;
-import app.xml.vq;
+import app.xml.AdapterCreator;
+import app.xml.AdsExecutors;
+import app.xml.AdsFlag;
+import app.xml.AdsFlags;
+import app.xml.AdsLog;
+import app.xml.AdsSwitch;
 
 import r8.eb_2;
 
@@ -52,55 +53,56 @@ public class d1_2 implements w8.d1_2 {
 	}
 
 	public static void b(Context context, final OnInitializationCompleteListener listener) {
-		l2_2 manager = l2_2.b();
-		synchronized (manager.a) {
-			// c is set before the lock is released, so a later caller only queues its listener.
-			if (manager.c) {
-				if (listener != null) manager.b.add(listener);
+		MobileAdsSettingManager manager = MobileAdsSettingManager.getInstance();
+		synchronized (manager.listenerLock) {
+			// isInitializing is set before the lock is released, so a later caller only queues its
+			// listener.
+			if (manager.isInitializing) {
+				if (listener != null) manager.listeners.add(listener);
 				return;
 			}
-			if (manager.d) {
-				InitializationStatus status = manager.a();
+			if (manager.isInitialized) {
+				InitializationStatus status = manager.getInitializationStatus();
 				if (listener != null) listener.onInitializationComplete(status);
 				return;
 			}
-			manager.c = true;
-			if (listener != null) manager.b.add(listener);
+			manager.isInitializing = true;
+			if (listener != null) manager.listeners.add(listener);
 		}
 		if (context == null) {
 			throw new IllegalArgumentException("Context cannot be null.");
 		}
-		synchronized (manager.e) {
+		synchronized (manager.clientLock) {
 			try {
-				manager.e(context);
-				manager.f.K1(new k2_2(manager));
-				manager.f.i2(new p00());
-				RequestConfiguration configuration = manager.g;
+				manager.createClient(context);
+				manager.client.initialize(new InitializationCallback(manager));
+				manager.client.setAdapterCreator(new AdapterCreator());
+				RequestConfiguration configuration = manager.requestConfiguration;
 				// -1 in both fields means nothing to send, so the configuration call is skipped.
-				if (configuration.a != -1 || configuration.b != -1) {
+				if (configuration.tagForChildDirectedTreatment != -1 || configuration.tagForUnderAgeOfConsent != -1) {
 					try {
-						manager.f.N2(new d3_2(configuration));
+						manager.client.setRequestConfiguration(new RequestConfigurationParcel(configuration));
 					} catch (RemoteException e2) {
-						b90.e("Unable to set request configuration parcel.", e2);
+						AdsLog.error("Unable to set request configuration parcel.", e2);
 					}
 				}
 			} catch (RemoteException e3) {
 				// A remote failure is only logged; thread selection below still runs.
-				b90.h("MobileAdsSettingManager initialization failed", e3);
+				AdsLog.warn("MobileAdsSettingManager initialization failed", e3);
 			}
-			vq.c(context);
-			boolean initOnBgThread = ((Boolean) es.a.e()).booleanValue();
-			pq flag = vq.S7;
-			// The first executor needs both its es flag and vq.S7; otherwise the second executor
-			// or the calling thread is used.
-			if (initOnBgThread && ((Boolean) k7.n_2.d.c.a(flag)).booleanValue()) {
-				b90.b("Initializing on bg thread");
-				t80.a.execute(new h2_2(manager, context, listener));
-			} else if (((Boolean) es.b.e()).booleanValue() && ((Boolean) k7.n_2.d.c.a(flag)).booleanValue()) {
-				t80.b.execute(new i2_2(manager, context, listener, 0));
+			AdsFlags.load(context);
+			boolean initOnBgThread = ((Boolean) AdsSwitch.INIT_ON_BG_THREAD.value()).booleanValue();
+			AdsFlag flag = AdsFlags.INIT_OFF_CALLING_THREAD;
+			// The first executor needs both its AdsSwitch and AdsFlags.INIT_OFF_CALLING_THREAD; otherwise
+			// the second executor or the calling thread is used.
+			if (initOnBgThread && ((Boolean) AdsFlagStore.INSTANCE.flags.get(flag)).booleanValue()) {
+				AdsLog.debug("Initializing on bg thread");
+				AdsExecutors.BACKGROUND.execute(new BackgroundInitializer(manager, context, listener));
+			} else if (((Boolean) AdsSwitch.INIT_ON_SECOND_EXECUTOR.value()).booleanValue() && ((Boolean) AdsFlagStore.INSTANCE.flags.get(flag)).booleanValue()) {
+				AdsExecutors.SECOND.execute(new SecondaryInitializer(manager, context, listener, 0));
 			} else {
-				b90.b("Initializing on calling thread");
-				manager.d(context);
+				AdsLog.debug("Initializing on calling thread");
+				manager.finishInitialization(context);
 			}
 		}
 	}

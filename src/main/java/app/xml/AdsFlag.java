@@ -1,10 +1,10 @@
 package app.xml;
 
 /** An ads SDK flag with its default value. */
-public final class pq {
+public final class AdsFlag {
     public final Object value;
 
-    public pq(Object value) {
+    public AdsFlag(Object value) {
         this.value = value;
     }
 }

@@ -1,5 +1,5 @@
 package app.xml;
 
 /** Adapter creator handed to the ads SDK client. */
-public final class p00 {
+public final class AdapterCreator {
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import initialization.OnInitializationCompleteListener;
 
 /** Runs the manager's initialization on the second executor. */
-public final class i2_2 implements Runnable {
-    public final l2_2 manager;
+public final class SecondaryInitializer implements Runnable {
+    public final MobileAdsSettingManager manager;
     public final Context context;
     public final OnInitializationCompleteListener listener;
     public final int type;
 
-    public i2_2(l2_2 manager, Context context, OnInitializationCompleteListener listener, int type) {
+    public SecondaryInitializer(MobileAdsSettingManager manager, Context context, OnInitializationCompleteListener listener, int type) {
         this.manager = manager;
         this.context = context;
         this.listener = listener;
@@ -20,6 +20,6 @@ public final class i2_2 implements Runnable {
 
     @Override
     public void run() {
-        manager.d(context);
+        manager.finishInitialization(context);
     }
 }

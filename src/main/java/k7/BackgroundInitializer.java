@@ -5,12 +5,12 @@ import android.content.Context;
 import initialization.OnInitializationCompleteListener;
 
 /** Runs the manager's initialization on a background executor. */
-public final class h2_2 implements Runnable {
-    public final l2_2 manager;
+public final class BackgroundInitializer implements Runnable {
+    public final MobileAdsSettingManager manager;
     public final Context context;
     public final OnInitializationCompleteListener listener;
 
-    public h2_2(l2_2 manager, Context context, OnInitializationCompleteListener listener) {
+    public BackgroundInitializer(MobileAdsSettingManager manager, Context context, OnInitializationCompleteListener listener) {
         this.manager = manager;
         this.context = context;
         this.listener = listener;
@@ -18,6 +18,6 @@ public final class h2_2 implements Runnable {
 
     @Override
     public void run() {
-        manager.d(context);
+        manager.finishInitialization(context);
     }
 }

@@ -6,22 +6,22 @@ import initialization.OnInitializationCompleteListener;
 import java.util.ArrayList;
 
 /** Completion callback of the ads SDK client: marks the manager initialized and calls its listeners. */
-public final class k2_2 {
-    public final l2_2 manager;
+public final class InitializationCallback {
+    public final MobileAdsSettingManager manager;
 
-    public k2_2(l2_2 manager) {
+    public InitializationCallback(MobileAdsSettingManager manager) {
         this.manager = manager;
     }
 
-    public void a() {
+    public void onInitialized() {
         ArrayList<OnInitializationCompleteListener> listeners;
-        synchronized (manager.a) {
-            manager.c = false;
-            manager.d = true;
-            listeners = new ArrayList<>(manager.b);
-            manager.b.clear();
+        synchronized (manager.listenerLock) {
+            manager.isInitializing = false;
+            manager.isInitialized = true;
+            listeners = new ArrayList<>(manager.listeners);
+            manager.listeners.clear();
         }
-        InitializationStatus status = manager.a();
+        InitializationStatus status = manager.getInitializationStatus();
         for (OnInitializationCompleteListener listener : listeners) {
             listener.onInitializationComplete(status);
         }
