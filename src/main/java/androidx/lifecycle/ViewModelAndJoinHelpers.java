@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import util.EnumOrdinals;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class a1_2 {
-	public static ViewModel a(
+public final class ViewModelAndJoinHelpers {
+	public static ViewModel createViewModel(
 			ViewModelProvider.Factory factory,
 			Class modelClass,
 			CreationExtras extras) {
@@ -14,12 +14,12 @@ public final class a1_2 {
 		return factory.create(modelClass);
 	}
 	
-	public static int[] c() {
+	public static int[] joinOrdinals() {
 		return EnumOrdinals.values(3);
 	}
 	
 	// value is a 1-based ordinal, 0 stands for null
-	public static Paint.Join b(int value) {
+	public static Paint.Join toPaintJoin(int value) {
 		if (value == 0) {
 			throw null;
 		}
