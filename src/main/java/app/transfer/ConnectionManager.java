@@ -12,7 +12,7 @@ import app.feedback.ConnectivityUtils;
 import app.feedback.ThreadPools;
 import app.fragment.listeners.SendDeviceListener;
 import app.fragment.listeners.SendDeviceRunnable;
-import app.xml.XmlSender;
+import app.xml.FoundDevices;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 
 import java.net.Inet4Address;
@@ -58,7 +58,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     public RegisterTask registerTask;
     /** The registration still waiting for the server port, if any. */
     public AsyncTask task;
-    public XmlSender xmlSender = new XmlSender();
+    public FoundDevices xmlSender = new FoundDevices();
     /** Device to connect back to automatically. */
     public DeviceInfo deviceInfo;
     /** Device the user picked. */
@@ -225,7 +225,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     }
 
     public void addDevice(DeviceInfo device) {
-        xmlSender.sendPacket(context, device);
+        xmlSender.addOrReplace(context, device);
         refreshDeviceList();
     }
 

@@ -9,7 +9,7 @@ import app.feedback.NavigationHelper;
 import app.fragment.listeners.SendDeviceListener;
 import app.fragment.listeners.SendDeviceRunnable;
 import app.transfer.stats.SelectionState;
-import app.xml.XmlSender;
+import app.xml.FoundDevices;
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 
@@ -326,8 +326,8 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             }
         }
         ConnectionManager manager = (ConnectionManager) host;
-        XmlSender sender = manager.xmlSender;
-        sender.sendPacket(manager.context, device);
+        FoundDevices sender = manager.xmlSender;
+        sender.addOrReplace(manager.context, device);
         TransferSession.StatusCallback deviceListener = TransferSession.SessionHolder.instance.listener;
         if (deviceListener != null) {
             SendDeviceListener sendListener = (SendDeviceListener) deviceListener;
