@@ -1,7 +1,7 @@
 package app.xml;
 
 /** A handler built with its flags. */
-public final class DataHandler implements Handler2 {
+public final class DataHandler implements ScopedHandler {
     public final int flags;
 
     public DataHandler(int flags) {

@@ -1,5 +1,5 @@
 package app.xml;
 
 /** The header handler, first in the list. */
-public final class HeaderHandler implements Handler2 {
+public final class HeaderHandler implements ScopedHandler {
 }

@@ -2,5 +2,5 @@ package app.xml;
 
 /** Builds a new list of handlers on every call. */
 public interface ScopeHandler {
-    Handler2[] getHandlers();
+    ScopedHandler[] getHandlers();
 }

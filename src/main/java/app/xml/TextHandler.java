@@ -1,7 +1,7 @@
 package app.xml;
 
 /** A handler built with its flags. */
-public final class TextHandler implements Handler2 {
+public final class TextHandler implements ScopedHandler {
     public final int flags;
 
     public TextHandler(int flags) {

@@ -6,7 +6,7 @@ import values.ValueReader;
 import app.xml.DataHandler;
 import app.xml.Finishable;
 import app.xml.Constants;
-import app.xml.Handler2;
+import app.xml.ScopedHandler;
 import app.xml.HeaderHandler;
 import app.xml.ListRegistry;
 import app.xml.Provider;
@@ -608,10 +608,10 @@ public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, 
        * header, data, text.
        */
       @Override
-      public Handler2[] getHandlers() {
+      public ScopedHandler[] getHandlers() {
                 // read only so that Constants is loaded first
                 int i = Constants.VALUE;
-                return new Handler2[]{
+                return new ScopedHandler[]{
                           new HeaderHandler(),
                           new DataHandler(0),
                           new TextHandler(0)

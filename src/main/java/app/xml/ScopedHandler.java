@@ -1,5 +1,5 @@
 package app.xml;
 
 /** One handler of the list a ScopeHandler builds. */
-public interface Handler2 {
+public interface ScopedHandler {
 }
