@@ -11,12 +11,12 @@ import adapters.InterstitialAdapter;
 import ads.InterstitialManager;
 
 import ads.AdSingleton;
-import wc.RewardAdSingleton;
+import wc.SecondaryAdSingleton;
 
 public class AdDisplayHelper {
     /**
-     * Nothing is shown here. If neither the AdSingleton nor the RewardAdSingleton ad is ready,
-     * loading of the reward ad starts.
+     * Nothing is shown here. If neither the AdSingleton nor the SecondaryAdSingleton ad is ready,
+     * loading of the secondary ad starts.
      */
     public static void showAd(Activity activity, InterstitialManager.LoadListener listener) {
         if (!DeviceUtils.isActivityAlive(activity)) {
@@ -32,32 +32,32 @@ public class AdDisplayHelper {
         if (admobAd.isReady(activity)) {
             isAdShown = true;
         } else {
-            if (RewardAdSingleton.instance == null) {
-                RewardAdSingleton.instance = new RewardAdSingleton(null);
+            if (SecondaryAdSingleton.instance == null) {
+                SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
             }
-            RewardAdSingleton rewardAd = RewardAdSingleton.instance;
-            if (rewardAd.isReady(activity)) {
+            SecondaryAdSingleton secondaryAd = SecondaryAdSingleton.instance;
+            if (secondaryAd.isReady(activity)) {
                 isAdShown = true;
             }
         }
 
         if (!isAdShown) {
-            if (RewardAdSingleton.instance == null) {
-                RewardAdSingleton.instance = new RewardAdSingleton(null);
+            if (SecondaryAdSingleton.instance == null) {
+                SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
             }
-            RewardAdSingleton rewardAd = RewardAdSingleton.instance;
-            // The reward ad loads with no listener attached.
-            rewardAd.listener = null;
-            if (RewardAdSingleton.instance == null) {
-                RewardAdSingleton.instance = new RewardAdSingleton(null);
+            SecondaryAdSingleton secondaryAd = SecondaryAdSingleton.instance;
+            // The secondary ad loads with no listener attached.
+            secondaryAd.listener = null;
+            if (SecondaryAdSingleton.instance == null) {
+                SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
             }
-            rewardAd = RewardAdSingleton.instance;
-            rewardAd.load(activity);
+            secondaryAd = SecondaryAdSingleton.instance;
+            secondaryAd.load(activity);
         }
     }
 
     /**
-     * This tries AdSingleton first, then RewardAdSingleton. It returns true once show has been
+     * This tries AdSingleton first, then SecondaryAdSingleton. It returns true once show has been
      * started and false for a dead activity or when no ad is ready.
      */
     public static boolean showAdIfAvailable(Activity activity, String str, InterstitialManager.LoadListener loadListener) {
@@ -91,18 +91,18 @@ public class AdDisplayHelper {
             });
             return true;
         }
-        if (RewardAdSingleton.instance == null) {
-            RewardAdSingleton.instance = new RewardAdSingleton(null);
+        if (SecondaryAdSingleton.instance == null) {
+            SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
         }
-        RewardAdSingleton rewardAd = RewardAdSingleton.instance;
-        if (!rewardAd.isReady(activity)) {
+        SecondaryAdSingleton secondaryAd = SecondaryAdSingleton.instance;
+        if (!secondaryAd.isReady(activity)) {
             return false;
         }
         WeakReference weakReference2 = new WeakReference(activity);
-        if (RewardAdSingleton.instance == null) {
-            RewardAdSingleton.instance = new RewardAdSingleton(null);
+        if (SecondaryAdSingleton.instance == null) {
+            SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
         }
-        InterstitialManager iAds = RewardAdSingleton.instance;
+        InterstitialManager iAds = SecondaryAdSingleton.instance;
         iAds.show(activity, new InterstitialAdapter.ShowCallback() {
             @Override
             public void onResult(boolean result) {

@@ -36,7 +36,7 @@ import com.github.promeg.pinyinhelper.Pinyin;
 import com.github.promeg.tinypinyin.lexicons.java.cncity.CnCityDict;
 
 import ads.AdSingleton;
-import wc.RewardAdSingleton;
+import wc.SecondaryAdSingleton;
 import task.TaskRunner;
 import zc.AppConfig;
 
@@ -604,10 +604,10 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         // Interstitial listeners are detached so the singletons no longer call back into this
         // activity.
         adSingleton.listener = null;
-        if (RewardAdSingleton.instance == null) {
-            RewardAdSingleton.instance = new RewardAdSingleton(null);
+        if (SecondaryAdSingleton.instance == null) {
+            SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
         }
-        InterstitialManager adSingletonSecondary = RewardAdSingleton.instance;
+        InterstitialManager adSingletonSecondary = SecondaryAdSingleton.instance;
         adSingletonSecondary.listener = null;
         TransferManager.instance.reset();
         try {

@@ -17,10 +17,10 @@ import hc.AdSource;
 /**
  * The secondary interstitial, preloaded for when the main one is not ready.
  */
-public class RewardAdSingleton extends InterstitialManager {
-    public static RewardAdSingleton instance;
+public class SecondaryAdSingleton extends InterstitialManager {
+    public static SecondaryAdSingleton instance;
 
-    public RewardAdSingleton(Object unused) {
+    public SecondaryAdSingleton(Object unused) {
     }
 
     @Override
