@@ -15,7 +15,7 @@ public abstract class AdClickTracker implements AdEventListener, AdEventSource {
     public int clickCount = 0;
 
     @Override
-    public void onAdEvent(Context context, AdSource navHelper) {
+    public void onAdEvent(Context context, AdSource source) {
         // Clicks are counted only while the limit flag is on. From the second counted click
         // onward, an Activity context destroys the holder. The count is never reset here.
         if (EventLogger.isAdClickLimited(context)) {

@@ -19,10 +19,10 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        // Logs the status name followed by the result of f().
+        // Logs the status name followed by the result of isRequestLocationInEeaOrUnknown().
         EventLogger.getLogger().log(context, "Consent:" + consentStatus.name() + "#" + ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown());
         boolean isEea = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
-        // Stores 0 when f() returns true and 1 otherwise.
+        // Stores 0 when isRequestLocationInEeaOrUnknown() returns true and 1 otherwise.
         PrefsHelper.getPrefs(context).edit().putInt("eea_status", isEea ? 0 : 1).apply();
     }
 
