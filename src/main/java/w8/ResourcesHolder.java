@@ -1,5 +1,5 @@
 package w8;
 
 public final class ResourcesHolder {
-    public static Resources2 resources;
+    public static SupplierResources resources;
 }

@@ -18,8 +18,8 @@ import kotlin.jvm.functions.Function0;
 
 import r8.AppComponents;
 
-import w8.Releaser;
-import w8.Resources2;
+import w8.ValueSupplier;
+import w8.SupplierResources;
 import w8.ResourcesHolder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -29,7 +29,7 @@ import db.StackTraceCollapser;
 
 import app.prefs.PrefsHelper;
 
-public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFactory {
+public class EventLogger implements StackTraceCollapser, ValueSupplier, SortedSetFactory {
     public static final EventLogger instance = new EventLogger();
     public static String adClickLimitFlag;
     public static int analyticsState = -1;
@@ -168,7 +168,7 @@ public class EventLogger implements StackTraceCollapser, Releaser, SortedSetFact
 
     @Override
     public Object get() {
-        Resources2 resources = ResourcesHolder.resources;
+        SupplierResources resources = ResourcesHolder.resources;
         return AppComponents.INSTANCE.components().remoteConfig();
     }
 }

@@ -25,15 +25,15 @@ import app.xml.ValueProvider;
 
 import r8.AppComponents;
 
-import w8.Releaser;
-import w8.Resources2;
+import w8.ValueSupplier;
+import w8.SupplierResources;
 import w8.ResourcesHolder;
 
 import ta.CrashlyticsLogger;
 
 import app.prefs.PrefsHelper;
 
-public class MediaExtractorProvider implements CrashlyticsLogger, ExtractorFactory, ValueProvider, ResourceReleaser, ExtractorProvider, Releaser {
+public class MediaExtractorProvider implements CrashlyticsLogger, ExtractorFactory, ValueProvider, ResourceReleaser, ExtractorProvider, ValueSupplier {
     public static final MediaExtractorProvider instance = new MediaExtractorProvider();
     public static final MediaExtractorProvider instanceA = new MediaExtractorProvider();
     public static final MediaExtractorProvider instanceB = new MediaExtractorProvider();
@@ -102,7 +102,7 @@ public class MediaExtractorProvider implements CrashlyticsLogger, ExtractorFacto
 
     @Override
     public Object get() {
-        Resources2 resources = ResourcesHolder.resources;
+        SupplierResources resources = ResourcesHolder.resources;
         return AppComponents.INSTANCE.components().analyticsSettings();
     }
 

@@ -3,7 +3,7 @@ package app.feedback;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import java.util.TimeZone;
 
@@ -27,7 +27,7 @@ public final class FeedbackSender extends FeedbackHook {
     @Override
     public void m(Context context, SendEmailCallback sendEmailCallback) {
         try {
-            d1_2.d(context, "feedback_send_click", "");
+            AdsAndEventHelpers.logEvent(context, "feedback_send_click", "");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("NativeFirebaseID", PrefsHelper.getStringPref(context, "cd_fb_user_id", ""));
             // Each crash entry is written as "count:time". getCrashVo is called again for every

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 
 import androidx.appcompat.widget.StarCheckView;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.rating.RateDialogBuilder;
 import carousel.CarouselController;
@@ -59,7 +59,7 @@ public final class RateDialogHelper {
         }
 
         public void onOpenAppStore(int rating) {
-            d1_2.d(context, "rate_go_market", String.valueOf(rating));
+            AdsAndEventHelpers.logEvent(context, "rate_go_market", String.valueOf(rating));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.rating;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.feedback.DeviceUtils;
 import app.feedback.FeedbackLauncher;
@@ -47,7 +47,7 @@ public class RateButtonListener implements View.OnClickListener {
                 // Feedback is shown and logged only while the listener's activity is alive.
                 if (DeviceUtils.isActivityAlive(listener.context)) {
                     FeedbackLauncher.startFeedback(listener.context);
-                    d1_2.d(listener.context, "feedback_show", "");
+                    AdsAndEventHelpers.logEvent(listener.context, "feedback_show", "");
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.feedback.NavigationHelper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.transfer.ConnectionManager;
 import app.transfer.SendHandler;
@@ -72,7 +72,7 @@ public class SendClickListener extends DebouncedClickListener{
                 builder.deleteCharAt(builder.length() - 1);
             }
         }
-        d1_2.d(fragment.getContext(), "selectdata_click", builder.toString());
+        AdsAndEventHelpers.logEvent(fragment.getContext(), "selectdata_click", builder.toString());
         TransferSession tm = TransferSession.SessionHolder.instance;
         ImageView[] containers = fragment.typeImages;
         // The session is filled in only when receiveCount is 1, but navigation happens either way.

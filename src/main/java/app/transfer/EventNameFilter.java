@@ -5,26 +5,26 @@ import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegist
 import java.net.InetAddress;
 import java.util.concurrent.ConcurrentHashMap;
 
-import r8.pa_2;
-import r8.y5_2;
+import r8.FlagDefault;
+import r8.FlagValues;
 
 /**
  * Holds the reserved event and parameter tables, and reads and writes the device_info XML.
  */
-public class EventNameFilter implements qa.e_2, w8.d1_2, xb.i_2 {
+public class EventNameFilter implements qa.e_2, w8.FlagSupplier, xb.i_2 {
     public static EventNameFilter instance;
 
     public EventNameFilter() {}
 
     @Override
-    public Object zza_2() {
-        w8.e1_2 flags = w8.f1_2.b;
-        return pa_2.v.zza_4().l();
+    public Object getFlag() {
+        w8.FlagStore flags = w8.FlagStoreHolder.store;
+        return FlagValues.INSTANCE.current().value();
     }
 
     public EventNameFilter(int type) {
         if (type != 1) {
-            Object value = y5_2.f;
+            Object value = FlagDefault.VALUE;
             return;
         }
     }

@@ -2,7 +2,7 @@ package app.fragment.listeners;
 
 import android.view.View;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import elvizo.transfer.movetoios.clone.home.fragment.MediaSelectionFragment;
 
@@ -21,9 +21,9 @@ public final class MediaDoneClickListener implements View.OnClickListener {
         // and "selectall" is logged only when selectedCount equals totalCount.
         fragment.requireActivity().onBackPressed();
         if (Intrinsics.areEqual(fragment.mediaType, "media_type_image")) {
-            d1_2.d(fragment.requireContext(), "photosselect_done_click", fragment.selectedCount == fragment.totalCount ? "selectall" : "notselectall");
+            AdsAndEventHelpers.logEvent(fragment.requireContext(), "photosselect_done_click", fragment.selectedCount == fragment.totalCount ? "selectall" : "notselectall");
         } else {
-            d1_2.d(fragment.requireContext(), "videosselect_done_click", fragment.selectedCount == fragment.totalCount ? "selectall" : "notselectall");
+            AdsAndEventHelpers.logEvent(fragment.requireContext(), "videosselect_done_click", fragment.selectedCount == fragment.totalCount ? "selectall" : "notselectall");
         }
     }
 }

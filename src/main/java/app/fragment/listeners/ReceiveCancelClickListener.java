@@ -3,7 +3,7 @@ package app.fragment.listeners;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -36,7 +36,7 @@ public class ReceiveCancelClickListener extends DebouncedClickListener {
         // allDone is set before cancelling and before updateAllItems, so the item refresh sees the
         // finished state.
         fragment.allDone = true;
-        d1_2.d(fragment.getContext(), "datareceiving_cancel_click", "");
+        AdsAndEventHelpers.logEvent(fragment.getContext(), "datareceiving_cancel_click", "");
         TransferSession.SessionHolder.instance.cancel();
         fragment.updateAllItems();
         // Navigation to the result screen happens last, once the session is cancelled and the

@@ -2,7 +2,7 @@ package app.fragment.listeners;
 
 import android.view.View;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.ads.AdDisplayHelper;
 import app.base.DebouncedClickListener;
@@ -22,7 +22,7 @@ public class ReceiveClickListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View v) {
-        d1_2.d(fragment.getContext(), "receive_click", "");
+        AdsAndEventHelpers.logEvent(fragment.getContext(), "receive_click", "");
         TransferSession session = TransferSession.SessionHolder.instance;
         // 2 marks this side as receiver. Unlike the send path, receiveCount is left untouched.
         session.sendCount = 2;

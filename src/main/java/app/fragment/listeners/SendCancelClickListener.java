@@ -3,7 +3,7 @@ package app.fragment.listeners;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.base.DebouncedClickListener;
 import app.feedback.NavigationHelper;
@@ -39,6 +39,6 @@ public class SendCancelClickListener extends DebouncedClickListener {
         sendFragment.updateAllItems();
         // The log write started above is not awaited, so it may finish after this navigation.
         NavigationHelper.NavigationHelperHolder.instance.navigateTo(sendFragment.getActivity(), R.id.action_sending_to_result, null, null);
-        d1_2.d(sendFragment.getContext(), "datasending_cancel_click", "");
+        AdsAndEventHelpers.logEvent(sendFragment.getContext(), "datasending_cancel_click", "");
     }
 }

@@ -2,7 +2,7 @@ package app.fragment.listeners;
 
 import android.view.View;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.ads.AdDisplayHelper;
 import app.base.DebouncedClickListener;
@@ -22,7 +22,7 @@ public class SendClickListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View v) {
-        d1_2.d(fragment.getContext(), "send_click", "");
+        AdsAndEventHelpers.logEvent(fragment.getContext(), "send_click", "");
         TransferSession session = TransferSession.SessionHolder.instance;
         // 1 marks this side as sender, where ReceiveClickListener uses 2. sendCount is set before
         // start() and receiveCount only after it returns.

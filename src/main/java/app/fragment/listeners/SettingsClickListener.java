@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.base.DebouncedClickListener;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
@@ -25,7 +25,7 @@ public class SettingsClickListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View v) {
-        d1_2.d(selectConnectFragment.getContext(), "settings_click", "");
+        AdsAndEventHelpers.logEvent(selectConnectFragment.getContext(), "settings_click", "");
         FragmentActivity activity = selectConnectFragment.getActivity();
         if (activity instanceof MainActivity) {
             DrawerLayout drawer = ((MainActivity) activity).drawerLayout;

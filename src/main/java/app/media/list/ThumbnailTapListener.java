@@ -3,7 +3,7 @@ package app.media.list;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.view.MediaThumbnail;
@@ -34,9 +34,9 @@ public final class ThumbnailTapListener implements View.OnClickListener {
         // 8 is View.GONE. A hidden duration label logs the tap as "photosview_click"; a visible
         // one logs it as "videosview_click".
         if (((AppCompatTextView)thumbnail.findCachedView(R.id.item_media_thumbnail_duration)).getVisibility() == 8) {
-            d1_2.d(thumbnail.getContext(), "photosview_click", "");
+            AdsAndEventHelpers.logEvent(thumbnail.getContext(), "photosview_click", "");
         } else {
-            d1_2.d(thumbnail.getContext(), "videosview_click", "");
+            AdsAndEventHelpers.logEvent(thumbnail.getContext(), "videosview_click", "");
         }
     }
 }

@@ -3,7 +3,7 @@ package app.transfer.stats
 import android.database.Cursor
 import android.provider.CalendarContract
 import androidx.emoji2.text.l_2
-import androidx.lifecycle.d1_2
+import androidx.lifecycle.AdsAndEventHelpers
 import feedback.writeLog
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -48,12 +48,12 @@ class CalendarRepository {
     }
 
     suspend fun updateCalendarData(scope: CoroutineScope) {
-        // Cleared first so it stays false unless d1_2.c(scope) returns true after the measurement.
+        // Cleared first so it stays false unless AdsAndEventHelpers.isActive(scope) returns true after the measurement.
         selected = false
         val calendarInfo = getSelectedCalendarFileSizeAndNumber(scope = scope)
         entryCount = calendarInfo.first
         fileSize = calendarInfo.second
-        if (d1_2.c(scope)) {
+        if (AdsAndEventHelpers.isActive(scope)) {
             selected = true
         }
     }
@@ -99,7 +99,7 @@ class CalendarRepository {
                 do {
                     // Checked before every event. Once it returns false, the cursor is closed and
                     // an empty string is returned instead of a path.
-                    if (!d1_2.c(scope)) {
+                    if (!AdsAndEventHelpers.isActive(scope)) {
                         try {
                             cursor.close()
                         } catch (ignored: Exception) {
@@ -300,7 +300,7 @@ class CalendarRepository {
             GlobalScope.launch(Dispatchers.IO) {
                 writeLog(context, "elvizo.log", content)
             }
-            d1_2.d(
+            AdsAndEventHelpers.logEvent(
                 l_2.a(),
                 "calendar_cl_time",
                 processDuration.toString()

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.emoji2.text.l_2;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.media.folder.MediaItem;
 import app.util.ActivityHelper;
@@ -109,7 +109,7 @@ public final class MediaLoader {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Checked before every row, so cancellation stops the scan between rows.
-                    if (!d1_2.c(scope)) {
+                    if (!AdsAndEventHelpers.isActive(scope)) {
                         // loading was cancelled: drop what was collected so far
                         try {
                             cursor.close();

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import ads.ViewAdCallback;
 import app.ads.NativeAdConfigs;
 import android.os.Parcel;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 import app.feedback.CrashStats;
 import app.feedback.FeedbackSender;
 import app.prefs.PrefsHelper;
@@ -148,9 +148,9 @@ public class AdsConsentTest {
         assertFalse(new AdIdServiceProxy(service).setAdTrackingLimited(false));
 
         boolean[] told = {false};
-        d1_2.b(app, null); // no listener is allowed, before and after initialization
-        d1_2.b(app, status -> told[0] = true);
-        d1_2.b(app, null);
+        AdsAndEventHelpers.initializeAds(app, null); // no listener is allowed, before and after initialization
+        AdsAndEventHelpers.initializeAds(app, status -> told[0] = true);
+        AdsAndEventHelpers.initializeAds(app, null);
         assertTrue(told[0]);
     }
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import elvizo.transfer.movetoios.clone.R;
 
@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
         immersionBar.statusBarDarkFont(themeExist == 0, 0.2f);
         immersionBar.init();
 
-        d1_2.d(this, "splash_show", "");
+        AdsAndEventHelpers.logEvent(this, "splash_show", "");
         return false;
     }
 

@@ -3,7 +3,7 @@ package elvizo.transfer.movetoios.clone.home.fragment;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.base.BackHandlingActivity;
 import app.base.DebouncedClickListener;
@@ -50,7 +50,7 @@ public class ConnectedFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(getContext(), "connection_show","");
+        AdsAndEventHelpers.logEvent(getContext(), "connection_show","");
         backView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

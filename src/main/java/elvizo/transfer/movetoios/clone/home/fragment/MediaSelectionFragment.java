@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.h1_2;
 import androidx.fragment.app.FragmentViewModelLazyKt;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.base.ImmersiveFragment;
@@ -107,10 +107,10 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
         // Any value other than "media_type_image" logs the video event.
         switch (type) {
             case "media_type_image":
-                d1_2.d(this.requireContext(), "photosselect_show", "");
+                AdsAndEventHelpers.logEvent(this.requireContext(), "photosselect_show", "");
                 return;
             default:
-                d1_2.d(this.requireContext(), "videosselect_show", "");
+                AdsAndEventHelpers.logEvent(this.requireContext(), "videosselect_show", "");
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.base.DebouncedClickListener;
 import app.base.LoggingFragment;
@@ -76,7 +76,7 @@ public class ReceiveDeviceFragment extends LoggingFragment {
 
     @Override
     public void loadData() {
-        d1_2.d(this.getContext(), "receivesearch_show", "");
+        AdsAndEventHelpers.logEvent(this.getContext(), "receivesearch_show", "");
 
         // Any failure in setting up the animation is swallowed, and the screen continues without
         // it.

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.gyf.immersionbar.ImmersionBar;
@@ -82,7 +82,7 @@ public class ReceiveFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(getContext(), "datareceiving_show", "");
+        AdsAndEventHelpers.logEvent(getContext(), "datareceiving_show", "");
         hasStartReceive = false;
         TransferSession.SessionHolder.instance.fileTask = new ReceiveFragmentListener(this);
         sendCancelTv.setOnClickListener(new ReceiveCancelClickListener(this));

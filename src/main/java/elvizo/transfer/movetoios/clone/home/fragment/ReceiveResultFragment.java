@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.emoji2.text.l_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.gyf.immersionbar.ImmersionBar;
@@ -166,7 +166,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(getContext(), "datareceiving_complete_show", "");
+        AdsAndEventHelpers.logEvent(getContext(), "datareceiving_complete_show", "");
         AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
         // Received counts for contacts (2), calendar (4), photos (128) and videos (256). For
         // example, 10 photos and 2 videos give 12.
@@ -322,13 +322,13 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         String failStr = failBuilder.toString();
         // Each non-empty list is sent as an event and appended to elvizo.log.
         if (!TextUtils.isEmpty(successStr)) {
-            d1_2.d(getContext(), "datareceiving_success", successBuilder.toString());
+            AdsAndEventHelpers.logEvent(getContext(), "datareceiving_success", successBuilder.toString());
             Context context = getContext();
             String log = "receive success : " + successBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", log, null));
         }
         if (!TextUtils.isEmpty(failStr)) {
-            d1_2.d(getContext(), "datareceiving_fail", failBuilder.toString());
+            AdsAndEventHelpers.logEvent(getContext(), "datareceiving_fail", failBuilder.toString());
             Context context2 = getContext();
             String log2 = "receive fail : " + failBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context2, "elvizo.log", log2, null));

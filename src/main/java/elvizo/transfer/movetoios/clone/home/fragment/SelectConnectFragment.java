@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -69,7 +69,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
     @Override
     public void loadData() {
         sendDesText.post(new SelectConnectTextSizeSync(this));
-        d1_2.d(getContext(), "home_show", "");
+        AdsAndEventHelpers.logEvent(getContext(), "home_show", "");
         rootLayout.post(new SelectConnectImageScaler(this));
         sendButton.setOnClickListener(new SendClickListener(this));
         receiveButton.setOnClickListener(new ReceiveClickListener(this));

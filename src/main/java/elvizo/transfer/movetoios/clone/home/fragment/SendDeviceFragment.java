@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -128,7 +128,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
     @Override
     public void loadData() {
-        d1_2.d(getContext(), "sendsearch_show", "");
+        AdsAndEventHelpers.logEvent(getContext(), "sendsearch_show", "");
         try {
             // Only API levels 21 to 23 switch the animation to software rendering; other levels
             // keep the default mode.
@@ -204,7 +204,7 @@ public class SendDeviceFragment extends LoggingFragment {
             // non-empty one. It is reset when the list empties.
             if (!resultShown) {
                 resultShown = true;
-                d1_2.d(getContext(), "searchresult_show", "");
+                AdsAndEventHelpers.logEvent(getContext(), "searchresult_show", "");
             }
 
         } else {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.gyf.immersionbar.ImmersionBar;
@@ -117,7 +117,7 @@ public class SendFragment extends BackHandlingActivity {
 
     @Override
     public void loadData() {
-        d1_2.d(getContext(), "datasending_show", "");
+        AdsAndEventHelpers.logEvent(getContext(), "datasending_show", "");
         cancelView.setOnClickListener(new SendCancelClickListener(this));
 
         final TransferSession session = TransferSession.SessionHolder.instance;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.RenderMode;
@@ -97,7 +97,7 @@ public class SendResultFragment extends BackHandlingActivity {
     public void loadData() {
         // Runs once per display. It reads the session and selection totals, then fills the
         // summary, the rows and the per-type logs.
-        d1_2.d(getContext(), "datasending_complete_show", "");
+        AdsAndEventHelpers.logEvent(getContext(), "datasending_complete_show", "");
         AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
         TransferSession session = (TransferSession.SessionHolder.instance);
 
@@ -257,14 +257,14 @@ public class SendResultFragment extends BackHandlingActivity {
         String failValue = failBuilder.toString();
         // The event and log line are written only when at least one type falls in that list.
         if (!TextUtils.isEmpty(successValue)) {
-            d1_2.d(getContext(), "datasending_success", successBuilder.toString());
+            AdsAndEventHelpers.logEvent(getContext(), "datasending_success", successBuilder.toString());
             Context context = getContext();
             String logMessage = "send success : " + successBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));
         }
 
         if (!TextUtils.isEmpty(failValue)) {
-            d1_2.d(getContext(), "datasending_fail", failBuilder.toString());
+            AdsAndEventHelpers.logEvent(getContext(), "datasending_fail", failBuilder.toString());
             Context context = getContext();
             String logMessage = "send fail : " + failBuilder.toString();
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", logMessage, null));

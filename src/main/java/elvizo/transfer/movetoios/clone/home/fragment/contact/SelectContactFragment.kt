@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.d1_2
+import androidx.lifecycle.AdsAndEventHelpers
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -76,7 +76,7 @@ class SelectContactFragment : LoggingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Logs the show event once for each fragment creation.
-        d1_2.d(requireContext(), "contactsselect_show", "")
+        AdsAndEventHelpers.logEvent(requireContext(), "contactsselect_show", "")
     }
 
     override fun getLayoutId(): Int {

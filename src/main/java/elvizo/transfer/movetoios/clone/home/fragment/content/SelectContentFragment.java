@@ -49,7 +49,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.AdsAndEventHelpers;
 
 import elvizo.transfer.movetoios.clone.R;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
@@ -99,7 +99,7 @@ public class SelectContentFragment extends LoggingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d1_2.d(getContext(),"selectdata_show","");
+        AdsAndEventHelpers.logEvent(getContext(),"selectdata_show","");
 
         FragmentActivity activity = requireActivity();
         Application application = activity.getApplication();

@@ -1,5 +1,5 @@
 package w8;
 
 /** Flag registry. */
-public final class e1_2 {
+public final class FlagStore {
 }

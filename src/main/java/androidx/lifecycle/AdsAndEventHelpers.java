@@ -39,20 +39,21 @@ import app.xml.AdsFlags;
 import app.xml.AdsLog;
 import app.xml.AdsSwitch;
 
-import r8.eb_2;
+import r8.MeasurementFlags;
 
-import w8.e1_2;
-import w8.f1_2;
+import w8.FlagStore;
+import w8.FlagStoreHolder;
+import w8.FlagSupplier;
 
-public class d1_2 implements w8.d1_2 {
-	public static final d1_2 u = new d1_2();
+public class AdsAndEventHelpers implements FlagSupplier {
+	public static final AdsAndEventHelpers INSTANCE = new AdsAndEventHelpers();
 	@Override
-	public Object zza_2() {
-		e1_2 resources = f1_2.b;
-		return eb_2.v.zza_4().c();
+	public Object getFlag() {
+		FlagStore resources = FlagStoreHolder.store;
+		return MeasurementFlags.INSTANCE.current().value();
 	}
 
-	public static void b(Context context, final OnInitializationCompleteListener listener) {
+	public static void initializeAds(Context context, final OnInitializationCompleteListener listener) {
 		MobileAdsSettingManager manager = MobileAdsSettingManager.getInstance();
 		synchronized (manager.listenerLock) {
 			// isInitializing is set before the lock is released, so a later caller only queues its
@@ -111,12 +112,12 @@ public class d1_2 implements w8.d1_2 {
 	 * Starts the block undispatched in a scope sharing the caller's context; returns its result or
 	 * the suspension marker.
 	 */
-	public static final Object a(Function2 function2, Continuation $completion) {
-		ScopeCoroutine walCoroutine = new ScopeCoroutine<>($completion.getContext(), $completion);
-		return UndispatchedKt.startUndispatchedOrReturn(walCoroutine, walCoroutine, function2);
+	public static final Object coroutineScope(Function2 function2, Continuation $completion) {
+		ScopeCoroutine coroutine = new ScopeCoroutine<>($completion.getContext(), $completion);
+		return UndispatchedKt.startUndispatchedOrReturn(coroutine, coroutine, function2);
 	}
 	
-	public static final boolean c(CoroutineScope scope) {
+	public static final boolean isActive(CoroutineScope scope) {
 		CoroutineContext context = scope.getCoroutineContext();
 		Job job = context.get(Job.Key);
 		// A scope without a Job yields true.
@@ -126,36 +127,36 @@ public class d1_2 implements w8.d1_2 {
 	/**
 	 * Values of 80 chars or more are logged as 80-char chunks; 170 chars gives 80, 80 and 10.
 	 */
-	public static void d(Context context, String str, String str2) {
+	public static void logEvent(Context context, String name, String value) {
     if (context == null) {
       return;
     }
     try {
-      if (str2 != null) {
-        int length = str2.length();
-        int houdu = 80;
-        if (length >= houdu) {
-          ArrayList arrayList = new ArrayList();
-          int length2 = (str2.length() / houdu) + 1;
+      if (value != null) {
+        int length = value.length();
+        int end = 80;
+        if (length >= end) {
+          ArrayList chunks = new ArrayList();
+          int chunkCount = (value.length() / end) + 1;
           int i = 0;
-          int i2 = 0;
-          // Stopping when i2 reaches the end keeps exact multiples of 80 from adding an empty
+          int start = 0;
+          // Stopping when start reaches the length keeps exact multiples of 80 from adding an empty
           // chunk.
-          while (i < length2 && i2 < str2.length()) {
-            if (houdu >= str2.length()) {
-              houdu = str2.length();
+          while (i < chunkCount && start < value.length()) {
+            if (end >= value.length()) {
+              end = value.length();
             }
-            String substring = str2.substring(i2, houdu);
+            String substring = value.substring(start, end);
             if (substring != null && substring.length() > 0) {
-              arrayList.add(substring);
+              chunks.add(substring);
             }
             i++;
-            i2 = houdu;
-            houdu += 80;
+            start = end;
+            end += 80;
           }
-          int size = arrayList.size();
+          int size = chunks.size();
           for (int i3 = 0; i3 < size; i3++) {
-            EventLogger.logSelectContent(context, str, (String) arrayList.get(i3));
+            EventLogger.logSelectContent(context, name, (String) chunks.get(i3));
           }
           return;
         }
@@ -163,18 +164,18 @@ public class d1_2 implements w8.d1_2 {
     } catch (Exception unused) {
     }
     // Reached for null or shorter values, and after any exception in the chunk path.
-    EventLogger.logSelectContent(context, str, str2);
+    EventLogger.logSelectContent(context, name, value);
   }
   
   /**
    * Rejects a null key or value, naming the other half of the entry in the message.
    */
-  public static void e(Object obj,Object obj2) {
-		if (obj == null) {
-			Objects.toString(obj2);
-			throw new NullPointerException("null key in entry: null=".concat(String.valueOf(obj2)));
-		} else if (obj2 == null) {
-			throw new NullPointerException("null value in entry: " + obj + "=null");
+  public static void checkEntryNotNull(Object key,Object value) {
+		if (key == null) {
+			Objects.toString(value);
+			throw new NullPointerException("null key in entry: null=".concat(String.valueOf(value)));
+		} else if (value == null) {
+			throw new NullPointerException("null value in entry: " + key + "=null");
 		}
   }
 }

@@ -1,6 +1,6 @@
 package w8;
 
 /** Supplies a value. */
-public interface Releaser {
+public interface ValueSupplier {
     Object get();
 }

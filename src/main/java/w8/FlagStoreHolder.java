@@ -1,0 +1,6 @@
+package w8;
+
+/** Holder of the flag registry. */
+public final class FlagStoreHolder {
+    public static final FlagStore store = new FlagStore();
+}
