@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface AdIdService extends IInterface {
     String getAdId() throws RemoteException;
 
-    boolean setAdTrackingLimited(boolean z) throws RemoteException;
+    boolean setAdTrackingLimited(boolean limited) throws RemoteException;
 
     boolean isAdTrackingLimited() throws RemoteException;
 }

@@ -13,29 +13,29 @@ public final class AdIdServiceProxy extends ServiceProxyBase implements AdIdServ
     public final String getAdId() throws RemoteException {
         // Codes 1, 2 and 6 must match the service's transaction numbering. A mismatch calls a
         // different remote method.
-        Parcel transact = transact(1, newRequestParcel());
-        String readString = transact.readString();
-        transact.recycle();
-        return readString;
+        Parcel reply = transact(1, newRequestParcel());
+        String adId = reply.readString();
+        reply.recycle();
+        return adId;
     }
 
     @Override
-    public final boolean setAdTrackingLimited(boolean z) throws RemoteException {
-        Parcel newRequestParcel = newRequestParcel();
+    public final boolean setAdTrackingLimited(boolean limited) throws RemoteException {
+        Parcel request = newRequestParcel();
         // The argument is sent as an int: 1 for true, 0 for false.
-        newRequestParcel.writeInt(z ? 1 : 0);
-        Parcel transact = transact(2, newRequestParcel);
+        request.writeInt(limited ? 1 : 0);
+        Parcel reply = transact(2, request);
         // The reply carries a boolean as an int: nonzero means true.
-        boolean z2 = transact.readInt() != 0;
-        transact.recycle();
-        return z2;
+        boolean result = reply.readInt() != 0;
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final boolean isAdTrackingLimited() throws RemoteException {
-        Parcel transact = transact(6, newRequestParcel());
-        boolean z = transact.readInt() != 0;
-        transact.recycle();
-        return z;
+        Parcel reply = transact(6, newRequestParcel());
+        boolean result = reply.readInt() != 0;
+        reply.recycle();
+        return result;
     }
 }
