@@ -49,7 +49,7 @@ public class AdsAndEventHelpers implements FlagSupplier {
 	public static final AdsAndEventHelpers INSTANCE = new AdsAndEventHelpers();
 	@Override
 	public Object getFlag() {
-		FlagStore resources = FlagStoreHolder.store;
+		FlagStore store = FlagStoreHolder.store;
 		return MeasurementFlags.INSTANCE.current().value();
 	}
 

@@ -43,7 +43,7 @@ public final class NativeAdConfigs extends AdHolder {
         } else {
             adMediation = "[]";
         }
-        ArrayList imps = new ArrayList<>();
+        ArrayList sources = new ArrayList<>();
         String adPlacement;
         String idConfig;
 
@@ -58,7 +58,7 @@ public final class NativeAdConfigs extends AdHolder {
             ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
             ((Bundle) options.v).putString("adh_id", adPlacement);
             ((Bundle) options.v).putString("ads_id", adPlacement);
-            imps.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
+            sources.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000002")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000002";
@@ -67,7 +67,7 @@ public final class NativeAdConfigs extends AdHolder {
             ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
             ((Bundle) options.v).putString("adh_id", adPlacement);
             ((Bundle) options.v).putString("ads_id", adPlacement);
-            imps.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
+            sources.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000003")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000003";
@@ -76,7 +76,7 @@ public final class NativeAdConfigs extends AdHolder {
             ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
             ((Bundle) options.v).putString("adh_id", adPlacement);
             ((Bundle) options.v).putString("ads_id", adPlacement);
-            imps.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
+            sources.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000004")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000004";
@@ -84,7 +84,7 @@ public final class NativeAdConfigs extends AdHolder {
             options = new a0_2(adPlacement);
             ((Bundle) options.v).putString("adh_id", adPlacement);
             ((Bundle) options.v).putString("ads_id", adPlacement);
-            imps.add(new AdSource(AdmobProvider.BANNER, id, options));
+            sources.add(new AdSource(AdmobProvider.BANNER, id, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000005")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000005";
@@ -92,7 +92,7 @@ public final class NativeAdConfigs extends AdHolder {
             options = new a0_2(adPlacement);
             ((Bundle) options.v).putString("adh_id", adPlacement);
             ((Bundle) options.v).putString("ads_id", adPlacement);
-            imps.add(new AdSource(AdmobProvider.BANNER, id, options));
+            sources.add(new AdSource(AdmobProvider.BANNER, id, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000006")) {
             adPlacement = "ca-app-pub-0000000000000000/0000000006";
@@ -100,17 +100,17 @@ public final class NativeAdConfigs extends AdHolder {
             options = new a0_2(adPlacement);
             ((Bundle) options.v).putString("adh_id", adPlacement);
             ((Bundle) options.v).putString("ads_id", adPlacement);
-            imps.add(new AdSource(AdmobProvider.BANNER, id, options));
+            sources.add(new AdSource(AdmobProvider.BANNER, id, options));
         }
         // The OtherProvider native source "n" is always added and has an empty id.
         options = new a0_2("");
         ((Bundle) options.v).putInt("layout_id", R.layout.ad_native_banner_layout);
-        imps.add(new AdSource(OtherProvider.NATIVE, "n", options));
+        sources.add(new AdSource(OtherProvider.NATIVE, "n", options));
         if (TextUtils.isEmpty(adMediation)) {
             // An expired build drops every source, including "n", but the order string is still
             // worked out.
             if (NavHelper.isBuildExpired(context)) {
-                imps.clear();
+                sources.clear();
             }
             String fetchedValue = PrefsHelper.getRawConfig(context, null);
             boolean hasRemoteConfig = false;
@@ -180,10 +180,10 @@ public final class NativeAdConfigs extends AdHolder {
                 }
             }
         }
-        AdSourceSorter.sort(adMediation, imps);
+        AdSourceSorter.sort(adMediation, sources);
         // Sources are appended after whatever adSourceList already holds, and the same list object
         // is returned.
-        adSourceList.addAll(imps);
+        adSourceList.addAll(sources);
         return adSourceList;
 
     }

@@ -120,18 +120,18 @@ public class ConsentManager {
                     try {
                         JSONObject js = new JSONObject(updateinfoCode);
                         if (Build.VERSION.SDK_INT < 30) {
-                            String intallPackageId = js.getString("package");
+                            String installPackageId = js.getString("package");
                             PackageInfo packageInfo = null;
                             try {
                                 // 8192: also match uninstalled packages
-                                packageInfo = activity.getPackageManager().getPackageInfo(intallPackageId, 8192);
+                                packageInfo = activity.getPackageManager().getPackageInfo(installPackageId, 8192);
                             } catch (Throwable ignored) {
                             }
                             boolean installed = false;
                             if (packageInfo != null) {
                                 installed = true;
                             } else {
-                                Log.e("AppUtils", "No:" + intallPackageId);
+                                Log.e("AppUtils", "No:" + installPackageId);
                             }
                             // Below API 30, a found package ends initialize and no update dialog
                             // is shown.
@@ -143,12 +143,12 @@ public class ConsentManager {
                         // Only types 1 and 3 can show a dialog, and only when update_ver exceeds
                         // the stored update_version.
                         if (type == 1 || type == 3) {
-                            int serVastVer = js.getInt("update_ver");
-                            if (serVastVer > PrefsHelper.getPrefs(activity).getInt("update_version", 0)) {
+                            int serverVersion = js.getInt("update_ver");
+                            if (serverVersion > PrefsHelper.getPrefs(activity).getInt("update_version", 0)) {
                                 String marketUrl = js.optString("url_market");
                                 String updateInfo = js.optString("info");
                                 String updateTitle = js.optString("title");
-                                updateHelper.showUpdateDialog(activity, marketUrl, updateTitle, updateInfo, serVastVer, versionChecked);
+                                updateHelper.showUpdateDialog(activity, marketUrl, updateTitle, updateInfo, serverVersion, versionChecked);
                             }
                         }
                     } catch (Throwable e) {
