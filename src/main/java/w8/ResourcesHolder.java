@@ -1,5 +1,5 @@
 package w8;
 
 public final class ResourcesHolder {
-    public static SupplierResources resources;
+    public static SharedResources resources;
 }

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 import r8.AppComponents;
 
 import w8.ValueSupplier;
-import w8.SupplierResources;
+import w8.SharedResources;
 import w8.ResourcesHolder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -168,7 +168,7 @@ public class EventLogger implements StackTraceCollapser, ValueSupplier, SortedSe
 
     @Override
     public Object get() {
-        SupplierResources resources = ResourcesHolder.resources;
+        SharedResources resources = ResourcesHolder.resources;
         return AppComponents.INSTANCE.components().remoteConfig();
     }
 }

@@ -26,7 +26,7 @@ import app.xml.ValueProvider;
 import r8.AppComponents;
 
 import w8.ValueSupplier;
-import w8.SupplierResources;
+import w8.SharedResources;
 import w8.ResourcesHolder;
 
 import ta.CrashlyticsLogger;
@@ -102,7 +102,7 @@ public class MediaExtractorProvider implements CrashlyticsLogger, ExtractorFacto
 
     @Override
     public Object get() {
-        SupplierResources resources = ResourcesHolder.resources;
+        SharedResources resources = ResourcesHolder.resources;
         return AppComponents.INSTANCE.components().analyticsSettings();
     }
 

@@ -1,5 +1,5 @@
 package w8;
 
 /** Marker of the suppliers' shared resources. */
-public class SupplierResources {
+public class SharedResources {
 }
