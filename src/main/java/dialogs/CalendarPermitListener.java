@@ -3,7 +3,7 @@ package dialogs;
 import android.view.View;
 
 import app.base.DebouncedClickListener;
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 
 public class CalendarPermitListener extends DebouncedClickListener{
 
@@ -20,6 +20,6 @@ public class CalendarPermitListener extends DebouncedClickListener{
     @Override
     public void onDebouncedClick(View v) {
         PermissionDialog.onPermitResult(dialog, PermissionDialog.PERMISSION_CALENDAR,
-                ConnectivityUtils.hasCalendarPermission(this.dialog.getContext()));
+                PermissionUtils.hasCalendarPermission(this.dialog.getContext()));
     }
 }

@@ -3,7 +3,7 @@ package dialogs;
 import android.view.View;
 
 import app.base.DebouncedClickListener;
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 
 public class ContactPermitListener extends DebouncedClickListener{
 
@@ -20,6 +20,6 @@ public class ContactPermitListener extends DebouncedClickListener{
     @Override
     public void onDebouncedClick(View v) {
         PermissionDialog.onPermitResult(dialog, PermissionDialog.PERMISSION_CONTACT,
-                ConnectivityUtils.hasContactPermission(this.dialog.getContext()));
+                PermissionUtils.hasContactPermission(this.dialog.getContext()));
     }
 }

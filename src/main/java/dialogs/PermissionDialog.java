@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import zc.AppConfig;
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 import app.selectcontent.SelectionFragmentListener;
 import app.fragment.listeners.ReceiveFragmentListener;
@@ -31,7 +31,7 @@ import java.util.Map;
 public class PermissionDialog extends Dialog {
 
     /**
-     * These values key resultMap and requestedTypes and are passed on to ConnectivityUtils and
+     * These values key resultMap and requestedTypes and are passed on to PermissionUtils and
      * AppConfig.
      */
     static final int PERMISSION_CONTACT = 2;
@@ -83,17 +83,17 @@ public class PermissionDialog extends Dialog {
 
         // A row stays visible only if its permission is missing and required; each visible row
         // starts as false in resultMap.
-        if (!ConnectivityUtils.hasContactPermission(getContext()) && isRequired(PERMISSION_CONTACT)) {
+        if (!PermissionUtils.hasContactPermission(getContext()) && isRequired(PERMISSION_CONTACT)) {
             getResultMap().put(PERMISSION_CONTACT, false);
         } else {
             contactLayout.setVisibility(View.GONE);
         }
-        if (!ConnectivityUtils.hasCalendarPermission(getContext()) && isRequired(PERMISSION_CALENDAR)) {
+        if (!PermissionUtils.hasCalendarPermission(getContext()) && isRequired(PERMISSION_CALENDAR)) {
             getResultMap().put(PERMISSION_CALENDAR, false);
         } else {
             calendarLayout.setVisibility(View.GONE);
         }
-        if (!ConnectivityUtils.hasStoragePermission(getContext()) && isRequired(PERMISSION_STORAGE)) {
+        if (!PermissionUtils.hasStoragePermission(getContext()) && isRequired(PERMISSION_STORAGE)) {
             getResultMap().put(PERMISSION_STORAGE, false);
         } else {
             storageLayout.setVisibility(View.GONE);
@@ -126,14 +126,14 @@ public class PermissionDialog extends Dialog {
             // Holds the permissions requested from this dialog, whether or not they were granted,
             // in the order storage, contact, calendar.
             ArrayList<Integer> requestFiles = new ArrayList<>();
-            if (isGranted(PERMISSION_STORAGE)) {
+            if (isRequested(PERMISSION_STORAGE)) {
                 requestFiles.add(PERMISSION_STORAGE);
             }
-            if (isGranted(PERMISSION_CONTACT)) {
+            if (isRequested(PERMISSION_CONTACT)) {
                 requestFiles.add(PERMISSION_CONTACT);
             }
 
-            if (isGranted(PERMISSION_CALENDAR)) {
+            if (isRequested(PERMISSION_CALENDAR)) {
                 requestFiles.add(PERMISSION_CALENDAR);
             }
 
@@ -201,16 +201,16 @@ public class PermissionDialog extends Dialog {
             }
             dialog.getResultMap().put(permission, true);
             PermissionCallback callback = dialog.config.callback;
-            List<String> permissions = ConnectivityUtils.getPermissions(permission);
-            int requestCode = ConnectivityUtils.getRequestCode(dialog.activity, permission);
+            List<String> permissions = PermissionUtils.getPermissions(permission);
+            int requestCode = PermissionUtils.getRequestMode(dialog.activity, permission);
             ((MainActivity.PermissionRequestCallback) callback).activity
                     .handlePermissionRequest(permission, permissions, requestCode);
-            AppConfig.InstanceHolder.INSTANCE.setPermission(dialog.getContext(), true, permission);
+            AppConfig.InstanceHolder.INSTANCE.setPermissionRequested(dialog.getContext(), true, permission);
         }
     }
 
     public final boolean isStorageGranted() {
-        return ConnectivityUtils.hasStoragePermission(getContext());
+        return PermissionUtils.hasStoragePermission(getContext());
     }
 
     /**
@@ -221,10 +221,10 @@ public class PermissionDialog extends Dialog {
         try {
             boolean dismiss = true;
             if (contactLayout.getVisibility() == View.VISIBLE) {
-                dismiss = ConnectivityUtils.hasContactPermission(getContext());
+                dismiss = PermissionUtils.hasContactPermission(getContext());
             }
             if (calendarLayout.getVisibility() == View.VISIBLE) {
-                dismiss = ConnectivityUtils.hasCalendarPermission(getContext()) && dismiss;
+                dismiss = PermissionUtils.hasCalendarPermission(getContext()) && dismiss;
             }
             if (storageLayout.getVisibility() == View.VISIBLE) {
                 dismiss = isStorageGranted() && dismiss;
@@ -253,7 +253,7 @@ public class PermissionDialog extends Dialog {
      * @param permission The permission type.
      * @return Returns true if this permission has been requested.
      */
-    public final boolean isGranted(int permission) {
+    public final boolean isRequested(int permission) {
         // An absent key gives false, the same as an unrequested one.
         return Boolean.TRUE.equals(getResultMap().get(permission));
     }
@@ -264,11 +264,11 @@ public class PermissionDialog extends Dialog {
      */
     public void refresh(boolean dismissIfAllGranted) {
         if (contactLayout.getVisibility() == View.VISIBLE) {
-            boolean granted = ConnectivityUtils.hasContactPermission(getContext());
+            boolean granted = PermissionUtils.hasContactPermission(getContext());
             updatePermitButton(PERMISSION_CONTACT, contactPermitText, granted);
         }
         if (calendarLayout.getVisibility() == View.VISIBLE) {
-            boolean granted = ConnectivityUtils.hasCalendarPermission(getContext());
+            boolean granted = PermissionUtils.hasCalendarPermission(getContext());
             updatePermitButton(PERMISSION_CALENDAR, calendarPermitText, granted);
         }
 
@@ -286,7 +286,7 @@ public class PermissionDialog extends Dialog {
         // A row that is neither granted nor requested keeps the layout's button. Granted:
         // permitted text, allow background, disabled. Requested but denied: permit text, deny
         // background, still clickable.
-        if (granted || isGranted(permission)) {
+        if (granted || isRequested(permission)) {
             button.setText(getContext().getString(granted ? R.string.permitted : R.string.permit));
             button.setBackgroundResource(granted ?
                     R.drawable.dialog_permission_permit_bg_allow : R.drawable.dialog_permission_permit_bg_deny);

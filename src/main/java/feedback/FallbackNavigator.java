@@ -15,7 +15,7 @@ public final class FallbackNavigator {
     private FallbackNavigator() {
     }
 
-    public static void navigate(Activity activity) {
+    public static void offerRateDialog(Activity activity) {
         if (DeviceUtils.isActivityAlive(activity) && AppConfig.InstanceHolder.INSTANCE.srCount == 1) {
             RateDialogHelper.showRateDialog(activity);
         }

@@ -1,6 +1,7 @@
 package zc;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +15,7 @@ public class AppConfig {
     public int srCount;
     public int themeCache;
     public int themeType;
-    public String label;
+    public String deviceId;
     public int locationRequest;
     public int pendingState;
     public int slpCount = -1;
@@ -69,7 +70,7 @@ public class AppConfig {
             if (this.themeType < 0) {
                 // No stored theme: follow the system night mode (UI_MODE_NIGHT_MASK == UI_MODE_NIGHT_YES)
                 try {
-                    isDarkModeEnabled = (context.getResources().getConfiguration().uiMode & 48) == 32;
+                    isDarkModeEnabled = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
                 } catch (Exception e) {
                 }
                 int systemTheme = isDarkModeEnabled ? 1 : 0;
@@ -81,12 +82,12 @@ public class AppConfig {
         return this.themeType >= 0 ? this.themeType : 0;
     }
 
-    public boolean hasPermission(Context context, int permissionId) {
+    public boolean wasPermissionRequested(Context context, int permissionId) {
         Boolean bool = getPermissionMap().get(permissionId);
-        boolean hasGrantedInMemory = bool != null && bool.booleanValue();
-        // With no context only an in-memory grant counts; an unloaded id reads as false.
+        boolean requestedInMemory = bool != null && bool.booleanValue();
+        // With no context only an in-memory record counts; an unloaded id reads as false.
         if (context == null) {
-             return hasGrantedInMemory;
+             return requestedInMemory;
         }
         if (bool == null) {
             String key = "hrc_permission" + permissionId;
@@ -103,13 +104,13 @@ public class AppConfig {
         return Boolean.TRUE.equals(updatedMap.get(permissionId));
     }
 
-    public void setPermission(Context context, boolean status, int permissionId) {
+    public void setPermissionRequested(Context context, boolean requested, int permissionId) {
         String key = "hrc_permission" + permissionId;
-        // The map is updated first, so reads see the new status even though apply writes to disk
+        // The map is updated first, so reads see the new value even though apply writes to disk
         // later.
-        getPermissionMap().put(permissionId, status);
+        getPermissionMap().put(permissionId, requested);
         synchronized (PrefsHelper.class) {
-            PrefsHelper.getPrefs(context).edit().putBoolean(key, status).apply();
+            PrefsHelper.getPrefs(context).edit().putBoolean(key, requested).apply();
         }
     }
 

@@ -3,6 +3,7 @@ package app.feedback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -47,9 +49,8 @@ public class DeviceUtils {
     public static void openAppSettings(Context context) {
         try {
             Intent intent = new Intent();
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when context is not an
-            // activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required when context is not an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             context.startActivity(intent);
@@ -58,7 +59,7 @@ public class DeviceUtils {
             // and a second failure is ignored.
             try {
                 Intent intent2 = new Intent();
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.setAction("android.settings.SETTINGS");
                 context.startActivity(intent2);
             } catch (Exception ignored2) {
@@ -80,10 +81,10 @@ public class DeviceUtils {
                 return UUID.randomUUID().toString();
             }
             // fall back to a stored random id, creating it on first use
-            if (TextUtils.isEmpty(instance.label) && TextUtils.isEmpty(instance.label = PrefsHelper.getStringPref(context, "device_id", ""))) {
-                PrefsHelper.putStringPref(context, "device_id", instance.label = UUID.randomUUID().toString());
+            if (TextUtils.isEmpty(instance.deviceId) && TextUtils.isEmpty(instance.deviceId = PrefsHelper.getStringPref(context, "device_id", ""))) {
+                PrefsHelper.putStringPref(context, "device_id", instance.deviceId = UUID.randomUUID().toString());
             }
-            return instance.label;
+            return instance.deviceId;
         }
         return deviceId;
     }
@@ -102,8 +103,8 @@ public class DeviceUtils {
         } catch (Exception ignored) {
             locale = Locale.getDefault();
         }
-        // 1 is LAYOUT_DIRECTION_RTL. A null locale counts as left-to-right.
-        if (locale != null && TextUtils.getLayoutDirectionFromLocale(locale) == 1) {
+        // A null locale counts as left-to-right.
+        if (locale != null && TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL) {
             isRtl = true;
         } else {
             isRtl = false;
@@ -136,8 +137,8 @@ public class DeviceUtils {
     public static String getWifiSsid(Context context) {
         String result = "";
         try {
-            // Returns an empty string whenever the fine-location check does not give 0.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            // Returns an empty string whenever fine location is not granted.
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
@@ -161,9 +162,8 @@ public class DeviceUtils {
                 ssid = ssid.replace("\"", "");
             }
             if (!isValidSsid(ssid)) {
-                // 1 is TYPE_WIFI. On this path only one leading quote and one trailing quote are
-                // stripped.
-                ssid = ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity")).getNetworkInfo(1).getExtraInfo();
+                // On this path only one leading quote and one trailing quote are stripped.
+                ssid = ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getExtraInfo();
                 if (!TextUtils.isEmpty(ssid)) {
                     if (ssid.startsWith("\"")) {
                         ssid = ssid.substring(1);

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import elvizo.transfer.movetoios.clone.home.fragment.content.ContentState
-import app.feedback.ConnectivityUtils
+import app.feedback.PermissionUtils
 import app.feedback.StreamUtils
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ class SelectContentViewModel(
 
     fun checkLoadContactData() {
         val context = getContext()
-        if (!ConnectivityUtils.hasContactsPermission(context)) {
+        if (!PermissionUtils.hasContactsPermission(context)) {
             return
         }
 
@@ -243,7 +243,7 @@ class SelectContentViewModel(
 
     fun checkLoadCalendarDataIfNeed() {
         val context = getContext()
-        if (!ConnectivityUtils.hasCalendarPermission(context)) {
+        if (!PermissionUtils.hasCalendarPermission(context)) {
             return
         }
 
@@ -274,7 +274,7 @@ class SelectContentViewModel(
      */
     fun isContactsReady(): Boolean {
         val context = getContext()
-        if (ConnectivityUtils.hasContactsPermission(context)) {
+        if (PermissionUtils.hasContactsPermission(context)) {
             if (isLoaded(LOAD_CONTACTS)) {
                 return SelectionState.contactsReady()
             } else {
@@ -329,7 +329,7 @@ class SelectContentViewModel(
 
     fun checkLoadPhotoDataIfNeed() {
         val context = getContext()
-        if (!ConnectivityUtils.hasStoragePermission(context)) {
+        if (!PermissionUtils.hasStoragePermission(context)) {
             return
         }
 
@@ -385,7 +385,7 @@ class SelectContentViewModel(
 
     fun checkLoadVideoDataIfNeed() {
         val context = getContext()
-        if (!ConnectivityUtils.hasStoragePermission(context)) {
+        if (!PermissionUtils.hasStoragePermission(context)) {
             return
         }
 
@@ -456,7 +456,7 @@ class SelectContentViewModel(
      */
     fun isPhotoReady(): Boolean {
         val context = getContext()
-        val isHavePer = ConnectivityUtils.hasStoragePermission(context)
+        val isHavePer = PermissionUtils.hasStoragePermission(context)
         val isLoad = isLoaded(LOAD_PHOTOS)
         val isReady = SelectionState.photosReady()
         return isHavePer && isLoad && isReady
@@ -464,7 +464,7 @@ class SelectContentViewModel(
 
     fun isVideoReady(): Boolean {
         val context = getContext()
-        if (ConnectivityUtils.hasStoragePermission(context)) {
+        if (PermissionUtils.hasStoragePermission(context)) {
             if (isLoaded(LOAD_VIDEOS)) {
                 return SelectionState.videosReady()
             } else {

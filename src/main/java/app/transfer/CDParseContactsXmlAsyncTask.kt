@@ -2,7 +2,7 @@ package app.transfer
 
 import android.content.Context
 import android.util.Log
-import app.feedback.ConnectivityUtils
+import app.feedback.PermissionUtils
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.InputStream
@@ -25,7 +25,7 @@ class CDParseContactsXmlAsyncTask(
      * the total count and returns false, so no import happens.
      */
     private suspend fun checkContactPermissionAndUpdateProgressForNo(): Boolean {
-        if (ConnectivityUtils.hasContactsPermission(mContext)) return true
+        if (PermissionUtils.hasContactsPermission(mContext)) return true
 
         val info = ProgressInfo()
         info.code = 6

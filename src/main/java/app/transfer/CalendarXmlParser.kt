@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.CalendarContract
 import android.util.Log
-import app.feedback.ConnectivityUtils
+import app.feedback.PermissionUtils
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
@@ -25,7 +25,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
 
 
     private suspend fun checkCalenderPermissionAndUpdateProgressForNo(): Boolean {
-        if (ConnectivityUtils.hasCalendarPermission(context))
+        if (PermissionUtils.hasCalendarPermission(context))
             return true
         // report that the events could not be restored
         val progressInfo = ProgressInfo()

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.ThreadPools;
 import app.fragment.listeners.SendDeviceListener;
 import app.fragment.listeners.SendDeviceRunnable;
@@ -374,9 +374,9 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
                     if (tag == null) {
                         continue;
                     }
-                    boolean granted = type == 2 ? ConnectivityUtils.hasContactsPermission(context)
-                            : type == 4 ? ConnectivityUtils.hasCalendarPermission(context)
-                            : ConnectivityUtils.hasMediaPermission(context);
+                    boolean granted = type == 2 ? PermissionUtils.hasContactsPermission(context)
+                            : type == 4 ? PermissionUtils.hasCalendarPermission(context)
+                            : PermissionUtils.hasMediaPermission(context);
                     writer.serializer.startTag(null, tag);
                     writer.writeText(granted ? "1" : "0");
                     writer.serializer.endTag(null, tag);

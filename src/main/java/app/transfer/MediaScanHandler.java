@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 
 /**
  * Receiving side of an "ADD_FILE" exchange. The state runs 1, 2 (awaiting the meta file), 3, 4
@@ -37,7 +37,7 @@ public class MediaScanHandler implements TransferState {
                 ProgressInfo progressInfo = new ProgressInfo();
                 progressInfo.kind = type;
                 progressInfo.count = info.totalCount;
-                progressInfo.connected = ConnectivityUtils.isConnected(this.context);
+                progressInfo.connected = PermissionUtils.isStorageAccessible(this.context);
                 progressInfo.code = code;
                 ((TransferQueue) this.queue).handleMessage(progressInfo);
             }

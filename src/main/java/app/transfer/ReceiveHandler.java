@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.content.Context;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.NavigationHelper;
 import app.transfer.stats.SelectionState;
 import elvizo.transfer.movetoios.clone.R;

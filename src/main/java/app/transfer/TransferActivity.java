@@ -3,7 +3,7 @@ package app.transfer;
 import android.app.Activity;
 import android.content.Context;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 import app.feedback.NavigationHelper;
 import app.fragment.listeners.SendDeviceListener;
@@ -167,9 +167,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             boolean allGranted = true;
             if (DeviceUtils.isNotEmpty(requestedTypes)) {
                 for (Integer kind : requestedTypes) {
-                    boolean granted = kind.intValue() == 2 ? ConnectivityUtils.hasContactsPermission(appContext)
-                            : kind.intValue() == 4 ? ConnectivityUtils.hasCalendarPermission(appContext)
-                            : kind.intValue() != 128 && kind.intValue() != 256 || ConnectivityUtils.hasMediaPermission(appContext);
+                    boolean granted = kind.intValue() == 2 ? PermissionUtils.hasContactsPermission(appContext)
+                            : kind.intValue() == 4 ? PermissionUtils.hasCalendarPermission(appContext)
+                            : kind.intValue() != 128 && kind.intValue() != 256 || PermissionUtils.hasMediaPermission(appContext);
                     if (!granted) {
                         allGranted = false;
                         break;

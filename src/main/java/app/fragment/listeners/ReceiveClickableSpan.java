@@ -3,7 +3,7 @@ package app.fragment.listeners;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 
 import elvizo.transfer.movetoios.clone.home.fragment.ReceiveFragment;
 
@@ -19,7 +19,7 @@ public class ReceiveClickableSpan extends ClickableSpan {
         try {
             // Offline taps do nothing. Any failure while binding is swallowed, so a span tap
             // cannot crash the screen.
-            if (!ConnectivityUtils.isNetworkAvailable(fragment.getContext())) {
+            if (!PermissionUtils.hasAnyContentPermission(fragment.getContext())) {
                 return;
             }
             ReceiveFragment.bindActivityCallback(fragment);

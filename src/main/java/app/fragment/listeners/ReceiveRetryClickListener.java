@@ -2,7 +2,7 @@ package app.fragment.listeners;
 
 import android.view.View;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 import app.base.DebouncedClickListener;
 import app.transfer.TransferSession;
@@ -23,7 +23,7 @@ public class ReceiveRetryClickListener extends DebouncedClickListener {
     @Override
     public void onDebouncedClick(View v) {
         // Without a network the tap is ignored entirely.
-        if (!ConnectivityUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!PermissionUtils.hasAnyContentPermission(fragment.getContext())) {
             return;
         }
         int currentStatus = fragment.statusViews[position].getCurrentStatus();

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.MotionEvent;
 import elvizo.transfer.movetoios.clone.common.view.WaveSideBarView;
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.NavigationHelper;
 import dialogs.MediaDetailDialog;
 import dialogs.PermissionDialog;
@@ -434,7 +434,7 @@ public class SelectContentTest {
         }
         peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         link = ConnectTest.pickReceiver(main, peer);
-        boolean contacts = ConnectivityUtils.hasContactsPermission(main);
+        boolean contacts = PermissionUtils.hasContactsPermission(main);
         waitFor(() -> (SelectionState.hasContacts() || !contacts) && SelectionState.hasCalendar() && SelectionState.hasPhotos() && SelectionState.hasVideos());
         idle();
         return main;

@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 import app.feedback.NavigationHelper;
 import app.feedback.NavigationHelper.NavigationHelperHolder;
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         nativeConfigs.tag = new AdTagListener(this);
 
         boolean dialogShown = false;
-        if (!ConnectivityUtils.isAdDisabled(this)) {
+        if (!PermissionUtils.hasAllContentPermissions(this)) {
             if (UserStatusStore.status == null) {
                 UserStatusStore.status = UserStatusStore.loadStatus(this);
             }
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         TaskRunner.getInstance().running = true;
         // A content dialog restored from saved state is shown only if the status prompt did not
         // already open one. The pending flag is then cleared, so it is used once.
-        if (!dialogShown && showContentPending && !ConnectivityUtils.isAdDisabled(this)) {
+        if (!dialogShown && showContentPending && !PermissionUtils.hasAllContentPermissions(this)) {
             showContentDialog(contentList);
         }
         showContentPending = false;
@@ -810,14 +810,14 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         // Each pending type is checked against its own permission. Once granted, the
         // go-to-settings dialog is no longer needed.
         if (pendingPermissionRequest == 2) {
-            allowed = ConnectivityUtils.hasContactsPermission(this);
+            allowed = PermissionUtils.hasContactsPermission(this);
         }
         if (pendingPermissionRequest == 4) {
-            allowed = allowed || ConnectivityUtils.canSelectCalendar(this);
+            allowed = allowed || PermissionUtils.canSelectCalendar(this);
         }
         int pendingType = pendingPermissionRequest;
         if (pendingType == 128 || pendingType == 256) {
-            allowed = allowed || ConnectivityUtils.canAccessStorage(this);
+            allowed = allowed || PermissionUtils.canAccessStorage(this);
         }
         if (allowed) {
             dismissSettingsDialog();
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
             // If the permission was asked before and the rationale check passes, the app settings
             // screen is opened instead of asking again.
-            if (appConfig.hasPermission(this, 1) && ConnectivityUtils.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (appConfig.wasPermissionRequested(this, 1) && PermissionUtils.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 DeviceUtils.openAppSettings(this);
             } else {
                 List<String> perms = new ArrayList<String>();
@@ -876,8 +876,8 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 ActivityCompat.requestPermissions(this, perms.toArray(new String[perms.size()]), 0);
             }
             // Records that location was asked, whichever path was taken.
-            appConfig.setPermission(this, true, 1);
-        } else if (turnOnLocation && !ConnectivityUtils.isLocationEnabled(this)) {
+            appConfig.setPermissionRequested(this, true, 1);
+        } else if (turnOnLocation && !PermissionUtils.isLocationEnabled(this)) {
             ActivityHelper.startSafely(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         }
     }

@@ -33,7 +33,7 @@ import helper.ActivityHelper;
 
 import app.fragment.listeners.ReceiveDeviceHeightCheck;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 
 /**
@@ -147,7 +147,7 @@ public class ReceiveDeviceFragment extends LoggingFragment {
         if (wifiNameUnknown) {
             // The layout is hidden only when nothing is missing: location services are on and
             // fine location is granted. A zero result means PERMISSION_GRANTED.
-            boolean hidePermissionLayout = ConnectivityUtils.isLocationEnabled(getContext())
+            boolean hidePermissionLayout = PermissionUtils.isLocationEnabled(getContext())
                     && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
             wifiPermissionLayout.setVisibility(hidePermissionLayout ? View.GONE : View.VISIBLE);
             // INVISIBLE keeps the space the text takes, unlike GONE.

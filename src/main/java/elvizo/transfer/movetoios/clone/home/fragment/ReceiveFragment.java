@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 
 import android.app.Dialog;
@@ -396,7 +396,7 @@ public class ReceiveFragment extends BackHandlingActivity {
         } else {
             // Without overall content access, the row just says rejected. With access but this
             // type denied, it shows a type-specific message with a link.
-            if (!ConnectivityUtils.isContentAccessible(getContext())) {
+            if (!PermissionUtils.isContentAccessible(getContext())) {
                 progressTv.setText(getString(R.string.content_be_rejected));
                 statusView.setStatus(3, statusView.progress);
             } else {
@@ -597,28 +597,28 @@ public class ReceiveFragment extends BackHandlingActivity {
      * rejected text.
      */
     public final void refreshItemStates() {
-        if (ConnectivityUtils.isContentAccessible(getContext())) {
+        if (PermissionUtils.isContentAccessible(getContext())) {
             updateAllItems();
         } else {
-            if (ConnectivityUtils.isContactsAllowed(getContext())) {
+            if (PermissionUtils.isContactsAllowed(getContext())) {
                 showWaitingState(2);
             } else {
                 updateItemStatus(2);
             }
 
-            if (ConnectivityUtils.isCalendarAllowed(getContext())) {
+            if (PermissionUtils.isCalendarAllowed(getContext())) {
                 showWaitingState(4);
             } else {
                 updateItemStatus(4);
             }
 
-            if (ConnectivityUtils.isMediaAllowed(getContext())) {
+            if (PermissionUtils.isMediaAllowed(getContext())) {
                 showWaitingState(128);
             } else {
                 updateItemStatus(128);
             }
 
-            if (ConnectivityUtils.isMediaAllowed(getContext())) {
+            if (PermissionUtils.isMediaAllowed(getContext())) {
                 showWaitingState(256);
             } else {
                 updateItemStatus(256);
@@ -661,9 +661,9 @@ public class ReceiveFragment extends BackHandlingActivity {
      */
     public final boolean isTypeAvailable(int type) {
         if (type == 256 || type == 128) {
-            return ConnectivityUtils.isMediaAllowed(getContext());
+            return PermissionUtils.isMediaAllowed(getContext());
         }
-        return type == 2 ? ConnectivityUtils.isContactsAllowed(getContext()) : ConnectivityUtils.isCalendarAllowed(getContext());
+        return type == 2 ? PermissionUtils.isContactsAllowed(getContext()) : PermissionUtils.isCalendarAllowed(getContext());
     }
 
     @Override

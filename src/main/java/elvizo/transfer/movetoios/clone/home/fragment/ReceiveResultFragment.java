@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 import feedback.FallbackNavigator;
 import app.feedback.NavigationHelper;
@@ -347,7 +347,7 @@ public class ReceiveResultFragment extends BackHandlingActivity {
                 NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(fragment.getActivity());
                 // FallbackNavigator runs only when showAdIfAvailable returns false.
                 if (!AdDisplayHelper.showAdIfAvailable(fragment.getActivity(), null, null)) {
-                    FallbackNavigator.navigate(fragment.getActivity());
+                    FallbackNavigator.offerRateDialog(fragment.getActivity());
                 }
             }
         });
@@ -464,11 +464,11 @@ public class ReceiveResultFragment extends BackHandlingActivity {
         // Photos and videos share one check. Any type other than 2, 128 or 256 uses the calendar
         // check.
         if (dataType == 256 || dataType == 128) {
-            hasPermission = ConnectivityUtils.isPhotosAuthorized(getContext());
+            hasPermission = PermissionUtils.isPhotosAuthorized(getContext());
         } else if (dataType == 2) {
-            hasPermission = ConnectivityUtils.isContactsAuthorized(getContext());
+            hasPermission = PermissionUtils.isContactsAuthorized(getContext());
         } else {
-            hasPermission = ConnectivityUtils.isCalendarAuthorized(getContext());
+            hasPermission = PermissionUtils.isCalendarAuthorized(getContext());
         }
 
         // Stored before the text changes so initData's success/fail split sees it.

@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -57,7 +57,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
         immersionBar.statusBarDarkFont(themeType == 0, 0.2F);
         immersionBar.init();
         // The permission button shows only while isPermissionGranted returns false.
-        permissionButton.setVisibility(ConnectivityUtils.isPermissionGranted(getContext()) ? View.GONE : View.VISIBLE);
+        permissionButton.setVisibility(PermissionUtils.isPermissionGranted(getContext()) ? View.GONE : View.VISIBLE);
         FragmentActivity act = getActivity();
         if (act instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) act;
@@ -136,7 +136,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
             wifiEnabled = true;
         }
 
-        if (wifiEnabled && ConnectivityUtils.isLocationEnabled(fragment.getContext())) {
+        if (wifiEnabled && PermissionUtils.isLocationEnabled(fragment.getContext())) {
             AppConfig cfg = AppConfig.InstanceHolder.INSTANCE;
             Context prefsContext = fragment.getContext();
             int cached;

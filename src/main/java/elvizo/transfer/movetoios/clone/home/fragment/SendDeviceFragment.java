@@ -11,7 +11,7 @@ import app.fragment.listeners.SendDeviceListener;
 import app.transfer.ConnectionManager;
 import app.transfer.DeviceInfo;
 import app.transfer.TransferSession;
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.DeviceUtils;
 
 import android.content.Context;
@@ -113,7 +113,7 @@ public class SendDeviceFragment extends LoggingFragment {
             // The layout stays hidden only when location is enabled and the fine-location check
             // returns zero. In every other case it is shown.
             wifiPermissionLayout.setVisibility(
-                    (ConnectivityUtils.isLocationEnabled(getContext()) &&
+                    (PermissionUtils.isLocationEnabled(getContext()) &&
                                     ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 ?
                             View.GONE : View.VISIBLE
                     )

@@ -280,7 +280,7 @@ public class SendResultFragment extends BackHandlingActivity {
                     TransferSession.SessionHolder.instance.reset();
                     NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(SendResultFragment.this.getActivity());
                     if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.getActivity(), null, null)) {
-                        FallbackNavigator.navigate(SendResultFragment.this.getActivity());
+                        FallbackNavigator.offerRateDialog(SendResultFragment.this.getActivity());
                     }
 
                 }

@@ -2,7 +2,7 @@ package elvizo.transfer.movetoios.clone.home.fragment.content;
 
 import app.base.LoggingFragment;
 
-import app.feedback.ConnectivityUtils;
+import app.feedback.PermissionUtils;
 import app.feedback.NavigationHelper;
 
 import app.media.folder.MediaItem;
@@ -208,7 +208,7 @@ public class SelectContentFragment extends LoggingFragment {
      * The spinner shows only while the load is permitted, requested and not yet finished.
      */
     public final void updateVideosStatus() {
-        boolean videoAllowed = ConnectivityUtils.hasMediaPermission(
+        boolean videoAllowed = PermissionUtils.hasMediaPermission(
                 viewModel.getContext()
         );
         boolean videoPending = videoAllowed
@@ -285,13 +285,13 @@ public class SelectContentFragment extends LoggingFragment {
             refreshCalendar(false);
             refreshMedia(false);
         } else {
-            if (appConfig.hasPermission(getContext(), CONTACTS_TYPE)) {
+            if (appConfig.wasPermissionRequested(getContext(), CONTACTS_TYPE)) {
                 refreshContacts(false);
             }
-            if (appConfig.hasPermission(getContext(), CALENDAR_TYPE)) {
+            if (appConfig.wasPermissionRequested(getContext(), CALENDAR_TYPE)) {
                 refreshCalendar(false);
             }
-            if (appConfig.hasPermission(getContext(), PHOTOS_TYPE)) {
+            if (appConfig.wasPermissionRequested(getContext(), PHOTOS_TYPE)) {
                 refreshMedia(false);
             }
             //----- restore to last state ------
@@ -426,13 +426,13 @@ public class SelectContentFragment extends LoggingFragment {
 
         // Missing permissions are recorded here so that restoreDeniedSelections can select the
         // type in full once access is granted.
-        if (!ConnectivityUtils.hasContactsPermission(getContext())) {
+        if (!PermissionUtils.hasContactsPermission(getContext())) {
             deniedTypes.add(CONTACTS_TYPE);
         }
-        if (!ConnectivityUtils.hasCalendarPermission(getContext())) {
+        if (!PermissionUtils.hasCalendarPermission(getContext())) {
             deniedTypes.add(CALENDAR_TYPE);
         }
-        if (!ConnectivityUtils.hasMediaPermission(getContext())) {
+        if (!PermissionUtils.hasMediaPermission(getContext())) {
             deniedTypes.add(PHOTOS_TYPE);
         }
         final  TransferSession session1 = TransferSession.SessionHolder.instance;
@@ -462,7 +462,7 @@ public class SelectContentFragment extends LoggingFragment {
      */
     public final void onTypeClicked(int type, int index, boolean fromUser) {
         if (type != PHOTOS_TYPE && type != VIDEOS_TYPE) {
-            boolean hasPermission = type == CONTACTS_TYPE ? ConnectivityUtils.hasContactsPermission(getContext()): ConnectivityUtils.hasCalendarPermission(getContext());
+            boolean hasPermission = type == CONTACTS_TYPE ? PermissionUtils.hasContactsPermission(getContext()): PermissionUtils.hasCalendarPermission(getContext());
             if (!hasPermission) {
                 navigateToType(type);
             } else {
@@ -481,7 +481,7 @@ public class SelectContentFragment extends LoggingFragment {
             }
         } else {
             // This is either PHOTOS_TYPE or VIDEOS_TYPE
-            if (ConnectivityUtils.hasMediaPermission(getContext())) {
+            if (PermissionUtils.hasMediaPermission(getContext())) {
                 boolean isReady = type == PHOTOS_TYPE ? viewModel.isPhotoReady() : viewModel.isVideoReady();
                 if (fromUser && isReady) {
                     gotoSelectPageType = type;
@@ -593,8 +593,8 @@ public class SelectContentFragment extends LoggingFragment {
             // Videos share the media permission with photos, so they are requested and remembered
             // as PHOTOS_TYPE. Because of this, pendingType and deniedTypes never hold VIDEOS_TYPE.
             if (t == VIDEOS_TYPE) t = PHOTOS_TYPE;
-            List<String> idleInfos = ConnectivityUtils.getPermissions(t);
-            int permsType = ConnectivityUtils.getPermissionStatus(getActivity(), t);
+            List<String> idleInfos = PermissionUtils.getPermissions(t);
+            int permsType = PermissionUtils.getPermissionStatus(getActivity(), t);
             if (allowedTypes != null && allowedTypes.contains(t)) {
                 pendingType = t;
                 m.handlePermissionRequest(t, idleInfos, permsType);
@@ -648,7 +648,7 @@ public class SelectContentFragment extends LoggingFragment {
      * request, granted types are also selected in full.
      */
     public final void restoreDeniedSelections() {
-        if (ConnectivityUtils.hasContactsPermission(this.getContext())) {
+        if (PermissionUtils.hasContactsPermission(this.getContext())) {
             if (deniedTypes.contains(CONTACTS_TYPE)) {
                 refreshContacts(true);
                deniedTypes.remove(CONTACTS_TYPE);
@@ -656,7 +656,7 @@ public class SelectContentFragment extends LoggingFragment {
                 refreshContacts(true);
             }
         }
-        if (ConnectivityUtils.hasCalendarPermission(getContext())) {
+        if (PermissionUtils.hasCalendarPermission(getContext())) {
             if (deniedTypes.contains(CALENDAR_TYPE)) {
                 refreshCalendar(true);
                 deniedTypes.remove(CALENDAR_TYPE);
@@ -664,7 +664,7 @@ public class SelectContentFragment extends LoggingFragment {
                 refreshCalendar(true);
             }
         }
-        if (ConnectivityUtils.hasMediaPermission(getContext())) {
+        if (PermissionUtils.hasMediaPermission(getContext())) {
             if (deniedTypes.contains(PHOTOS_TYPE)) {
                 refreshMedia(true);
                 deniedTypes.remove(PHOTOS_TYPE);
@@ -680,7 +680,7 @@ public class SelectContentFragment extends LoggingFragment {
      * the row returns to normal, and checkAll ticks it.
      */
     public final void refreshContacts(boolean checkAll) {
-        if (!ConnectivityUtils.hasContactsPermission(this.getContext())) {
+        if (!PermissionUtils.hasContactsPermission(this.getContext())) {
             setContactsSelected(false, true);
             typeImages[CONTACTS_TYPE_INDEX].setAlpha(0.4f);
             failImages[CONTACTS_TYPE_INDEX].setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     public final void updateContactsStatus() {
-        boolean contactsAllowed = ConnectivityUtils.hasContactsPermission(this.viewModel.getContext());
+        boolean contactsAllowed = PermissionUtils.hasContactsPermission(this.viewModel.getContext());
         boolean contactsPending = contactsAllowed && this.viewModel.isLoadPending(CONTACTS_TYPE) && (!SelectionState.state.contacts.active);
         boolean contactsReady = this.viewModel.isContactsReady();
         this.contactsProgress.setVisibility(contactsPending ? View.VISIBLE: View.GONE);
@@ -715,7 +715,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     public final void refreshCalendar(boolean checkAll) {
-        if (!ConnectivityUtils.hasCalendarPermission(getContext())) {
+        if (!PermissionUtils.hasCalendarPermission(getContext())) {
             setCalendarSelected(false, true);
             typeImages[CALENDAR_TYPE_INDEX].setAlpha(0.4f);
             failImages[CALENDAR_TYPE_INDEX].setVisibility(View.VISIBLE);
@@ -730,10 +730,10 @@ public class SelectContentFragment extends LoggingFragment {
      * The spinner shows only while the calendar is permitted, requested and not yet loaded.
      */
     public final void updateCalendarStatus() {
-        boolean calendarPermission = ConnectivityUtils.hasCalendarPermission(this.viewModel.getContext());
+        boolean calendarPermission = PermissionUtils.hasCalendarPermission(this.viewModel.getContext());
         boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.state.calendar.getSelected());
 
-        boolean calendarReady = ConnectivityUtils.hasCalendarPermission(this.viewModel.getContext()) && this.viewModel.isLoaded(CALENDAR_TYPE)
+        boolean calendarReady = PermissionUtils.hasCalendarPermission(this.viewModel.getContext()) && this.viewModel.isLoaded(CALENDAR_TYPE)
                 && SelectionState.state.calendar.getSelected() && SelectionState.state.calendar.getEntryCount() > 0;
 
         this.calendarProgress.setVisibility(calendarWaiting ? View.VISIBLE : View.GONE);
@@ -760,7 +760,7 @@ public class SelectContentFragment extends LoggingFragment {
      * One media permission controls both the photos row and the videos row.
      */
     public final void refreshMedia(boolean checkAll) {
-        if (!ConnectivityUtils.hasMediaPermission(getActivity())) {
+        if (!PermissionUtils.hasMediaPermission(getActivity())) {
             setPhotosSelected(false, true);
             setVideosSelected(false, true);
             typeImages[PHOTOS_TYPE_INDEX].setAlpha(0.4f);
@@ -780,7 +780,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     public final void updatePhotosStatus() {
-        boolean permission = ConnectivityUtils.hasMediaPermission(this.viewModel.getContext());
+        boolean permission = PermissionUtils.hasMediaPermission(this.viewModel.getContext());
         boolean photosInProgress = permission && this.viewModel.isLoadPending(PHOTOS_TYPE) && (!SelectionState.state.media.imagesActive);
         boolean photosReady = this.viewModel.isPhotoReady();
 

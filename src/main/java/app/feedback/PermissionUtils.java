@@ -22,7 +22,7 @@ import zc.AppConfig;
  * 128/256), plus the location check of the device screens. Callers reach the same check
  * under several names.
  */
-public class ConnectivityUtils {
+public class PermissionUtils {
 
     public static final int STATUS_GRANTED = 0;
     public static final int STATUS_REQUEST = 1;
@@ -72,10 +72,10 @@ public class ConnectivityUtils {
                 return STATUS_REQUEST;
             }
         }
-        return AppConfig.InstanceHolder.INSTANCE.hasPermission(activity, type) ? STATUS_SETTINGS : STATUS_REQUEST;
+        return AppConfig.InstanceHolder.INSTANCE.wasPermissionRequested(activity, type) ? STATUS_SETTINGS : STATUS_REQUEST;
     }
 
-    public static int getRequestCode(Activity activity, int type) {
+    public static int getRequestMode(Activity activity, int type) {
         return getPermissionStatus(activity, type);
     }
 
@@ -105,7 +105,7 @@ public class ConnectivityUtils {
         return hasContactsPermission(context);
     }
 
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isContactsGranted(Context context) {
         return hasContactsPermission(context);
     }
 
@@ -171,7 +171,7 @@ public class ConnectivityUtils {
         return hasStoragePermission(context);
     }
 
-    public static boolean isConnected(Context context) {
+    public static boolean isStorageAccessible(Context context) {
         return hasStoragePermission(context);
     }
 
@@ -184,7 +184,7 @@ public class ConnectivityUtils {
         return hasContactsPermission(context) && hasCalendarPermission(context) && hasStoragePermission(context);
     }
 
-    public static boolean isAdDisabled(Context context) {
+    public static boolean hasAllContentPermissions(Context context) {
         return isPermissionGranted(context);
     }
 
@@ -199,7 +199,7 @@ public class ConnectivityUtils {
         return canSelectAll(context);
     }
 
-    public static boolean isNetworkAvailable(Context context) {
+    public static boolean hasAnyContentPermission(Context context) {
         return canSelectAll(context);
     }
 
