@@ -11,7 +11,7 @@ import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import app.feedback3.FeedbackHelper;
+import app.feedback3.FeedbackPageConfigAdapter;
 import app.feedback3.FeedbackHook;
 import app.feedback3.ReasonType;
 import kotlin.Unit;
@@ -29,27 +29,27 @@ public final class FeedbackLauncher {
      * Feedback settings for this screen: title and hint strings, a submit-state rule, and a
      * shortcut when only reasons are chosen.
      */
-    public static final class DefaultFeedbackConfig extends FeedbackHelper {
+    public static final class DefaultFeedbackConfig extends FeedbackPageConfigAdapter {
         @Override
-        public void submitFeedback(FeedbackActivity feedbackActivity, ArrayList<ReasonType> arrayList, ArrayList<Uri> arrayList2, EditText editText, FeedbackHook feedback3, Function0<Unit> function0) {
-            Intrinsics.checkNotNullParameter(arrayList, "reasonList");
-            Intrinsics.checkNotNullParameter(arrayList2, "uriList");
-            boolean z = false;
-            // Stops at the first ticked reason. z is true only if at least one reason is selected.
-            Iterator<ReasonType> it = arrayList.iterator();
+        public void submitFeedback(FeedbackActivity feedbackActivity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText editText, FeedbackHook feedbackHook, Function0<Unit> callback) {
+            Intrinsics.checkNotNullParameter(reasonList, "reasonList");
+            Intrinsics.checkNotNullParameter(uriList, "uriList");
+            boolean anySelected = false;
+            // Stops at the first ticked reason. anySelected is true only if at least one reason is selected.
+            Iterator<ReasonType> it = reasonList.iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    z = false;
+                    anySelected = false;
                     break;
                 } else if (it.next().selected) {
-                    z = true;
+                    anySelected = true;
                     break;
                 }
             }
             // Ticked reasons with no attachments and only whitespace typed skip the parent submit
             // and show the success dialog instead. Every other mix, including nothing selected at
             // all, goes through super.submitFeedback.
-            if (z && arrayList2.isEmpty()) {
+            if (anySelected && uriList.isEmpty()) {
                 Editable text = editText.getText();
                 Intrinsics.checkNotNullExpressionValue(text, "inputEditText.text");
                 if (StringsKt.trim(text).length() == 0) {
@@ -58,38 +58,38 @@ public final class FeedbackLauncher {
                     return;
                 }
             }
-            super.submitFeedback(feedbackActivity, arrayList, arrayList2, editText, feedback3, function0);
+            super.submitFeedback(feedbackActivity, reasonList, uriList, editText, feedbackHook, callback);
         }
 
         @Override
-        public int getSubmitState(Context context, ArrayList arrayList, List list, EditText editText) {
+        public int getSubmitState(Context context, ArrayList reasonList, List uriList, EditText editText) {
             Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(arrayList, "reasonList");
-            Intrinsics.checkNotNullParameter(list, "uriList");
+            Intrinsics.checkNotNullParameter(reasonList, "reasonList");
+            Intrinsics.checkNotNullParameter(uriList, "uriList");
             Intrinsics.checkNotNullParameter(editText, "inputEditText");
-            Iterator it = arrayList.iterator();
-            int i = 0;
+            Iterator it = reasonList.iterator();
+            int hasReason = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    i = 0;
+                    hasReason = 0;
                     break;
                 } else if (((ReasonType) it.next()).selected) {
-                    i = 1;
+                    hasReason = 1;
                     break;
                 }
             }
-            int i2 = 0;
-            if (!list.isEmpty()) {
-                i2 = 1;
+            int hasPhoto = 0;
+            if (!uriList.isEmpty()) {
+                hasPhoto = 1;
             }
             Editable text = editText.getText();
             Intrinsics.checkNotNullExpressionValue(text, "inputEditText.text");
-            int i3 = 0;
+            int hasText = 0;
             // trim drops surrounding whitespace, so text of only spaces counts as empty here.
             if (StringsKt.trim(text).length() > 0) {
-                i3 = 1;
+                hasText = 1;
             }
-            return (i2 | i3 | i) != 0 ? 3 : 2;
+            return (hasPhoto | hasText | hasReason) != 0 ? 3 : 2;
         }
 
         @Override
@@ -133,13 +133,13 @@ public final class FeedbackLauncher {
         Intrinsics.checkNotNullExpressionValue(string6, "activity.getString(R.string.something_else)");
         arrayList.add(new ReasonType(string6, false, 2));
         // isDark is true only when the theme type is 1.
-        boolean z = AppConfig.InstanceHolder.INSTANCE.getThemeType(activity) == 1;
+        boolean isDark = AppConfig.InstanceHolder.INSTANCE.getThemeType(activity) == 1;
         FeedbackSender feedbackSender = new FeedbackSender();
         // The sender travels through a static field, not the Intent. It must be set before the
         // activity starts, and each launch replaces the previous one.
-        FeedbackActivity.contextHelper = feedbackSender;
+        FeedbackActivity.feedbackHook = feedbackSender;
         Intent intent = new Intent(activity, FeedbackActivity.class);
-        intent.putExtra("isDark", z);
+        intent.putExtra("isDark", isDark);
         intent.putExtra("reasonList", arrayList);
         // Only the class object goes into the extras, not an instance.
         intent.putExtra("adapter", DefaultFeedbackConfig.class);

@@ -20,12 +20,12 @@ import mail.SendEmailCallback;
 import zc.PrefsHelper;
 
 /**
- * Sender handed to FeedbackActivity through a static field. m gathers diagnostics into JSON and
+ * Sender handed to FeedbackActivity through a static field. sendFeedback gathers diagnostics into JSON and
  * starts the email send.
  */
 public final class FeedbackSender extends FeedbackHook {
     @Override
-    public void m(Context context, SendEmailCallback sendEmailCallback) {
+    public void sendFeedback(Context context, SendEmailCallback sendEmailCallback) {
         try {
             d1_2.d(context, "feedback_send_click", "");
             JSONObject jSONObject = new JSONObject();
@@ -46,8 +46,8 @@ public final class FeedbackSender extends FeedbackHook {
                 e.printStackTrace();
                 jSONObject.put("InstallerFrom", "");
             }
-            // Style 0 is TimeZone.SHORT without daylight time, for example "GMT+08:00".
-            jSONObject.put("TimeZone", TimeZone.getDefault().getDisplayName(false, 0));
+            // The short name without daylight time, for example "GMT+08:00".
+            jSONObject.put("TimeZone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
             jSONObject.put("AppVersion", DeviceUtils.getAppVersion(context));
             GlobalScope globalScope = GlobalScope.INSTANCE;
             // GlobalScope is not tied to the activity's lifecycle. The send runs on the main
@@ -59,7 +59,7 @@ public final class FeedbackSender extends FeedbackHook {
     }
 
     @Override
-    public Context f(Context context) {
+    public Context wrapBaseContext(Context context) {
         return MultiLanguageUtil.INSTANCE.wrapContext(context);
     }
 

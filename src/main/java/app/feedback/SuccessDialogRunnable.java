@@ -18,17 +18,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SuccessDialogRunnable implements Runnable {
     public final FeedbackLauncher.DefaultFeedbackConfig config;
-    public final FeedbackActivity $feedbackActivity;
+    public final FeedbackActivity feedbackActivity;
 
     public SuccessDialogRunnable(FeedbackLauncher.DefaultFeedbackConfig defaultFeedbackConfig, FeedbackActivity feedbackActivity) {
         this.config = defaultFeedbackConfig;
-        this.$feedbackActivity = feedbackActivity;
+        this.feedbackActivity = feedbackActivity;
     }
 
     @Override
     public final void run() {
         FeedbackLauncher.DefaultFeedbackConfig defaultFeedbackConfig = this.config;
-        FeedbackActivity feedbackActivity = this.$feedbackActivity;
+        FeedbackActivity feedbackActivity = this.feedbackActivity;
         Intrinsics.checkNotNullParameter(defaultFeedbackConfig, "this$0");
         Intrinsics.checkNotNullParameter(feedbackActivity, "$feedbackActivity");
         FeedbackDialog feedbackDialog = new FeedbackDialog(feedbackActivity);

@@ -190,19 +190,19 @@ public class FeedbackHelper implements Releaser {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Context dpContext = FbFileProvider.getDPContext(context);
         Intrinsics.checkExpressionValueIsNotNull(dpContext, "FbFileProvider.getDPContext(context)");
-        Object dir = dpContext.getCacheDir();
+        File dir = dpContext.getCacheDir();
         Intrinsics.checkExpressionValueIsNotNull(dir, "FbFileProvider.getDPContext(context).cacheDir");
-        String path = String.valueOf(((File) dir).getAbsolutePath()) + "/feedback_zip";
+        String path = String.valueOf(dir.getAbsolutePath()) + "/feedback_zip";
         dir = new File(path);
-        if (!((File) dir).exists()) {
-            ((File) dir).mkdirs();
-            if (!((File) dir).isDirectory()) {
-                ((File) dir).mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
+            if (!dir.isDirectory()) {
+                dir.mkdirs();
             }
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append(((File) dir).getAbsolutePath());
+        builder.append(dir.getAbsolutePath());
         builder.append("/crash_log");
         return builder.toString();
     }
@@ -214,7 +214,7 @@ public class FeedbackHelper implements Releaser {
     public static final void writeLogFile(String content, String logFilePlusPath) throws IOException {
         Intrinsics.checkParameterIsNotNull(content, "content");
         Intrinsics.checkParameterIsNotNull(logFilePlusPath, "logFilePlusPath");
-        Object stream = null;
+        FileOutputStream stream = null;
 
         try {
             File file = new File(logFilePlusPath);
@@ -244,7 +244,7 @@ public class FeedbackHelper implements Releaser {
             e.printStackTrace();
         } finally {
             if (stream != null) {
-                ((FileOutputStream) stream).close();
+                stream.close();
             }
 
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
 
 /**
- * When the dialog is dismissed, this calls k(false) on the activity.
+ * When the dialog is dismissed, this calls exitPage(false) on the activity.
  */
 public final class FeedbackDismissListener implements DialogInterface.OnDismissListener {
     public final FeedbackActivity activity;

@@ -7,7 +7,7 @@ import mail.SendEmailCallback;
 /**
  * The feedback page's hook into the app: it gathers the app's diagnostics and starts the send, and
  * may give the page a localised context. FeedbackActivity receives it through its static
- * contextHelper field.
+ * feedbackHook field.
  */
 public abstract class FeedbackHook {
 
@@ -15,13 +15,13 @@ public abstract class FeedbackHook {
      * Sends the feedback: collects the diagnostics and hands them with the support address to
      * the callback.
      */
-    public abstract void m(Context context, SendEmailCallback sendEmailCallback);
+    public abstract void sendFeedback(Context context, SendEmailCallback sendEmailCallback);
 
     /**
      * Wraps the feedback page's base context: returns the context it should use, or null to keep
      * the one it was given.
      */
-    public Context f(Context context) {
+    public Context wrapBaseContext(Context context) {
         return null;
     }
 }

@@ -38,7 +38,6 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(context).inflate(rtl ? R.layout.fb_item_photo_rtl : R.layout.fb_item_photo, viewGroup, false);
-        Object obj = PhotoViewHolder.viewProperties;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         return new PhotoViewHolder(view);
     }
@@ -52,10 +51,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         if (i >= photos.size()) {
             ImageView imageView = holder.getDeleteImage();
             Intrinsics.checkExpressionValueIsNotNull(imageView, "holder.deleteImg");
-            // 8 is View.GONE, so the hidden icon takes no space.
-            imageView.setVisibility(8);
+            // GONE, so the hidden icon takes no space.
+            imageView.setVisibility(View.GONE);
             Lazy lazy = holder.photoImage;
-            KProperty photoIvProperty = PhotoViewHolder.viewProperties[1];
             ((ImageView) lazy.getValue()).setImageResource(darkTheme ? R.drawable.fb_ic_feedback_addpic_dark : R.drawable.fb_ic_feedback_addpic);
             // Click listeners are set again on every bind because a recycled holder may have been
             // a photo or the add tile before.
@@ -65,13 +63,12 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         // The index is fixed at bind time. After photos changes, rows must be rebound or clicks
         // report old positions.
         holder.itemView.setOnClickListener(new PhotoClickListener(this, i));
-        FeedbackHelper config = pageConfig;
+        FeedbackPageConfigAdapter config = pageConfig;
         Context context = this.context;
         Object obj = photos.get(i);
         Intrinsics.checkExpressionValueIsNotNull(obj, "uris[position]");
         Uri uri = (Uri) obj;
         Lazy photoLazy = holder.photoImage;
-        KProperty photoIvProperty = PhotoViewHolder.viewProperties[1];
         Object value = photoLazy.getValue();
         Intrinsics.checkExpressionValueIsNotNull(value, "holder.photoIv");
         ImageView img = (ImageView) value;
@@ -82,8 +79,8 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         load.into(img);
         ImageView imageView2 = holder.getDeleteImage();
         Intrinsics.checkExpressionValueIsNotNull(imageView2, "holder.deleteImg");
-        // 0 is View.VISIBLE. It undoes a GONE left over from an earlier add-tile bind.
-        imageView2.setVisibility(0);
+        // It undoes a GONE left over from an earlier add-tile bind.
+        imageView2.setVisibility(View.VISIBLE);
         holder.getDeleteImage().setOnClickListener(new DeletePhotoClickListener(this, i));
     }
 
@@ -122,12 +119,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
 
         public final ImageView getDeleteImage() {
             Lazy lazy = this.deleteImage;
-            KProperty deleteImgProperty = viewProperties[2];
             return (ImageView) lazy.getValue();
         }
 
         /**
-         * Each view is wrapped with its own finder through uc.a_2.c.
+         * Each view is wrapped with its own finder through LazyKt.lazy.
          */
         public PhotoViewHolder(View view) {
             super(view);
@@ -149,7 +145,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
      * rtl picks the mirrored item layout. uris is stored as given, so the adapter reads the
      * caller's list.
      */
-    public PhotoAdapter(Context appContext, boolean darkTheme, boolean isRtlMode, ArrayList<Uri> uris, int maxCount, FeedbackHelper feedbackPageConfigAdapter, PhotoActionListener photoActionListener) {
+    public PhotoAdapter(Context appContext, boolean darkTheme, boolean isRtlMode, ArrayList<Uri> uris, int maxCount, FeedbackPageConfigAdapter feedbackPageConfigAdapter, PhotoActionListener photoActionListener) {
         Intrinsics.checkParameterIsNotNull(appContext, "context");
         Intrinsics.checkParameterIsNotNull(uris, "uris");
         Intrinsics.checkParameterIsNotNull(feedbackPageConfigAdapter, "feedbackPageConfigAdapter");
@@ -165,7 +161,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         return photos;
     }
 
-    public final FeedbackHelper pageConfig;
+    public final FeedbackPageConfigAdapter pageConfig;
     public final Context context;
     public final ArrayList<Uri> photos;
     public final boolean rtl;

@@ -40,9 +40,8 @@ public final class ReasonAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ReasonViewHolder holder = (ReasonViewHolder) viewHolder;
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        ReasonType reasonType = reasons.get(i);
-        Intrinsics.checkExpressionValueIsNotNull(reasonType, "data[position]");
-        ReasonType reason = reasonType;
+        ReasonType reason = reasons.get(i);
+        Intrinsics.checkExpressionValueIsNotNull(reason, "data[position]");
         // Both texts get the same content, so only their visibility shows whether the reason is
         // selected.
         holder.selectText.setText(reason.content);

@@ -213,7 +213,7 @@ public class AdsConsentTest {
 
         CrashStats.cachedVo = null; // the crash ended the process: the next one reads the stored record
         String[] sent = new String[2];
-        new FeedbackSender().m(app, (to, subject, diag, dir) -> { sent[0] = diag; sent[1] = dir; });
+        new FeedbackSender().sendFeedback(app, (to, subject, diag, dir) -> { sent[0] = diag; sent[1] = dir; });
         for (int i = 0; i < 100 && sent[0] == null; i++) { idle(100); Thread.sleep(10); }
         JSONObject diag = new JSONObject(sent[0]);
         String[] ad = diag.getString("ADCrash").split(":"), db = diag.getString("DBCrash").split(":");

@@ -1,6 +1,6 @@
 package androidx.appcompat.widget.alpha.activity
 
-import app.feedback3.FeedbackHelper as FeedbackPageConfigAdapter
+import app.feedback3.FeedbackPageConfigAdapter
 import app.feedback3.PhotoAdapter as PhotoListAdapter
 import app.feedback3.ReasonAdapter
 import app.feedback3.ReasonType
@@ -19,6 +19,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -71,7 +72,7 @@ class FeedbackActivity : AppCompatActivity() {
             try {
                 val service = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
                 val imm = service as InputMethodManager
-                imm.hideSoftInputFromWindow(reasonInput?.windowToken, 2)
+                imm.hideSoftInputFromWindow(reasonInput?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -94,7 +95,7 @@ class FeedbackActivity : AppCompatActivity() {
         }
 
         @JvmField
-        var contextHelper: FeedbackHook? = null
+        var feedbackHook: FeedbackHook? = null
 
         @JvmField
         var themeResId: Int = R.style.fb_BottomDialogLight
@@ -106,14 +107,14 @@ class FeedbackActivity : AppCompatActivity() {
         // base adapter.
         val serializableExtra = intent.getSerializableExtra("adapter")
         val cls = serializableExtra as Class<*>
-        var feedbackHelper: FeedbackPageConfigAdapter? = null
+        var config: FeedbackPageConfigAdapter? = null
         try {
             val newInstance = cls.getConstructor().newInstance()
-            if (newInstance is FeedbackPageConfigAdapter) feedbackHelper = newInstance
+            if (newInstance is FeedbackPageConfigAdapter) config = newInstance
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        feedbackHelper ?: FeedbackPageConfigAdapter()
+        config ?: FeedbackPageConfigAdapter()
     }
 
     val isDark: Boolean by lazy {
@@ -142,7 +143,7 @@ class FeedbackActivity : AppCompatActivity() {
         ReasonAdapter(
             rtl,
             serializableExtra as ArrayList<ReasonType>,
-            FeedbackInitAction(this)
+            SelectionChangedAction(this)
         )
     }
 
@@ -158,7 +159,7 @@ class FeedbackActivity : AppCompatActivity() {
             imageUris,
             6,
             configAdapter,
-            FeedbackListener(this)
+            PhotoActionHandler(this)
         )
     }
 
@@ -170,13 +171,13 @@ class FeedbackActivity : AppCompatActivity() {
     var editIndex = -1
 
     /**
-     * Result 602 is set only on request. contextHelper is cleared on every exit.
+     * Result 602 is set only on request. feedbackHook is cleared on every exit.
      */
     fun exitPage(result602: Boolean) {
         if (result602) {
             setResult(602)
         }
-        contextHelper = null
+        feedbackHook = null
         finish()
     }
 
@@ -195,16 +196,16 @@ class FeedbackActivity : AppCompatActivity() {
             // check runs on a copy without the replaced entry, so that photo is not counted
             // against the new one.
             val isEdit = requestCode == 1003 || requestCode == 1004
-            val isEmptyMode = isEdit &&
+            val isReplace = isEdit &&
                     (editIndex in imageUris.indices)
             uri?.let { photoUri ->
                 val oldList =
-                    if (isEmptyMode) ArrayList<Uri>(imageUris) else imageUris
-                if (isEmptyMode) oldList.removeAt(editIndex)
+                    if (isReplace) ArrayList<Uri>(imageUris) else imageUris
+                if (isReplace) oldList.removeAt(editIndex)
                 // 在子线程中检查图片，结果通过回调返回
                 thread(block = ImageCheckTask(this, oldList, photoUri) { accepted: Boolean ->
                     if (accepted) {
-                        if (isEmptyMode) {
+                        if (isReplace) {
                             // editIndex or the list can change while the check thread runs, so the
                             // index is tested again. If it is no longer valid, the photo is
                             // appended instead of replacing one.
@@ -260,10 +261,10 @@ class FeedbackActivity : AppCompatActivity() {
             val color = obtainStyledAttributes.getColor(2, 0)
             val blackText = obtainStyledAttributes.getBoolean(0, false)
             val window = window
-            window.addFlags(Int.MIN_VALUE)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = color
             // The flag is chosen by fb_isStatusTextBlack from the theme.
-            window.decorView.systemUiVisibility = if (blackText) 8192 else 256
+            window.decorView.systemUiVisibility = if (blackText) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window.navigationBarColor = obtainStyledAttributes.getColor(1, 0)
             obtainStyledAttributes.recycle()
         } catch (e: Exception) {
@@ -287,20 +288,20 @@ class FeedbackActivity : AppCompatActivity() {
             this.post(ReasonLayoutTask(this@FeedbackActivity))
         }
         val photoRecyclerview = photoRecyclerview
-        photoRecyclerview.layoutManager = GridLayoutManager(this, 3, 1, false)
+        photoRecyclerview.layoutManager = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
         val itemDecoration = PhotoItemDecoration(this)
         photoRecyclerview.addItemDecoration(itemDecoration)
         photoRecyclerview.adapter = photoListAdapter
         updateSubmitButtons()
-        // Without contextHelper the page closes at once. exitPage clears it, so every later launch
+        // Without feedbackHook the page closes at once. exitPage clears it, so every later launch
         // needs it set again.
-        if (contextHelper == null) {
+        if (feedbackHook == null) {
             exitPage(false)
         } else {
             submit.setOnClickListener(object : BaseClickListener() {
                 override fun onDebouncedClick(v: View) {
                     // Once the e-mail app is opened, onStop closes the page with result 602.
-                    val helper = contextHelper ?: return
+                    val helper = feedbackHook ?: return
                     configAdapter.submitFeedback(this@FeedbackActivity, reasonAdapter.reasons, imageUris, inputReason, helper) {
                         pendingResult = true
                     }
@@ -511,12 +512,12 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(context: Context) {
-        // contextHelper may substitute the base context. A null result keeps the context the
+        // feedbackHook may substitute the base context. A null result keeps the context the
         // system supplied.
-        contextHelper?.let {
-            val context1 = it.f(context)
-            if (context1 != null) {
-                super.attachBaseContext(context1)
+        feedbackHook?.let {
+            val wrapped = it.wrapBaseContext(context)
+            if (wrapped != null) {
+                super.attachBaseContext(wrapped)
                 return
             }
         }
@@ -532,8 +533,8 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent?): Boolean {
-        // Key code 4 closes without result 602 and reports the key as not handled.
-        if (keyCode == 4) {
+        // Back closes without result 602 and reports the key as not handled.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage(false)
             return false
         }

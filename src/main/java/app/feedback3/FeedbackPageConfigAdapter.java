@@ -26,10 +26,10 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.text.StringsKt;
 
-public class FeedbackHelper {
+public class FeedbackPageConfigAdapter {
 
     /**
-     * Returns 3 if at least one photo is attached or the text after j_2.H has at least 6
+     * Returns 3 if at least one photo is attached or the text after trim has at least 6
      * characters. Otherwise it returns 2.
      */
     public int getSubmitState(Context context, ArrayList<ReasonType> reasonList, List<? extends Uri> uriList, EditText inputEditText) {
@@ -59,11 +59,11 @@ public class FeedbackHelper {
      * The hint shows the same minimum of 6 as getSubmitState, so keep the two values in step.
      */
     public String getHintText(Context context) {
-        String obj = context.getString(R.string.fb_please_tell_more);
-        Intrinsics.checkExpressionValueIsNotNull(obj, "context.getString(R.string.fb_please_tell_more)");
+        String template = context.getString(R.string.fb_please_tell_more);
+        Intrinsics.checkExpressionValueIsNotNull(template, "context.getString(R.string.fb_please_tell_more)");
         Object[] args2 = {String.valueOf(6)};
         Object[] args3 = Arrays.copyOf(args2, 1);
-        String formattedText = String.format(obj, args3);
+        String formattedText = String.format(template, args3);
         Intrinsics.checkExpressionValueIsNotNull(formattedText, "java.lang.String.format(format, *args)");
         return formattedText;
 
@@ -77,7 +77,7 @@ public class FeedbackHelper {
         return getTitleText(context);
     }
 
-    public void submitFeedback(FeedbackActivity activity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText inputEditText, FeedbackHook mContext, Function0<Unit> callback) {
+    public void submitFeedback(FeedbackActivity activity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText inputEditText, FeedbackHook feedbackHook, Function0<Unit> callback) {
         Intrinsics.checkParameterIsNotNull(reasonList, "reasonList");
         Intrinsics.checkParameterIsNotNull(uriList, "uriList");
         // Each reason becomes 1 or 0 in list order, so the array is positional: three reasons with
@@ -92,7 +92,7 @@ public class FeedbackHelper {
         Intrinsics.checkExpressionValueIsNotNull(reasonSelectData, "reasonSelectArray.toString()");
         Intrinsics.checkParameterIsNotNull(feedbackContent, "feedbackContent");
         // The collector gets the photo list, the raw text, the reason array and the callback.
-        mContext.m(activity, new FeedbackCollector(uriList, activity, mContext, feedbackContent, reasonSelectData, callback));
+        feedbackHook.sendFeedback(activity, new FeedbackCollector(uriList, activity, feedbackHook, feedbackContent, reasonSelectData, callback));
 
     }
 }

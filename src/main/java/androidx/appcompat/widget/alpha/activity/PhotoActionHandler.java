@@ -2,11 +2,11 @@ package androidx.appcompat.widget.alpha.activity;
 
 import app.feedback3.PhotoAdapter;
 
-public final class FeedbackListener implements PhotoAdapter.PhotoActionListener {
+public final class PhotoActionHandler implements PhotoAdapter.PhotoActionListener {
     public final FeedbackActivity owner;
     
-    public FeedbackListener(final FeedbackActivity feedbackHolder) {
-        this.owner = feedbackHolder;
+    public PhotoActionHandler(final FeedbackActivity activity) {
+        this.owner = activity;
     }
     
     @Override
