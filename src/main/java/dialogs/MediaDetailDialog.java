@@ -99,7 +99,7 @@ public final class MediaDetailDialog extends Dialog {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            ((ConstraintLayout) findViewById(R.id.detail_layout)).postDelayed(new IndexedRunnable(this, 1), 400L);
+            findViewById(R.id.detail_layout).postDelayed(new IndexedRunnable(this, 1), 400L);
         } else {
             super.dismiss();
         }

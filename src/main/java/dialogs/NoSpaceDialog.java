@@ -40,9 +40,9 @@ public class NoSpaceDialog extends Dialog {
         float availableStorage = DeviceUtils.getAvailableStorage();
         try {
             // new BigDecimal(float) keeps the exact binary value, so 1.005f is about 1.00499999
-            // and rounds half-up (mode 4) to 1.00.
+            // and rounds half-up to 1.00.
             BigDecimal bDecimal = new BigDecimal(availableStorage);
-            bDecimal = bDecimal.setScale(2, 4);
+            bDecimal = bDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
             recommend.setText(context.getString(R.string.phone_storage_low, bDecimal.toString()));
         } catch (Exception e) {
             recommend.setText(context.getString(R.string.phone_storage_low, "0.0"));

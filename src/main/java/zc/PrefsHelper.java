@@ -9,8 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PrefsHelper {
     public static synchronized SharedPreferences getPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences("bobytracker_sp", 0);
+        return context.getSharedPreferences("bobytracker_sp", Context.MODE_PRIVATE);
     }
 
     public static synchronized void putIntPref(Context context, String key, int value) {

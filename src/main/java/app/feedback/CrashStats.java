@@ -57,8 +57,7 @@ public final class CrashStats {
         }
 
         public CrashPrefs(Context applicationContext) {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("crash_prefs", 0);
+            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("crash_prefs", Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             this.prefs = sharedPreferences;
         }
@@ -74,7 +73,7 @@ public final class CrashStats {
         }
 
         /**
-         * Equal when both lists compare equal under e4.f_2.a.
+         * Equal when both lists compare equal under Intrinsics.areEqual.
          */
         public boolean equals(Object obj) {
             if (this == obj) {
@@ -177,7 +176,7 @@ public final class CrashStats {
     }
 
     /**
-     * True when we.j_2.z gives a non-negative result for any entry. The loop does not stop early,
+     * True when element.indexOf gives a non-negative result for any entry. The loop does not stop early,
      * and an empty list gives false.
      */
     public static final boolean containsAnyType(String element, List typeList) {

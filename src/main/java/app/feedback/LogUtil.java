@@ -29,7 +29,7 @@ public final class LogUtil {
          */
         public static final String currentTimestamp(LogUtilCompanion logUtilCompanion) {
             Calendar calendar = Calendar.getInstance();
-            return calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5) + " " + calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13);
+            return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
         }
 
         /**
@@ -52,22 +52,22 @@ public final class LogUtil {
          * Always returns the file path, even when preparing the file failed, so callers must check
          * exists().
          */
-        public final File getLogFile(Context context, String str) {
+        public final File getLogFile(Context context, String fileName) {
             Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(str, "fileName");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
             try {
-                writeToFile(context, str);
+                prepareLogFile(context, fileName);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e2) {
                 e2.printStackTrace();
             }
-            return new File(getCrashDir(context) + File.separator + str);
+            return new File(getCrashDir(context) + File.separator + fileName);
         }
 
         // Creates the log file, or recreates it once it grows beyond 5000 KB.
-        public final void writeToFile(Context context, String str) throws IOException {
-            File file = new File(getCrashDir(context) + File.separator + str);
+        public final void prepareLogFile(Context context, String fileName) throws IOException {
+            File file = new File(getCrashDir(context) + File.separator + fileName);
             if (!file.exists()) {
                 file.createNewFile();
                 return;

@@ -21,33 +21,33 @@ import mail.SendEmailCallback;
 
 @DebugMetadata(c = "elvizo.transfer.movetoios.clone.common.utils.FeedbackUtil$Companion$getFeedbackListener$1$sendEmail$1", f = "FeedbackUtil.kt", l = {}, m = "invokeSuspend")
 public final class SendEmailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Context $context;
-    public final SendEmailCallback $callback;
-    public final JSONObject $jsonObject;
+    public final Context context;
+    public final SendEmailCallback callback;
+    public final JSONObject jsonObject;
 
     public SendEmailCoroutine(SendEmailCallback sendEmailCallback, Context context, JSONObject jSONObject, Continuation<? super SendEmailCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = sendEmailCallback;
-        this.$context = context;
-        this.$jsonObject = jSONObject;
+        this.callback = sendEmailCallback;
+        this.context = context;
+        this.jsonObject = jSONObject;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new SendEmailCoroutine(this.$callback, this.$context, this.$jsonObject, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new SendEmailCoroutine(this.callback, this.context, this.jsonObject, (Continuation) continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        SendEmailCallback sendEmailCallback = this.$callback;
-        String appName = this.$context.getString(R.string.copy_data_app_name);
+        SendEmailCallback sendEmailCallback = this.callback;
+        String appName = this.context.getString(R.string.copy_data_app_name);
         Intrinsics.checkNotNullExpressionValue(appName, "context.getString(R.string.copy_data_app_name)");
         // The JSON is frozen into a string here, so keys added to the object after launch are not
         // sent.
-        String json = this.$jsonObject.toString();
+        String json = this.jsonObject.toString();
         Intrinsics.checkNotNullExpressionValue(json, "jsonObject.toString()");
-        Context context = this.$context;
+        Context context = this.context;
         Intrinsics.checkNotNullParameter(context, "context");
         Context deviceProtectedContext = CDFileProvider.toDeviceProtectedContext(context);
         // This is the same directory as LogUtil.getCrashDir, under device-protected storage. It is
@@ -64,7 +64,7 @@ public final class SendEmailCoroutine extends SuspendLambda implements Function2
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        SendEmailCoroutine coroutine = new SendEmailCoroutine(this.$callback, this.$context, this.$jsonObject, (Continuation) obj2);
+        SendEmailCoroutine coroutine = new SendEmailCoroutine(this.callback, this.context, this.jsonObject, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -36,30 +36,29 @@ public class VideoThumbnailDecoder implements ResourceDecoder {
          */
         public long thumbnailId;
 
-        public VideoThumbnailFetcher(String str, Context context) {
-            this.path = str;
+        public VideoThumbnailFetcher(String path, Context context) {
+            this.path = path;
             this.appContext = context.getApplicationContext();
         }
 
         @Override
-        public Bitmap decode(ParcelFileDescriptor parcelFileDescriptor, BitmapPool bitmapPool, int i, int i2, DecodeFormat decodeFormat) throws IOException {
+        public Bitmap decode(ParcelFileDescriptor parcelFileDescriptor, BitmapPool bitmapPool, int width, int height, DecodeFormat decodeFormat) throws IOException {
             Bitmap bitmap = null;
             // The query runs only while the id is 0 and a path is known. A path with no match
             // keeps 0, so the next decode queries again.
             if (this.thumbnailId == 0 && !TextUtils.isEmpty(this.path)) {
                 Context context = this.appContext;
-                String str = this.path;
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                String[] strArr = {"_id"};
+                String[] projection = {"_id"};
                 Cursor cursor = null;
-                long j = 0;
+                long rowId = 0;
                 try {
                     // The path goes through LIKE, so any '%' or '_' in it act as wildcards. Only
                     // the first matching row is used.
-                    cursor = contentResolver.query(uri, strArr, "_data LIKE ?", new String[]{str}, null);
+                    cursor = contentResolver.query(uri, projection, "_data LIKE ?", new String[]{this.path}, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        j = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                        rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -72,15 +71,15 @@ public class VideoThumbnailDecoder implements ResourceDecoder {
                         }
                     }
                 }
-                this.thumbnailId = j;
+                this.thumbnailId = rowId;
             }
-            long j2 = this.thumbnailId;
-            // Kind 1 is MINI_KIND. Exceptions and OutOfMemoryError are both caught, so a failed
+            long thumbnailId = this.thumbnailId;
+            // Exceptions and OutOfMemoryError are both caught, so a failed
             // thumbnail leads to the fallback instead of a crash.
-            if (j2 != 0) {
-                Context context3 = this.appContext;
+            if (thumbnailId != 0) {
+                Context context = this.appContext;
                 try {
-                    bitmap = MediaStore.Video.Thumbnails.getThumbnail(context3.getContentResolver(), j2, 1, new BitmapFactory.Options());
+                    bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), thumbnailId, MediaStore.Video.Thumbnails.MINI_KIND, new BitmapFactory.Options());
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 } catch (OutOfMemoryError e7) {
@@ -89,7 +88,7 @@ public class VideoThumbnailDecoder implements ResourceDecoder {
             }
             // A null, recycled or zero-sized bitmap counts as missing and falls back to
             // VideoBitmapDecoder on the descriptor.
-            return (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) ? super.decode(parcelFileDescriptor, bitmapPool, i, i2, decodeFormat) : bitmap;
+            return (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) ? super.decode(parcelFileDescriptor, bitmapPool, width, height, decodeFormat) : bitmap;
         }
     }
 
@@ -97,19 +96,19 @@ public class VideoThumbnailDecoder implements ResourceDecoder {
      * A null context leaves decoder null, and decode then returns null. RGB_565 uses 2 bytes per
      * pixel against 4 for ARGB_8888.
      */
-    public VideoThumbnailDecoder(Context context, String str) {
+    public VideoThumbnailDecoder(Context context, String path) {
         if (context != null) {
-            this.decoder = new FileDescriptorBitmapDecoder(new VideoThumbnailFetcher(str, context), Glide.get(context).getBitmapPool(), DecodeFormat.PREFER_RGB_565);
+            this.decoder = new FileDescriptorBitmapDecoder(new VideoThumbnailFetcher(path, context), Glide.get(context).getBitmapPool(), DecodeFormat.PREFER_RGB_565);
         }
     }
 
     @Override
-    public Resource decode(Object source, int i, int i2) throws IOException {
+    public Resource decode(Object source, int width, int height) throws IOException {
         // source must be an ImageVideoWrapper, otherwise this cast throws ClassCastException.
         ParcelFileDescriptor parcelFileDescriptor = ((ImageVideoWrapper) source).getFileDescriptor();
         FileDescriptorBitmapDecoder fileDescriptorDecoder = this.decoder;
         if (fileDescriptorDecoder != null) {
-            return fileDescriptorDecoder.decode(parcelFileDescriptor, i, i2);
+            return fileDescriptorDecoder.decode(parcelFileDescriptor, width, height);
         }
         return null;
     }

@@ -20,20 +20,20 @@ import kotlin.text.Charsets;
 
 @DebugMetadata(c = "elvizo.transfer.movetoios.clone.common.utils.LogUtil$Companion$logToFile$1", f = "LogUtil.kt", l = {}, m = "invokeSuspend")
 public final class WriteLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Context $context;
-    public final String $fileName;
-    public final String $message;
+    public final Context context;
+    public final String fileName;
+    public final String message;
 
-    public WriteLogCoroutine(Context context, String str, String str2, Continuation<? super WriteLogCoroutine> continuation) {
+    public WriteLogCoroutine(Context context, String fileName, String message, Continuation<? super WriteLogCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.$context = context;
-        this.$fileName = str;
-        this.$message = str2;
+        this.context = context;
+        this.fileName = fileName;
+        this.message = message;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new WriteLogCoroutine(this.$context, this.$fileName, this.$message, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new WriteLogCoroutine(this.context, this.fileName, this.message, (Continuation) continuation);
     }
 
     @Override
@@ -44,14 +44,14 @@ public final class WriteLogCoroutine extends SuspendLambda implements Function2<
             try {
                 // getLogFile first creates the file, or resets it past 5000 KB. If the file still
                 // does not exist, the message is dropped.
-                File logFile = LogUtil.companion.getLogFile(this.$context, this.$fileName);
+                File logFile = LogUtil.companion.getLogFile(this.context, this.fileName);
                 if (logFile.exists()) {
                     // Opened in append mode, so earlier lines are kept.
                     fileOutputStream = new FileOutputStream(logFile, true);
                     StringBuilder sb = new StringBuilder();
-                    sb.append((Object) LogUtil.LogUtilCompanion.currentTimestamp(LogUtil.companion));
+                    sb.append(LogUtil.LogUtilCompanion.currentTimestamp(LogUtil.companion));
                     sb.append(' ');
-                    sb.append((Object) this.$message);
+                    sb.append(this.message);
                     sb.append('\n');
                     String str = sb.toString();
                     Intrinsics.checkNotNullParameter(str, "msg");
@@ -61,7 +61,7 @@ public final class WriteLogCoroutine extends SuspendLambda implements Function2<
                     // characters and adds a trailing newline. The file is therefore a run of
                     // separate Base64 blocks, each padded, and a reader has to decode block by
                     // block, not the whole file at once.
-                    String strEncodeToString = Base64.encodeToString(bytes, 0);
+                    String strEncodeToString = Base64.encodeToString(bytes, Base64.DEFAULT);
                     Intrinsics.checkNotNullExpressionValue(strEncodeToString, "encodeToString(msg.toByteArray(), Base64.DEFAULT)");
                     Charset charset = Charsets.UTF_8;
                     byte[] bytes2 = strEncodeToString.getBytes(charset);
@@ -87,7 +87,7 @@ public final class WriteLogCoroutine extends SuspendLambda implements Function2<
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        WriteLogCoroutine coroutine = new WriteLogCoroutine(this.$context, this.$fileName, this.$message, (Continuation) obj2);
+        WriteLogCoroutine coroutine = new WriteLogCoroutine(this.context, this.fileName, this.message, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -125,18 +125,18 @@ public abstract class RateDialogBase {
         resultTipView.setVisibility(View.VISIBLE);
         resultTitleView.setText(title);
         resultTipView.setText(tip);
-        // Auto-size type 1 is uniform scaling. From API 27 TextView supports it directly; earlier
+        // Auto-size uses uniform scaling. From API 27 TextView supports it directly; earlier
         // only an AppCompat AutoSizeableTextView can.
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 27) {
-            resultTitleView.setAutoSizeTextTypeWithDefaults(1);
+            resultTitleView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         } else if (resultTitleView instanceof AutoSizeableTextView) {
-            ((AutoSizeableTextView) resultTitleView).setAutoSizeTextTypeWithDefaults(1);
+            ((AutoSizeableTextView) resultTitleView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
         if (sdkInt >= 27) {
-            resultTipView.setAutoSizeTextTypeWithDefaults(1);
+            resultTipView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         } else if (resultTipView instanceof AutoSizeableTextView) {
-            ((AutoSizeableTextView) resultTipView).setAutoSizeTextTypeWithDefaults(1);
+            ((AutoSizeableTextView) resultTipView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
         buttonView.setText(button);
         buttonView.setEnabled(true);

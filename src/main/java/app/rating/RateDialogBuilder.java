@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.view.Window;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -40,7 +40,7 @@ public class RateDialogBuilder extends RateDialogBase {
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog, null);
             if (config.isRtl) {
-                ((ImageView) view.findViewById(R.id.rate_hand)).setScaleX(-1);
+                view.findViewById(R.id.rate_hand).setScaleX(-1);
                 view.findViewById(R.id.lib_rate_shining_view).setScaleX(-1);
             }
         }
@@ -97,10 +97,10 @@ public class RateDialogBuilder extends RateDialogBase {
         buttonView.setOnClickListener(new RateButtonListener(this, context, config, callback));
         dialog.setOnCancelListener(new CancelListener(this, callback));
         dialog.setOnDismissListener(new DismissListener(this, callback));
-        // Feature 1 is no title. It is requested on both the AppCompat delegate and the window
+        // No title is requested on both the AppCompat delegate and the window
         // before any content is set, since features cannot be requested afterwards.
-        dialog.supportRequestWindowFeature(1);
-        dialog.getWindow().requestFeature(1);
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getDelegate().setContentView(view);
         dialog.show();
         // Set after show() so the window is transparent and full-screen, and the layout draws its

@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +27,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_full_loading_layout);
 
-        LottieView loadingView = (LottieView) findViewById(R.id.ad_full_loading_view);
+        LottieView loadingView = findViewById(R.id.ad_full_loading_view);
         if (loadingView != null) {
             loadingView.setLottiePath("ad_full_loading.json");
             loadingView.setVisibility(View.VISIBLE);
@@ -65,7 +66,7 @@ public class LoadingDialog extends Dialog {
             Window window = getWindow();
             // Transparent background and full-window layout let the loading view cover the whole
             // screen.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {

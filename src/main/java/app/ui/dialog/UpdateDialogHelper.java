@@ -24,8 +24,7 @@ public class UpdateDialogHelper {
     public final void showUpdateDialog(Context context, String downloadLink, String title, String des, int vcode, boolean dark) {
         int theme = dark ? R.style.Ad_UpdateDialog_Dark : R.style.Ad_UpdateDialog_Light;
         try {
-            final Context context2 = context;
-            AlertDialog.Builder builder = new AlertDialog.Builder(context2, theme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
 
             if (TextUtils.isEmpty(title)) {
                 builder.setTitle(R.string.ad_tip);
@@ -39,35 +38,34 @@ public class UpdateDialogHelper {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Saved before launching, so the version is recorded even if no activity can
                     // open the link.
-                    PrefsHelper.getPreferences(context2).edit().putInt("update_version", vcode).apply();
-                    String link = downloadLink;
+                    PrefsHelper.getPreferences(context).edit().putInt("update_version", vcode).apply();
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-                        // FLAG_ACTIVITY_NEW_TASK, needed because context2 may not be an Activity.
-                        intent.setFlags(268435456);
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadLink));
+                        // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Prefer the store app. If it is absent, startActivity throws, and the
                         // catch retries with no package so any handler can open the link.
                         intent.setPackage("com.android.vending");
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-                        intent.setFlags(268435456);
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadLink));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            context2.startActivity(intent);
+                            context.startActivity(intent);
                         } catch (Exception e2) {
                             // No app can open the link at all; the choice is still recorded below.
                             e2.printStackTrace();
                         }
                     }
                     // 0 records "update"; the negative button records 1 for "later".
-                    PrefsHelper.onUpdateChoice(context2, 0);
+                    PrefsHelper.onUpdateChoice(context, 0);
                 }
             });
             builder.setNegativeButton(R.string.ad_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    PrefsHelper.onUpdateChoice(context2, 1);
+                    PrefsHelper.onUpdateChoice(context, 1);
                     dialogInterface.dismiss();
                 }
             });
