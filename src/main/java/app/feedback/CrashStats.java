@@ -199,14 +199,14 @@ public final class CrashStats {
     public static final CrashVo getCrashVo(Context context) {
         if (cachedVo == null) {
             JSONObject jSONObject;
-            String it = CrashPrefs.FACTORY.getInstance(context).prefs.getString("crash_vo", "");
+            String stored = CrashPrefs.FACTORY.getInstance(context).prefs.getString("crash_vo", "");
             // A null stored value is treated as empty. Parsing an empty string throws, which leads
             // to the defaults.
-            if (it == null) {
-                it = "";
+            if (stored == null) {
+                stored = "";
             }
             try {
-                jSONObject = new JSONObject(it);
+                jSONObject = new JSONObject(stored);
             } catch (Exception ignored) {
                 jSONObject = new JSONObject();
             }
@@ -222,7 +222,7 @@ public final class CrashStats {
      * be shorter than the array.
      */
     public static final List toStringList(JSONArray jSONArray) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList list = new ArrayList();
         int length = jSONArray.length();
         IntProgression range;
         if (length <= Integer.MIN_VALUE) {
@@ -234,10 +234,10 @@ public final class CrashStats {
         while (it.hasNext()) {
             int index = it.nextInt();
             try {
-                arrayList.add(jSONArray.getString(index));
+                list.add(jSONArray.getString(index));
             } catch (Exception ignored) {
             }
         }
-        return arrayList;
+        return list;
     }
 }

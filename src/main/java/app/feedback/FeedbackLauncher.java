@@ -113,25 +113,25 @@ public final class FeedbackLauncher {
      */
     public static final void startFeedback(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        ArrayList arrayList = new ArrayList();
-        String string = activity.getString(R.string.connection_issues);
-        Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.connection_issues)");
-        arrayList.add(new ReasonType(string, false, 2));
-        String string2 = activity.getString(R.string.feedback_transfers);
-        Intrinsics.checkNotNullExpressionValue(string2, "activity.getString(R.string.feedback_transfers)");
-        arrayList.add(new ReasonType(string2, false, 2));
-        String string3 = activity.getString(R.string.ads);
-        Intrinsics.checkNotNullExpressionValue(string3, "activity.getString(R.string.ads)");
-        arrayList.add(new ReasonType(string3, false, 2));
-        String string4 = activity.getString(R.string.translation);
-        Intrinsics.checkNotNullExpressionValue(string4, "activity.getString(R.string.translation)");
-        arrayList.add(new ReasonType(string4, false, 2));
-        String string5 = activity.getString(R.string.feedback_reason_options_3);
-        Intrinsics.checkNotNullExpressionValue(string5, "activity.getString(R.str…eedback_reason_options_3)");
-        arrayList.add(new ReasonType(string5, false, 2));
-        String string6 = activity.getString(R.string.something_else);
-        Intrinsics.checkNotNullExpressionValue(string6, "activity.getString(R.string.something_else)");
-        arrayList.add(new ReasonType(string6, false, 2));
+        ArrayList reasonList = new ArrayList();
+        String connectionIssues = activity.getString(R.string.connection_issues);
+        Intrinsics.checkNotNullExpressionValue(connectionIssues, "activity.getString(R.string.connection_issues)");
+        reasonList.add(new ReasonType(connectionIssues, false, 2));
+        String transfers = activity.getString(R.string.feedback_transfers);
+        Intrinsics.checkNotNullExpressionValue(transfers, "activity.getString(R.string.feedback_transfers)");
+        reasonList.add(new ReasonType(transfers, false, 2));
+        String ads = activity.getString(R.string.ads);
+        Intrinsics.checkNotNullExpressionValue(ads, "activity.getString(R.string.ads)");
+        reasonList.add(new ReasonType(ads, false, 2));
+        String translation = activity.getString(R.string.translation);
+        Intrinsics.checkNotNullExpressionValue(translation, "activity.getString(R.string.translation)");
+        reasonList.add(new ReasonType(translation, false, 2));
+        String crashes = activity.getString(R.string.feedback_reason_options_3);
+        Intrinsics.checkNotNullExpressionValue(crashes, "activity.getString(R.str…eedback_reason_options_3)");
+        reasonList.add(new ReasonType(crashes, false, 2));
+        String somethingElse = activity.getString(R.string.something_else);
+        Intrinsics.checkNotNullExpressionValue(somethingElse, "activity.getString(R.string.something_else)");
+        reasonList.add(new ReasonType(somethingElse, false, 2));
         // isDark is true only when the theme type is 1.
         boolean isDark = AppConfig.InstanceHolder.INSTANCE.getThemeType(activity) == 1;
         FeedbackSender feedbackSender = new FeedbackSender();
@@ -140,7 +140,7 @@ public final class FeedbackLauncher {
         FeedbackActivity.feedbackHook = feedbackSender;
         Intent intent = new Intent(activity, FeedbackActivity.class);
         intent.putExtra("isDark", isDark);
-        intent.putExtra("reasonList", arrayList);
+        intent.putExtra("reasonList", reasonList);
         // Only the class object goes into the extras, not an instance.
         intent.putExtra("adapter", DefaultFeedbackConfig.class);
         activity.startActivityForResult(intent, 601);

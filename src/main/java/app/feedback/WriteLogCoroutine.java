@@ -53,9 +53,9 @@ public final class WriteLogCoroutine extends SuspendLambda implements Function2<
                     sb.append(' ');
                     sb.append(this.message);
                     sb.append('\n');
-                    String str = sb.toString();
-                    Intrinsics.checkNotNullParameter(str, "msg");
-                    byte[] bytes = str.getBytes(Charsets.UTF_8);
+                    String line = sb.toString();
+                    Intrinsics.checkNotNullParameter(line, "msg");
+                    byte[] bytes = line.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     // Each line is encoded on its own with Base64.DEFAULT, which wraps at 76
                     // characters and adds a trailing newline. The file is therefore a run of

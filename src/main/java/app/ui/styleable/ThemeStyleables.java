@@ -545,8 +545,8 @@ public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, 
        * straight to the caller, and nothing is scaled then.
        */
       @Override
-      public Object scale(JsonReader vs, float factor) throws IOException {
-                return Math.round(ValueReader.readValue(vs) * factor);
+      public Object scale(JsonReader reader, float factor) throws IOException {
+                return Math.round(ValueReader.readValue(reader) * factor);
       }
 
       /**

@@ -454,17 +454,17 @@ class FeedbackActivity : AppCompatActivity() {
             val takeIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             val context = FbFileProvider.getDPContext(this)
             val dir = context.filesDir.absolutePath + "/fb_image_cache/"
-            val f = File(dir)
-            if (!f.exists()) {
-                f.mkdirs()
-                if (!f.isDirectory) {
-                    f.mkdirs()
+            val imageDir = File(dir)
+            if (!imageDir.exists()) {
+                imageDir.mkdirs()
+                if (!imageDir.isDirectory) {
+                    imageDir.mkdirs()
                 }
             }
-            val fs = f.absolutePath
+            val imageDirPath = imageDir.absolutePath
             // The file name is the millisecond time, for example 1700000000000.jpg, so each
             // capture writes a new file.
-            val file = File(fs, System.currentTimeMillis().toString() + ".jpg")
+            val file = File(imageDirPath, System.currentTimeMillis().toString() + ".jpg")
             photoUri = FileProvider.getUriForFile(context, authority, file)
             takeIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             //将拍照结果保存至该Uri中
