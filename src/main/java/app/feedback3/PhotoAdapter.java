@@ -51,7 +51,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         if (i >= photos.size()) {
             ImageView imageView = holder.getDeleteImage();
             Intrinsics.checkExpressionValueIsNotNull(imageView, "holder.deleteImg");
-            // GONE, so the hidden icon takes no space.
+            // The hidden icon is GONE, so it takes no space.
             imageView.setVisibility(View.GONE);
             Lazy lazy = holder.photoImage;
             ((ImageView) lazy.getValue()).setImageResource(darkTheme ? R.drawable.fb_ic_feedback_addpic_dark : R.drawable.fb_ic_feedback_addpic);
@@ -79,7 +79,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         load.into(img);
         ImageView imageView2 = holder.getDeleteImage();
         Intrinsics.checkExpressionValueIsNotNull(imageView2, "holder.deleteImg");
-        // It undoes a GONE left over from an earlier add-tile bind.
+        // VISIBLE undoes a GONE left over from an earlier add-tile bind.
         imageView2.setVisibility(View.VISIBLE);
         holder.getDeleteImage().setOnClickListener(new DeletePhotoClickListener(this, i));
     }
