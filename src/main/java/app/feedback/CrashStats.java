@@ -57,8 +57,7 @@ public final class CrashStats {
         }
 
         public CrashPrefs(Context applicationContext) {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("crash_prefs", 0);
+            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("crash_prefs", Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             this.prefs = sharedPreferences;
         }
@@ -74,7 +73,7 @@ public final class CrashStats {
         }
 
         /**
-         * Equal when both lists compare equal under e4.f_2.a.
+         * Equal when both lists compare equal under Intrinsics.areEqual.
          */
         public boolean equals(Object obj) {
             if (this == obj) {
@@ -177,7 +176,7 @@ public final class CrashStats {
     }
 
     /**
-     * True when we.j_2.z gives a non-negative result for any entry. The loop does not stop early,
+     * True when element.indexOf gives a non-negative result for any entry. The loop does not stop early,
      * and an empty list gives false.
      */
     public static final boolean containsAnyType(String element, List typeList) {
@@ -200,14 +199,14 @@ public final class CrashStats {
     public static final CrashVo getCrashVo(Context context) {
         if (cachedVo == null) {
             JSONObject jSONObject;
-            String it = CrashPrefs.FACTORY.getInstance(context).prefs.getString("crash_vo", "");
+            String stored = CrashPrefs.FACTORY.getInstance(context).prefs.getString("crash_vo", "");
             // A null stored value is treated as empty. Parsing an empty string throws, which leads
             // to the defaults.
-            if (it == null) {
-                it = "";
+            if (stored == null) {
+                stored = "";
             }
             try {
-                jSONObject = new JSONObject(it);
+                jSONObject = new JSONObject(stored);
             } catch (Exception ignored) {
                 jSONObject = new JSONObject();
             }
@@ -223,7 +222,7 @@ public final class CrashStats {
      * be shorter than the array.
      */
     public static final List toStringList(JSONArray jSONArray) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList list = new ArrayList();
         int length = jSONArray.length();
         IntProgression range;
         if (length <= Integer.MIN_VALUE) {
@@ -235,10 +234,10 @@ public final class CrashStats {
         while (it.hasNext()) {
             int index = it.nextInt();
             try {
-                arrayList.add(jSONArray.getString(index));
+                list.add(jSONArray.getString(index));
             } catch (Exception ignored) {
             }
         }
-        return arrayList;
+        return list;
     }
 }
