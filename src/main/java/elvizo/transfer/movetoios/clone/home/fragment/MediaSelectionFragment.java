@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.ShowMediaPagerRunnable;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.d1_2;
 import androidx.viewpager2.widget.ViewPager2;
@@ -266,7 +266,7 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
 
 
             if (viewPager != null) {
-                viewPager.postDelayed(new h1_2(this, 2), 500L);
+                viewPager.postDelayed(new ShowMediaPagerRunnable(this, 2), 500L);
             }
         } else {
             if (loadingBg != null) {

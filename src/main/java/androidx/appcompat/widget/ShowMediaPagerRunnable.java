@@ -9,11 +9,11 @@ import elvizo.transfer.movetoios.clone.home.fragment.MediaSelectionFragment;
  * (kind 2): it then puts the pager and the count up in place of the loading views, as loadData does
  * at once for a list that is already loaded.
  */
-public class h1_2 implements Runnable {
+public class ShowMediaPagerRunnable implements Runnable {
     public final MediaSelectionFragment fragment;
     public final int kind;
 
-    public h1_2(MediaSelectionFragment fragment, int kind) {
+    public ShowMediaPagerRunnable(MediaSelectionFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }
