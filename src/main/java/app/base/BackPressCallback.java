@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback;
  */
 public class BackPressCallback extends OnBackPressedCallback {
 
-    public BackPressCallback(BackHandlingActivity backHandlingActivity, boolean defaultState) {
+    public BackPressCallback(BackHandlingFragment backHandlingFragment, boolean defaultState) {
         super(defaultState);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.d1_2;
 
-import app.base.BackHandlingActivity;
+import app.base.BackHandlingFragment;
 import app.base.DebouncedClickListener;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -16,7 +16,7 @@ import elvizo.transfer.movetoios.clone.R;
 
 import helper.ActivityHelper;
 
-public class ConnectedFragment extends BackHandlingActivity {
+public class ConnectedFragment extends BackHandlingFragment {
 
     public View connectImg;
     public View backView;

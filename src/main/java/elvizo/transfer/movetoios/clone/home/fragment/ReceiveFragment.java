@@ -30,7 +30,7 @@ import app.transfer.ConnectionManager;
 import app.transfer.ProgressInfo;
 import app.transfer.TransferSession;
 
-import app.base.BackHandlingActivity;
+import app.base.BackHandlingFragment;
 import app.ads.AdDisplayHelper;
 import androidx.core.content.ContextCompat;
 import zc.AppConfig;
@@ -45,7 +45,7 @@ import app.fragment.listeners.ReceiveStatusListener;
 
 import java.util.List;
 
-public class ReceiveFragment extends BackHandlingActivity {
+public class ReceiveFragment extends BackHandlingFragment {
     public static final int FIRST_INDEX = 0;
     public boolean allDone;
     public View sendCancelTv;

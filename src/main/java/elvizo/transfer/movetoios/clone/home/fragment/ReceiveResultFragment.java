@@ -25,7 +25,7 @@ import elvizo.transfer.movetoios.clone.home.MainActivity;
 import elvizo.transfer.movetoios.clone.home.view.DataStatusView;
 
 import app.ads.AdDisplayHelper;
-import app.base.BackHandlingActivity;
+import app.base.BackHandlingFragment;
 import app.base.DebouncedClickListener;
 import app.transfer.ProgressInfo;
 import app.transfer.TransferSession;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Result screen after a receive session. Counts, sizes and status are read from the shared
  * TransferSession and SelectionState instances, so it shows whatever they held when initData ran.
  */
-public class ReceiveResultFragment extends BackHandlingActivity {
+public class ReceiveResultFragment extends BackHandlingFragment {
 
     /**
      * Keyed by data type (2, 4, 128, 256). updateRow stores true only for a type that both

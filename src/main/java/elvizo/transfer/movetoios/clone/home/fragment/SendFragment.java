@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
-import app.base.BackHandlingActivity;
+import app.base.BackHandlingFragment;
 import app.feedback.DeviceUtils;
 import app.fragment.listeners.SendCallbackListener;
 import app.fragment.listeners.SendCancelClickListener;
@@ -34,7 +34,7 @@ import zc.AppConfig;
  * go with the contacts, calendar, photos and videos resources. A type's row is its position in
  * session.selectedTypes.
  */
-public class SendFragment extends BackHandlingActivity {
+public class SendFragment extends BackHandlingFragment {
     public static final int NO_STATE = 0;
     private static final int STATUS_DONE = 2;
     private static final int STATUS_ERROR = 5;

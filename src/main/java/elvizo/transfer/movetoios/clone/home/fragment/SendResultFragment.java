@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
-import app.base.BackHandlingActivity;
+import app.base.BackHandlingFragment;
 import app.base.DebouncedClickListener;
 
 import app.ads.AdDisplayHelper;
@@ -46,7 +46,7 @@ import zc.AppConfig;
  * Result screen shown after sending. Up to four data types fill slots 0 to 3 of the view arrays,
  * in the order of the session's selectedTypes.
  */
-public class SendResultFragment extends BackHandlingActivity {
+public class SendResultFragment extends BackHandlingFragment {
 
     public View cancelView;
     public TextView titleView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.OnBackPressedCallback;
 
-public abstract class BackHandlingActivity extends LoggingFragment {
+public abstract class BackHandlingFragment extends LoggingFragment {
 
     public OnBackPressedCallback backCallback;
 
