@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
- * Frame holding one Lottie animation view, u, whose animation is loaded from the assets.
+ * Frame holding one Lottie animation view, animationView, loaded from the assets.
  */
 public class LottieView extends FrameLayout {
-    public final LottieAnimationView u;
+    public final LottieAnimationView animationView;
 
     public LottieView(Context context) {
         this(context, null);
@@ -18,14 +18,14 @@ public class LottieView extends FrameLayout {
 
     public LottieView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        u = new LottieAnimationView(context);
-        addView(u, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        animationView = new LottieAnimationView(context);
+        addView(animationView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
      * Loads the animation from the given asset path.
      */
     public void setLottiePath(String assetPath) {
-        u.setAnimation(assetPath);
+        animationView.setAnimation(assetPath);
     }
 }

@@ -33,10 +33,10 @@ public class LoadingDialog extends Dialog {
             // If any of these calls throws, the loading view is hidden instead of left partly
             // started.
             try {
-                loadingView.u.setVisibility(View.VISIBLE);
-                loadingView.u.setEnabled(true);
-                loadingView.u.setProgress(0.0F);
-                loadingView.u.playAnimation();
+                loadingView.animationView.setVisibility(View.VISIBLE);
+                loadingView.animationView.setEnabled(true);
+                loadingView.animationView.setProgress(0.0F);
+                loadingView.animationView.playAnimation();
             } catch (Exception e) {
                 loadingView.setVisibility(View.GONE);
                 e.printStackTrace();
