@@ -28,7 +28,6 @@ import app.language.MultiLanguageUtil;
 
 import app.wave.WaveSideBarReset;
 
-import contact.select.LetterScrollListener;
 
 
 /**
@@ -101,19 +100,18 @@ public class WaveSideBarView extends View {
         chooseRadius = context.getResources().getDimensionPixelSize(R.dimen.sidebar_choose_radius);
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WaveSideBarView);
-            // Indices follow the attribute order in StyleableAttrs.waveSideBarAttrs; reordering
-            // those attributes changes which value each read gets.
-            normalColor = typedArray.getColor(9, normalColor);
-            selectedTextColor = typedArray.getColor(6, selectedTextColor);
-            textSize = typedArray.getFloat(10, textSize);
-            largeTextSize = typedArray.getFloat(7, largeTextSize);
-            selectedBgColor = typedArray.getColor(0, selectedBgColor);
-            bgRadius = typedArray.getInt(8, context.getResources().getDimensionPixelSize(R.dimen.radius_sidebar));
-            ballRadius = typedArray.getInt(4, context.getResources().getDimensionPixelSize(R.dimen.ball_radius_sidebar));
-            ovalBallHalfWidth = typedArray.getInt(3, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_half_width));
-            ovalBallHalfHeight = typedArray.getInt(2, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_half_height));
-            ovalBallRightOffset = typedArray.getInt(5, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_right_offset));
-            ovalBallBottomOffset = typedArray.getInt(1, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_bottom_offset));
+            // Each read names its attribute by its R.styleable index.
+            normalColor = typedArray.getColor(R.styleable.WaveSideBarView_sidebar_text_color, normalColor);
+            selectedTextColor = typedArray.getColor(R.styleable.WaveSideBarView_sidebar_choose_text_color, selectedTextColor);
+            textSize = typedArray.getFloat(R.styleable.WaveSideBarView_sidebar_text_size, textSize);
+            largeTextSize = typedArray.getFloat(R.styleable.WaveSideBarView_sidebar_large_text_size, largeTextSize);
+            selectedBgColor = typedArray.getColor(R.styleable.WaveSideBarView_sidebar_background_color, selectedBgColor);
+            bgRadius = typedArray.getInt(R.styleable.WaveSideBarView_sidebar_radius, context.getResources().getDimensionPixelSize(R.dimen.radius_sidebar));
+            ballRadius = typedArray.getInt(R.styleable.WaveSideBarView_sidebar_ball_radius, context.getResources().getDimensionPixelSize(R.dimen.ball_radius_sidebar));
+            ovalBallHalfWidth = typedArray.getInt(R.styleable.WaveSideBarView_sidebar_ball_half_width, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_half_width));
+            ovalBallHalfHeight = typedArray.getInt(R.styleable.WaveSideBarView_sidebar_ball_half_height, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_half_height));
+            ovalBallRightOffset = typedArray.getInt(R.styleable.WaveSideBarView_sidebar_ball_right_offset, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_right_offset));
+            ovalBallBottomOffset = typedArray.getInt(R.styleable.WaveSideBarView_sidebar_ball_bottom_offset, context.getResources().getDimensionPixelSize(R.dimen.oval_ball_bottom_offset));
             typedArray.recycle();
         }
         circlePaint = new Paint();
@@ -180,7 +178,7 @@ public class WaveSideBarView extends View {
             if (lastTouchIndex != currentTouchIndex && currentTouchIndex >= 0 && currentTouchIndex < letters.size()) {
                 selectedIndex = currentTouchIndex;
                 if (letterChangeListener != null) {
-                    ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(this.selectedIndex));
+                    letterChangeListener.scrollToLetter(letters.get(this.selectedIndex));
                 }
             }
             invalidate();
@@ -194,11 +192,11 @@ public class WaveSideBarView extends View {
                     selectedIndex = currentTouchIndex;
                     lastTouchIndex = selectedIndex;
                     if (letterChangeListener != null) {
-                        ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(this.selectedIndex));
+                        letterChangeListener.scrollToLetter(letters.get(this.selectedIndex));
                     }
                 }
                 invalidate();
-                postDelayed(hideRunnable, (long) 500);
+                postDelayed(hideRunnable, 500L);
             } else {
                 animateProgress(animProgress, 0F);
                 selectedIndex = -1;
@@ -245,14 +243,14 @@ public class WaveSideBarView extends View {
             // Both branches put the bubble centre bgRadius * 2 + ballRadius from the bar's edge.
             // With bgRadius 20 and ballRadius 30, that is x = 70 when mirrored, and 200 - 70 = 130
             // in a 200 px wide view.
-            float bubbleRadius = 1F * (bgRadius * 2F + ballRadius * 1F) * 1F;
+            float bubbleOffset = 1F * (bgRadius * 2F + ballRadius * 1F) * 1F;
             if (isRightAligned) {
-                bubbleX = bubbleRadius;
+                bubbleX = bubbleOffset;
                 ovalRect.left = bubbleX - ovalBallHalfWidth - ovalBallRightOffset;
                 ovalRect.right = bubbleX + ovalBallHalfWidth;
             } else {
-                float rightPadding = viewWidth + ballRadius - (ballRadius * 2F + bgRadius * 2F) * 1F;
-                bubbleX = rightPadding;
+                float bubbleRightX = viewWidth + ballRadius - (ballRadius * 2F + bgRadius * 2F) * 1F;
+                bubbleX = bubbleRightX;
                 ovalRect.left = bubbleX - ovalBallHalfWidth;
                 // The right offset widens the oval toward the bar side: to the right here, and to
                 // the left when mirrored.
@@ -316,7 +314,7 @@ public class WaveSideBarView extends View {
                             currentTouchIndex < letters.size()) {
                         selectedIndex = currentTouchIndex;
                         if (letterChangeListener != null) {
-                            ((LetterScrollListener) letterChangeListener).scrollToLetter(letters.get(selectedIndex));
+                            letterChangeListener.scrollToLetter(letters.get(selectedIndex));
                         }
                     }
                 }
