@@ -75,9 +75,9 @@ public class NavHelper implements Releaser {
       return false;
     }
     // Relative luminance (Y of CIE XYZ) from linearized sRGB components.
-    ThreadLocal tempArray = ColorHelper.TEMP_ARRAY;
+    ThreadLocal<double[]> tempArray = ColorHelper.TEMP_ARRAY;
     // This is a per-thread scratch buffer reused across calls; only the Y slot decides the result.
-    double[] outXyz = (double[]) tempArray.get();
+    double[] outXyz = tempArray.get();
     if (outXyz == null) {
       outXyz = new double[3];
       tempArray.set(outXyz);
@@ -126,7 +126,7 @@ public class NavHelper implements Releaser {
    * rounds 127.5 to 128 before compositing over background.
    */
   public static int blendOver(int background, int overlay, float alphaFraction) {
-    return ColorHelper.compositeColors(ColorHelper.setAlphaComponent(overlay, Math.round((float) Color.alpha(overlay) * alphaFraction)), background);
+    return ColorHelper.compositeColors(ColorHelper.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaFraction)), background);
   }
 
   /**

@@ -63,6 +63,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -75,6 +76,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -184,7 +186,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                         parent.removeAllViews();
                     }
                     viewGroup.addView(configs.adView);
-                    viewGroup.setVisibility(0);
+                    viewGroup.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -196,19 +198,19 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         try {
             if (!ActivityHelper.isAlive(this)) return;
             boolean canShow = false;
-            boolean z = rationaleDialog != null && rationaleDialog.isShowing();
-            boolean z2 = !z;
-            z = alertDialog != null && alertDialog.isShowing();
-            if (z2 && !z) {
+            boolean dialogShowing = rationaleDialog != null && rationaleDialog.isShowing();
+            boolean closeDialogHidden = !dialogShowing;
+            dialogShowing = alertDialog != null && alertDialog.isShowing();
+            if (closeDialogHidden && !dialogShowing) {
                 NavigationHelper navigationHelper = NavigationHelperHolder.instance;
                 NavDestination screenNode = navigationHelper.getCurrentEntry(this);
                 // -1 stands for no current screen and never matches a transfer page.
-                int i = screenNode != null ? screenNode.getId() : -1;
-                boolean transferPage = i == R.id.select_content ||
-                        i == R.id.connected ||
-                        i == R.id.sending ||
-                        i == R.id.receiving ||
-                        i == R.id.select_connect;
+                int screenId = screenNode != null ? screenNode.getId() : -1;
+                boolean transferPage = screenId == R.id.select_content ||
+                        screenId == R.id.connected ||
+                        screenId == R.id.sending ||
+                        screenId == R.id.receiving ||
+                        screenId == R.id.select_connect;
                 int current = navigationHelper.currentDestination;
                 // The dialog is shown only on transfer pages, never over the close or alert
                 // dialog, and not once a result page has been chosen as destination.
@@ -260,31 +262,31 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         TransferSession session = TransferManager.instance;
         session.progress = progress;
         int kind = progress.kind;
-        boolean z = true;
+        boolean contactsOrCalendar = true;
         if (kind != 2) {
             if (kind != 4) {
-                z = false;
+                contactsOrCalendar = false;
             }
         }
         // Kinds 2 and 4 are recorded only with code 16; every other kind is recorded for each
         // report. For example, kind 2 with code 5 is not added, but kind 128 with code 5 is.
-        if (!z || progress.code == 16) {
+        if (!contactsOrCalendar || progress.code == 16) {
             session.activeIds.add(kind);
         }
-        int kind2 = progress.kind;
-        if (kind2 == 2 || kind2 == 4 || kind2 == 128 || kind2 == 256) {
+        int reportKind = progress.kind;
+        if (reportKind == 2 || reportKind == 4 || reportKind == 128 || reportKind == 256) {
             // The active phase only moves forward in numeric order (2, 4, 128, 256), so a late
             // report of an earlier kind never moves it back.
-            session.activePhase = Math.max(kind2, session.activePhase);
+            session.activePhase = Math.max(reportKind, session.activePhase);
         }
         kind = session.activePhase;
-        kind2 = progress.kind;
+        reportKind = progress.kind;
         // The active code only follows reports from the current phase, so codes from earlier
         // phases cannot overwrite it.
-        if (kind == kind2) {
+        if (kind == reportKind) {
             session.lastCode = progress.code;
         }
-        if (kind2 == 2) {
+        if (reportKind == 2) {
             int code = progress.code;
             if (code == 5 || code == 6) {
                 // Totals are kept as running maximums, so out-of-order or repeated reports never
@@ -292,63 +294,63 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 session.count2Received = Math.max(progress.fileType, session.count2Received);
                 session.count2Sent = Math.max(progress.count, session.count2Sent);
             }
-        } else if (kind2 == 4) {
-            int code2 = progress.code;
-            if (code2 == 5 || code2 == 6) {
+        } else if (reportKind == 4) {
+            int code = progress.code;
+            if (code == 5 || code == 6) {
                 session.count4Received = Math.max(progress.fileType, session.count4Received);
                 session.count4Sent = Math.max(progress.count, session.count4Sent);
             }
-        } else if (kind2 == 128) {
-            int code3 = progress.code;
+        } else if (reportKind == 128) {
+            int code = progress.code;
             // With code 3, each connected report adds one success. Codes other than 3 and 4 carry
             // the success total in fileType and replace the counter only if larger.
-            if (code3 == 3) {
+            if (code == 3) {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
                 if (progress.connected) {
                     session.count128Received++;
                 }
-            } else if (code3 == 4) {
+            } else if (code == 4) {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
             } else {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
                 session.count128Received = Math.max(progress.fileType, session.count128Received);
             }
-        } else if (kind2 == 256) {
-            int code4 = progress.code;
-            if (code4 == 3) {
+        } else if (reportKind == 256) {
+            int code = progress.code;
+            if (code == 3) {
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
                 if (progress.connected) {
                     session.count256Received++;
                 }
-            } else if (code4 == 4) {
+            } else if (code == 4) {
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
             } else {
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
                 session.count256Received = Math.max(progress.fileType, session.count256Received);
             }
         }
-        int code5 = progress.code;
-        if (code5 == 12 || code5 == 11) {
+        int code = progress.code;
+        if (code == 12 || code == 11) {
             // The result flag is set before the contacts task sees the same progress, so that
             // listener can already read it.
             session.status = 1;
         }
-        TransferSession.ProgressMessageListener tc = session.contactsTask;
-        if (tc != null) tc.onMessage(progress);
-        code5 = progress.code;
-        if (code5 == 12 || code5 == 11) {
+        TransferSession.ProgressMessageListener contactsTask = session.contactsTask;
+        if (contactsTask != null) contactsTask.onMessage(progress);
+        code = progress.code;
+        if (code == 12 || code == 11) {
             // Open dialogs are closed before leaving for a result page. Codes 11 and 12 choose the
             // page from sendCount, 8 always goes to send_result and 7 to receive_result.
             resetContentDialog();
             dismissProgressDialog();
             dismissSettingsDialog();
             showResultPage();
-        } else if (code5 == 8) {
+        } else if (code == 8) {
             resetContentDialog();
             dismissProgressDialog();
             dismissSettingsDialog();
             NavigationHelperHolder.instance.navigateWithSlide(this, R.id.send_result);
-        } else if (code5 == 7) {
+        } else if (code == 7) {
             resetContentDialog();
             dismissProgressDialog();
             dismissSettingsDialog();
@@ -446,8 +448,8 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             if (AdSingleton.instance == null) {
                 AdSingleton.instance = new AdSingleton(null);
             }
-            InterstitialManager adSingleton2 = AdSingleton.instance;
-            adSingleton2.show(this, new LocationAdCallback(this));
+            InterstitialManager interstitialManager = AdSingleton.instance;
+            interstitialManager.show(this, new LocationAdCallback(this));
         }
 
         if (NativeAdConfigs.instance == null) {
@@ -614,8 +616,8 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             if (ActivityHelper.isAlive(this)) {
                 finish();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -691,15 +693,15 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int cachedTheme = AppConfig.InstanceHolder.INSTANCE.themeCache;
-        boolean isSystemTheme;
+        boolean explicitTheme;
         // A non-negative cached theme is an explicit choice, and system night-mode changes are
         // then ignored.
         if (cachedTheme >= 0) {
-            isSystemTheme = true;
+            explicitTheme = true;
         } else {
-            isSystemTheme = false;
+            explicitTheme = false;
         }
-        if (!isSystemTheme) {
+        if (!explicitTheme) {
             boolean wasDark;
             boolean nowDark;
             AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
@@ -709,13 +711,13 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 wasDark = false;
             }
             try {
-                // The platform night-mode bits: mask 48, value 32 for night.
-                if ((newConfig.uiMode & 48) == 32) {
+                // The platform night-mode bits.
+                if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                     nowDark = true;
                 } else {
                     nowDark = false;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 nowDark = false;
             }
             // On a mismatch, the theme type and switch are updated and the activity restarts
@@ -740,8 +742,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             contentList = bundle.getIntegerArrayList("showContentList");
         }
         super.onCreate(bundle);
-        StatCounter statCounter = new StatCounter();
-        StatCounter.instance = statCounter;
+        StatCounter.instance = new StatCounter();
     }
 
     @Override
@@ -754,22 +755,22 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     }
 
     @Override
-    public void onFinished(boolean z) {
+    public void onFinished(boolean finished) {
     }
 
     @Override
     public void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         darkModeView = findViewById(R.id.drawer_dark_mode_bg);
         feedbackView = findViewById(R.id.drawer_feedback_bg);
         shareView = findViewById(R.id.drawer_share_bg);
         rateUsView = findViewById(R.id.drawer_rate_us_bg);
         privacyPolicyView = findViewById(R.id.drawer_privacy_policy_bg);
-        versionText = (TextView) findViewById(R.id.drawer_version_tv);
-        adLayout = (LinearLayout) findViewById(R.id.ad_layout);
-        themeSwitch = (SwitchCompat) findViewById(R.id.theme_switch);
+        versionText = findViewById(R.id.drawer_version_tv);
+        adLayout = findViewById(R.id.ad_layout);
+        themeSwitch = findViewById(R.id.theme_switch);
         languageView = findViewById(R.id.drawer_language_bg);
-        languageText = (TextView) findViewById(R.id.drawer_language_tv);
+        languageText = findViewById(R.id.drawer_language_tv);
     }
 
     @Override
@@ -778,8 +779,8 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         resetGotoRequest();
     }
 
@@ -851,18 +852,18 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
         }
         // The wake lock and keep-screen flag are held only between onStart and onStop.
         setWakeLock(true);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onStop() {
         setWakeLock(false);
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 
     public void requestLocationPermission(boolean turnOnLocation) {
-        boolean isPermissionDisabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0;
+        boolean isPermissionDisabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         if (isPermissionDisabled) {
             AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
             // If the permission was asked before and the rationale check passes, the app settings
@@ -950,7 +951,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                     wakeLock.release();
                     wakeLock = null;
                 }
-                wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, getClass().getName());
+                wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
                 wakeLock.acquire();
             } else if (wakeLock != null) {
                 wakeLock.release();

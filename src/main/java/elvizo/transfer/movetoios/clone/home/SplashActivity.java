@@ -144,11 +144,11 @@ public class SplashActivity extends BaseActivity {
         PrefsHelper.putStringPref(this, "app_user_status", statusObject.toString());
         
         // Theme type 1 selects the dark background colour; any other value selects white.
-        int themeExist = AppConfig.InstanceHolder.INSTANCE.getThemeType(this);
+        int themeType = AppConfig.InstanceHolder.INSTANCE.getThemeType(this);
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColor(themeExist == 1 ? R.color.dark_theme_colorBackground : R.color.white);
-        immersionBar.statusBarDarkFont(themeExist == 0, 0.2f);
+        immersionBar.statusBarColor(themeType == 1 ? R.color.dark_theme_colorBackground : R.color.white);
+        immersionBar.statusBarDarkFont(themeType == 0, 0.2f);
         immersionBar.init();
 
         d1_2.d(this, "splash_show", "");
@@ -214,31 +214,31 @@ public class SplashActivity extends BaseActivity {
 
         // Both arrows shift by the same 28dp width in opposite directions while fading out,
         // repeating every 1100 ms.
-        float viewWidth = getResources().getDimension(R.dimen.dp_28);
-        TranslateAnimation translateAnimation = new TranslateAnimation(0f, -viewWidth, 0f, 0f);
-        translateAnimation.setRepeatCount(Animation.INFINITE);
-        translateAnimation.setDuration(1100);
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnimation.setRepeatCount(Animation.INFINITE);
-        alphaAnimation.setDuration(1100);
+        float upShift = getResources().getDimension(R.dimen.dp_28);
+        TranslateAnimation upTranslate = new TranslateAnimation(0f, -upShift, 0f, 0f);
+        upTranslate.setRepeatCount(Animation.INFINITE);
+        upTranslate.setDuration(1100);
+        AlphaAnimation upFade = new AlphaAnimation(1.0f, 0.0f);
+        upFade.setRepeatCount(Animation.INFINITE);
+        upFade.setDuration(1100);
 
-        AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(translateAnimation);
-        animationSet.addAnimation(alphaAnimation);
-        arrowUpImage.startAnimation(animationSet);
+        AnimationSet upAnimations = new AnimationSet(true);
+        upAnimations.addAnimation(upTranslate);
+        upAnimations.addAnimation(upFade);
+        arrowUpImage.startAnimation(upAnimations);
 
-        float viewWidth2 = getResources().getDimension(R.dimen.dp_28);
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0f, viewWidth2, 0f, 0f);
-        translateAnimation2.setRepeatCount(Animation.INFINITE);
-        translateAnimation2.setDuration(1100);
-        AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnimation2.setRepeatCount(Animation.INFINITE);
-        alphaAnimation2.setDuration(1100);
+        float downShift = getResources().getDimension(R.dimen.dp_28);
+        TranslateAnimation downTranslate = new TranslateAnimation(0f, downShift, 0f, 0f);
+        downTranslate.setRepeatCount(Animation.INFINITE);
+        downTranslate.setDuration(1100);
+        AlphaAnimation downFade = new AlphaAnimation(1.0f, 0.0f);
+        downFade.setRepeatCount(Animation.INFINITE);
+        downFade.setDuration(1100);
 
-        AnimationSet animationSet2 = new AnimationSet(true);
-        animationSet2.addAnimation(translateAnimation2);
-        animationSet2.addAnimation(alphaAnimation2);
-        arrowDownImage.startAnimation(animationSet2);
+        AnimationSet downAnimations = new AnimationSet(true);
+        downAnimations.addAnimation(downTranslate);
+        downAnimations.addAnimation(downFade);
+        arrowDownImage.startAnimation(downAnimations);
 
         // 开始进度条动画
         animateProgress(getAdDelay(), 0);

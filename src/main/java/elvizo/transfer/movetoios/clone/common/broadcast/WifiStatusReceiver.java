@@ -64,7 +64,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                                 Dialog wifiDialog = activity.alertDialog;
                                 if (wifiDialog != null && wifiDialog.isShowing()) {
                                     // An older Wi-Fi dialog is closed first, so only the new one
-                                    // stays referenced in wifiDialog.
+                                    // stays referenced in alertDialog.
                                     activity.alertDialog.dismiss();
                                     activity.alertDialog = null;
                                 }

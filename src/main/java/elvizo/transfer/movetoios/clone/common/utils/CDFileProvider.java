@@ -9,18 +9,15 @@ import androidx.core.content.FileProvider;
 public final class CDFileProvider extends FileProvider {
   // Switch to device-protected storage where it is available
   public static final Context toDeviceProtectedContext(Context context) {
-    Context result;
     // From API 24, a context that is not device-protected is swapped for its device-protected one.
     // Older versions get the context unchanged.
     if (Build.VERSION.SDK_INT >= 24) {
       if (!context.isDeviceProtectedStorage()) {
-        result = context.createDeviceProtectedStorageContext();
-        return result;
+        return context.createDeviceProtectedStorageContext();
       }
     }
 
-    result = context;
-    return result;
+    return context;
   }
 
   @Override

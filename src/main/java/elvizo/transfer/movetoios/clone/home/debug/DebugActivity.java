@@ -49,19 +49,19 @@ public class DebugActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Set only when a row was deleted in this step; only then is the next step queued. A
             // null cursor or the end of the rows ends the chain.
-            boolean res = false;
+            boolean deleted = false;
             switch (msg.what){
                 case 1:
 
                     if (calendarCursor != null) {
                         if (calendarCursor.moveToNext()) {
-                            res = true;
+                            deleted = true;
                             deleteCurrentCalendarEvent();
                         } else {
                             calendarCursor.close();
                         }
                     }
-                    if (res) {
+                    if (deleted) {
                         messageHandler.sendEmptyMessageDelayed(1, 100);
                         return;
                     }
@@ -69,7 +69,7 @@ public class DebugActivity extends BaseActivity {
                 case 2:
                     if (contactCursor != null) {
                         if (contactCursor.moveToNext()) {
-                            res = true;
+                            deleted = true;
                             if (contactCursor != null) {
                                 int keyIdIndex = contactCursor.getColumnIndex(ContactsContract.Contacts._ID);
                                 // getColumnIndex returns -1 for a missing column; clamping to 0
@@ -83,7 +83,7 @@ public class DebugActivity extends BaseActivity {
                             contactCursor.close();
                         }
                     }
-                    if (res) {
+                    if (deleted) {
                         messageHandler.sendEmptyMessage(2);
                         return;
                     }

@@ -54,16 +54,16 @@ public class DebugTransferActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        NavigationHelper instance = NavigationHelper.NavigationHelperHolder.instance;
-        NavController navController = instance.findNavController(this);
+        NavigationHelper navigationHelper = NavigationHelper.NavigationHelperHolder.instance;
+        NavController navController = navigationHelper.findNavController(this);
         // A null lookup keeps the controller registered earlier.
         if (navController != null) {
-            instance.navController = navController;
+            navigationHelper.navController = navController;
         }
 
-        NavController childFragmentManager = null;
+        NavController hostNavController = null;
         try {
-            childFragmentManager = NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(R.id.nav_host_container));
+            hostNavController = NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(R.id.nav_host_container));
         } catch (Exception e) {
 
         }
@@ -84,7 +84,7 @@ public class DebugTransferActivity extends BaseActivity {
         } else if (type == 6) {
             homeId = R.id.receive_result;
         }
-        childFragmentManager.navigate(homeId, null,null);
+        hostNavController.navigate(homeId, null,null);
     }
 
 
@@ -93,10 +93,10 @@ public class DebugTransferActivity extends BaseActivity {
         super.onStart();
 
         // Registers the controller before onResume, which repeats the lookup.
-        NavigationHelper instance = NavigationHelper.NavigationHelperHolder.instance;
-        NavController navController = instance.findNavController(this);
+        NavigationHelper navigationHelper = NavigationHelper.NavigationHelperHolder.instance;
+        NavController navController = navigationHelper.findNavController(this);
         if (navController != null) {
-            instance.navController = navController;
+            navigationHelper.navController = navController;
         }
     }
 
