@@ -28,17 +28,17 @@ public class ConnectedFragment extends BackHandlingFragment {
 
     /**
      * Theme 1 picks the dark background; any other value, even an unexpected 2, gets the light
-     * one. The l flag is true only for theme 0, so such a value gets the light colour with the
+     * one. The dark-font flag is true only for theme 0, so such a value gets the light colour with the
      * flag off.
      */
     @Override
     public void onResume() {
         super.onResume();
-        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
+        int themeType = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         final ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColor(mTheme == 1
+        immersionBar.statusBarColor(themeType == 1
                 ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg);
-        immersionBar.statusBarDarkFont(mTheme == 0, 0.2f);
+        immersionBar.statusBarDarkFont(themeType == 0, 0.2f);
         immersionBar.init();
     }
 

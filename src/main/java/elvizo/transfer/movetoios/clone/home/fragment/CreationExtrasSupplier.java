@@ -1,7 +1,6 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -15,8 +14,7 @@ public final class CreationExtrasSupplier extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        CreationExtras creationExtras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
-        return creationExtras;
+        return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
     }
 
     public CreationExtrasSupplier(Function0 producer, Fragment fragment) {

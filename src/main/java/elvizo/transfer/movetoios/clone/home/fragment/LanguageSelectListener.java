@@ -20,9 +20,9 @@ public class LanguageSelectListener extends DebouncedClickListener {
     public final int languageIndex;
 
     public LanguageSelectListener(LanguageFragment.LanguageAdapter languageAdapter,
-                            int i) {
+                            int languageIndex) {
         this.owner = languageAdapter;
-        this.languageIndex = i;
+        this.languageIndex = languageIndex;
     }
 
     @Override

@@ -3,7 +3,6 @@ package elvizo.transfer.movetoios.clone.home.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import app.base.ImmersiveFragment;
@@ -80,14 +79,14 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
 
         PreviewInitJob.launch(this);
 
-        ((ImageView) findCachedView(R.id.media_preview_select_state))
+        findCachedView(R.id.media_preview_select_state)
                 .setOnClickListener(new MediaPreviewSelectClickListener(this));
-        ((ImageView) findCachedView(R.id.media_preview_pic)).setOnClickListener(v -> toggleControls());
-        ((StyledPlayerView) findCachedView(R.id.media_preview_video))
+        findCachedView(R.id.media_preview_pic).setOnClickListener(v -> toggleControls());
+        findCachedView(R.id.media_preview_video)
                 .setOnClickListener(new MediaPreviewBackClickListener(this));
-        ((ImageView) findCachedView(R.id.media_preview_info)).setOnClickListener(new InfoClickListener(this, 1));
+        findCachedView(R.id.media_preview_info).setOnClickListener(new InfoClickListener(this, 1));
         player.addListener(new MediaPreviewPlayerListener(this));
-        ((ImageView) findCachedView(R.id.media_preview_back))
+        findCachedView(R.id.media_preview_back)
                 .setOnClickListener(new CloseClickListener(this, 2));
     }
 
@@ -117,8 +116,8 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
 
     public final void hideSystemUi() {
         // A missing top bar is tolerated; the bar styling is still applied.
-        if ((ConstraintLayout) findCachedView(R.id.media_preview_top) != null) {
-            ((ConstraintLayout) findCachedView(R.id.media_preview_top))
+        if (findCachedView(R.id.media_preview_top) != null) {
+            findCachedView(R.id.media_preview_top)
                     .setVisibility(View.GONE);
         }
         ImmersionBar immersionBar = ImmersionBar.with(this);
@@ -128,8 +127,8 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
     }
 
     public final void showSystemUi() {
-        if ((ConstraintLayout) findCachedView(R.id.media_preview_top) != null) {
-            ((ConstraintLayout) findCachedView(R.id.media_preview_top))
+        if (findCachedView(R.id.media_preview_top) != null) {
+            findCachedView(R.id.media_preview_top)
                     .setVisibility(View.VISIBLE);
         }
         ImmersionBar immersionBar = ImmersionBar.with(this);
@@ -141,7 +140,7 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
 
     /**
      * Only non-null hits are cached, so an id missing from the layout is looked up again on each
-     * call. Returns null while Z is null.
+     * call. Returns null while the fragment has no view.
      */
     public View findCachedView(int id) {
         View view = this.viewCache.get(id);
@@ -172,15 +171,15 @@ public final class MediaPreviewFragment extends ImmersiveFragment {
 
     /**
      * A tap on the picture flips the top bar: if it is visible it is hidden, otherwise it is
-     * shown. When the video view is visible, videoView.i(videoView.h()) runs before the bars come
-     * back.
+     * shown. When the video view is visible, videoView.showController() runs before the bars
+     * come back.
      */
     public final void toggleControls() {
-        if (((ConstraintLayout) findCachedView(R.id.media_preview_top)).getVisibility() == View.VISIBLE) {
+        if (findCachedView(R.id.media_preview_top).getVisibility() == View.VISIBLE) {
             hideSystemUi();
         } else {
-            boolean videoIsPlaying = ((StyledPlayerView) findCachedView(R.id.media_preview_video)).getVisibility() == View.VISIBLE;
-            if (videoIsPlaying) {
+            boolean videoShown = findCachedView(R.id.media_preview_video).getVisibility() == View.VISIBLE;
+            if (videoShown) {
                 StyledPlayerView videoView = (StyledPlayerView) findCachedView(R.id.media_preview_video);
                 videoView.showController();
             }

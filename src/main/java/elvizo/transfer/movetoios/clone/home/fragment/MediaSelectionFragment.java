@@ -142,7 +142,7 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
     }
 
     public final MediaSelectionViewModel getViewModel() {
-        return (MediaSelectionViewModel)this.viewModelLazy.getValue();
+        return this.viewModelLazy.getValue();
     }
 
     @Override

@@ -1,10 +1,13 @@
 package elvizo.transfer.movetoios.clone.home.fragment;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,8 +106,7 @@ public class ReceiveDeviceFragment extends LoggingFragment {
             // name gives 11 chars, and the span covers 7–11.
             int start = deviceLabel.length() - deviceName.length();
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.light_receive_wifi_name_color));
-            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-            spannable.setSpan(colorSpan, start, deviceLabel.length(), 17);
+            spannable.setSpan(colorSpan, start, deviceLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             searchDeviceText.setText(spannable);
         }
 
@@ -146,9 +148,9 @@ public class ReceiveDeviceFragment extends LoggingFragment {
         boolean wifiNameUnknown = !DeviceUtils.isValidSsid(DeviceUtils.getWifiSsid(this.getContext()));
         if (wifiNameUnknown) {
             // The layout is hidden only when nothing is missing: location services are on and
-            // fine location is granted. A zero result means PERMISSION_GRANTED.
+            // fine location is granted.
             boolean hidePermissionLayout = ConnectivityUtils.isLocationEnabled(getContext())
-                    && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+                    && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             wifiPermissionLayout.setVisibility(hidePermissionLayout ? View.GONE : View.VISIBLE);
             // INVISIBLE keeps the space the text takes, unlike GONE.
             wifiText.setVisibility(View.INVISIBLE);
@@ -172,13 +174,13 @@ public class ReceiveDeviceFragment extends LoggingFragment {
         // returns.
         updateTextSizes(false);
         searchAnim.post(new ReceiveDeviceHeightCheck(this));
-        AppConfig cfg = AppConfig.InstanceHolder.INSTANCE;
-        Context host = this.getContext();
+        AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
+        Context context = this.getContext();
         // Remembers that location access has been asked for. Prefs are written only when the
         // value changes.
-        if (cfg.locationRequest != 1) {
-            cfg.locationRequest = 1;
-            PrefsHelper.putIntPref(host, "rq_loc", 1);
+        if (appConfig.locationRequest != 1) {
+            appConfig.locationRequest = 1;
+            PrefsHelper.putIntPref(context, "rq_loc", 1);
         }
 
     }
@@ -195,7 +197,7 @@ public class ReceiveDeviceFragment extends LoggingFragment {
                 SpannableString spannable = new SpannableString(wifiLabel);
                 int start = wifiLabel.length() - wifiSsid.length();
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.light_receive_wifi_name_color));
-                spannable.setSpan(colorSpan, start, wifiLabel.length(), 17);
+                spannable.setSpan(colorSpan, start, wifiLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 wifiText.setText(spannable);
             } else {
                 wifiText.setText("");
@@ -205,33 +207,33 @@ public class ReceiveDeviceFragment extends LoggingFragment {
     }
 
     /**
-     * Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimensionPixelSize() already returns pixels, so an
-     * sp unit would scale them a second time.
+     * The unit is TypedValue.COMPLEX_UNIT_PX. getDimensionPixelSize() already returns pixels, so
+     * an sp unit would scale them a second time.
      */
     public final void updateTextSizes(boolean compact) {
         int detailDimen;
         if (!compact) {
-            wifiText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
-            searchDeviceText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
-            wifiPermissionDesc.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_14));
-            titleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_24));
-            contentText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_17));
-            deviceTitleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_24));
+            wifiText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            searchDeviceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            wifiPermissionDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_14));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_24));
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_17));
+            deviceTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_24));
             detailDimen = R.dimen.sp_17;
         } else {
-            wifiText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_10));
-            searchDeviceText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_10));
-            wifiPermissionDesc.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_10));
-            titleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
-            contentText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_13));
-            deviceTitleText.setTextSize(0, (float)this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            wifiText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            searchDeviceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            wifiPermissionDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_18));
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_13));
+            deviceTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sp_18));
             detailDimen = R.dimen.sp_13;
         }
 
-        driveImage.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
-        content1Text.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
-        wifiImage.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
-        content2Text.setTextSize(0, (float)this.getResources().getDimensionPixelSize(detailDimen));
+        driveImage.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(detailDimen));
+        content1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(detailDimen));
+        wifiImage.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(detailDimen));
+        content2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(detailDimen));
     }
 
     @Override

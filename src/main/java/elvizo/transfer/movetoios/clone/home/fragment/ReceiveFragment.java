@@ -89,8 +89,7 @@ public class ReceiveFragment extends BackHandlingFragment {
 
         // Retry listeners go on all four status views, including rows hidden below.
         for (int i = 0; i < 4; i++) {
-            final int index = i;
-            statusViews[index].setOnClickListener(new ReceiveRetryClickListener(this, index));
+            statusViews[i].setOnClickListener(new ReceiveRetryClickListener(this, i));
         }
 
         List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
@@ -209,13 +208,13 @@ public class ReceiveFragment extends BackHandlingFragment {
         }
 
         int code = progressInfo.code;
-        // Computed from codes 3, 5 and 6 whatever the kind, before the branches below. J reads it
-        // to skip the full row refresh while one of these codes was the latest seen.
+        // Computed from codes 3, 5 and 6 whatever the kind, before the branches below. onResume reads
+        // it to skip the full row refresh while one of these codes was the latest seen.
         isProcessingState =  code == 5
                 || code == 6
                 || code == 3;
         // Codes 13 and 14 refresh every row without setting allDone. Code 12, or a session state
-        // of 1, sets allDone first, so putStatus gets true for every type. Neither branch calls
+        // of 1, sets allDone first, so setStatusText gets true for every type. Neither branch calls
         // updateTransferState.
         if (code == 13 || code == 14) {
             updateAllItems();
@@ -230,25 +229,25 @@ public class ReceiveFragment extends BackHandlingFragment {
             // Photos and videos only report counts, under codes 3 and 4.
             if (lastItemType == 2) {
                 if (code == 5 || code == 6) {
-                    TextView mentuplistTv = getProgressView(2);
-                    DataStatusView mentuplistStatus = getStatusView(2);
-                    if (mentuplistTv != null && mentuplistStatus != null) {
+                    TextView contactsTv = getProgressView(2);
+                    DataStatusView contactsStatus = getStatusView(2);
+                    if (contactsTv != null && contactsStatus != null) {
                         int total = TransferSession.SessionHolder.instance.count2Sent;
-                        int index = TransferSession.SessionHolder.instance.count2Received;
+                        int received = TransferSession.SessionHolder.instance.count2Received;
                         String prefix = getString(R.string.processing) + "  ";
-                        mentuplistTv.setText(prefix + index + "/" + total);
+                        contactsTv.setText(prefix + received + "/" + total);
                         // A total of 0 shows as 100%, so percent never divides by zero.
-                        int progress = total == 0 ? 100 : percent(index, total);
-                        mentuplistStatus.setStatus(1, progress);
+                        int progress = total == 0 ? 100 : percent(received, total);
+                        contactsStatus.setStatus(1, progress);
                         String des = getString(R.string.processing);
                         TransferSession.SessionHolder.instance.setStatusText(2, des, false);
                     }
                 } else if (code == 3 || code == 17) {
-                    TextView mentuplistTv = getProgressView(2);
-                    DataStatusView mentuplistStatus = getStatusView(2);
-                    if (mentuplistTv != null && mentuplistStatus != null) {
-                        mentuplistTv.setText(getString(R.string.receiving));
-                        mentuplistStatus.setStatus(4, mentuplistStatus.progress);
+                    TextView contactsTv = getProgressView(2);
+                    DataStatusView contactsStatus = getStatusView(2);
+                    if (contactsTv != null && contactsStatus != null) {
+                        contactsTv.setText(getString(R.string.receiving));
+                        contactsStatus.setStatus(4, contactsStatus.progress);
                         String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(2, des, false);
                     }
@@ -257,24 +256,24 @@ public class ReceiveFragment extends BackHandlingFragment {
                 }
             } else if (lastItemType == 4) {
                 if (code == 5 || code == 6) {
-                    TextView contactTv = getProgressView(4);
-                    DataStatusView contactStatus = getStatusView(4);
-                    if (contactTv != null && contactStatus != null) {
+                    TextView calendarTv = getProgressView(4);
+                    DataStatusView calendarStatus = getStatusView(4);
+                    if (calendarTv != null && calendarStatus != null) {
                         int total = TransferSession.SessionHolder.instance.count4Sent;
-                        int index = TransferSession.SessionHolder.instance.count4Received;
+                        int received = TransferSession.SessionHolder.instance.count4Received;
                         String prefix = getString(R.string.processing) + "  ";
-                        contactTv.setText(prefix + index + "/" + total);
-                        int progress = total == 0 ? 100 : percent(index, total);
-                        contactStatus.setStatus(1, progress);
+                        calendarTv.setText(prefix + received + "/" + total);
+                        int progress = total == 0 ? 100 : percent(received, total);
+                        calendarStatus.setStatus(1, progress);
                         String des = getString(R.string.processing);
                         TransferSession.SessionHolder.instance.setStatusText(4, des, false);
                     }
                 } else if (code == 3 || code == 17) {
-                    TextView contactTv = getProgressView(4);
-                    DataStatusView contactStatus = getStatusView(4);
-                    if (contactTv != null && contactStatus != null) {
-                        contactTv.setText(getString(R.string.receiving));
-                        contactStatus.setStatus(4, contactStatus.progress);
+                    TextView calendarTv = getProgressView(4);
+                    DataStatusView calendarStatus = getStatusView(4);
+                    if (calendarTv != null && calendarStatus != null) {
+                        calendarTv.setText(getString(R.string.receiving));
+                        calendarStatus.setStatus(4, calendarStatus.progress);
                         String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(4, des, false);
                     }
@@ -283,32 +282,32 @@ public class ReceiveFragment extends BackHandlingFragment {
                 }
             } else if (lastItemType == 128) {
                 if (code == 3 || code == 4) {
-                    TextView mentuplistTv = getProgressView(128);
-                    DataStatusView mentuplistStatus = getStatusView(128);
-                    if (mentuplistTv != null && mentuplistStatus != null) {
+                    TextView photosTv = getProgressView(128);
+                    DataStatusView photosStatus = getStatusView(128);
+                    if (photosTv != null && photosStatus != null) {
                         int total = TransferSession.SessionHolder.instance.count128Sent;
-                        int index = TransferSession.SessionHolder.instance.count128Received;
+                        int received = TransferSession.SessionHolder.instance.count128Received;
 
                         String prefix = getString(R.string.receiving) + "  ";
-                        mentuplistTv.setText(prefix + index + "/" + total);
-                        int progress = total == 0 ? 100 : percent(index, total);
-                        mentuplistStatus.setStatus(1, progress);
+                        photosTv.setText(prefix + received + "/" + total);
+                        int progress = total == 0 ? 100 : percent(received, total);
+                        photosStatus.setStatus(1, progress);
                         String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(128, des, false);
                     }
                 }
             } else if (lastItemType == 256) {
                 if (code == 3 || code == 4) {
-                    TextView mentuplistTv = getProgressView(256);
-                    DataStatusView mentuplistStatus = getStatusView(256);
-                    if (mentuplistTv != null && mentuplistStatus != null) {
+                    TextView videosTv = getProgressView(256);
+                    DataStatusView videosStatus = getStatusView(256);
+                    if (videosTv != null && videosStatus != null) {
                         int total = TransferSession.SessionHolder.instance.count256Sent;
-                        int index = TransferSession.SessionHolder.instance.count256Received;
+                        int received = TransferSession.SessionHolder.instance.count256Received;
 
                         String prefix = getString(R.string.receiving) + "  ";
-                        mentuplistTv.setText(prefix + index + "/" + total);
-                        int progress = total == 0 ? 100 : percent(index, total);
-                        mentuplistStatus.setStatus(1, progress);
+                        videosTv.setText(prefix + received + "/" + total);
+                        int progress = total == 0 ? 100 : percent(received, total);
+                        videosStatus.setStatus(1, progress);
                         String des = getString(R.string.receiving);
                         TransferSession.SessionHolder.instance.setStatusText(256, des, false);
                     }
@@ -358,18 +357,18 @@ public class ReceiveFragment extends BackHandlingFragment {
             return;
         }
 
-        TransferSession contentCountHolder = TransferSession.SessionHolder.instance;
-        contentCountHolder.hasItemAtLeast(type);
-        int total = contentCountHolder.getReceivedCount(type);
-        int totalN = contentCountHolder.getSentCount(type);
-        boolean hasData = contentCountHolder.hasItemAtLeast(type);
+        TransferSession session = TransferSession.SessionHolder.instance;
+        session.hasItemAtLeast(type);
+        int receivedCount = session.getReceivedCount(type);
+        int sentCount = session.getSentCount(type);
+        boolean hasData = session.hasItemAtLeast(type);
         // A type counts as complete once it has data and its received count is at least its sent
         // count. Contacts and calendar (2 and 4) are also held back while the last reported event
         // is kind 3 for that same type; photos and videos skip that check.
         boolean isComplete = hasData &&
-                total >= totalN &&
+                receivedCount >= sentCount &&
                 (type > 4 ||
-                        !(contentCountHolder.activePhase == type && contentCountHolder.lastCode == 3));
+                        !(session.activePhase == type && session.lastCode == 3));
 
         String receiveText;
         if (isComplete) {
@@ -380,12 +379,12 @@ public class ReceiveFragment extends BackHandlingFragment {
             receiveText = des + " ";
         }
 
-        String des = receiveText;
-        receiveText = receiveText + total + "/" + totalN;
+        String statusLabel = receiveText;
+        receiveText = receiveText + receivedCount + "/" + sentCount;
 
-        // putStatus stores the label with its trailing spaces: two after "completed", one after
+        // setStatusText stores the label with its trailing spaces: two after "completed", one after
         // "received". It runs whether or not the row text is updated below.
-        contentCountHolder.setStatusText(type, des, allDone);
+        session.setStatusText(type, statusLabel, allDone);
         if (isTypeAvailable(type)) {
             progressTv.setText(receiveText);
             if (isComplete) {
@@ -562,8 +561,8 @@ public class ReceiveFragment extends BackHandlingFragment {
     public void onResume() {
         super.onResume();
         TransferSession holder = TransferSession.SessionHolder.instance;
-        // Registered here and cleared in H. fileTask is set separately, by loadData and
-        // bindActivityCallback, and cleared in C.
+        // Registered here and cleared in onPause. fileTask is set separately, by loadData and
+        // bindActivityCallback, and cleared in onDestroy.
         holder.syncTask = new ReceiveStatusCallbackListener(this);
         holder.contactsTask = new ReceiveStatusListener(this);
         int theme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
@@ -639,7 +638,7 @@ public class ReceiveFragment extends BackHandlingFragment {
 
     /**
      * Any of the saved flag, an ongoing sync, or the content dialog being shown or requested holds
-     * back both the row refresh in J and the start of receiving.
+     * back both the row refresh in onResume and the start of receiving.
      */
     public final boolean needsPermission() {
         return needShowReceivePermission || TransferSession.SessionHolder.instance.needsRefresh || isPermissionDialogShowing();
@@ -670,8 +669,8 @@ public class ReceiveFragment extends BackHandlingFragment {
     public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             outState.putBoolean("hasStartReceive", hasStartReceive);
-            // Saves the current syncing and dialog state rather than the field, because J clears
-            // the field on every pass.
+            // Saves the current syncing and dialog state rather than the field, because onResume
+            // clears the field on every pass.
             boolean shouldShowPermission = TransferSession.SessionHolder.instance.needsRefresh || isPermissionDialogShowing();
             outState.putBoolean("needShowReceivePermission", shouldShowPermission);
         }

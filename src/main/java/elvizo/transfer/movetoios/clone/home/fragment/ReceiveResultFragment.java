@@ -46,18 +46,18 @@ import java.util.Map;
 
 /**
  * Result screen after a receive session. Counts, sizes and status are read from the shared
- * TransferSession and SelectionState instances, so it shows whatever they held when initData ran.
+ * TransferSession and SelectionState instances, so it shows whatever they held when loadData ran.
  */
 public class ReceiveResultFragment extends BackHandlingFragment {
 
     /**
      * Keyed by data type (2, 4, 128, 256). updateRow stores true only for a type that both
-     * completed and has its permission. initData reads it afterwards to split success from
+     * completed and has its permission. loadData reads it afterwards to split success from
      * failure, so updateRow must run first.
      */
     public Map<Integer, Boolean> permissionStates = new HashMap<>();
     /**
-     * The five row arrays share one indexing. Slot i is the row for the i-th entry of dataTypes,
+     * The five row arrays share one indexing. Slot i is the row for the i-th entry of selectedTypes,
      * not a fixed type, whatever the layout ids suggest.
      */
     public ImageView[] iconViews;
@@ -180,17 +180,17 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         fileLabelView.setText(getString(total > 1 ? R.string.files : R.string.file));
         String[] fileInfo = SelectionState.IDLE.formatBytes(SelectionState.IDLE.totalSize);
         // Null or empty parts become "", so setText never receives null.
-        String unit0 = TextUtils.isEmpty(fileInfo[1]) ? "" : fileInfo[1];
-        String sd0 = TextUtils.isEmpty(fileInfo[0]) ? "" : fileInfo[0];
-        fileSizeView.setText(sd0);
-        fileSizeUnitView.setText(unit0);
+        String sizeUnit = TextUtils.isEmpty(fileInfo[1]) ? "" : fileInfo[1];
+        String sizeValue = TextUtils.isEmpty(fileInfo[0]) ? "" : fileInfo[0];
+        fileSizeView.setText(sizeValue);
+        fileSizeUnitView.setText(sizeUnit);
         // A speed of zero or below is shown as "1.0 MB/S" rather than a zero rate.
         String[] speed = SelectionState.IDLE.receiveRate <= 0L ? new String[]{"1.0", "MB"} : SelectionState.IDLE.formatBytes(SelectionState.IDLE.receiveRate);
-        String unit1 = TextUtils.isEmpty(speed[1]) ? "" : speed[1];
-        String sd1 = TextUtils.isEmpty(speed[0]) ? "" : speed[0];
-        speedView.setText(sd1);
-        speedUnitView.setText(unit1 + "/S");
-        // Any exception from the animation setup is swallowed so the rest of initData still runs.
+        String speedUnit = TextUtils.isEmpty(speed[1]) ? "" : speed[1];
+        String speedValue = TextUtils.isEmpty(speed[0]) ? "" : speed[0];
+        speedView.setText(speedValue);
+        speedUnitView.setText(speedUnit + "/S");
+        // Any exception from the animation setup is swallowed so the rest of loadData still runs.
         try {
             // Software rendering on API 21 to 23 only. Other levels keep the view's default mode.
             if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 23) {
@@ -219,7 +219,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         int dataIndex = -1;
         if (DeviceUtils.isNotEmpty(types)) {
             int size = types.size();
-            // dataTypes must hold at most four entries, one per row slot.
+            // selectedTypes must hold at most four entries, one per row slot.
             for (int index = 0; index < size; index++) {
                 int dataType = types.get(index);
                 iconViews[index].setVisibility(View.VISIBLE);
@@ -261,8 +261,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
                     saveViews[index].setVisibility(View.VISIBLE);
                     setTextOrHide(128, saveViews[index]);
                 } else {
-                    int vis = View.GONE;
-                    saveViews[index].setVisibility(vis);
+                    saveViews[index].setVisibility(View.GONE);
                 }
                 dataIndex++;
             }
@@ -274,10 +273,9 @@ public class ReceiveResultFragment extends BackHandlingFragment {
             titleViews[row].setVisibility(View.INVISIBLE);
             progressViews[row].setVisibility(View.INVISIBLE);
             statusViews[row].setVisibility(View.INVISIBLE);
-            int vis = View.GONE;
-            saveViews[row].setVisibility(vis);
+            saveViews[row].setVisibility(View.GONE);
         }
-        // updateRow skips types absent from dataTypes, so calling it for all four is harmless. It
+        // updateRow skips types absent from selectedTypes, so calling it for all four is harmless. It
         // must precede the success/fail loop below.
         updateRow(2);
         updateRow(4);
@@ -285,10 +283,10 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         updateRow(256);
         StringBuilder successBuilder = new StringBuilder();
         StringBuilder failBuilder = new StringBuilder();
-        List<Integer> types2 = TransferSession.SessionHolder.instance.selectedTypes;
-        if (DeviceUtils.isNotEmpty(types2)) {
-            for (int i = 0; i < types2.size(); i++) {
-                Integer dataType = types2.get(i);
+        List<Integer> resultTypes = TransferSession.SessionHolder.instance.selectedTypes;
+        if (DeviceUtils.isNotEmpty(resultTypes)) {
+            for (int i = 0; i < resultTypes.size(); i++) {
+                Integer dataType = resultTypes.get(i);
                 String typeStr = "";
                 if (dataType == 2) {
                     typeStr = "联系人";
@@ -329,9 +327,9 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         }
         if (!TextUtils.isEmpty(failStr)) {
             d1_2.d(getContext(), "datareceiving_fail", failBuilder.toString());
-            Context context2 = getContext();
-            String log2 = "receive fail : " + failBuilder.toString();
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context2, "elvizo.log", log2, null));
+            Context context = getContext();
+            String log = "receive fail : " + failBuilder.toString();
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", log, null));
         }
         finishView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -375,7 +373,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
     }
 
     /**
-     * Position of dataType in dataTypes, first match winning. Returns -1 when the list is empty,
+     * Position of dataType in selectedTypes, first match winning. Returns -1 when the list is empty,
      * the type is absent, or its position has no row (4 or more).
      */
     public final int indexOfDataType(int dataType) {
@@ -400,8 +398,8 @@ public class ReceiveResultFragment extends BackHandlingFragment {
      * Formats one type's byte size as "value unit". For example, {"12.5", "MB"} gives "12.5 MB".
      */
     public final String describeDataType(int dataType) {
-        SelectionState inst = SelectionState.IDLE;
-        String[] sizeParts = inst.formatBytes(inst.sizeOf(dataType));
+        SelectionState state = SelectionState.IDLE;
+        String[] sizeParts = state.formatBytes(state.sizeOf(dataType));
         String unit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String value = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];
         return value + " " + unit;
@@ -430,18 +428,17 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         }
 
         TransferSession.SessionHolder.instance.hasItemAtLeast(dataType);
-        int sent = TransferSession.SessionHolder.instance.getReceivedCount(dataType);
-        int total = TransferSession.SessionHolder.instance.getSentCount(dataType);
+        int received = TransferSession.SessionHolder.instance.getReceivedCount(dataType);
+        int sent = TransferSession.SessionHolder.instance.getSentCount(dataType);
         ProgressInfo progress = TransferSession.SessionHolder.instance.progress;
         // Completed when nothing was received or sent and the progress code is 7. Otherwise the
-        // received count (held in sent) must reach the sent count (held in total) and
-        // hasItemAtLeast must hold. Contacts and calendar still active in state 3 don't count: 5/5
-        // contacts with activePhase 2 and lastCode 3 stay incomplete. A photos row at 30/30
-        // completes even while active.
-        boolean completed = total == 0 && sent == 0 && progress != null
+        // received count must reach the sent count and hasItemAtLeast must hold. Contacts and
+        // calendar still active in state 3 don't count: 5/5 contacts with activePhase 2 and
+        // lastCode 3 stay incomplete. A photos row at 30/30 completes even while active.
+        boolean completed = sent == 0 && received == 0 && progress != null
                 && progress.code == 7;
         if (!completed && TransferSession.SessionHolder.instance.hasItemAtLeast(dataType)
-                && sent >= total && (dataType > 4
+                && received >= sent && (dataType > 4
                 || TransferSession.SessionHolder.instance.activePhase != dataType
                 || TransferSession.SessionHolder.instance.lastCode != 3)) {
             completed = true;
@@ -455,9 +452,9 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         String content;
         // RTL puts the size first: "12.5 MB,  30/30" against "30/30,  12.5 MB".
         if (DeviceUtils.isRtlLocale(getContext())) {
-            content = describeDataType(dataType) + ",  " + sent + "/" + total;
+            content = describeDataType(dataType) + ",  " + received + "/" + sent;
         } else {
-            content = sent + "/" + total + ",  " + describeDataType(dataType);
+            content = received + "/" + sent + ",  " + describeDataType(dataType);
         }
 
         boolean hasPermission;
@@ -471,7 +468,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
             hasPermission = ConnectivityUtils.isCalendarAuthorized(getContext());
         }
 
-        // Stored before the text changes so initData's success/fail split sees it.
+        // Stored before the text changes so loadData's success/fail split sees it.
         permissionStates.put(dataType, completed && hasPermission);
         // Without permission, the permission hint with its <b> tags stripped replaces the counts.
         // An unknown type shows an empty string.

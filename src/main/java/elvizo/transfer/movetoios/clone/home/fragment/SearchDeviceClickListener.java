@@ -68,15 +68,15 @@ public class SearchDeviceClickListener extends DebouncedClickListener {
         // null service skips only that step.
         ConnectionManager service = TransferSession.SessionHolder.instance.service;
         if (service != null) {
-            service.targetDevice = (deviceInfo.clone());
+            service.targetDevice = deviceInfo.clone();
         }
-        ConnectionManager service2 = TransferSession.SessionHolder.instance.service;
-        if (service2 != null) {
-            service2.prepare();
+        ConnectionManager preparingService = TransferSession.SessionHolder.instance.service;
+        if (preparingService != null) {
+            preparingService.prepare();
         }
-        ConnectionManager service3 = TransferSession.SessionHolder.instance.service;
-        if (service3 != null) {
-            service3.connect();
+        ConnectionManager connectingService = TransferSession.SessionHolder.instance.service;
+        if (connectingService != null) {
+            connectingService.connect();
             // sendCount is set to 1 only when connect was called.
             TransferSession.SessionHolder.instance.sendCount = 1;
         }

@@ -58,9 +58,9 @@ public class SelectConnectFragment extends ImmersiveFragment {
         immersionBar.init();
         // The permission button shows only while isPermissionGranted returns false.
         permissionButton.setVisibility(ConnectivityUtils.isPermissionGranted(getContext()) ? View.GONE : View.VISIBLE);
-        FragmentActivity act = getActivity();
-        if (act instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) act;
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) activity;
             // registerWifiReceiver registers it again when needed.
             mainActivity.unregisterWifiReceiver();
         }
@@ -137,21 +137,21 @@ public class SelectConnectFragment extends ImmersiveFragment {
         }
 
         if (wifiEnabled && ConnectivityUtils.isLocationEnabled(fragment.getContext())) {
-            AppConfig cfg = AppConfig.InstanceHolder.INSTANCE;
+            AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
             Context prefsContext = fragment.getContext();
             int cached;
             // Without a context only the in-memory count is used, and -1 reads as 0.
             if (prefsContext == null) {
-                cached = cfg.slpCount;
+                cached = appConfig.slpCount;
                 if (cached == -1) {
                     cached = 0;
                 }
             } else {
                 // -1 means the stored count has not been loaded yet
-                if (cfg.slpCount == -1) {
-                    cfg.slpCount = PrefsHelper.getIntPref(prefsContext, "slp_count", 0);
+                if (appConfig.slpCount == -1) {
+                    appConfig.slpCount = PrefsHelper.getIntPref(prefsContext, "slp_count", 0);
                 }
-                cached = cfg.slpCount;
+                cached = appConfig.slpCount;
                 if (cached == -1) {
                     cached = 0;
                 }
@@ -159,7 +159,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
             if (cached < 2) {
                 Context saveContext = fragment.getContext();
                 // Written to both memory and prefs so the prompt stays suppressed after a restart.
-                cfg.slpCount = 2;
+                appConfig.slpCount = 2;
                 PrefsHelper.putIntPref(saveContext, "slp_count", 2);
                 FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof MainActivity) {

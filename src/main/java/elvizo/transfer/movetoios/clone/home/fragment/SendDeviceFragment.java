@@ -15,11 +15,14 @@ import app.feedback.ConnectivityUtils;
 import app.feedback.DeviceUtils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +80,9 @@ public class SendDeviceFragment extends LoggingFragment {
     public void onResume() {
         super.onResume();
 
-        FragmentActivity lifecycleOwner = getActivity();
-        if (lifecycleOwner instanceof MainActivity) {
-            ((MainActivity) lifecycleOwner).backPressedFlag = false;
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).backPressedFlag = false;
         }
 
         // Needs deviceAdapter, which is created in loadData, so loadData must have run before onResume.
@@ -111,10 +114,10 @@ public class SendDeviceFragment extends LoggingFragment {
     private void updateWifiStatus() {
         if (!DeviceUtils.isValidSsid(DeviceUtils.getWifiSsid(getContext()))) {
             // The layout stays hidden only when location is enabled and the fine-location check
-            // returns zero. In every other case it is shown.
+            // returns PERMISSION_GRANTED. In every other case it is shown.
             wifiPermissionLayout.setVisibility(
                     (ConnectivityUtils.isLocationEnabled(getContext()) &&
-                                    ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 ?
+                                    ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ?
                             View.GONE : View.VISIBLE
                     )
             );
@@ -225,11 +228,11 @@ public class SendDeviceFragment extends LoggingFragment {
      */
     private List<DeviceInfo> getDevices() {
         List<DeviceInfo> devices = new ArrayList<>();
-        TransferSession manager = TransferSession.SessionHolder.instance;
-        ConnectionManager session = manager.service;
+        TransferSession session = TransferSession.SessionHolder.instance;
+        ConnectionManager connectionManager = session.service;
         List<DeviceInfo> aliveDevices;
-        if (session != null && session.getDeviceList() != null && DeviceUtils.isNotEmpty(session.getDeviceList())) {
-            aliveDevices = manager.service.getDeviceList();
+        if (connectionManager != null && connectionManager.getDeviceList() != null && DeviceUtils.isNotEmpty(connectionManager.getDeviceList())) {
+            aliveDevices = session.service.getDeviceList();
         } else {
             aliveDevices = null;
         }
@@ -327,7 +330,7 @@ public class SendDeviceFragment extends LoggingFragment {
 
             public DeviceViewHolder(View itemView) {
                 super(itemView);
-                deviceName = (TextView) itemView.findViewById(R.id.device_name_tv);
+                deviceName = itemView.findViewById(R.id.device_name_tv);
             }
 
             void bindData(DeviceInfo device) {
@@ -384,7 +387,7 @@ public class SendDeviceFragment extends LoggingFragment {
                 // space plus "Home" gives length 10, so the span covers 6 to 10.
                 int start = content.length() - len;
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.light_send_wifi_name_color));
-                spannableString.setSpan(foregroundColorSpan, start, content.length(), 17);
+                spannableString.setSpan(foregroundColorSpan, start, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 wifiNameText.setText(spannableString);
             } else {
                 // An empty SSID clears the label. Any exception leaves the previous text in place.
@@ -395,32 +398,32 @@ public class SendDeviceFragment extends LoggingFragment {
     }
 
     /**
-     * Unit 0 means pixels, which matches getDimensionPixelSize. The search title follows the title
+     * The unit is pixels, which matches getDimensionPixelSize. The search title follows the title
      * size and the other search texts follow the content size, so each pair shrinks together:
      * 24/17 normally and 18/13 when small.
      */
     public final void updateTextSizes(boolean small) {
-        int size;
+        int titleSize;
         int contentSize;
         if (!small) {
-            wifiNameText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_20));
-            wifiPermissionDesc.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_14));
-            titleText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_24));
-            contentText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_17));
-            size = R.dimen.sp_24;
+            wifiNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_20));
+            wifiPermissionDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_14));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_24));
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_17));
+            titleSize = R.dimen.sp_24;
             contentSize = R.dimen.sp_17;
         } else {
-            wifiNameText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_15));
-            wifiPermissionDesc.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_10));
-            titleText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_18));
-            contentText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sp_13));
-            size = R.dimen.sp_18;
+            wifiNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_15));
+            wifiPermissionDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_10));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_18));
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_13));
+            titleSize = R.dimen.sp_18;
             contentSize = R.dimen.sp_13;
         }
-        searchTitle.setTextSize(0, getResources().getDimensionPixelSize(size));
-        searchDriveIcon.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
-        searchContent1.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
-        searchWifiIcon.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
-        searchContent2.setTextSize(0, getResources().getDimensionPixelSize(contentSize));
+        searchTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(titleSize));
+        searchDriveIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(contentSize));
+        searchContent1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(contentSize));
+        searchWifiIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(contentSize));
+        searchContent2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(contentSize));
     }
 }

@@ -48,7 +48,7 @@ public class SendFragment extends BackHandlingFragment {
     public DataStatusView[] statusViews;
     /**
      * Set only in onStatusChanged and never cleared here. Once true, every later updateItemStatus
-     * passes true to putStatus.
+     * passes true to setStatusText.
      */
     public boolean hasError = false;
     public ProgressBar progressBar;
@@ -385,16 +385,16 @@ public class SendFragment extends BackHandlingFragment {
         }
         final TransferSession session = TransferSession.SessionHolder.instance;
         boolean hasItem = session.hasItemAtLeast(group);
-        int total = session.getReceivedCount(group);
-        int done = session.getSentCount(group);
+        int received = session.getReceivedCount(group);
+        int sent = session.getSentCount(group);
         // Example: received 5 and sent 5, or received 6 and sent 5, is complete. Received 3 and
         // sent 5 is not. It is also not complete when hasItemAtLeast is false.
-        boolean complete = hasItem && total >= done;
+        boolean complete = hasItem && received >= sent;
         String statusText = (complete ? (getString(R.string.completed) + " ") :
                 ((group >= 128 ? getString(R.string.sent)
                         : getString(R.string.privacy_status_Processed))
                         + " "));
-        String progressText = statusText + total + "/" + done;
+        String progressText = statusText + received + "/" + sent;
         session.setStatusText(group, statusText, hasError);
         boolean flagSet = session.isFlagSet(group);
         // With the flag unset, the row shows the permission text and the error status instead of
@@ -498,32 +498,32 @@ public class SendFragment extends BackHandlingFragment {
      * Fills the byte count, overall bar and remaining-time labels from SelectionState.
      */
     public final void updateProgress() {
-        SelectionState progressInfo = SelectionState.instance;
-        String [] memExtArray = progressInfo.formatSize(progressInfo.transferred);
-        String memExtStr=memExtArray[0];
-        if(TextUtils.isEmpty(memExtStr)){
-            memExtStr="";
+        SelectionState state = SelectionState.instance;
+        String [] size = state.formatSize(state.transferred);
+        String sizeValue=size[0];
+        if(TextUtils.isEmpty(sizeValue)){
+            sizeValue="";
         }
-        sizeText.setText(memExtStr);
+        sizeText.setText(sizeValue);
 
-        String memUnit=memExtArray[1];
-        if(TextUtils.isEmpty(memUnit)){
-            memUnit="";
+        String sizeUnit=size[1];
+        if(TextUtils.isEmpty(sizeUnit)){
+            sizeUnit="";
         }
-        unitText.setText(memUnit+"\n"+getString(R.string.sent));
+        unitText.setText(sizeUnit+"\n"+getString(R.string.sent));
 
         // Truncated percent; a total of 0 or less shows 0. Example: 250 of 1000 gives 25.
-        int percent = progressInfo.getTotal() <= 0 ? 0
-                : (int) ((progressInfo.transferred * 1.0f) / progressInfo.getTotal() * 100);
+        int percent = state.getTotal() <= 0 ? 0
+                : (int) ((state.transferred * 1.0f) / state.getTotal() * 100);
         progressBar.setProgress(percent);
 
         // Starting at 1 means an exception below still shows one second.
         int second = 1;
         try {
-            double max = Math.max(progressInfo.getTotal() - progressInfo.transferred, 0L);
+            double remaining = Math.max(state.getTotal() - state.transferred, 0L);
             // Remaining time in seconds, at least one
-            long chunkSize = progressInfo.sendRate != 0 ? progressInfo.sendRate : 1000000L;
-            second = (int) Math.ceil(max * 1.0 / chunkSize);
+            long rate = state.sendRate != 0 ? state.sendRate : 1000000L;
+            second = (int) Math.ceil(remaining * 1.0 / rate);
             second = second < 1 ? 1 : second;
         } catch (Exception ignored) {
         }
@@ -551,19 +551,19 @@ public class SendFragment extends BackHandlingFragment {
     public void onResume() {
         super.onResume();
         final TransferSession session = TransferSession.SessionHolder.instance;
-        // Both listeners hold this instance. H clears them before calling super.H.
+        // Both listeners hold this instance. onPause clears them before calling super.onPause.
         session.contactsTask = new SendProgressListener(this);
         session.syncTask = new SendCallbackListener(this);
 
         int themeType = AppConfig.InstanceHolder.INSTANCE
                 .getThemeType(getContext());
-        ImmersionBar params = ImmersionBar.with(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         // Theme type 1 selects the dark background color.
-        params.statusBarColor(themeType == 1 ?
+        immersionBar.statusBarColor(themeType == 1 ?
                         R.color.dark_theme_colorBackground
                         : R.color.light_sending_top_bg);
-        params.statusBarDarkFont(false, 0.2f);
-        params.init();
+        immersionBar.statusBarDarkFont(false, 0.2f);
+        immersionBar.init();
         onStatusChanged(session.progress);
         updateProgress();
     }

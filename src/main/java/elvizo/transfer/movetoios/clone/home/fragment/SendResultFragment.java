@@ -62,7 +62,7 @@ public class SendResultFragment extends BackHandlingFragment {
     public TextView[] progressViews;
     public DataStatusView[] statusViews;
     // Data type -> whether it was sent completely with permission granted
-    public Map<Integer, Boolean> sendSuccessMap = new HashMap();
+    public Map<Integer, Boolean> sendSuccessMap = new HashMap<>();
 
     @Override
     public boolean handlesBackPress() {
@@ -85,10 +85,10 @@ public class SendResultFragment extends BackHandlingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        int mode = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
+        int themeType = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColor(mode == 1 ? R.color.dark_theme_colorBackground : R.color.white);
-        immersionBar.statusBarDarkFont(mode == 0, 0.2f);
+        immersionBar.statusBarColor(themeType == 1 ? R.color.dark_theme_colorBackground : R.color.white);
+        immersionBar.statusBarDarkFont(themeType == 0, 0.2f);
         immersionBar.init();
     }
 
@@ -99,7 +99,7 @@ public class SendResultFragment extends BackHandlingFragment {
         // summary, the rows and the per-type logs.
         d1_2.d(getContext(), "datasending_complete_show", "");
         AppConfig.InstanceHolder.INSTANCE.advanceSrCount(getContext());
-        TransferSession session = (TransferSession.SessionHolder.instance);
+        TransferSession session = TransferSession.SessionHolder.instance;
 
         // Data types: 2 = contacts, 4 = calendar, 128 = photos, 256 = videos
         int receivedCount = 0;
@@ -118,11 +118,11 @@ public class SendResultFragment extends BackHandlingFragment {
         fileSizeUnitView.setText(sizeUnit);
 
         // A speed of zero or less shows a fixed "1.0 MB/S" in place of a formatted value.
-        long totalDataSize = SelectionState.instance.sendRate;
-        if (totalDataSize <= 0) {
+        long speed = SelectionState.instance.sendRate;
+        if (speed <= 0) {
             sizeParts = new String[]{"1.0", "MB"};
         } else {
-            sizeParts = SelectionState.instance.formatSize(totalDataSize);
+            sizeParts = SelectionState.instance.formatSize(speed);
         }
         String speedUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String speedValue = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];
@@ -137,14 +137,14 @@ public class SendResultFragment extends BackHandlingFragment {
                 transferAnimView.setRenderMode(RenderMode.SOFTWARE);
             }
             transferAnimView.enableMergePathsForKitKatAndAbove(true);
-            // resultState 0 plays the completion animation. Every other state plays the cancel
+            // Session status 0 plays the completion animation. Every other state plays the cancel
             // animation, including 2, whose title says failed.
             transferAnimView.setAnimation(TransferSession.SessionHolder.instance.status == 0 ? "lottie/transfer_complete_anim.json" : "lottie/transfer_cancel_anim.json");
             transferAnimView.playAnimation();
         } catch (Exception e) {
         }
-        TextView titleView = (this.titleView);
-        TransferSession currentSession = (TransferSession.SessionHolder.instance);
+        TextView titleView = this.titleView;
+        TransferSession currentSession = TransferSession.SessionHolder.instance;
         int titleTextId;
         // 1 is canceled, 2 is failed, and any other value counts as completed.
         if (currentSession.status == 1) {
@@ -155,10 +155,10 @@ public class SendResultFragment extends BackHandlingFragment {
             titleTextId = R.string.sending_completed;
         }
         titleView.setText(getString(titleTextId));
-        List selectedTypes = ((currentSession.selectedTypes));
+        List<Integer> selectedTypes = currentSession.selectedTypes;
         int position = -1;
-        boolean isSrc = DeviceUtils.isNotEmpty(selectedTypes);
-        if (isSrc) {
+        boolean hasTypes = DeviceUtils.isNotEmpty(selectedTypes);
+        if (hasTypes) {
             int count = selectedTypes.size();
             int idx = 0;
             // Only the first four selected types get a slot in the four-element view
@@ -166,8 +166,8 @@ public class SendResultFragment extends BackHandlingFragment {
             // photos in slot 0, the view named for contacts.
             while (idx < count && position < 3) {
                 position++;
-                int type = (Integer) selectedTypes.get(idx);
-                this.iconViews[position].setVisibility(0);
+                int type = selectedTypes.get(idx);
+                this.iconViews[position].setVisibility(View.VISIBLE);
                 int iconRes = -1;
                 if (type == 2) {
                     iconRes = R.drawable.ic_data_contact;
@@ -181,8 +181,8 @@ public class SendResultFragment extends BackHandlingFragment {
                 if (iconRes != -1) {
                     this.iconViews[position].setImageResource(iconRes);
                 }
-                this.labelViews[position].setVisibility(0);
-                TextView labelView = (this.labelViews[position]);
+                this.labelViews[position].setVisibility(View.VISIBLE);
+                TextView labelView = this.labelViews[position];
                 String labelText = "";
                 if (type == 2) {
                     labelText = getString(R.string.ios_contacts);
@@ -201,10 +201,10 @@ public class SendResultFragment extends BackHandlingFragment {
         // Unused slots are set INVISIBLE rather than GONE, so they keep their space. If nothing
         // was selected, all four are hidden.
         for (int slot = position + 1; slot < 4; slot++) {
-            this.iconViews[slot].setVisibility(4);
-            this.labelViews[slot].setVisibility(4);
-            this.progressViews[slot].setVisibility(4);
-            this.statusViews[slot].setVisibility(4);
+            this.iconViews[slot].setVisibility(View.INVISIBLE);
+            this.labelViews[slot].setVisibility(View.INVISIBLE);
+            this.progressViews[slot].setVisibility(View.INVISIBLE);
+            this.statusViews[slot].setVisibility(View.INVISIBLE);
         }
 
         // Must run before the loop below, because that loop reads sendSuccessMap, which these
@@ -215,12 +215,12 @@ public class SendResultFragment extends BackHandlingFragment {
         refreshDataRow(256);
         StringBuilder successBuilder = new StringBuilder();
         StringBuilder failBuilder = new StringBuilder();
-        List rowTypes = ((TransferSession.SessionHolder.instance.selectedTypes));
+        List<Integer> rowTypes = TransferSession.SessionHolder.instance.selectedTypes;
         if (DeviceUtils.isNotEmpty(rowTypes)) {
-            Iterator typeIter = rowTypes.iterator();
+            Iterator<Integer> typeIter = rowTypes.iterator();
 
             while (typeIter.hasNext()) {
-                Integer rowType = (Integer) typeIter.next();
+                Integer rowType = typeIter.next();
                 String typeName = "";
                 if (rowType == 2) {
                     typeName = "联系人";
@@ -233,7 +233,7 @@ public class SendResultFragment extends BackHandlingFragment {
                 }
 
                 // A missing entry is not TRUE, so the type goes to the fail list.
-                Boolean flag = (Boolean) this.sendSuccessMap.get(rowType);
+                Boolean flag = this.sendSuccessMap.get(rowType);
                 if (Boolean.TRUE.equals(flag)) {
                     successBuilder.append(typeName);
                     successBuilder.append(",");
@@ -316,12 +316,12 @@ public class SendResultFragment extends BackHandlingFragment {
      * absent or its position is 4 or more. With [4, 256], type 256 gives 1.
      */
     public final int findSlotIndex(int type) {
-        List types = ((TransferSession.SessionHolder.instance.selectedTypes));
+        List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
         int index = -1;
         if (DeviceUtils.isNotEmpty(types)) {
             int count = types.size();
             for (int i = 0; i < count; i++) {
-                if (((Integer) types.get(i)).intValue() == type) {
+                if (types.get(i).intValue() == type) {
                     index = i;
                     break;
                 }
@@ -363,7 +363,7 @@ public class SendResultFragment extends BackHandlingFragment {
         }
 
         if (progressView != null && statusView != null) {
-            TransferSession session = (TransferSession.SessionHolder.instance);
+            TransferSession session = TransferSession.SessionHolder.instance;
             boolean completed = session.hasItemAtLeast(type);
             int current = session.getReceivedCount(type);
             int total = session.getSentCount(type);

@@ -193,8 +193,7 @@ class SelectContactFragment : LoggingFragment() {
         } else {
             View.GONE
         }
-        val tv = doneTextView
-        tv.text = "${getString(R.string.done)} ($selectedCount)"
+        doneTextView.text = "${getString(R.string.done)} ($selectedCount)"
 
     }
 

@@ -151,26 +151,25 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     public final void updateSizeAndTime() {
-        SelectionState selectionState = SelectionState.INSTANCE;
-        SelectionState selectionState1 = SelectionState.state;
-        String[] size = selectionState1.formatSize(selectionState1.getTotalSize());
+        SelectionState selectionState = SelectionState.state;
+        String[] size = selectionState.formatSize(selectionState.getTotalSize());
 
         String info = getString(R.string.size) + ": " + (TextUtils.isEmpty(size[0]) ? "" : size[0]) + " " + (TextUtils.isEmpty(size[1]) ? "" : size[1]);
         sizeText.setText(info);
 
         // Time estimate: contacts and calendar events count one unit per ten items, media folders add their own cost
-        int contactsCount = (int) Math.ceil(selectionState1.contacts.getCount() / 10.0F);
-        final int calendarCount = selectionState1.calendar.getSelected() && selectionState1.calendar.getPendingCount() == 1 ? selectionState1.calendar.getEntryCount() : 0;
+        int contactsCount = (int) Math.ceil(selectionState.contacts.getCount() / 10.0F);
+        final int calendarCount = selectionState.calendar.getSelected() && selectionState.calendar.getPendingCount() == 1 ? selectionState.calendar.getEntryCount() : 0;
         int calendarVariableCount = (int) Math.ceil(calendarCount / 10.0F);
         int photoVariableCount = 0;
         ArrayList<MediaItem> photoItems = null;
         // Status 1 means the whole list is selected and status 2 means a picked subset. Any other
         // status, or a list that has not loaded, adds nothing.
-        if (selectionState1.media.imagesActive) {
-            if (selectionState1.media.imagesMode == 1) {
-                photoItems = selectionState1.media.images;
-            } else if (selectionState1.media.imagesMode == 2) {
-                photoItems = selectionState1.media.imagesSelection;
+        if (selectionState.media.imagesActive) {
+            if (selectionState.media.imagesMode == 1) {
+                photoItems = selectionState.media.images;
+            } else if (selectionState.media.imagesMode == 2) {
+                photoItems = selectionState.media.imagesSelection;
             }
         }
         if (photoItems != null) {
@@ -179,11 +178,11 @@ public class SelectContentFragment extends LoggingFragment {
             }
         }
         ArrayList<MediaItem> videoItems = null;
-        if (selectionState1.media.videosActive) {
-            if (selectionState1.media.videosMode == 1) {
-                videoItems = selectionState1.media.videos;
-            } else if (selectionState1.media.videosMode == 2) {
-                videoItems = selectionState1.media.videosSelection;
+        if (selectionState.media.videosActive) {
+            if (selectionState.media.videosMode == 1) {
+                videoItems = selectionState.media.videos;
+            } else if (selectionState.media.videosMode == 2) {
+                videoItems = selectionState.media.videosSelection;
             }
         }
         if (videoItems != null) {
@@ -196,12 +195,12 @@ public class SelectContentFragment extends LoggingFragment {
         // While the estimate is still running and bytes are selected, the time is kept at one unit
         // or more so it never reads as zero. For example, 3 contacts give ceil(0.3) = 1 unit
         // anyway, while photos with timeCost 0 would give 0.
-        if (selectionState1.isEstimating() && selectionState1.getTotalSize() > 0L && totalItems < 1) {
+        if (selectionState.isEstimating() && selectionState.getTotalSize() > 0L && totalItems < 1) {
             totalItems = 1;
         }
-        String[] time = selectionState1.formatTime(getContext(), totalItems);
-        String time2Show = getString(R.string.select_data_time, StringUtils.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
-        transferTimeText.setText(time2Show);
+        String[] time = selectionState.formatTime(getContext(), totalItems);
+        String timeInfo = getString(R.string.select_data_time, StringUtils.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
+        transferTimeText.setText(timeInfo);
     }
 
     /**
@@ -226,7 +225,7 @@ public class SelectContentFragment extends LoggingFragment {
      * effect.
      */
     public void setVideosSelected(boolean checked, boolean refreshInfo) {
-        setTypeSelected(3, checked);
+        setTypeSelected(VIDEOS_TYPE_INDEX, checked);
         videosItemText.setVisibility(checked ? View.VISIBLE : View.GONE);
 
         viewModel.updateContentSelection(checked, VIDEOS_TYPE);
@@ -246,11 +245,11 @@ public class SelectContentFragment extends LoggingFragment {
         super.onResume();
         // Apply Theme
         final AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
-        final int themeType1 = appConfig.getThemeType(getContext());
+        final int themeType = appConfig.getThemeType(getContext());
         // Theme 1 uses the dark background. Dark status bar icons are used only for theme 0.
         ImmersionBar.with(this)
-                .statusBarColor(themeType1 == 1 ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg)
-                .statusBarDarkFont(themeType1 == 0, 0.2f)
+                .statusBarColor(themeType == 1 ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg)
+                .statusBarDarkFont(themeType == 0, 0.2f)
                 .init();
 
         // A value other than -1 means the user is coming back from a detail selection page opened
@@ -258,29 +257,28 @@ public class SelectContentFragment extends LoggingFragment {
         // permission checks. Status 2 is a partial selection and gets the partial icon without
         // changing the selection.
         if (gotoSelectPageType != -1) {
-            final SelectionState selectionState = SelectionState.INSTANCE;
-            final SelectionState selectionState1 = SelectionState.state;
-            int crtStatus = selectionState1.contacts.mode;
+            final SelectionState selectionState = SelectionState.state;
+            int crtStatus = selectionState.contacts.mode;
             if (crtStatus == 2) {
-                typeImages[0].setImageResource(R.drawable.ic_content_part_selected);
+                typeImages[CONTACTS_TYPE_INDEX].setImageResource(R.drawable.ic_content_part_selected);
             } else {
                 // Only the row whose page was opened refreshes the size and time texts.
                 // updateSizeAndTime and updateItemTexts run again for all rows below.
-                setContactsSelected(isCalendarOrVideo(crtStatus), gotoSelectPageType == CONTACTS_TYPE);
+                setContactsSelected(isSelectedStatus(crtStatus), gotoSelectPageType == CONTACTS_TYPE);
             }
-            crtStatus = selectionState1.media.imagesMode;
+            crtStatus = selectionState.media.imagesMode;
             if (crtStatus == 2) {
-                typeImages[2].setImageResource(R.drawable.ic_content_part_selected);
+                typeImages[PHOTOS_TYPE_INDEX].setImageResource(R.drawable.ic_content_part_selected);
             } else {
-                setPhotosSelected(isCalendarOrVideo(crtStatus), gotoSelectPageType == PHOTOS_TYPE);
+                setPhotosSelected(isSelectedStatus(crtStatus), gotoSelectPageType == PHOTOS_TYPE);
             }
-            crtStatus = selectionState1.media.videosMode;
+            crtStatus = selectionState.media.videosMode;
             if (crtStatus == 2) {
-                typeImages[3].setImageResource(R.drawable.ic_content_part_selected);
+                typeImages[VIDEOS_TYPE_INDEX].setImageResource(R.drawable.ic_content_part_selected);
             } else {
-                setVideosSelected(isCalendarOrVideo(crtStatus), gotoSelectPageType == VIDEOS_TYPE);
+                setVideosSelected(isSelectedStatus(crtStatus), gotoSelectPageType == VIDEOS_TYPE);
             }
-            setCalendarSelected(isCalendarOrVideo(selectionState1.calendar.getPendingCount()), gotoSelectPageType == CONTACTS_TYPE);
+            setCalendarSelected(isSelectedStatus(selectionState.calendar.getPendingCount()), gotoSelectPageType == CONTACTS_TYPE);
             refreshContacts(false);
             refreshCalendar(false);
             refreshMedia(false);
@@ -350,28 +348,25 @@ public class SelectContentFragment extends LoggingFragment {
 
     @Override
     public void setupViews() {
-        ImageView selectAllImg = (ImageView) getViewById(R.id.select_content_all_img);
-        this.selectAllImg = selectAllImg;
-        View selectAllBg = (View) getViewById(R.id.select_all_bg_View);
-        this.selectAllBg = selectAllBg;
+        selectAllImg = (ImageView) getViewById(R.id.select_content_all_img);
+        selectAllBg = getViewById(R.id.select_all_bg_View);
         typeImages = new ImageView[4];
         typeImages[CONTACTS_TYPE_INDEX] = (ImageView) getViewById(R.id.select_content_contacts_img);
         typeImages[CALENDAR_TYPE_INDEX] = (ImageView) getViewById(R.id.select_content_calendar_img);
         typeImages[PHOTOS_TYPE_INDEX] = (ImageView) getViewById(R.id.select_content_photos_img);
         typeImages[VIDEOS_TYPE_INDEX] = (ImageView) getViewById(R.id.select_content_videos_img);
-        nextView = (View) getViewById(R.id.select_content_next_tv);
+        nextView = getViewById(R.id.select_content_next_tv);
         contactsBg = getViewById(R.id.select_content_contact_bg);
         calendarBg = getViewById(R.id.select_content_calender_bg);
         photosBg = getViewById(R.id.select_content_photos_bg);
         videosBg = getViewById(R.id.select_content_videos_bg);
         // The array is created as ImageView[], so every fail view stored in it must be an
         // ImageView. Anything else throws ArrayStoreException.
-        View[] failViews = new ImageView[4];
-        failImages = failViews;
-        failViews[CONTACTS_TYPE_INDEX] = (View) getViewById(R.id.select_content_contacts_fail_img);
-        failViews[CALENDAR_TYPE_INDEX] = (View) getViewById(R.id.select_content_calendar_fail_img);
-        failViews[PHOTOS_TYPE_INDEX] = (View) getViewById(R.id.select_content_photos_fail_img);
-        failViews[VIDEOS_TYPE_INDEX] = (View) getViewById(R.id.select_content_videos_fail_img);
+        failImages = new ImageView[4];
+        failImages[CONTACTS_TYPE_INDEX] = getViewById(R.id.select_content_contacts_fail_img);
+        failImages[CALENDAR_TYPE_INDEX] = getViewById(R.id.select_content_calendar_fail_img);
+        failImages[PHOTOS_TYPE_INDEX] = getViewById(R.id.select_content_photos_fail_img);
+        failImages[VIDEOS_TYPE_INDEX] = getViewById(R.id.select_content_videos_fail_img);
 
         sizeText = (TextView) getViewById(R.id.selected_content_size_tv);
         transferTimeText = (TextView) getViewById(R.id.selected_content_transfer_time_tv);
@@ -435,8 +430,8 @@ public class SelectContentFragment extends LoggingFragment {
         if (!ConnectivityUtils.hasMediaPermission(getContext())) {
             deniedTypes.add(PHOTOS_TYPE);
         }
-        final  TransferSession session1 = TransferSession.SessionHolder.instance;
-        session1.receiveCallback = new SelectionFragmentListener(this);
+        final  TransferSession session = TransferSession.SessionHolder.instance;
+        session.receiveCallback = new SelectionFragmentListener(this);
         selectAllBg.setOnClickListener(new SelectAllClickListener(this));
         // Each icon gets its row position, not its type code.
         for (int i = 0; i < typeImages.length; i++) {
@@ -471,7 +466,7 @@ public class SelectContentFragment extends LoggingFragment {
                     gotoSelectPageType = CONTACTS_TYPE;
                     NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(getActivity(), R.id.select_contact);
                 } else {
-                    if (type == 2) {// contacts selection status
+                    if (type == CONTACTS_TYPE) {// contacts selection status
                         setContactsSelected(typeImages[index].isSelected() == false, true);
                     } else {
                         setCalendarSelected(typeImages[index].isSelected() == false, true);
@@ -517,49 +512,48 @@ public class SelectContentFragment extends LoggingFragment {
      */
     public final String getItemSummary(final int type) {
         Pair<Integer, Long> details;
-        final SelectionState selectionState = SelectionState.INSTANCE;
-        final SelectionState selectionState1 = SelectionState.state;
+        final SelectionState selectionState = SelectionState.state;
         switch (type) {
             case CALENDAR_TYPE:
                 // Calendar events are counted only when the calendar is loaded and fully selected.
                 // The size is counted whenever it is loaded.
-                final int sv1 = (selectionState1.calendar.getSelected() && selectionState1.calendar.getPendingCount() == 1) ? selectionState1.calendar.getEntryCount() : 0;
-                final long sv2 = selectionState1.calendar.getSelected() ? selectionState1.calendar.getFileSize() : 0L;
-                details = new Pair<>(sv1, sv2);
+                final int calendarCount = (selectionState.calendar.getSelected() && selectionState.calendar.getPendingCount() == 1) ? selectionState.calendar.getEntryCount() : 0;
+                final long calendarSize = selectionState.calendar.getSelected() ? selectionState.calendar.getFileSize() : 0L;
+                details = new Pair<>(calendarCount, calendarSize);
                 break;
             case PHOTOS_TYPE:
-                int tmpCount2 = 0;
+                int photoCount = 0;
                 // Photo lists are read under the media lock, so the size matches the list being
                 // read.
-                synchronized(selectionState1.media) {
-                    if (selectionState1.media.imagesActive) {
-                        if (selectionState1.media.imagesMode == 1) {
-                            tmpCount2 = selectionState1.media.images.size();
-                        } else if (selectionState1.media.imagesMode == 2 && selectionState1.media.imagesSelection != null) {
-                            tmpCount2 = selectionState1.media.imagesSelection.size();
+                synchronized(selectionState.media) {
+                    if (selectionState.media.imagesActive) {
+                        if (selectionState.media.imagesMode == 1) {
+                            photoCount = selectionState.media.images.size();
+                        } else if (selectionState.media.imagesMode == 2 && selectionState.media.imagesSelection != null) {
+                            photoCount = selectionState.media.imagesSelection.size();
                         }
                     }
                 }
-                details = new Pair<>(tmpCount2, selectionState1.media.imagesTotalSize());
+                details = new Pair<>(photoCount, selectionState.media.imagesTotalSize());
                 break;
             case VIDEOS_TYPE:
-                int tmpCount1 = 0;
-                if (selectionState1.media.videosActive) {
-                    if (selectionState1.media.videosMode == 1) {
-                        tmpCount1 = selectionState1.media.videos.size();
-                    } else if (selectionState1.media.videosMode == 2 && selectionState1.media.videosSelection != null) {
-                        tmpCount1 = selectionState1.media.videosSelection.size();
+                int videoCount = 0;
+                if (selectionState.media.videosActive) {
+                    if (selectionState.media.videosMode == 1) {
+                        videoCount = selectionState.media.videos.size();
+                    } else if (selectionState.media.videosMode == 2 && selectionState.media.videosSelection != null) {
+                        videoCount = selectionState.media.videosSelection.size();
                     }
                 }
-                details = new Pair<>(tmpCount1, selectionState1.media.videosTotalSize());
+                details = new Pair<>(videoCount, selectionState.media.videosTotalSize());
                 break;
             case CONTACTS_TYPE:
-                final int sv = selectionState1.contacts.getCount();
-                final long sv3 = selectionState1.contacts.getSize();
-                details = new Pair<>(sv, sv3);
+                final int contactsCount = selectionState.contacts.getCount();
+                final long contactsSize = selectionState.contacts.getSize();
+                details = new Pair<>(contactsCount, contactsSize);
                 break;
             default:
-                details = new Pair<>(0, (long) 0);
+                details = new Pair<>(0, 0L);
                 break;
         }
         if ((type == CONTACTS_TYPE && !SelectionState.state.hasContacts()) ||
@@ -571,11 +565,10 @@ public class SelectContentFragment extends LoggingFragment {
         if (details != null) {
             String countText = details.first > 1 ? getString(R.string.x_items, String.valueOf(details.first)) :
                     getString(R.string.x_item, String.valueOf(details.first));
-            final String [] infoText = selectionState1.formatSize(details.second);
-            String textInfo = TextUtils.isEmpty(infoText[0]) ? "" : infoText[0];
-            String textInfo2 = StringJoiner.join(textInfo, " ", TextUtils.isEmpty(infoText[1]) ? "" : infoText[1]);
-            String info = StringUtils.join(countText, ", ", textInfo2);
-            return info;
+            final String [] size = selectionState.formatSize(details.second);
+            String sizeValue = TextUtils.isEmpty(size[0]) ? "" : size[0];
+            String sizeInfo = StringJoiner.join(sizeValue, " ", TextUtils.isEmpty(size[1]) ? "" : size[1]);
+            return StringUtils.join(countText, ", ", sizeInfo);
         }
         return "";
     }
@@ -588,16 +581,16 @@ public class SelectContentFragment extends LoggingFragment {
     public final void navigateToType(int type) {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            MainActivity m = (MainActivity) activity;
-            int t = type;
+            MainActivity mainActivity = (MainActivity) activity;
+            int permissionType = type;
             // Videos share the media permission with photos, so they are requested and remembered
             // as PHOTOS_TYPE. Because of this, pendingType and deniedTypes never hold VIDEOS_TYPE.
-            if (t == VIDEOS_TYPE) t = PHOTOS_TYPE;
-            List<String> idleInfos = ConnectivityUtils.getPermissions(t);
-            int permsType = ConnectivityUtils.getPermissionStatus(getActivity(), t);
-            if (allowedTypes != null && allowedTypes.contains(t)) {
-                pendingType = t;
-                m.handlePermissionRequest(t, idleInfos, permsType);
+            if (permissionType == VIDEOS_TYPE) permissionType = PHOTOS_TYPE;
+            List<String> permissions = ConnectivityUtils.getPermissions(permissionType);
+            int permissionStatus = ConnectivityUtils.getPermissionStatus(getActivity(), permissionType);
+            if (allowedTypes != null && allowedTypes.contains(permissionType)) {
+                pendingType = permissionType;
+                mainActivity.handlePermissionRequest(permissionType, permissions, permissionStatus);
             } else {
                 requestPermissions(false);
             }
@@ -613,7 +606,7 @@ public class SelectContentFragment extends LoggingFragment {
         showPermissionCount += 1;
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            MainActivity m = (MainActivity) activity;
+            MainActivity mainActivity = (MainActivity) activity;
             ArrayList<Integer> types = new ArrayList<>();
             if (allowedTypes == null || forceAllTypes) {
                 types.add(CONTACTS_TYPE);
@@ -630,7 +623,7 @@ public class SelectContentFragment extends LoggingFragment {
                     types.add(PHOTOS_TYPE);
                 }
             }
-            m.showContentDialog(types);
+            mainActivity.showContentDialog(types);
         }
     }
 
@@ -863,14 +856,12 @@ public class SelectContentFragment extends LoggingFragment {
      * Statuses 1 and 3 count as selected. Callers handle status 2, the partial selection, before
      * reaching this.
      */
-    public final boolean isCalendarOrVideo(int type) {
-        return type == 1 || type == 3;
+    public final boolean isSelectedStatus(int status) {
+        return status == 1 || status == 3;
     }
 
     // Update item summary raw texts and item tv
     public final void updateItemTexts() {
-        SelectionState selectionState = SelectionState.INSTANCE;
-
         // Contacts
         if (SelectionState.state.hasContacts()) {
             contactsItemText.setVisibility(View.VISIBLE);
@@ -952,10 +943,9 @@ public class SelectContentFragment extends LoggingFragment {
      * and not with the view. It runs again on every resume.
      */
     public final void loadSelectionData() {
-        SelectContentViewModel model = viewModel;
         ContentState.Empty intent = new ContentState.Empty();
         // Handle the intent in the view model's coroutine scope
-        ContentDispatchCoroutineKt.dispatchAsync(model, intent);
+        ContentDispatchCoroutineKt.dispatchAsync(viewModel, intent);
     }
 
     /**
