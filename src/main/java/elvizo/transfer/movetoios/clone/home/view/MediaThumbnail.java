@@ -50,8 +50,8 @@ public final class MediaThumbnail extends ConstraintLayout {
         super(context, (defaultMask & 2) != 0 ? null : attributeSet, (defaultMask & 4) != 0 ? 0 : defStyleAttr);
         this.viewCache = new LinkedHashMap<>();
         inflate(context, R.layout.view_media_thumbnail_layout, this);
-        View findViewById = findViewById(R.id.item_media_thumbnail_iv);
-        ImageView imageView = (ImageView) findViewById;
+        View thumbnailView = findViewById(R.id.item_media_thumbnail_iv);
+        ImageView imageView = (ImageView) thumbnailView;
         ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setRadius(DpUtils.dpToPx(context, 6.0f));
         ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setBgColor("#404040");
     }
@@ -76,12 +76,12 @@ public final class MediaThumbnail extends ConstraintLayout {
      */
     private final void setDuration(MediaItem mediaItem) {
         if (mediaItem.gridSpan == 2) {
-            ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setVisibility(0);
-            float f = ((float) mediaItem.dateModified) / ((float) 1000);
-            ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setText(String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((f / 3600.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((f / 60.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) (f % 60.0f))}, 1)));
+            findCachedView(R.id.item_media_thumbnail_duration).setVisibility(View.VISIBLE);
+            float seconds = ((float) mediaItem.dateModified) / 1000f;
+            ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setText(String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((seconds / 3600.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((seconds / 60.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) (seconds % 60.0f))}, 1)));
             return;
         }
-        ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setVisibility(8);
+        findCachedView(R.id.item_media_thumbnail_duration).setVisibility(View.GONE);
     }
 
     /**
@@ -140,10 +140,10 @@ public final class MediaThumbnail extends ConstraintLayout {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(id);
-            if (findViewById != null) {
-                map.put(Integer.valueOf(id), findViewById);
-                view = findViewById;
+            View found = findViewById(id);
+            if (found != null) {
+                map.put(Integer.valueOf(id), found);
+                view = found;
             } else {
                 view = null;
             }
@@ -155,16 +155,16 @@ public final class MediaThumbnail extends ConstraintLayout {
      * Makes the image square, width by width.
      */
     public final void setImageLayoutParams(int width) {
-        ViewGroup.LayoutParams layoutParams = ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = findCachedView(R.id.item_media_thumbnail_iv).getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = width;
-        ((RoundImageView) findCachedView(R.id.item_media_thumbnail_iv)).setLayoutParams(layoutParams);
+        findCachedView(R.id.item_media_thumbnail_iv).setLayoutParams(layoutParams);
     }
 
     /**
      * The listener gets both the block and this thumbnail.
      */
     public final void setPreviewClick(Function1<? super View, Unit> block) {
-        ((AppCompatImageView) findCachedView(R.id.item_media_thumbnail_preview)).setOnClickListener(new ThumbnailTapListener(block, this));
+        findCachedView(R.id.item_media_thumbnail_preview).setOnClickListener(new ThumbnailTapListener(block, this));
     }
 }

@@ -41,7 +41,7 @@ public final class RoundImageView extends AppCompatImageView {
     @Override
     public void onDraw(Canvas canvas) {
         this.clipPath.reset();
-        this.rect.set(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        this.rect.set(0.0f, 0.0f, getWidth(), getHeight());
         this.clipPath.addRoundRect(this.rect, this.radius, this.radius, Path.Direction.CW);
         // bgColor must be a string that Color.parseColor accepts, because it is parsed on each
         // draw.

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -26,6 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -96,15 +96,15 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         minUpdateIntervalMs = 200;
         maxUpdateIntervalMs = 1000;
         // The layout must be inflated before any findViewById below. media_preview_process is cast
-        // both to d_2 and to DefaultTimeBar, so it must be a DefaultTimeBar.
+        // both to TimeBar and to DefaultTimeBar, so it must be a DefaultTimeBar.
         inflate(context, R.layout.view_media_video_control_layout, this);
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(formatBuilder, Locale.getDefault());
         new Timeline.Period();
         this.window = new Timeline.Window();
-        View all = findViewById(R.id.media_preview_process);
-        Intrinsics.checkNotNullExpressionValue(all, "findViewById(R.id.media_preview_process)");
-        timeBar = (TimeBar) all;
+        View timeBarView = findViewById(R.id.media_preview_process);
+        Intrinsics.checkNotNullExpressionValue(timeBarView, "findViewById(R.id.media_preview_process)");
+        timeBar = (TimeBar) timeBarView;
 
         this.updateProgressAction = this::updateProgress;
         this.playbackListener = new SimpleVideoControlView.PlaybackListener();
@@ -120,10 +120,9 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         imageView.setOnClickListener(new PlaybackToggleListener(this));
 
         //进度条滑动监听
-        DefaultTimeBar timeBar = (DefaultTimeBar) findCachedView(R.id.media_preview_process);
-        Objects.requireNonNull(timeBar);
-        DefaultTimeBar defaultTimeBar = timeBar;
-        // Drag callbacks from the bar reach playbackListener through defaultTimeBar.R.
+        DefaultTimeBar defaultTimeBar = (DefaultTimeBar) findCachedView(R.id.media_preview_process);
+        Objects.requireNonNull(defaultTimeBar);
+        // Drag callbacks from the bar reach playbackListener through the bar's listener set.
         defaultTimeBar.addListener(this.playbackListener);
         //直接点击壳子
         this.setOnClickListener(new PlayPauseClickListener(this));
@@ -132,149 +131,148 @@ public final class SimpleVideoControlView extends ConstraintLayout {
 
     public final String formatTime(StringBuilder sb, Formatter formatter, long timeMs) {
         boolean negative;
-        long time2 = timeMs;
+        long time = timeMs;
         Intrinsics.checkNotNullParameter(sb, "builder");
         Intrinsics.checkNotNullParameter(formatter, "formatter");
         // This sentinel (Long.MIN_VALUE + 1) displays as zero instead of producing a huge negative
         // time.
-        if (time2 == -9223372036854775807L) {
-            time2 = 0;
+        if (time == C.TIME_UNSET) {
+            time = 0;
         }
-        if (time2 < 0) {
+        if (time < 0) {
             negative = true;
         } else {
             negative = false;
         }
-        String quontOfSum = "";
+        String sign = "";
         if (negative) {
-            quontOfSum = "-";
+            sign = "-";
         }
         // Splits whole seconds into h/m/s. Example: 3725000 ms gives "1:02:05", 65000 ms gives
         // "01:05", and -1500 ms gives "-00:01". Sub-second remainders are dropped.
-        long nsSum = Math.abs(time2) / 1000;
-        long quontOfHour = nsSum % 60;
-        long Minutes = nsSum / 60;
-        long Minutes2 = Minutes % 60;
-        long Minutes3 = Minutes / 60;
+        long totalSeconds = Math.abs(time) / 1000;
+        long seconds = totalSeconds % 60;
+        long totalMinutes = totalSeconds / 60;
+        long minutes = totalMinutes % 60;
+        long hours = totalMinutes / 60;
         // The builder is cleared so that output from earlier calls does not pile up. This only
         // takes effect when formatter writes into sb, as it does for every caller here, because
-        // the result is formatter2.toString().
+        // the result is read back from formatter.
         sb.setLength(0);
         Context context = getContext();
-        Formatter formatter2 = null;
-        if (Minutes3 > 0) {
+        Formatter result = null;
+        if (hours > 0) {
             if (context != null) {
                 // Any failure reading the configuration locale falls back to Locale.getDefault().
                 // A null context skips that lookup entirely.
                 try {
                     if (Build.VERSION.SDK_INT >= 24) {
                         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-                        formatter2 = formatter.format(locale, "%s%d:%02d:%02d", quontOfSum, Long.valueOf(Minutes3), Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                        result = formatter.format(locale, "%s%d:%02d:%02d", sign, Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
 
                     } else {
-                        Locale locale2 = context.getResources().getConfiguration().locale;
-                        formatter2 = formatter.format(locale2, "%s%d:%02d:%02d", quontOfSum, Long.valueOf(Minutes3), Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                        Locale locale = context.getResources().getConfiguration().locale;
+                        result = formatter.format(locale, "%s%d:%02d:%02d", sign, Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
                     }
-                } catch (Exception unused) {
-                    Locale locale3 = Locale.getDefault();
-                    formatter2 = formatter.format(locale3, "%s%d:%02d:%02d", quontOfSum, Long.valueOf(Minutes3), Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                } catch (Exception e) {
+                    Locale locale = Locale.getDefault();
+                    result = formatter.format(locale, "%s%d:%02d:%02d", sign, Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
                 }
             } else {
-                Locale locale4 = Locale.getDefault();
-                formatter2 = formatter.format(locale4, "%s%d:%02d:%02d", quontOfSum, Long.valueOf(Minutes3), Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                Locale locale = Locale.getDefault();
+                result = formatter.format(locale, "%s%d:%02d:%02d", sign, Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
             }
         } else {
             if (context != null) {
                 try {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Locale locale5 = context.getResources().getConfiguration().getLocales().get(0);
-                        formatter2 = formatter.format(locale5, "%s%02d:%02d", quontOfSum, Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+                        result = formatter.format(locale, "%s%02d:%02d", sign, Long.valueOf(minutes), Long.valueOf(seconds));
                     } else {
-                        Locale locale6 = context.getResources().getConfiguration().locale;
-                        formatter2 = formatter.format(locale6, "%s%02d:%02d", quontOfSum, Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                        Locale locale = context.getResources().getConfiguration().locale;
+                        result = formatter.format(locale, "%s%02d:%02d", sign, Long.valueOf(minutes), Long.valueOf(seconds));
                     }
-                } catch (Exception unused2) {
-                    Locale locale7 = Locale.getDefault();
-                    formatter2 = formatter.format(locale7, "%s%02d:%02d", quontOfSum, Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                } catch (Exception e) {
+                    Locale locale = Locale.getDefault();
+                    result = formatter.format(locale, "%s%02d:%02d", sign, Long.valueOf(minutes), Long.valueOf(seconds));
                 }
             } else {
-                Locale locale8 = Locale.getDefault();
-                formatter2 = formatter.format(locale8, "%s%02d:%02d", quontOfSum, Long.valueOf(Minutes2), Long.valueOf(quontOfHour));
+                Locale locale = Locale.getDefault();
+                result = formatter.format(locale, "%s%02d:%02d", sign, Long.valueOf(minutes), Long.valueOf(seconds));
             }
         }
-        String str = formatter2.toString();
-        return str;
+        return result.toString();
     }
 
 
     public final void updatePlayPauseButton() {
-        ExoPlayer player2 = this.player;
+        ExoPlayer currentPlayer = this.player;
         boolean playing = true;
         // Idle or ended players always show the play icon
-        boolean showPlay = player2 == null || player2.getPlaybackState() == 4 || player2.getPlaybackState() == 1;
-        // The pause icon needs both n() true and a state that is neither idle nor ended. Otherwise
+        boolean showPlay = currentPlayer == null || currentPlayer.getPlaybackState() == Player.STATE_ENDED || currentPlayer.getPlaybackState() == Player.STATE_IDLE;
+        // The pause icon needs both getPlayWhenReady() true and a state that is neither idle nor ended. Otherwise
         // the play icon shows.
         if (this.player == null || !this.player.getPlayWhenReady()) {
             playing = false;
         }
 
-        ImageView findCachedView = (ImageView) findCachedView(R.id.media_preview_video_play_pause);
-        findCachedView.setImageResource((playing && !showPlay) ? R.drawable.exo_styled_controls_pause : R.drawable.exo_styled_controls_play);
+        ImageView playPauseButton = (ImageView) findCachedView(R.id.media_preview_video_play_pause);
+        playPauseButton.setImageResource((playing && !showPlay) ? R.drawable.exo_styled_controls_pause : R.drawable.exo_styled_controls_play);
 
     }
 
 
     public final void updateProgress() {
-        // Updates only while VISIBLE (0) and attached, and any posted follow-up stops here as
+        // Updates only while VISIBLE and attached, and any posted follow-up stops here as
         // well. Hiding or detaching ends the polling chain.
-        if ((getVisibility() == 0) && isAttachedToWindow()) {
+        if ((getVisibility() == View.VISIBLE) && isAttachedToWindow()) {
             Player player = this.player;
 
-            long startM = 0;
-            long length = 0;
+            long position = 0;
+            long bufferedPosition = 0;
             if (player != null) {
                 // Position and buffered position are shifted by windowOffsetMs so they match the
                 // duration set on the time bar.
-                startM = this.windowOffsetMs + player.getCurrentPosition();
-                length = this.windowOffsetMs + player.getBufferedPosition();
+                position = this.windowOffsetMs + player.getCurrentPosition();
+                bufferedPosition = this.windowOffsetMs + player.getBufferedPosition();
             }
-            TextView findCachedView2 = (TextView) findCachedView(R.id.media_preview_exo_position);
+            TextView positionText = (TextView) findCachedView(R.id.media_preview_exo_position);
             // While the user drags the bar, the position text is left to the scrub callbacks so
             // the preview time is not overwritten by the player position.
-            if (findCachedView2 != null && !this.scrubbing) {
-                findCachedView2.setText(formatTime(this.formatBuilder, this.formatter, startM));
+            if (positionText != null && !this.scrubbing) {
+                positionText.setText(formatTime(this.formatBuilder, this.formatter, position));
             }
 
-            TimeBar prColPro = this.timeBar;
-            if (prColPro != null) {
-                prColPro.setPosition(startM);
-                prColPro.setBufferedPosition(length);
+            TimeBar bar = this.timeBar;
+            if (bar != null) {
+                bar.setPosition(position);
+                bar.setBufferedPosition(bufferedPosition);
 
             }
 
             // Clearing any pending update first keeps at most one updateProgressAction chain
             // alive, however often this is called.
             removeCallbacks(this.updateProgressAction);
-            int playbackState = player == null ? 1 : player.getPlaybackState();
+            int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
             if (player == null || !player.isPlaying()) {
                 // A paused player keeps polling once a second. State 1 or 4, and no player at all,
                 // stop the chain until something calls updateProgress again.
-                if (!(playbackState == 4 || playbackState == 1)) {
+                if (!(playbackState == Player.STATE_ENDED || playbackState == Player.STATE_IDLE)) {
                     postDelayed(this.updateProgressAction, maxUpdateIntervalMs);
                 }
             } else {
-                TimeBar prColPro2 = this.timeBar;
-                long delayMs = prColPro2 != null ? prColPro2.getPreferredUpdateDelay() : maxUpdateIntervalMs;
+                TimeBar delayBar = this.timeBar;
+                long delayMs = delayBar != null ? delayBar.getPreferredUpdateDelay() : maxUpdateIntervalMs;
                 // Waits only until the next whole second of media time, capped by the time bar's
-                // preferred delay. Example: startM 3400 and a preferred delay of 500 give min(500,
+                // preferred delay. Example: position 3400 and a preferred delay of 500 give min(500,
                 // 1000 - 400) = 500 ms.
-                long mediaTimeDelayMs = Math.min(delayMs, 1000 - (startM % 1000));
+                long mediaTimeDelayMs = Math.min(delayMs, 1000 - (position % 1000));
                 float speed = player.getPlaybackParameters().speed;
 
                 // Converts media time to wall-clock time. At speed 2.0 the 500 ms above becomes
                 // 250 ms. A speed of zero or less falls back to maxUpdateIntervalMs (1000 ms) to
                 // avoid dividing by zero.
-                long playbackDelayMs = speed > 0.0f ? (long) (((float) mediaTimeDelayMs) / speed) : maxUpdateIntervalMs;
+                long playbackDelayMs = speed > 0.0f ? (long) (mediaTimeDelayMs / speed) : maxUpdateIntervalMs;
 
                 //数据实时回报一下，无论定时器以多频繁的调度，只在最低和最高更新间隔之间更新
                 long clampedPlaybackDelayMs = Util.constrainValue(playbackDelayMs, minUpdateIntervalMs, maxUpdateIntervalMs);
@@ -309,13 +307,13 @@ public final class SimpleVideoControlView extends ConstraintLayout {
      * returns null. Callers that dereference the result directly rely on the id existing in the
      * inflated layout.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(i);
+        View view = map.get(id);
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
-                map.put(i, view);
+                map.put(id, view);
             } else {
                 view = null;
             }
@@ -328,20 +326,20 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         public void onScrubStart(TimeBar timeBar, long position) {
             // Set at drag start so updateProgress stops writing the position text during the drag.
             SimpleVideoControlView.this.scrubbing = true;
-            TextView findCachedView = (TextView) SimpleVideoControlView.this.findCachedView(R.id.media_preview_exo_position);
-            if (findCachedView != null) {
+            TextView positionText = (TextView) SimpleVideoControlView.this.findCachedView(R.id.media_preview_exo_position);
+            if (positionText != null) {
                 SimpleVideoControlView simpleVideoControlView = SimpleVideoControlView.this;
-                findCachedView.setText(
+                positionText.setText(
                         simpleVideoControlView.formatTime(simpleVideoControlView.formatBuilder, simpleVideoControlView.formatter, position));
             }
         }
 
         @Override // com.google.android.exoplayer2.ui.TimeBar.OnScrubListener
         public void onScrubMove(TimeBar timeBar, long position) {
-            TextView findCachedView = (TextView) SimpleVideoControlView.this.findCachedView(R.id.media_preview_exo_position);
-            if (findCachedView != null) {
+            TextView positionText = (TextView) SimpleVideoControlView.this.findCachedView(R.id.media_preview_exo_position);
+            if (positionText != null) {
                 SimpleVideoControlView simpleVideoControlView = SimpleVideoControlView.this;
-                findCachedView.setText(
+                positionText.setText(
                         simpleVideoControlView.formatTime(simpleVideoControlView.formatBuilder, simpleVideoControlView.formatter, position));
             }
         }
@@ -351,10 +349,9 @@ public final class SimpleVideoControlView extends ConstraintLayout {
             int windowIndex;
             SimpleVideoControlView.this.scrubbing = false;
             if (!canceled) {
-                ExoPlayer player2 = SimpleVideoControlView.this.player;
+                ExoPlayer player = SimpleVideoControlView.this.player;
 
-                if (player2 != null) {
-                    ExoPlayer player = player2;
+                if (player != null) {
                     Timeline timeline = player.getCurrentTimeline();
                     Intrinsics.checkNotNullExpressionValue(timeline, "player.currentTimeline");
                     // On an empty timeline there are no windows to walk, so the seek stays in the
@@ -402,9 +399,9 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         public void onEvents(Player player, Player.Events events) {
             Intrinsics.checkNotNullParameter(player, "player");
             Intrinsics.checkNotNullParameter(events, "events");
-            // Recomputes duration and markers only when events.b(11, 0) holds, and ignores all
-            // other event sets.
-            if (events.containsAny(11, 0)) {
+            // Recomputes duration and markers only on a position discontinuity or a timeline
+            // change, and ignores all other event sets.
+            if (events.containsAny(Player.EVENT_POSITION_DISCONTINUITY, Player.EVENT_TIMELINE_CHANGED)) {
                 SimpleVideoControlView.this.updateTimeline();
             }
         }
@@ -526,19 +523,17 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         if (Intrinsics.areEqual(this.player, play)) {
             return;
         }
-        ExoPlayer player2 = this.player;
+        ExoPlayer oldPlayer = this.player;
         // The previous player is unhooked before switching so its events no longer reach this
         // view.
-        if (player2 != null) {
-            ExoPlayer player = player2;
-            player.removeListener(this.playbackListener);
-            player.removeListener(this.stateListener);
+        if (oldPlayer != null) {
+            oldPlayer.removeListener(this.playbackListener);
+            oldPlayer.removeListener(this.stateListener);
         }
         this.player = play;
-        ExoPlayer player = play;
-        player.addListener(this.playbackListener);
+        play.addListener(this.playbackListener);
         if (this.player != null) {
-            Player.Listener   dl = new Player.Listener() {
+            Player.Listener stateListener = new Player.Listener() {
 
                 @Override
                 public void onSkipSilenceEnabledChanged(boolean flag) {
@@ -548,7 +543,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 public void onPlaybackStateChanged(int state) {
                     // State 4, which updatePlayPauseButton treats as ended, cancels the pending
                     // hide and shows the controls, so they stay up when playback finishes.
-                    if (4 == state) {
+                    if (Player.STATE_ENDED == state) {
                         SimpleVideoControlView.this.removeCallbacks(SimpleVideoControlView.this.hideAction);
                         //展示控制器
                         SimpleVideoControlView.this.showControls();
@@ -672,10 +667,8 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 public void onDeviceVolumeChanged(int value, boolean flag) {
                 }
             };
-            final Player.Listener ls = dl;
-            this.stateListener = ls;
-            Player cp = this.player;
-            cp.addListener(ls);
+            this.stateListener = stateListener;
+            this.player.addListener(stateListener);
         }
         updateTimeline();
     }
@@ -694,12 +687,12 @@ public final class SimpleVideoControlView extends ConstraintLayout {
      */
     public final void hideControls() {
         findCachedView(R.id.media_video_control_bottom_bg).setVisibility(View.GONE);
-        ((ImageView) findCachedView(R.id.media_preview_video_play_pause)).setVisibility(View.GONE);
-        ((DefaultTimeBar) findCachedView(R.id.media_preview_process)).setVisibility(View.GONE);
-        ((RelativeLayout) findCachedView(R.id.media_preview_control_bottom)).setVisibility(View.GONE);
-        Function1<? super Integer, Unit> function1 = this.visibilityListener;
-        if (function1 != null) {
-            function1.invoke(Integer.valueOf(View.GONE));
+        findCachedView(R.id.media_preview_video_play_pause).setVisibility(View.GONE);
+        findCachedView(R.id.media_preview_process).setVisibility(View.GONE);
+        findCachedView(R.id.media_preview_control_bottom).setVisibility(View.GONE);
+        Function1<? super Integer, Unit> listener = this.visibilityListener;
+        if (listener != null) {
+            listener.invoke(Integer.valueOf(View.GONE));
         }
     }
 
@@ -713,39 +706,37 @@ public final class SimpleVideoControlView extends ConstraintLayout {
     }
 
     public final void showControls() {
-        ((ImageView) findCachedView(R.id.media_preview_video_play_pause)).setVisibility(View.VISIBLE);
-        ((DefaultTimeBar) findCachedView(R.id.media_preview_process)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) findCachedView(R.id.media_preview_control_bottom)).setVisibility(View.VISIBLE);
+        findCachedView(R.id.media_preview_video_play_pause).setVisibility(View.VISIBLE);
+        findCachedView(R.id.media_preview_process).setVisibility(View.VISIBLE);
+        findCachedView(R.id.media_preview_control_bottom).setVisibility(View.VISIBLE);
         findCachedView(R.id.media_video_control_bottom_bg).setVisibility(View.VISIBLE);
-        Function1<? super Integer, Unit> function1 = this.visibilityListener;
-        if (function1 != null) {
-            function1.invoke(Integer.valueOf(View.VISIBLE));
+        Function1<? super Integer, Unit> listener = this.visibilityListener;
+        if (listener != null) {
+            listener.invoke(Integer.valueOf(View.VISIBLE));
         }
     }
 
     public final void updateTimeline() {
-        Player player2 = this.player;
-        if (player2 != null) {
+        Player player = this.player;
+        if (player != null) {
             this.windowOffsetMs = 0L;
             long durationUs = 0L;
-            Player player = player2;
             Timeline timeline = player.getCurrentTimeline();
             Intrinsics.checkNotNullExpressionValue(timeline, "player.currentTimeline");
             if (!timeline.isEmpty()) {
-                Timeline currentTimeline = timeline;
                 int currentIndex = player.getCurrentMediaItemIndex();
                 int index = currentIndex;
                 // The loop starts at currentIndex, so its first pass sets windowOffsetMs from a
                 // durationUs of 0 and breaks after adding that window. The shown duration is
-                // therefore the current window's H alone, and windowOffsetMs stays 0. An unset H
-                // leaves the duration at 0.
+                // therefore the current window's durationUs alone, and windowOffsetMs stays 0. An
+                // unset durationUs leaves the duration at 0.
                 while (true) {
                     if (index == currentIndex) {
                         this.windowOffsetMs = Util.usToMs(durationUs);
                     }
-                    currentTimeline.getWindow(index, this.window);
+                    timeline.getWindow(index, this.window);
                     long windowDurationUs = this.window.durationUs;
-                    if (windowDurationUs == -9223372036854775807L) {
+                    if (windowDurationUs == C.TIME_UNSET) {
                         break;
                     }
                     durationUs += windowDurationUs;
@@ -757,33 +748,32 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
             }
             long durationMs = Util.usToMs(durationUs);
-            TextView findCachedView = (TextView) findCachedView(R.id.media_preview_exo_duration);
-            if (findCachedView != null) {
-                findCachedView.setText(formatTime(this.formatBuilder, this.formatter, durationMs));
+            TextView durationText = (TextView) findCachedView(R.id.media_preview_exo_duration);
+            if (durationText != null) {
+                durationText.setText(formatTime(this.formatBuilder, this.formatter, durationMs));
             }
-            TimeBar gotoTimeLine = this.timeBar;
+            TimeBar bar = this.timeBar;
             // With no time bar, the duration text is still set and progress updates still run.
-            if (!(gotoTimeLine != null)) {
+            if (!(bar != null)) {
                 updateProgress();
                 return;
             }
-            gotoTimeLine.setDuration(durationMs);
+            bar.setDuration(durationMs);
             // The total marker count comes only from extraAdGroupTimesMs. The arrays only ever
             // grow, the extra entries are copied to the front, and the count tells the bar to
             // ignore any trailing slots.
-            int adGorupsLen = (0 + this.extraAdGroupTimesMs.length);
-            if (adGorupsLen > this.adGroupTimesMs.length) {
-                int areaSizeAb = adGorupsLen;
-                long[] freshTimesApAd = Arrays.copyOf(this.adGroupTimesMs, areaSizeAb);
-                Intrinsics.checkNotNullExpressionValue(freshTimesApAd, "copyOf(adGroupTimesMs, totalAdGroupCount)");
-                this.adGroupTimesMs = freshTimesApAd;
-                boolean[] freshStatusAd = Arrays.copyOf(this.playedAdGroups, areaSizeAb);
-                Intrinsics.checkNotNullExpressionValue(freshStatusAd, "copyOf(playedAdGroups, totalAdGroupCount)");
-                this.playedAdGroups = freshStatusAd;
+            int totalAdGroupCount = (0 + this.extraAdGroupTimesMs.length);
+            if (totalAdGroupCount > this.adGroupTimesMs.length) {
+                long[] adGroupTimes = Arrays.copyOf(this.adGroupTimesMs, totalAdGroupCount);
+                Intrinsics.checkNotNullExpressionValue(adGroupTimes, "copyOf(adGroupTimesMs, totalAdGroupCount)");
+                this.adGroupTimesMs = adGroupTimes;
+                boolean[] playedGroups = Arrays.copyOf(this.playedAdGroups, totalAdGroupCount);
+                Intrinsics.checkNotNullExpressionValue(playedGroups, "copyOf(playedAdGroups, totalAdGroupCount)");
+                this.playedAdGroups = playedGroups;
             }
             System.arraycopy(this.extraAdGroupTimesMs, 0, this.adGroupTimesMs, 0, this.extraAdGroupTimesMs.length);
             System.arraycopy(this.extraPlayedAdGroups, 0, this.playedAdGroups, 0, this.extraAdGroupTimesMs.length);
-            gotoTimeLine.setAdGroupTimesMs(this.adGroupTimesMs, this.playedAdGroups, adGorupsLen);
+            bar.setAdGroupTimesMs(this.adGroupTimesMs, this.playedAdGroups, totalAdGroupCount);
             updateProgress();
         }
     }
