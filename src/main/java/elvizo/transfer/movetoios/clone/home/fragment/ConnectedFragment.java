@@ -28,8 +28,8 @@ public class ConnectedFragment extends BackHandlingFragment {
 
     /**
      * Theme 1 picks the dark background; any other value, even an unexpected 2, gets the light
-     * one. The dark-font flag is true only for theme 0, so such a value gets the light colour with the
-     * flag off.
+     * one. The dark-font flag is true only for theme 0, so such a value gets the light colour
+     * with the flag off.
      */
     @Override
     public void onResume() {
@@ -54,8 +54,8 @@ public class ConnectedFragment extends BackHandlingFragment {
         backView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // This only acts while ActivityHelper.isAlive reports the host alive, so a late
-                // click does nothing.
+                // This only acts while ActivityHelper.isActivityValid reports the host valid, so a
+                // late click does nothing.
                 ComponentActivity activity = ConnectedFragment.this.getActivity();
                 if(ActivityHelper.isActivityValid(activity)){
                     activity.onBackPressed();

@@ -208,8 +208,8 @@ public class ReceiveFragment extends BackHandlingFragment {
         }
 
         int code = progressInfo.code;
-        // Computed from codes 3, 5 and 6 whatever the kind, before the branches below. onResume reads
-        // it to skip the full row refresh while one of these codes was the latest seen.
+        // Computed from codes 3, 5 and 6 whatever the kind, before the branches below. onResume
+        // reads it to skip the full row refresh while one of these codes was the latest seen.
         isProcessingState =  code == 5
                 || code == 6
                 || code == 3;

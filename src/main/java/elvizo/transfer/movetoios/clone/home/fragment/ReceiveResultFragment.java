@@ -57,8 +57,8 @@ public class ReceiveResultFragment extends BackHandlingFragment {
      */
     public Map<Integer, Boolean> permissionStates = new HashMap<>();
     /**
-     * The five row arrays share one indexing. Slot i is the row for the i-th entry of selectedTypes,
-     * not a fixed type, whatever the layout ids suggest.
+     * The five row arrays share one indexing. Slot i is the row for the i-th entry of
+     * selectedTypes, not a fixed type, whatever the layout ids suggest.
      */
     public ImageView[] iconViews;
     public TextView[] titleViews;
@@ -275,8 +275,8 @@ public class ReceiveResultFragment extends BackHandlingFragment {
             statusViews[row].setVisibility(View.INVISIBLE);
             saveViews[row].setVisibility(View.GONE);
         }
-        // updateRow skips types absent from selectedTypes, so calling it for all four is harmless. It
-        // must precede the success/fail loop below.
+        // updateRow skips types absent from selectedTypes, so calling it for all four is harmless.
+        // It must precede the success/fail loop below.
         updateRow(2);
         updateRow(4);
         updateRow(128);
@@ -373,8 +373,8 @@ public class ReceiveResultFragment extends BackHandlingFragment {
     }
 
     /**
-     * Position of dataType in selectedTypes, first match winning. Returns -1 when the list is empty,
-     * the type is absent, or its position has no row (4 or more).
+     * Position of dataType in selectedTypes, first match winning. Returns -1 when the list is
+     * empty, the type is absent, or its position has no row (4 or more).
      */
     public final int indexOfDataType(int dataType) {
         int index = -1;

@@ -210,8 +210,8 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         boolean playing = true;
         // Idle or ended players always show the play icon
         boolean showPlay = currentPlayer == null || currentPlayer.getPlaybackState() == Player.STATE_ENDED || currentPlayer.getPlaybackState() == Player.STATE_IDLE;
-        // The pause icon needs both getPlayWhenReady() true and a state that is neither idle nor ended. Otherwise
-        // the play icon shows.
+        // The pause icon needs both getPlayWhenReady() true and a state that is neither idle nor
+        // ended. Otherwise the play icon shows.
         if (this.player == null || !this.player.getPlayWhenReady()) {
             playing = false;
         }
@@ -264,8 +264,8 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 TimeBar delayBar = this.timeBar;
                 long delayMs = delayBar != null ? delayBar.getPreferredUpdateDelay() : maxUpdateIntervalMs;
                 // Waits only until the next whole second of media time, capped by the time bar's
-                // preferred delay. Example: position 3400 and a preferred delay of 500 give min(500,
-                // 1000 - 400) = 500 ms.
+                // preferred delay. Example: position 3400 and a preferred delay of 500 give
+                // min(500, 1000 - 400) = 500 ms.
                 long mediaTimeDelayMs = Math.min(delayMs, 1000 - (position % 1000));
                 float speed = player.getPlaybackParameters().speed;
 

@@ -483,7 +483,7 @@ public class SelectContentFragment extends LoggingFragment {
 
                     Bundle bundle = new Bundle();
                     // The media page reads this key to decide which list to show. The same strings
-                    // are used in the MediaEvent.Toggled intents.
+                    // are used in the MediaEvent.MediaToggled intents.
                     bundle.putString("media_type", type == PHOTOS_TYPE ? "media_type_image" : "media_type_video");
 
                     NavigationHelper.NavigationHelperHolder.instance.navigateTo(
