@@ -15,9 +15,9 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
     public final int action;
     public final AccessibilityNodeInfoCompat host;
 
-    public AccessibilityClickableSpan(int virtualViewId, AccessibilityNodeInfoCompat accessibilityNodeProviderCompat, int action) {
+    public AccessibilityClickableSpan(int virtualViewId, AccessibilityNodeInfoCompat host, int action) {
         this.spanId = virtualViewId;
-        this.host = accessibilityNodeProviderCompat;
+        this.host = host;
         this.action = action;
     }
 

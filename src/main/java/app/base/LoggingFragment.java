@@ -14,8 +14,8 @@ public abstract class LoggingFragment extends ImmersiveFragment {
      * only printed, never rethrown.
      */
     @Override
-    public void onActivityCreated(Bundle outState) {
-        super.onActivityCreated(outState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             FragmentActivity activity = getActivity();
             if (DeviceUtils.isActivityAlive(activity)) {
