@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.AdsAndEventHelpers;
 
-import app.base.BackHandlingActivity;
+import app.base.BackHandlingFragment;
 import app.base.DebouncedClickListener;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -16,7 +16,7 @@ import elvizo.transfer.movetoios.clone.R;
 
 import helper.ActivityHelper;
 
-public class ConnectedFragment extends BackHandlingActivity {
+public class ConnectedFragment extends BackHandlingFragment {
 
     public View connectImg;
     public View backView;
@@ -28,17 +28,17 @@ public class ConnectedFragment extends BackHandlingActivity {
 
     /**
      * Theme 1 picks the dark background; any other value, even an unexpected 2, gets the light
-     * one. The l flag is true only for theme 0, so such a value gets the light colour with the
-     * flag off.
+     * one. The dark-font flag is true only for theme 0, so such a value gets the light colour
+     * with the flag off.
      */
     @Override
     public void onResume() {
         super.onResume();
-        int mTheme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
+        int themeType = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         final ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColor(mTheme == 1
+        immersionBar.statusBarColor(themeType == 1
                 ? R.color.dark_theme_colorBackground : R.color.light_select_content_bg);
-        immersionBar.statusBarDarkFont(mTheme == 0, 0.2f);
+        immersionBar.statusBarDarkFont(themeType == 0, 0.2f);
         immersionBar.init();
     }
 
@@ -54,8 +54,8 @@ public class ConnectedFragment extends BackHandlingActivity {
         backView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // This only acts while ActivityHelper.isAlive reports the host alive, so a late
-                // click does nothing.
+                // This only acts while ActivityHelper.isActivityValid reports the host valid, so a
+                // late click does nothing.
                 ComponentActivity activity = ConnectedFragment.this.getActivity();
                 if(ActivityHelper.isActivityValid(activity)){
                     activity.onBackPressed();
