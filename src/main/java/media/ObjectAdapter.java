@@ -67,7 +67,7 @@ import settings.Settings;
 import settings.SettingsTransform;
 import settings.VersionedSettingsTransform;
 
-import tasks.KProperty1;
+import tasks.FinishedTasks;
 import tasks.PendingTask;
 import tasks.TaskCallback;
 
@@ -185,9 +185,9 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
             return mediaSelectFragment.fallbackClient.getAppSetIdInfo();
         }
         if (i == 43000) {
-            return KProperty1.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
+            return FinishedTasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
         }
-        return i == 15 ? KProperty1.forException(new Exception("The operation to get app set ID timed out. Please try again later.")) : task;
+        return i == 15 ? FinishedTasks.forException(new Exception("The operation to get app set ID timed out. Please try again later.")) : task;
     }
 
     public Settings parseSettings(JSONObject json) throws JSONException {

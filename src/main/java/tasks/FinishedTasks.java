@@ -1,7 +1,7 @@
 package tasks;
 
 /** Builds already finished tasks. */
-public final class KProperty1 {
+public final class FinishedTasks {
     /** A task that has failed with the given exception. */
     public static PendingTask forException(final Exception exception) {
         return new PendingTask() {
