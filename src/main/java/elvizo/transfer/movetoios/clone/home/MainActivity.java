@@ -37,7 +37,7 @@ import com.github.promeg.tinypinyin.lexicons.java.cncity.CnCityDict;
 
 import ads.AdSingleton;
 import wc.RewardAdSingleton;
-import task.TaskRunner;
+import task.ContentPromptMark;
 import zc.AppConfig;
 
 import androidx.navigation.NavController;
@@ -485,9 +485,9 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             }
             boolean shouldPrompt = UserStatusStore.status.startIndex == 2;
             if (shouldPrompt) {
-                // The status prompt is shown only while the task runner is not yet marked running.
+                // The status prompt is shown only while the prompt is not yet marked handled.
                 // Setting the mark below stops later initData calls from prompting again.
-                shouldPrompt = !TaskRunner.getInstance().running;
+                shouldPrompt = !ContentPromptMark.getInstance().handled;
                 if (shouldPrompt) {
                     showContentDialog(null);
                     dialogShown = true;
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             }
         }
 
-        TaskRunner.getInstance().running = true;
+        ContentPromptMark.getInstance().handled = true;
         // A content dialog restored from saved state is shown only if the status prompt did not
         // already open one. The pending flag is then cleared, so it is used once.
         if (!dialogShown && showContentPending && !ConnectivityUtils.isAdDisabled(this)) {

@@ -49,7 +49,7 @@ import ads.AdSingleton;
 
 import ads.InterstitialManager;
 
-import task.TaskRunner;
+import task.ContentPromptMark;
 
 import zc.AppConfig;
 import zc.PrefsHelper;
@@ -271,7 +271,7 @@ public class SplashActivity extends BaseActivity {
         TransferSession.SessionHolder.instance.reset();
         NavigationHelper.NavigationHelperHolder.instance.currentDestination = -1;
         // The results are discarded; these calls matter only for what getInstance does.
-        TaskRunner.getInstance();
+        ContentPromptMark.getInstance();
         AdConfig.getInstance();
     }
 
