@@ -10,7 +10,7 @@ import app.supply.Releaser;
 import app.supply.Resources2;
 import app.supply.ResourcesHolder;
 
-import app.jobs.BatchRequest;
+import app.jobs.EmptyState;
 import app.jobs.StateBox;
 
 public final class CompletionStates implements Releaser {
@@ -29,10 +29,10 @@ public final class CompletionStates implements Releaser {
     public static final Symbol TOO_LATE_TO_CANCEL_MARKER = new Symbol("TOO_LATE_TO_CANCEL");
     public static final Symbol SEALED_MARKER = new Symbol("SEALED");
     /**
-     * Shared result instances, so no new BatchRequest is built per call.
+     * Shared result instances, so no new EmptyState is built per call.
      */
-    public static final BatchRequest FALSE_RESULT = new BatchRequest(false);
-    public static final BatchRequest TRUE_RESULT = new BatchRequest(true);
+    public static final EmptyState FALSE_RESULT = new EmptyState(false);
+    public static final EmptyState TRUE_RESULT = new EmptyState(true);
 
     /**
      * Returns the boxed state when obj is a StateBox holding a non-null state. Otherwise it

@@ -1,10 +1,10 @@
 package app.jobs;
 
 /** Empty state of a job: no handlers yet, active or new. */
-public final class BatchRequest {
+public final class EmptyState {
     public final boolean isActive;
 
-    public BatchRequest(boolean isActive) {
+    public EmptyState(boolean isActive) {
         this.isActive = isActive;
     }
 
