@@ -14,7 +14,7 @@ public final class QueueWorker extends Thread {
 
     @Override
     public void run() {
-        // Runs queue.c() on this thread, which ends when the call returns.
+        // Runs queue.invoke() on this thread, which ends when the call returns.
         queue.invoke();
     }
 
