@@ -29,7 +29,7 @@ public abstract class WorkerFactory {
      * be loaded or instantiated
      * @throws IllegalStateException if the created worker has already been used
      */
-    public final ListenableWorker createWorker2 (
+    public final ListenableWorker createWorker(
             Context appContext,
             String workerClassName,
             WorkerParameters workerParameters) {
