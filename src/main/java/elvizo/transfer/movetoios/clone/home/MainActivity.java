@@ -21,7 +21,7 @@ import app.language.MultiLanguageUtil;
 import app.transfer.ProgressInfo;
 import app.transfer.ProgressListener;
 import app.transfer.StatCounter;
-import transfer.TransferCallback;
+import transfer.TransferHost;
 import app.transfer.TransferSession;
 import app.transfer.TransferSession.TransferManager;
 import transfer.TransferStateListener;
@@ -105,7 +105,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingDeque;
 
-public class MainActivity extends BaseActivity implements TransferCallback, TransferStateListener, ProgressListener {
+public class MainActivity extends BaseActivity implements TransferHost, TransferStateListener, ProgressListener {
     public static final int defaultFlag = 0;
     public PowerManager.WakeLock wakeLock;
     public CommonDialog settingsDialog;
