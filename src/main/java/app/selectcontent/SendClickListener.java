@@ -11,8 +11,8 @@ import androidx.lifecycle.d1_2;
 
 import app.transfer.ConnectionManager;
 import app.transfer.SendHandler;
-import app.transfer.SocketTransfer2;
-import app.transfer.TransferActivity;
+import app.transfer.SocketConnection;
+import app.transfer.PeerSession;
 import app.transfer.TransferSession;
 
 import app.transfer.stats.CalendarRepository;
@@ -95,17 +95,17 @@ public class SendClickListener extends DebouncedClickListener{
             ConnectionManager cm = tm.service;
             if (cm != null) {
                 cm.sendRequested = true;
-                TransferActivity act = cm.activity;
+                PeerSession act = cm.activeSession;
                 act.stepMask = mask;
                 act.currentStep = 1;
                 // stepCodes and the handler's selectedTypes are the same list object.
                 act.stepCodes = types;
-                SendHandler sh = act.photoTask;
+                SendHandler sh = act.proMessageSender;
                 act.state = sh;
                 sh.selectedTypes = types;
                 sh.callback = act;
                 sh.state = 1;
-                SocketTransfer2 connection = act.connection;
+                SocketConnection connection = act.connection;
                 // All handler fields are set before the text is sent. With no connection, the
                 // message is skipped.
                 if (connection != null) connection.sendText("PRO_MESSAGE", true);

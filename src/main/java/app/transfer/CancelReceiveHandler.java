@@ -21,7 +21,7 @@ public class CancelReceiveHandler implements TransferState {
         // The session learns of the cancel (code 11) before OK goes back. The listener must be a
         // TransferSession.
         info.code = 11;
-        ((TransferActivity) listener).handleMessage(info);
+        ((PeerSession) listener).handleMessage(info);
         callback.sendMessage("OK");
     }
 

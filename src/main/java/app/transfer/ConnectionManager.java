@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * The connection service of one send or receive run. It owns the SocketServer and the sessions
- * (one TransferActivity per connection), advertises this device through DNS-SD (NsdManager) under
+ * (one PeerSession per connection), advertises this device through DNS-SD (NsdManager) under
  * the name {@code <device>:<send|receive>:<start millis>} with the server's port, discovers the
  * peers' services, resolves them into the device list and connects to the one picked.
  */
@@ -46,12 +46,12 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     public MainActivity mainActivity;
     public EventHandler eventHandler = new EventHandler();
     public SocketServer server;
-    public List<TransferActivity> sessions = new ArrayList<>();
+    public List<PeerSession> sessions = new ArrayList<>();
 
     /** The session of the transfer: the outgoing one on the sender, the target one on the receiver. */
-    public TransferActivity activity;
+    public PeerSession activeSession;
     /** The chosen session, set once a side took its role. */
-    public TransferActivity callback;
+    public PeerSession chosenSession;
     /** Sticky: once a YOU_ARE_TARGET was taken, repeats are dropped. */
     public boolean targetReceived;
 
@@ -265,7 +265,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
      */
     public void prepare() {
         targetReceived = false;
-        callback = null;
+        chosenSession = null;
     }
 
     /**
@@ -281,9 +281,9 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
         if (address == null) {
             return;
         }
-        TransferActivity session = new TransferActivity(address, target.port, this, context);
+        PeerSession session = new PeerSession(address, target.port, this, context);
         sessions.add(session);
-        activity = session;
+        activeSession = session;
         TargetWaitTask waitTask = new TargetWaitTask();
         waitTask.host = session;
         session.state = waitTask;
@@ -336,30 +336,30 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
             ThreadPools.poolExecutor.execute(new ServerCloser(acceptTask));
             server.acceptTask = null;
         }
-        for (TransferActivity session : sessions) {
+        for (PeerSession session : sessions) {
             if (session != null) {
                 session.releaseResources();
             }
         }
         sessions.clear();
         xmlSender.devices.clear();
-        activity = null;
-        callback = null;
+        activeSession = null;
+        chosenSession = null;
     }
 
     /**
      * The receive may start: the receiving screen answers the sender through startReceive once it
      * shows.
      */
-    public void startNavigation(TransferActivity session) {
-        TransferSession.SessionHolder.instance.callback = session;
+    public void startNavigation(PeerSession session) {
+        TransferSession.SessionHolder.instance.waitingSession = session;
     }
 
     /**
      * Answers the sender's PRO_MESSAGE: each asked-for type with 1 when this side may take it
      * (its permission is granted), else 0.
      */
-    public void startReceive(TransferActivity session) {
+    public void startReceive(PeerSession session) {
         if (session == null || session.connection == null) {
             return;
         }
@@ -383,7 +383,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
                 }
             }
             writer.serializer.endTag(null, "pro_message");
-            ReceiveHandler handler = session.calendarScanner;
+            ReceiveHandler handler = session.proMessageReceiver;
             handler.state = 2;
             session.state = handler;
             session.sendFile(writer.finish(), true);

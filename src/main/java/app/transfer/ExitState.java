@@ -5,7 +5,7 @@ package app.transfer;
  * resources are released.
  */
 public class ExitState implements TransferState {
-    public TransferActivity session;
+    public PeerSession session;
     public TransferCallback callback;
 
     @Override

@@ -1,7 +1,7 @@
 package app.transfer;
 
 /**
- * Held by TransferActivity; carries no members.
+ * Held by PeerSession; carries no members.
  */
 public class FileHelper {
 }

@@ -272,6 +272,6 @@ public class FileSendQueue implements TransferCallback, TransferState {
         status.code = 1;
         status.count = count;
         status.fileType = 0;
-        ((TransferActivity) host).postProgress(status);
+        ((PeerSession) host).postProgress(status);
     }
 }

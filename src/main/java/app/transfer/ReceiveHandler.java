@@ -110,9 +110,9 @@ public class ReceiveHandler implements TransferState {
             selectedTypes = selected;
             StateListener listener = this.listener;
             if(listener != null){
-                // The listener must be a TransferActivity whose host is a
+                // The listener must be a PeerSession whose host is a
                 // ConnectionManager holding a MainActivity, or this cast throws.
-                MainActivity activity = (MainActivity) ((ConnectionManager) ((TransferActivity) listener).host).mainActivity;
+                MainActivity activity = (MainActivity) ((ConnectionManager) ((PeerSession) listener).host).mainActivity;
                 NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(activity, R.id.receiving);
                 TransferSession.SessionHolder.instance.selectedTypes = selected;
             }

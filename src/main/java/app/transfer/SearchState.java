@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SearchState implements TransferState {
     public Context context;
-    public TransferActivity session;
+    public PeerSession session;
     public List<DeviceInfo> deviceList;
     public TransferCallback callback;
     public int state;

@@ -176,7 +176,7 @@ public class SendHandler implements TransferState {
         state = 4;
         StateListener listener = this.listener;
         if(listener != null){
-            TransferActivity session = (TransferActivity) listener;
+            PeerSession session = (PeerSession) listener;
             TransferSession.SessionHolder.instance.flagMap = stateMap;
 
             // did the peer accept any of the selected types?
@@ -212,7 +212,7 @@ public class SendHandler implements TransferState {
                 if(hasTransferableType){
                     // wait for the peer's next answer
                     session.pendingStop = false;
-                    SendHandler handler = session.photoTask;
+                    SendHandler handler = session.proMessageSender;
                     if(handler != null){
                         // Re-arms for another answer: state 5 again and a fresh temp file, without
                         // starting the transfer.

@@ -1,7 +1,7 @@
 package app.transfer;
 
 /**
- * Implemented by TransferActivity; states and the socket hold the session under this type.
+ * Implemented by PeerSession; states and the socket hold the session under this type.
  */
 public interface SessionCallback {
 }

@@ -1,7 +1,7 @@
 package app.transfer;
 
 /**
- * Listener of a SocketTransfer: told each reply status on the main thread.
+ * Listener of a SocketStream: told each reply status on the main thread.
  */
 public interface SocketCallbacks {
     void dispatchState(int state);

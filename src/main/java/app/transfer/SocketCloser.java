@@ -5,7 +5,7 @@ package app.transfer;
  * socket, is ignored.
  */
 public class SocketCloser implements Runnable {
-    public final SocketTransfer.StreamWorker worker;
+    public final SocketStream.StreamWorker worker;
 
     @Override
     public void run() {
@@ -16,7 +16,7 @@ public class SocketCloser implements Runnable {
         }
     }
 
-    public SocketCloser(SocketTransfer.StreamWorker streamWorker) {
+    public SocketCloser(SocketStream.StreamWorker streamWorker) {
         this.worker = streamWorker;
     }
 }

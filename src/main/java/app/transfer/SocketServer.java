@@ -38,14 +38,14 @@ public class SocketServer  {
         @Override
         protected void onProgressUpdate(Socket... values) {
             ConnectionListener listener = SocketServer.this.listener;
-            SocketTransfer2 transfer = new SocketTransfer2(values[0]);
+            SocketConnection connection = new SocketConnection(values[0]);
             // The listener must be a ConnectionManager, or this cast throws.
             ConnectionManager hub = (ConnectionManager) listener;
-            InetAddress address = transfer.remoteAddress;
+            InetAddress address = connection.remoteAddress;
             if (address != null) {
                 address.toString();
             }
-            hub.sessions.add(new TransferActivity(transfer, hub, hub.context));
+            hub.sessions.add(new PeerSession(connection, hub, hub.context));
         }
 
     }

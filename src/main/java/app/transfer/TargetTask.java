@@ -25,16 +25,16 @@ public class TargetTask implements TransferState {
     @Override
     public void onSendComplete() {
         callback.finish(true);
-        ((TransferActivity) host).isTarget = true;
-        ((TransferActivity) host).phase = 2;
-        ((ConnectionManager)((TransferActivity) host).host).activity = (TransferActivity) host;
+        ((PeerSession) host).isTarget = true;
+        ((PeerSession) host).phase = 2;
+        ((ConnectionManager)((PeerSession) host).host).activeSession = (PeerSession) host;
         // Throws NullPointerException if the connection manager has no main activity.
-        Objects.requireNonNull((MainActivity) ((ConnectionManager)((TransferActivity) host).host).mainActivity);
+        Objects.requireNonNull((MainActivity) ((ConnectionManager)((PeerSession) host).host).mainActivity);
         // sendCount 2 makes the advertised service name read "receive", and it is written as
         // transfer_type.
         TransferSession.SessionHolder.instance.sendCount = 2;
-        ((TransferActivity) host).updateConnectionState();
-        ((TransferActivity) host).startReceiving();
+        ((PeerSession) host).updateConnectionState();
+        ((PeerSession) host).startReceiving();
     }
 
     @Override

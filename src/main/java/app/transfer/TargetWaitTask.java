@@ -12,7 +12,7 @@ public class TargetWaitTask implements TransferState {
         // Any reply ends this step and starts sending. The return value only reports whether the
         // reply was "OK".
         callback.finish(true);
-        ((TransferActivity)host).startSending();
+        ((PeerSession)host).startSending();
         return "OK".equals(message);
     }
 

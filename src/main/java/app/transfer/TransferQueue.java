@@ -2,7 +2,7 @@ package app.transfer;
 
 /**
  * The session that the protocol handlers post their progress events to; implemented by
- * TransferActivity.
+ * PeerSession.
  */
 public interface TransferQueue extends HostListener {
 }

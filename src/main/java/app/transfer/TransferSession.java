@@ -65,7 +65,7 @@ public class TransferSession {
     public List<Integer> sendIndices;
     public List<Integer> receiveIndices;
 
-    public TransferActivity activity;
+    public PeerSession peerSession;
     public int lastCode;
     /**
      * The furthest content kind (2, 4, 128, 256) that progress has been reported for; lastCode
@@ -83,27 +83,27 @@ public class TransferSession {
     /** Set while a permission request for the receive is pending. */
     public boolean needsRefresh;
     /** The session whose receive waits for the permission answer. */
-    public TransferActivity callback;
+    public PeerSession waitingSession;
 
     /**
-     * Does nothing without a service. CancelSendHandler becomes the activity's state before CANCEL
+     * Does nothing without a service. CancelSendHandler becomes the session's state before CANCEL
      * is written.
      */
     public void cancel() {
         ConnectionManager connectionManager = this.service;
         if (connectionManager != null) {
             this.status = 1;
-            TransferActivity transferActivity = connectionManager.activity;
-            if (transferActivity != null) {
-                transferActivity.cancelled = true;
-                transferActivity.stopTransfer();
+            PeerSession session = connectionManager.activeSession;
+            if (session != null) {
+                session.cancelled = true;
+                session.stopTransfer();
                 CancelSendHandler handler = new CancelSendHandler();
-                handler.listener = transferActivity;
-                transferActivity.state = handler;
-                handler.callback = transferActivity;
-                SocketTransfer2 socketTransfer2 = transferActivity.connection;
-                if (socketTransfer2 != null) {
-                    socketTransfer2.sendText("CANCEL", true);
+                handler.listener = session;
+                session.state = handler;
+                handler.callback = session;
+                SocketConnection connection = session.connection;
+                if (connection != null) {
+                    connection.sendText("CANCEL", true);
                 }
             }
         }
@@ -249,7 +249,7 @@ public class TransferSession {
         status = 0;
         sendIndices = null;
         receiveIndices = null;
-        activity = null;
+        peerSession = null;
         lastCode = 0;
         activePhase = 0;
         activeIds.clear();

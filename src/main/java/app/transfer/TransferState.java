@@ -1,7 +1,7 @@
 package app.transfer;
 
 /**
- * One step of the line protocol of a TransferActivity. A responder is chosen by accepts(command)
+ * One step of the line protocol of a PeerSession. A responder is chosen by accepts(command)
  * and started with start(callback); then replies (lines), received blocks or files, and the end
  * of each own send are handed to it until it calls onStateFinished.
  * The states name these steps in three ways; each state implements one name of a step, and the

@@ -690,7 +690,7 @@ public class ReceiveFragment extends BackHandlingActivity {
         TransferSession holder = TransferSession.SessionHolder.instance;
         ConnectionManager connectionManager = holder.service;
         if (connectionManager != null) {
-            connectionManager.startReceive(holder.callback);
+            connectionManager.startReceive(holder.waitingSession);
         }
     }
 

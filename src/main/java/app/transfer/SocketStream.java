@@ -24,7 +24,7 @@ import app.transfer.stats.SelectionState;
  * Blocking work runs on StreamWorker's thread. Results come back as Reply messages to a
  * main-looper Handler, which turns them into dispatchState calls.
  */
-public class SocketTransfer {
+public class SocketStream {
     public InetAddress address;
     public int port;
 
@@ -94,7 +94,7 @@ public class SocketTransfer {
      * Outgoing use: connect() calls socket.connect to address:port only while the socket is not
      * yet connected.
      */
-    public SocketTransfer(SocketCallbacks listener, InetAddress address, int port, Socket socket, int streamType) {
+    public SocketStream(SocketCallbacks listener, InetAddress address, int port, Socket socket, int streamType) {
         this.address = address;
         this.port = port;
         this.socket = socket;
@@ -105,7 +105,7 @@ public class SocketTransfer {
      * For a socket that is already connected. address and port stay unset, so connect() goes
      * straight to opening the stream.
      */
-    public SocketTransfer(SocketCallbacks listener, Socket socket, int streamType) {
+    public SocketStream(SocketCallbacks listener, Socket socket, int streamType) {
         this.socket = socket;
         init(listener, streamType);
     }
@@ -121,8 +121,8 @@ public class SocketTransfer {
      */
     public void renewSocket() {
         Socket fresh = new Socket();
-        if (listener instanceof SocketTransfer2) {
-            SocketTransfer2 owner = (SocketTransfer2) listener;
+        if (listener instanceof SocketConnection) {
+            SocketConnection owner = (SocketConnection) listener;
             owner.socket = fresh;
             if (owner.reader != null) {
                 owner.reader.socket = fresh;
@@ -139,8 +139,8 @@ public class SocketTransfer {
      * the data arrives later. Callers are expected to poll again.
      */
     public boolean hasData() {
-        boolean b = writePos > readPos;
-        if (!b && !pending.get()) {
+        boolean available = writePos > readPos;
+        if (!available && !pending.get()) {
             Request request = new Request();
             request.type = 2;
             Message message = Message.obtain();
@@ -149,7 +149,7 @@ public class SocketTransfer {
             this.worker.post(message);
             pending.set(true);
         }
-        return b;
+        return available;
     }
 
     public boolean isReady() {
@@ -171,23 +171,23 @@ public class SocketTransfer {
                     // Mapping from status to dispatchState: 0→1, 1→2 (receiveRate updated), 2→0
                     // (sendRate updated), 3→3, 5→5, 6→6. Status 4 and unknown values are ignored.
                     if (status == 0) {
-                        SocketTransfer.this.listener.dispatchState(1);
+                        SocketStream.this.listener.dispatchState(1);
                     } else if (status == 1) {
                         SelectionState selectionState = SelectionState.instance;
                         selectionState.receiveRate = kotlin.ranges.RangesKt.coerceAtLeast(selectionState.receiveRate, reply.rate);
-                        SocketTransfer.this.listener.dispatchState(2);
+                        SocketStream.this.listener.dispatchState(2);
                     } else if (status != 2) {
                         switch (status) {
                             case 3:
-                                SocketTransfer.this.listener.dispatchState(3);
+                                SocketStream.this.listener.dispatchState(3);
                                 return;
                             case 4:
                                 break;
                             case 5:
-                                SocketTransfer.this.listener.dispatchState(5);
+                                SocketStream.this.listener.dispatchState(5);
                                 return;
                             case 6:
-                                SocketTransfer.this.listener.dispatchState(6);
+                                SocketStream.this.listener.dispatchState(6);
                                 return;
                             default:
                                 return;
@@ -195,7 +195,7 @@ public class SocketTransfer {
                     } else {
                         SelectionState selectionState = SelectionState.instance;
                         selectionState.sendRate = kotlin.ranges.RangesKt.coerceAtLeast(selectionState.sendRate, reply.rate);
-                        SocketTransfer.this.listener.dispatchState(0);
+                        SocketStream.this.listener.dispatchState(0);
                     }
                 }
             }
@@ -229,10 +229,10 @@ public class SocketTransfer {
                 writePos = 0;
                 Request request = new Request();
                 request.type = 2;
-                Message message2 = Message.obtain();
-                message2.obj = request;
-                message2.replyTo = this.messenger;
-                worker.post(message2);
+                Message message = Message.obtain();
+                message.obj = request;
+                message.replyTo = this.messenger;
+                worker.post(message);
                 pending.set(true);
             }
             return i;
@@ -256,10 +256,10 @@ public class SocketTransfer {
             this.handler = new Handler(this.thread.getLooper()) {
                 public void handleMessage(Message msg) {
                     Request request = (Request) msg.obj;
-                    int i = request.type;
-                    if (i == 0) {
+                    int type = request.type;
+                    if (type == 0) {
                         StreamWorker.this.connect(msg.replyTo);
-                    } else if (i == 1) {
+                    } else if (type == 1) {
                         StreamWorker streamWorker = StreamWorker.this;
                         try {
                             if (streamWorker.input!=null) {
@@ -281,43 +281,43 @@ public class SocketTransfer {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 2) {
-                        StreamWorker streamWorker2 = StreamWorker.this;
+                    } else if (type == 2) {
+                        StreamWorker streamWorker = StreamWorker.this;
                         Messenger replyTo = msg.replyTo;
-                        if (streamWorker2.input==null) {
-                            Reply connect = streamWorker2.connect(replyTo);
+                        if (streamWorker.input==null) {
+                            Reply connect = streamWorker.connect(replyTo);
                             if (connect!=null && connect.status==3) {
-                                if (++streamWorker2.readRetries <= 300) {
-                                    Request request2 = streamWorker2.outer().new Request();
-                                    request2.type = 2;
-                                    Message obtain = Message.obtain();
-                                    obtain.obj = request2;
-                                    obtain.replyTo = replyTo;
-                                    Handler handler = streamWorker2.handler;
+                                if (++streamWorker.readRetries <= 300) {
+                                    Request retryRequest = streamWorker.outer().new Request();
+                                    retryRequest.type = 2;
+                                    Message retryMessage = Message.obtain();
+                                    retryMessage.obj = retryRequest;
+                                    retryMessage.replyTo = replyTo;
+                                    Handler handler = streamWorker.handler;
                                     if (handler!=null) {
-                                        handler.sendMessageDelayed(obtain, 3000);
+                                        handler.sendMessageDelayed(retryMessage, 3000);
                                     }
                                     return;
                                 }
-                                streamWorker2.sendError(replyTo);
+                                streamWorker.sendError(replyTo);
                                 return;
                             }
                         }
                         // The counter resets once a connect attempt has not failed.
-                        streamWorker2.readRetries = 0;
-                        if (streamWorker2.input!=null) {
-                            synchronized (streamWorker2.outer().buffer) {
+                        streamWorker.readRetries = 0;
+                        if (streamWorker.input!=null) {
+                            synchronized (streamWorker.outer().buffer) {
                                 // Reads only when every buffered byte has been consumed, so unread
                                 // data is never overwritten. Otherwise no reply is sent, and
                                 // pending stays set until read() drains the buffer.
-                                if (streamWorker2.outer().readPos >= streamWorker2.outer().writePos) {
+                                if (streamWorker.outer().readPos >= streamWorker.outer().writePos) {
                                     Message message = Message.obtain();
-                                    Reply reply = streamWorker2.outer().new Reply();
+                                    Reply reply = streamWorker.outer().new Reply();
                                     message.obj = reply;
                                     long start = System.nanoTime();
                                     int read;
                                     try {
-                                        read = streamWorker2.input.read(streamWorker2.readBuffer);
+                                        read = streamWorker.input.read(streamWorker.readBuffer);
                                     } catch (Exception e) {
                                         reply.status = 3;
                                         read = 0;
@@ -330,21 +330,21 @@ public class SocketTransfer {
                                         // after 3 s.
                                         if (read == 0) {
                                             // nothing read yet, poll again later
-                                            Request request2 = streamWorker2.outer().new Request();
-                                            request2.type = 2;
-                                            Message message2 = Message.obtain();
-                                            message2.obj = request2;
-                                            message2.replyTo = replyTo;
-                                            Handler handler2 = streamWorker2.handler;
-                                            if (handler2!=null) {
-                                                handler2.sendMessageDelayed(message2, 3000);
+                                            Request retryRequest = streamWorker.outer().new Request();
+                                            retryRequest.type = 2;
+                                            Message retryMessage = Message.obtain();
+                                            retryMessage.obj = retryRequest;
+                                            retryMessage.replyTo = replyTo;
+                                            Handler handler = streamWorker.handler;
+                                            if (handler!=null) {
+                                                handler.sendMessageDelayed(retryMessage, 3000);
                                             }
                                             retry = true;
                                         } else {
                                             retry = false;
                                         }
                                         if (!retry) {
-                                            byte[] bytes = streamWorker2.readBuffer;
+                                            byte[] bytes = streamWorker.readBuffer;
                                             boolean cancelled = false;
                                             try {
                                                 // Matches "CANCEL" followed by two trailing bytes,
@@ -360,17 +360,17 @@ public class SocketTransfer {
                                                 // Reentrant, because the same lock is already held.
                                                 // Writing from index 0 is fine because the check
                                                 // above found nothing unread.
-                                                synchronized (streamWorker2.outer().buffer) {
+                                                synchronized (streamWorker.outer().buffer) {
                                                     for (int index = 0; index < read; index++) {
-                                                        streamWorker2.outer().buffer[index] = streamWorker2.readBuffer[index];
+                                                        streamWorker.outer().buffer[index] = streamWorker.readBuffer[index];
                                                     }
-                                                    streamWorker2.outer().readPos = 0;
-                                                    streamWorker2.outer().writePos = read;
+                                                    streamWorker.outer().readPos = 0;
+                                                    streamWorker.outer().writePos = read;
                                                 }
                                                 if (read > 0) {
                                                     // For example, 4096 bytes read in 2 ms gives a rate
                                                     // of 2,048,000.
-                                                    reply.rate = streamWorker2.bytesPerSecond(read, start);
+                                                    reply.rate = streamWorker.bytesPerSecond(read, start);
                                                     reply.status = 1;
                                                 } else if (read < 0) {
                                                     reply.status = 4;
@@ -378,70 +378,70 @@ public class SocketTransfer {
                                             }
                                             try {
                                                 replyTo.send(message);
-                                            } catch (RemoteException e2) {
-                                                e2.printStackTrace();
+                                            } catch (RemoteException e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     } else {
-                                        streamWorker2.sendError(replyTo);
+                                        streamWorker.sendError(replyTo);
                                     }
                                 }
                             }
                         }
-                    } else if (i == 3) {
-                        StreamWorker streamWorker3 = StreamWorker.this;
+                    } else if (type == 3) {
+                        StreamWorker streamWorker = StreamWorker.this;
                         byte[] data = request.data;
                         int offset = request.offset;
                         int length = request.length;
-                        Messenger replyTo2 = msg.replyTo;
-                        if (streamWorker3.output==null) {
-                            Reply connect2 = streamWorker3.connect(replyTo2);
-                            if (connect2!=null && connect2.status==3) {
-                                if (++streamWorker3.writeRetries <= 300) {
-                                    Message message4 = Message.obtain();
-                                    Request request3 = streamWorker3.outer().new Request();
-                                    request3.type = 3;
-                                    request3.data = data;
-                                    request3.offset = offset;
-                                    request3.length = length;
-                                    message4.obj = request3;
-                                    message4.replyTo = replyTo2;
-                                    Handler handler3 = streamWorker3.handler;
-                                    if (handler3!=null) {
-                                        handler3.sendMessageDelayed(message4, 3000);
+                        Messenger replyTo = msg.replyTo;
+                        if (streamWorker.output==null) {
+                            Reply connect = streamWorker.connect(replyTo);
+                            if (connect!=null && connect.status==3) {
+                                if (++streamWorker.writeRetries <= 300) {
+                                    Message retryMessage = Message.obtain();
+                                    Request retryRequest = streamWorker.outer().new Request();
+                                    retryRequest.type = 3;
+                                    retryRequest.data = data;
+                                    retryRequest.offset = offset;
+                                    retryRequest.length = length;
+                                    retryMessage.obj = retryRequest;
+                                    retryMessage.replyTo = replyTo;
+                                    Handler handler = streamWorker.handler;
+                                    if (handler!=null) {
+                                        handler.sendMessageDelayed(retryMessage, 3000);
                                     }
                                     return;
                                 }
-                                streamWorker3.sendError(replyTo2);
+                                streamWorker.sendError(replyTo);
                                 return;
                             }
                         }
                         // A write failure reaches the listener as status 6 through sendError. The
                         // status-3 reply built here is not sent.
-                        streamWorker3.writeRetries = 0;
-                        Message message5 = Message.obtain();
-                        Reply reply2 = streamWorker3.outer().new Reply();
-                        message5.obj = reply2;
-                        long nanoTime = System.nanoTime();
+                        streamWorker.writeRetries = 0;
+                        Message message = Message.obtain();
+                        Reply reply = streamWorker.outer().new Reply();
+                        message.obj = reply;
+                        long start = System.nanoTime();
                         try {
-                            if (streamWorker3.output ==null) {
-                                streamWorker3.connect(replyTo2);
+                            if (streamWorker.output ==null) {
+                                streamWorker.connect(replyTo);
                             }
-                            OutputStream outputStream = streamWorker3.output;
+                            OutputStream outputStream = streamWorker.output;
                             if (outputStream!=null) {
                                 outputStream.write(data, offset, length);
                             }
-                            reply2.rate = streamWorker3.bytesPerSecond(length, nanoTime);
-                            reply2.status = 2;
-                        } catch (Exception e3) {
-                            reply2.status = 3;
-                            streamWorker3.sendError(replyTo2);
+                            reply.rate = streamWorker.bytesPerSecond(length, start);
+                            reply.status = 2;
+                        } catch (Exception e) {
+                            reply.status = 3;
+                            streamWorker.sendError(replyTo);
                             return;
                         }
                         try {
-                            replyTo2.send(message5);
-                        } catch (RemoteException e4) {
-                            e4.printStackTrace();
+                            replyTo.send(message);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -454,11 +454,11 @@ public class SocketTransfer {
          */
         public void post(Message message) {
             try {
-                Handler handler2;
+                Handler handler;
                 synchronized (this) {
-                    handler2 = this.handler;
+                    handler = this.handler;
                 }
-                handler2.sendMessage(message);
+                handler.sendMessage(message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -468,10 +468,10 @@ public class SocketTransfer {
          * Bytes per second from elapsed whole milliseconds. For example, 1000 bytes over 4 ms
          * gives 250,000. Under 1 ms the result is 0.
          */
-        public final long bytesPerSecond(int i, long startTime) {
+        public final long bytesPerSecond(int bytes, long startTime) {
             long millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
             if (millis != 0) {
-                return i * 1000L / millis;
+                return bytes * 1000L / millis;
             }
             return 0;
         }
@@ -499,11 +499,11 @@ public class SocketTransfer {
             Message message = Message.obtain();
             Reply reply = new Reply();
             message.obj = reply;
-            synchronized (SocketTransfer.this.socket) {
-                if (!SocketTransfer.this.socket.isConnected()) {
+            synchronized (SocketStream.this.socket) {
+                if (!SocketStream.this.socket.isConnected()) {
                     try {
-                        SocketTransfer.this.socket.connect(new InetSocketAddress(SocketTransfer.this.address, SocketTransfer.this.port));
-                        if (!SocketTransfer.this.socket.isConnected()) {
+                        SocketStream.this.socket.connect(new InetSocketAddress(SocketStream.this.address, SocketStream.this.port));
+                        if (!SocketStream.this.socket.isConnected()) {
                             reply.status = 3;
                         }
                     } catch (Exception unused) {
@@ -514,24 +514,24 @@ public class SocketTransfer {
                     renewSocket();
                     return reply;
                 }
-                if (SocketTransfer.this.streamType == 0) {
+                if (SocketStream.this.streamType == 0) {
                     // The stream already exists, so nothing is re-opened or announced.
                     if (this.input != null) {
                         return null;
                     }
                     try {
-                        this.input = SocketTransfer.this.socket.getInputStream();
+                        this.input = SocketStream.this.socket.getInputStream();
                     } catch (Exception unused2) {
                         reply.status = 3;
                         return reply;
                     }
-                } else if (SocketTransfer.this.streamType == 1) {
+                } else if (SocketStream.this.streamType == 1) {
                     if (this.output != null) {
                         return null;
                     }
 
                     try {
-                        this.output = SocketTransfer.this.socket.getOutputStream();
+                        this.output = SocketStream.this.socket.getOutputStream();
                     } catch (Exception unused3) {
                         reply.status = 3;
                         return reply;
@@ -542,15 +542,15 @@ public class SocketTransfer {
                 reply.status = 0;
                 try {
                     messenger.send(message);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
                 return null;
             }
         }
 
-        final SocketTransfer outer() {
-            return SocketTransfer.this;
+        final SocketStream outer() {
+            return SocketStream.this;
         }
     }
 }

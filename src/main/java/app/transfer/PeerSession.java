@@ -26,23 +26,23 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.navigation.NavDestination;
 
-public class TransferActivity implements TransferObserver, TransferCallback,
+public class PeerSession implements TransferObserver, TransferCallback,
         SessionCallback, MessageListener, HostListener, StateListener, TransferQueue {
 
-    public SocketTransfer2 connection;
+    public SocketConnection connection;
     public Context context;
     public FileHelper fileHelper;
 
     public boolean cancelled;
 
-    public AppState appState;
+    public AddCalendarTask addCalendarState;
     public ContactsSyncTask contactsState;
-    public AddContactsTask mediaState;
+    public AddContactsTask addContactsState;
     public CalendarTransferTask calendarState;
 
     public SessionHolder host;
-    public SendHandler photoTask;
-    public ReceiveHandler calendarScanner;
+    public SendHandler proMessageSender;
+    public ReceiveHandler proMessageReceiver;
 
     public TransferState state;
     public boolean finished;
@@ -60,7 +60,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     public int stepMask;
 
-    public TransferActivity(SocketTransfer2 io, SessionHolder sessionHolder, Context context) {
+    public PeerSession(SocketConnection io, SessionHolder sessionHolder, Context context) {
         this.context=context;
         resetFields();
         initHandlers(sessionHolder);
@@ -69,11 +69,11 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         reset();
     }
 
-    public TransferActivity(InetAddress address, int port, SessionHolder sessionHolder, Context context) {
+    public PeerSession(InetAddress address, int port, SessionHolder sessionHolder, Context context) {
         this.context=context;
         resetFields();
         initHandlers(sessionHolder);
-        connection = new SocketTransfer2(address, port);
+        connection = new SocketConnection(address, port);
         connection.session = this;
     }
 
@@ -89,9 +89,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                 contactsState.contactsGenerator.cancel();
             }
         }
-        if (mediaState != null) {
-            if (mediaState.parseTask != null) {
-                mediaState.parseTask.cancel();
+        if (addContactsState != null) {
+            if (addContactsState.parseTask != null) {
+                addContactsState.parseTask.cancel();
             }
         }
         if (calendarState != null) {
@@ -100,9 +100,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                 calendarState.calendarTask.cancel();
             }
         }
-        if (appState != null) {
-            if (appState.task != null) {
-                appState.task.cancel();
+        if (addCalendarState != null) {
+            if (addCalendarState.task != null) {
+                addCalendarState.task.cancel();
             }
         }
     }
@@ -116,7 +116,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     @Override
     public void startFileReceive(long fileLength, String fileName) {
-        if (((TransferActivity) connection.session).cancelled)
+        if (((PeerSession) connection.session).cancelled)
             return;
         connection.state = 5;
         connection.bytesRemaining = fileLength;
@@ -179,7 +179,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             // Missing permissions are requested first; the transfer starts once they are granted.
             if (!allGranted) {
                 TransferSession session = TransferSession.SessionHolder.instance;
-                session.callback = this;
+                session.waitingSession = this;
                 session.needsRefresh = true;
                 MainActivity activity = (MainActivity) manager.mainActivity;
                 if (!activity.showContentRequested && NavigationHelper.NavigationHelperHolder.instance.isConnected(activity)) {
@@ -271,9 +271,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     @Override
     public void sendFile(String filePath, boolean isLastState) {
-        SocketTransfer2 transfer = connection;
+        SocketConnection transfer = connection;
         try {
-            if (!((TransferActivity) transfer.session).cancelled) {
+            if (!((PeerSession) transfer.session).cancelled) {
                 transfer.fileName = filePath;
                 transfer.inputStream = new FileInputStream(filePath);
                 transfer.state = 3;
@@ -292,8 +292,8 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     @Override
     public void createTempFile() {
-        SocketTransfer2 t = connection;
-        if (((TransferActivity) t.session).cancelled) {
+        SocketConnection t = connection;
+        if (((PeerSession) t.session).cancelled) {
             return;
         }
         try {
@@ -333,7 +333,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             SendDeviceListener sendListener = (SendDeviceListener) deviceListener;
             sendListener.sendFragment.rootView.post(new SendDeviceRunnable(sendListener));
         }
-        if (device.autoConnect && manager.callback == null) {
+        if (device.autoConnect && manager.chosenSession == null) {
             manager.deviceInfo = device.clone();
             manager.connect();
             manager.resetState();
@@ -347,9 +347,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             manager.task.cancel(true);
             manager.task = null;
         }
-        Iterator<TransferActivity> it2 = manager.sessions.iterator();
+        Iterator<PeerSession> it2 = manager.sessions.iterator();
         while (it2.hasNext()) {
-            TransferActivity s = it2.next();
+            PeerSession s = it2.next();
             if (s != null && !s.finished) {
                 s.releaseResources();
                 it2.remove();
@@ -393,8 +393,8 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                 report = true;
             }
             kind = 2;
-        } else if (recentState instanceof AppState) {
-            int state3 = ((AppState) recentState).state;
+        } else if (recentState instanceof AddCalendarTask) {
+            int state3 = ((AddCalendarTask) recentState).state;
             if (state3 != 0 && state3 == 2) {
                 report = true;
             }
@@ -507,7 +507,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
      */
     public void updateConnectionState() {
         finished = true;
-        ((ConnectionManager) host).callback = this;
+        ((ConnectionManager) host).chosenSession = this;
         stopTransfer();
     }
 
@@ -529,7 +529,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
     public void startTransfer() {
         finished = true;
         ConnectionManager manager = (ConnectionManager) host;
-        manager.callback = this;
+        manager.chosenSession = this;
         TransferSession.SessionHolder.instance.sendCount = 1;
         stopTransfer();
     }
@@ -598,13 +598,13 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         ExitState exitState = new ExitState();
         exitState.session = this;
         states.add(exitState);
-        mediaState = new AddContactsTask(context);
-        mediaState.host = this;
-        states.add(mediaState);
-        appState = new AppState(context);
-        appState.listener = this;
+        addContactsState = new AddContactsTask(context);
+        addContactsState.host = this;
+        states.add(addContactsState);
+        addCalendarState = new AddCalendarTask(context);
+        addCalendarState.listener = this;
 
-        states.add(appState);
+        states.add(addCalendarState);
         QuitHandler quitHandler = new QuitHandler();
         quitHandler.queue = this;
         states.add(quitHandler);
@@ -618,13 +618,13 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         cancelReceiveHandler.listener = this;
         states.add(cancelReceiveHandler);
         SendHandler sendHandler = new SendHandler(context);
-        photoTask = sendHandler;
+        proMessageSender = sendHandler;
         sendHandler.listener = this;
         states.add(sendHandler);
-        ReceiveHandler calHandler = new ReceiveHandler(context);
-        calendarScanner = calHandler;
-        calHandler.listener = this;
-        states.add(calHandler);
+        ReceiveHandler receiveHandler = new ReceiveHandler(context);
+        proMessageReceiver = receiveHandler;
+        receiveHandler.listener = this;
+        states.add(receiveHandler);
     }
 
 }

@@ -6,16 +6,16 @@ import android.content.Context;
  * Receiving side of a calendar transfer, the counterpart of CalendarTransferTask. The state runs
  * 1 (OK sent), 2 (awaiting data), 3 (importing), 4 (final OK sent).
  */
-public class AppState implements TransferState, ProgressListener {
+public class AddCalendarTask implements TransferState, ProgressListener {
     public TransferCallback callback;
     public Context context;
     public HostListener listener;
     public CalendarXmlParser task;
     public int state;
     /** Set once the first bytes of the block were reported. */
-    public boolean stopped;
+    public boolean firstDataReported;
 
-    public AppState(Context context) {
+    public AddCalendarTask(Context context) {
         this.context = context;
     }
 

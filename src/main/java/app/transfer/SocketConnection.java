@@ -24,10 +24,10 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Transfers text lines, streams and files over a TCP socket through a reader
- * and a writer {@link SocketTransfer}. The work is done on a background
+ * and a writer {@link SocketStream}. The work is done on a background
  * handler thread and the results are posted to the main thread.
  */
-public class SocketTransfer2 implements SocketCallbacks {
+public class SocketConnection implements SocketCallbacks {
     /**
      * Remote address to connect to.
      */
@@ -39,11 +39,11 @@ public class SocketTransfer2 implements SocketCallbacks {
     /**
      * Writing side of the socket.
      */
-    public SocketTransfer writer;
+    public SocketStream writer;
     /**
      * Reading side of the socket.
      */
-    public SocketTransfer reader;
+    public SocketStream reader;
     /**
      * Underlying socket.
      */
@@ -150,7 +150,7 @@ public class SocketTransfer2 implements SocketCallbacks {
      * @param host - instance of the remote inet address.
      * @param port - the port.
      */
-    public SocketTransfer2(InetAddress host, int port) {
+    public SocketConnection(InetAddress host, int port) {
         // Buffers come first so a state report from the reader or writer created in openConnection
         // never finds them missing.
         initBuffers();
@@ -169,7 +169,7 @@ public class SocketTransfer2 implements SocketCallbacks {
      *
      * @param socket - the socket to receive data from.
      */
-    public SocketTransfer2(Socket socket) {
+    public SocketConnection(Socket socket) {
         // Here host stays null, so openConnection takes remoteAddress from the socket and
         // getReader/getWriter use the socket-only constructor.
         initBuffers();
@@ -182,7 +182,7 @@ public class SocketTransfer2 implements SocketCallbacks {
     /**
      * Sends the input stream through the writer until it is exhausted.
      */
-    public static void pumpReads(SocketTransfer2 transfer) {
+    public static void pumpReads(SocketConnection transfer) {
         if (transfer.state == 3) {
             transfer.state = 3;
             int bytesRead = 0;
@@ -192,7 +192,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 // pending, which ends the loop, and the writer's next state report queues work
                 // message 2 to resume.
                 do {
-                    if (((TransferActivity) transfer.session).cancelled) {
+                    if (((PeerSession) transfer.session).cancelled) {
                         return;
                     }
                     if (transfer.bytesToWrite != 0) {
@@ -252,47 +252,47 @@ public class SocketTransfer2 implements SocketCallbacks {
                 switch (msg.what) {
                     case 1:
                     {
-                        String status = (String) msg.obj;
+                        String path = (String) msg.obj;
                         // Message 1 reports a finished incoming file or marker-terminated block,
                         // with the file name as obj.
-                        TransferState current = ((TransferActivity) session).state;
+                        TransferState current = ((PeerSession) session).state;
                         if (null != current) {
-                            current.onFileReceived(status);
+                            current.onFileReceived(path);
                         }
                         break;
                     }
                     case 2:
                     {
-                        String realState = (String) msg.obj;
-                        TransferActivity transferSession = (TransferActivity) session;
-                        TransferState sState = transferSession.state;
+                        String command = (String) msg.obj;
+                        PeerSession peerSession = (PeerSession) session;
+                        TransferState current = peerSession.state;
                         // A repeated "YOU_ARE_TARGET" after one was already received is ignored;
                         // every other command passes through.
-                        boolean realStateChanged = ((ConnectionManager) transferSession.host).targetReceived &&
-                                TextUtils.equals("YOU_ARE_TARGET", realState);
-                        realStateChanged = !realStateChanged;
-                        if (realStateChanged) {
-                            ConnectionManager manager = (ConnectionManager) transferSession.host;
+                        boolean isNewCommand = ((ConnectionManager) peerSession.host).targetReceived &&
+                                TextUtils.equals("YOU_ARE_TARGET", command);
+                        isNewCommand = !isNewCommand;
+                        if (isNewCommand) {
+                            ConnectionManager manager = (ConnectionManager) peerSession.host;
                             // targetReceived is sticky: once set it stays true.
                             manager.targetReceived = manager.targetReceived ||
-                                    TextUtils.equals("YOU_ARE_TARGET", realState);
+                                    TextUtils.equals("YOU_ARE_TARGET", command);
                             // With no current state the command selects the state; otherwise the
                             // current state handles it.
-                            if (null == sState) {
-                                transferSession.selectState(realState);
+                            if (null == current) {
+                                peerSession.selectState(command);
                             } else {
-                                sState.onCommandReceived(realState);
+                                current.onCommandReceived(command);
                             }
                         }
                         break;
                     }
                     case 3:
                     {
-                        ((TransferActivity) session).updateReceiveProgress(totalBytes,
+                        ((PeerSession) session).updateReceiveProgress(totalBytes,
                                 bytesDone, lastWritten);
                         // Reset after reporting so the same chunk is not counted twice.
                         lastWritten = 0L;
-                        TransferState current = ((TransferActivity) session).state;
+                        TransferState current = ((PeerSession) session).state;
                         if (null != current) {
                             current.onSendComplete();
                         }
@@ -300,14 +300,13 @@ public class SocketTransfer2 implements SocketCallbacks {
                     }
                     case 4:
                     {
-                        TransferActivity transferSession = (TransferActivity) session;
-                        SessionHolder sHost = transferSession.host;
+                        PeerSession peerSession = (PeerSession) session;
+                        SessionHolder holder = peerSession.host;
                         // Acts only when the session has finished and is attached to a holder with
                         // an activity.
-                        if (sHost != null && transferSession.finished) {
-                            MainActivity activityHost = ((ConnectionManager) sHost).mainActivity;
-                            if (null != activityHost) {
-                                MainActivity activity = (MainActivity) activityHost;
+                        if (holder != null && peerSession.finished) {
+                            MainActivity activity = ((ConnectionManager) holder).mainActivity;
+                            if (null != activity) {
                                 NavigationHelper navHelper = NavigationHelper.NavigationHelperHolder.instance;
                                 NavDestination currentEntry = navHelper.getCurrentEntry(activity);
                                 int currentId;
@@ -358,10 +357,10 @@ public class SocketTransfer2 implements SocketCallbacks {
                     case 5: {
                         // Message 5 comes from a reader or writer report of state 5 and cancels
                         // the whole session.
-                        TransferActivity transferSession = (TransferActivity) session;
-                        transferSession.cancelled = true;
-                        transferSession.cancelTasks();
-                        transferSession.selectState("CANCEL");
+                        PeerSession peerSession = (PeerSession) session;
+                        peerSession.cancelled = true;
+                        peerSession.cancelTasks();
+                        peerSession.selectState("CANCEL");
                         break;
                     }
                     case 6: {
@@ -384,32 +383,32 @@ public class SocketTransfer2 implements SocketCallbacks {
                         break;
                     }
                     // Message 9 is sent once, on the first incoming data while receiving up to the
-                    // marker; it cancels a running AddContactsTask or SyncTask once and reports
+                    // marker; it marks a running AddContactsTask or AddCalendarTask once and reports
                     // code 3 with kind 2 or 4.
                     case 9: {
-                        TransferActivity transferSession = (TransferActivity) session;
-                        TransferState current = transferSession.state;
+                        PeerSession peerSession = (PeerSession) session;
+                        TransferState current = peerSession.state;
                         if (current instanceof AddContactsTask) {
                             AddContactsTask addTask = (AddContactsTask) current;
-                            if (!addTask.stopped) {
-                                addTask.stopped = true;
+                            if (!addTask.firstDataReported) {
+                                addTask.firstDataReported = true;
                                 ProgressInfo addInfo = new ProgressInfo();
                                 addInfo.kind = 2;
                                 addInfo.code = 3;
-                                ((TransferActivity) addTask.host).handleMessage(addInfo);
+                                ((PeerSession) addTask.host).handleMessage(addInfo);
                             }
                         }
                         // Read again rather than reusing current, so a state set by the call above
                         // is the one checked.
-                        TransferState next = transferSession.state;
-                        if (next instanceof AppState) {
-                            AppState syncTask = (AppState) next;
-                            if (!syncTask.stopped) {
-                                syncTask.stopped = true;
-                                ProgressInfo syncInfo = new ProgressInfo();
-                                syncInfo.kind = 4;
-                                syncInfo.code = 3;
-                                ((TransferActivity) syncTask.listener).handleMessage(syncInfo);
+                        TransferState next = peerSession.state;
+                        if (next instanceof AddCalendarTask) {
+                            AddCalendarTask calendarTask = (AddCalendarTask) next;
+                            if (!calendarTask.firstDataReported) {
+                                calendarTask.firstDataReported = true;
+                                ProgressInfo calendarInfo = new ProgressInfo();
+                                calendarInfo.kind = 4;
+                                calendarInfo.code = 3;
+                                ((PeerSession) calendarTask.listener).handleMessage(calendarInfo);
                             }
                         }
                         break;
@@ -438,12 +437,12 @@ public class SocketTransfer2 implements SocketCallbacks {
         workHandler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Locks on the class, so work messages of every SocketTransfer2 instance run one
+                // Locks on the class, so work messages of every SocketConnection instance run one
                 // at a time.
-                synchronized (SocketTransfer2.class) {
+                synchronized (SocketConnection.class) {
                     switch (msg.what) {
                         case 2:
-                            pumpReads(SocketTransfer2.this);
+                            pumpReads(SocketConnection.this);
                             break;
                         case 3:
                             scanForEndMarker();
@@ -487,7 +486,7 @@ public class SocketTransfer2 implements SocketCallbacks {
         // again.
         while (this.bytesRemaining > 0L && getReader().isReady()) {
             try {
-                if (((TransferActivity) session).cancelled) {
+                if (((PeerSession) session).cancelled) {
                     break;
                 }
                 // Never reads past the file into following data: with 40000 bytes left, the reads
@@ -499,7 +498,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 int availableBytes = getReader().read(this.readBuffer, maxLen);
 
                 try {
-                    ((TransferActivity) session).updateSendProgress(availableBytes);
+                    ((PeerSession) session).updateSendProgress(availableBytes);
                 } catch (Exception e) {}
 
                 if (this.fileOutput != null) {
@@ -514,7 +513,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 return;
             }
         }
-        if (((TransferActivity) session).cancelled) {
+        if (((PeerSession) session).cancelled) {
             return;
         }
         // Only a complete file is closed and reported; the reader is reset and the state goes idle
@@ -541,7 +540,7 @@ public class SocketTransfer2 implements SocketCallbacks {
             this.readFilled = 0;
             boolean markerFound = false;
             // Returns when no data is ready; the next reader report queues work message 3 again.
-            while (!((TransferActivity) session).cancelled) {
+            while (!((PeerSession) session).cancelled) {
                 int availableBytes;
                 if (getReader().isReady()) {
                     availableBytes = getReader().read(this.readBuffer, 32768 - readFilled);
@@ -550,7 +549,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 }
                 if (availableBytes > 0) {
                     try {
-                        ((TransferActivity) session).updateSendProgress(availableBytes);
+                        ((PeerSession) session).updateSendProgress(availableBytes);
                     } catch (Exception e) {}
                     // notified is never cleared, so message 9 is sent at most once per instance.
                     if (!notified) {
@@ -633,7 +632,7 @@ public class SocketTransfer2 implements SocketCallbacks {
         // State 0 reports progress for the last chunk, then falls through to resume the current
         // operation.
         if (state == 0) {
-            ((TransferActivity) session).updateReceiveProgress(totalBytes,
+            ((PeerSession) session).updateReceiveProgress(totalBytes,
                     bytesDone, lastWritten);
             lastWritten = 0L;
         }
@@ -665,7 +664,7 @@ public class SocketTransfer2 implements SocketCallbacks {
      */
     public final boolean isCancelled() {
         // Lets writeBytes enter its send branch for the cancel line even when the writer is busy.
-        return ((TransferActivity) session).cancelled && TextUtils.equals("CANCEL", currentText);
+        return ((PeerSession) session).cancelled && TextUtils.equals("CANCEL", currentText);
     }
 
     /**
@@ -678,14 +677,14 @@ public class SocketTransfer2 implements SocketCallbacks {
         state = 6;
         if (this.host != null || this.socket != null) {
             String.format("mCurrentTextString %s", currentText);
-            String sString = new String(this.currentText);
+            String text = new String(this.currentText);
             try {
                 // The encoded line plus CRLF must fit the 32769-byte write buffer; "OK" becomes 4
                 // bytes.
-                byte[] sBytes = (sString + "\r\n").getBytes("UTF-8");
-                this.bytesToWrite = sBytes.length;
-                for (int i = 0; i < sBytes.length; i++) {
-                    this.writeBuffer[i] = sBytes[i];
+                byte[] bytes = (text + "\r\n").getBytes("UTF-8");
+                this.bytesToWrite = bytes.length;
+                for (int i = 0; i < bytes.length; i++) {
+                    this.writeBuffer[i] = bytes[i];
                 }
                 this.writeOffset = 0;
                 sendWorkMessage(5);
@@ -696,10 +695,10 @@ public class SocketTransfer2 implements SocketCallbacks {
             // Only a cancellable "CANCEL" sent after the session is cancelled schedules the
             // resends of message 7.
             if (isCancelled() && cancellable && uiHandler != null) {
-                Message msgTransferCanelled = Message.obtain();
-                msgTransferCanelled.obj = "";
-                msgTransferCanelled.what = 7;
-                uiHandler.sendMessageDelayed(msgTransferCanelled, 1000L);
+                Message resendMessage = Message.obtain();
+                resendMessage.obj = "";
+                resendMessage.what = 7;
+                uiHandler.sendMessageDelayed(resendMessage, 1000L);
             }
         }
     }
@@ -716,7 +715,7 @@ public class SocketTransfer2 implements SocketCallbacks {
         // Nothing is handed off while a request is pending or nothing is left, except while the
         // cancel line is being sent.
         if (!getWriter().pending.get() && !endReached || isCancelled()) {
-            SocketTransfer transfer = getWriter();
+            SocketStream transfer = getWriter();
             byte[] dataToWrite = writeBuffer;
             int writeOffset = this.writeOffset;
             bytesWritten = bytesToWrite;
@@ -726,7 +725,7 @@ public class SocketTransfer2 implements SocketCallbacks {
                 // The flag is set before posting so only one write request is in flight; the
                 // writer's report later clears it.
                 transfer.pending.set(true);
-                SocketTransfer.Request writeRequest = transfer.new Request();
+                SocketStream.Request writeRequest = transfer.new Request();
                 writeRequest.type = 3;
                 // The request carries a copy, so the next read into writeBuffer cannot change data
                 // already queued.
@@ -783,11 +782,11 @@ public class SocketTransfer2 implements SocketCallbacks {
                 StrictMode.setThreadPolicy(policy);
                 socket = new Socket();
                 // Reader (mode 0) and writer (mode 1) share one socket.
-                reader = new SocketTransfer(this, host, port, socket, 0);
-                writer = new SocketTransfer(this, host, port, socket, 1);
+                reader = new SocketStream(this, host, port, socket, 0);
+                writer = new SocketStream(this, host, port, socket, 1);
             } else {
-                reader = new SocketTransfer(this, socket, 0);
-                writer = new SocketTransfer(this, socket, 1);
+                reader = new SocketStream(this, socket, 0);
+                writer = new SocketStream(this, socket, 1);
             }
             if (null == host) {
                 // The given socket is expected to be connected, so that it has a remote address.
@@ -856,12 +855,12 @@ public class SocketTransfer2 implements SocketCallbacks {
      *
      * @return reader
      */
-    public final SocketTransfer getReader() {
+    public final SocketStream getReader() {
         // Created on first use when openConnection has not set it.
         if (reader == null)
             reader = host != null
-                    ? new SocketTransfer(this, host, port, socket, 0) :
-                    new SocketTransfer(this, socket, 0);
+                    ? new SocketStream(this, host, port, socket, 0) :
+                    new SocketStream(this, socket, 0);
         return reader;
     }
 
@@ -870,34 +869,34 @@ public class SocketTransfer2 implements SocketCallbacks {
      *
      * @return writer
      */
-    public final SocketTransfer getWriter() {
+    public final SocketStream getWriter() {
         if (writer == null)
             writer = host != null
-                    ? new SocketTransfer(this, host, port, socket, 1) :
-                    new SocketTransfer(this, socket, 1);
+                    ? new SocketStream(this, host, port, socket, 1) :
+                    new SocketStream(this, socket, 1);
         return writer;
     }
 
     /**
      * Sends a message to the UI thread.
      */
-    public final void sendUiMessage(int arg, String obj) {
+    public final void sendUiMessage(int what, String obj) {
         if (uiHandler != null) {
-            Message m = Message.obtain();
-            m.obj = obj;
-            m.what = arg;
-            uiHandler.sendMessage(m);
+            Message message = Message.obtain();
+            message.obj = obj;
+            message.what = what;
+            uiHandler.sendMessage(message);
         }
     }
 
     /**
      * Sends a message to the work thread.
      */
-    public final void sendWorkMessage(int arg) {
-        Message m = Message.obtain();
-        m.what = arg;
+    public final void sendWorkMessage(int what) {
+        Message message = Message.obtain();
+        message.what = what;
         if (workHandler != null) {
-            workHandler.sendMessage(m);
+            workHandler.sendMessage(message);
         }
     }
 }
