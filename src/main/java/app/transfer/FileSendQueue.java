@@ -30,9 +30,9 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     /**
-     * Used for type 128. Returns selectedPhotos when photoMode is 2, otherwise all photos.
+     * Used for type 128. Returns imagesSelection when imagesMode is 2, otherwise all images.
      */
-    public final ArrayList<MediaItem> getSendList() {
+    public final ArrayList<MediaItem> getPhotoList() {
         SelectionState selectionState = SelectionState.instance;
         MediaLoader mediaLoader = selectionState.media;
         if (mediaLoader.imagesMode == 2) {
@@ -42,9 +42,9 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     /**
-     * Used for type 256. Returns selectedVideos when videoMode is 2, otherwise all videos.
+     * Used for type 256. Returns videosSelection when videosMode is 2, otherwise all videos.
      */
-    public final ArrayList<MediaItem> getReceiveList() {
+    public final ArrayList<MediaItem> getVideoList() {
         SelectionState selectionState = SelectionState.instance;
         MediaLoader mediaLoader = selectionState.media;
         if (mediaLoader.videosMode == 2) {
@@ -57,20 +57,20 @@ public class FileSendQueue implements TransferCallback, TransferState {
      * A missing item, an empty path or a file that does not exist is skipped without sending
      * anything.
      */
-    public final void sendNextFile() {
-        ArrayList<MediaItem> items = getSendList();
+    public final void sendNextPhoto() {
+        ArrayList<MediaItem> items = getPhotoList();
         int count = items != null ? items.size() : 0;
         MediaItem item = items != null && photoIndex < count ? items.get(photoIndex) : null;
 
         if (item == null || TextUtils.isEmpty(item.path)) {
-            advanceSendIndex();
+            advancePhotoIndex();
             return;
         }
 
         try {
             File file = new File(item.path);
             if (!file.exists()) {
-                advanceSendIndex();
+                advancePhotoIndex();
                 return;
             }
 
@@ -92,35 +92,35 @@ public class FileSendQueue implements TransferCallback, TransferState {
         }
     }
 
-    public final void advanceSendIndex() {
-        ArrayList<MediaItem> items = getSendList();
+    public final void advancePhotoIndex() {
+        ArrayList<MediaItem> items = getPhotoList();
         int count = items != null ? items.size() : 0;
 
         // Finishes when the current position is the last one. Each skipped item recurses through
-        // sendNextFile, so a run of skips nests calls.
+        // sendNextPhoto, so a run of skips nests calls.
         if (photoIndex + 1 == count) {
             callback.finish(true);
         }
         else {
             photoIndex++;
-            sendNextFile();
+            sendNextPhoto();
         }
     }
 
-    public final void receiveNextFile() {
-        ArrayList<MediaItem> items = getReceiveList();
+    public final void sendNextVideo() {
+        ArrayList<MediaItem> items = getVideoList();
         int count = items != null ? items.size() : 0;
         MediaItem item = items != null && videoIndex < count ? items.get(videoIndex) : null;
 
         if (item == null || TextUtils.isEmpty(item.path)) {
-            advanceReceiveIndex();
+            advanceVideoIndex();
             return;
         }
 
         try {
             File file = new File(item.path);
             if (!file.exists()) {
-                advanceReceiveIndex();
+                advanceVideoIndex();
                 return;
             }
 
@@ -140,8 +140,8 @@ public class FileSendQueue implements TransferCallback, TransferState {
         }
     }
 
-    public final void advanceReceiveIndex() {
-        ArrayList<MediaItem> items = getReceiveList();
+    public final void advanceVideoIndex() {
+        ArrayList<MediaItem> items = getVideoList();
         int count = items != null ? items.size() : 0;
 
         if (videoIndex + 1 == count) {
@@ -149,7 +149,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         }
         else {
             videoIndex++;
-            receiveNextFile();
+            sendNextVideo();
         }
     }
 
@@ -180,19 +180,19 @@ public class FileSendQueue implements TransferCallback, TransferState {
         this.callback = callback;
         this.callback.setMode(type);
         if (type == 128) {
-            ArrayList<MediaItem> items = getSendList();
+            ArrayList<MediaItem> items = getPhotoList();
 
             if (DeviceUtils.isNotEmpty(items)) {
                 sendFileCount(items.size());
-                sendNextFile();
+                sendNextPhoto();
                 return;
             }
         }
         else if (type == 256) {
-            ArrayList<MediaItem> items = getReceiveList();
+            ArrayList<MediaItem> items = getVideoList();
             if (DeviceUtils.isNotEmpty(items)) {
                 sendFileCount(items.size());
-                receiveNextFile();
+                sendNextVideo();
                 return;
             }
         }
@@ -246,10 +246,10 @@ public class FileSendQueue implements TransferCallback, TransferState {
         }
 
         if (type == 128) {
-            advanceSendIndex();
+            advancePhotoIndex();
         }
         else if (type == 256) {
-            advanceReceiveIndex();
+            advanceVideoIndex();
         }
     }
 
