@@ -56,8 +56,8 @@ class CDParseContactsXmlAsyncTask(
                         // Counted in both passes, so the counting pass yields the total used in
                         // every progress event.
                         count++
-                        val t = reader.next()
-                        if (t == 5 && !countOnly) {
+                        val textEvent = reader.next()
+                        if (textEvent == 5 && !countOnly) {
                             progress++
                             if (!isInactive(scope)) {
                                 val info = ProgressInfo()
@@ -86,11 +86,11 @@ class CDParseContactsXmlAsyncTask(
                                 // in StatCounter.
                                 if (value.length > 20) {
                                     importer.importVcard(ins)
-                                    StatCounter.recordReceived(2)
+                                    StatCounter.recordSuccess(2)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                StatCounter.recordSent(2)
+                                StatCounter.recordFailure(2)
                             }
                         }
                     }

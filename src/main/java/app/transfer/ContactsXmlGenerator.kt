@@ -26,11 +26,11 @@ class ContactsXmlGenerator : TransferTask() {
             try {
                 val xmlWriter = XmlWriter()
                 xmlWriter.start()
-                val selectedBack : BucketSummary = SelectionState.instance.contacts
+                val selection : BucketSummary = SelectionState.instance.contacts
                 try {
                     // Mode 1 exports items and any other mode exports extras; a null list throws
                     // here and is swallowed below, so the root is still closed.
-                    val contacts: ArrayList<MediaBucket> = (if (selectedBack.mode == 1) selectedBack.items else selectedBack.extras)!!
+                    val contacts: ArrayList<MediaBucket> = (if (selection.mode == 1) selection.items else selection.extras)!!
                     val count=contacts.size
                     for (i in 0 until count) {
                         // 任务已结束时直接返回，不再写入根节点
@@ -39,9 +39,9 @@ class ContactsXmlGenerator : TransferTask() {
                         // Contacts with a null or empty name are skipped without a progress
                         // report, so count can end below the list size.
                         if(!TextUtils.isEmpty(contact.name)){
-                            var f: AssetFileDescriptor? = null
-                            var fin: FileInputStream? = null
-                            var str = ""
+                            var descriptor: AssetFileDescriptor? = null
+                            var input: FileInputStream? = null
+                            var vcard = ""
                             try
                             {
                                 // 按联系人名称读取 vCard
@@ -51,30 +51,30 @@ class ContactsXmlGenerator : TransferTask() {
                                             ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("no_photo", "true").build()
                                         else
                                             ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("nophoto", "true").build(), contact.name)
-                                f = l_2.u.getContentResolver().openAssetFileDescriptor(contactNameUri, "r")
-                                fin = f!!.createInputStream()
+                                descriptor = l_2.u.getContentResolver().openAssetFileDescriptor(contactNameUri, "r")
+                                input = descriptor!!.createInputStream()
                                 var buffer: ByteArray?
                                 try
                                 {
                                     // An unknown declared length (-1) makes this array throw,
                                     // which falls back to reading the whole stream.
-                                    buffer = ByteArray(f.getDeclaredLength().toInt())
+                                    buffer = ByteArray(descriptor.getDeclaredLength().toInt())
                                     // One read may return fewer bytes than declared, as from a
                                     // pipe, so reading goes on until the buffer is full or the
                                     // stream ends.
                                     var read = 0
                                     while (read < buffer.size) {
-                                        val n = fin!!.read(buffer, read, buffer.size - read)
+                                        val n = input!!.read(buffer, read, buffer.size - read)
                                         if (n < 0) break
                                         read += n
                                     }
                                 }
                                 catch (e: Exception)
                                 {
-                                    buffer = StreamUtils.readAllBytes(fin)
+                                    buffer = StreamUtils.readAllBytes(input)
                                 }
                                 if (buffer != null) {
-                                    str = buffer.toString(StandardCharsets.UTF_8)
+                                    vcard = buffer.toString(StandardCharsets.UTF_8)
                                     try {
                                         // Progress uses a 1-based index, so the third of 10
                                         // contacts reports total 10, current 3.
@@ -82,22 +82,22 @@ class ContactsXmlGenerator : TransferTask() {
                                         // Qualified because the local count shadows this field.
                                         this@ContactsXmlGenerator.count++
                                         xmlWriter.serializer.startTag(null, "contact")
-                                        xmlWriter.writeVcard(str)
+                                        xmlWriter.writeVcard(vcard)
                                         xmlWriter.serializer.endTag(null, "contact")
 
-                                        StatCounter.recordReceived(2)
+                                        StatCounter.recordSuccess(2)
                                     } catch (e: Exception) {
-                                        StatCounter.recordSent(2)
+                                        StatCounter.recordFailure(2)
                                     }
                                 }
-                                fin?.close()
+                                input?.close()
                             } catch (e: Exception)
                             {
 
                             } finally {
                                 // Close errors are ignored so the loop goes on to the next
                                 // contact.
-                                try { f?.close() } catch (e: Exception) { }
+                                try { descriptor?.close() } catch (e: Exception) { }
                             }
                         }
                     }

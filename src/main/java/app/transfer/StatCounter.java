@@ -4,34 +4,34 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Per-id counts of sent and received items. The static methods go through instance, which must be
+ * Per-id counts of successes and failures. The static methods go through instance, which must be
  * assigned before the first call. An id seen for the first time starts at 1.
  */
 public class StatCounter {
-    public final Map<Integer, Integer> receivedCounts;
-    public final Map<Integer, Integer> sentCounts;
+    public final Map<Integer, Integer> successCounts;
+    public final Map<Integer, Integer> failureCounts;
     public static StatCounter instance;
 
     public StatCounter() {
-        sentCounts = new HashMap<>();
-        receivedCounts = new HashMap<>();
+        failureCounts = new HashMap<>();
+        successCounts = new HashMap<>();
     }
 
-    public static void recordSent(int id) {
-        Integer count = instance.sentCounts.get(new Integer(id));
+    public static void recordFailure(int id) {
+        Integer count = instance.failureCounts.get(new Integer(id));
         if (count!=null) {
-            instance.sentCounts.put(id,count + 1);
+            instance.failureCounts.put(id,count + 1);
         } else {
-            instance.sentCounts.put(id,1);
+            instance.failureCounts.put(id,1);
         }
     }
 
-    public static void recordReceived(int id) {
-        Integer c = instance.receivedCounts.get(new Integer(id));
-        if (c!=null) {
-            instance.receivedCounts.put(id,c + 1);
+    public static void recordSuccess(int id) {
+        Integer count = instance.successCounts.get(new Integer(id));
+        if (count!=null) {
+            instance.successCounts.put(id,count + 1);
         }else {
-            instance.receivedCounts.put(id,1);
+            instance.successCounts.put(id,1);
         }
     }
 }
