@@ -212,7 +212,6 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
         // and an end before the start gives "P0S".
         var strDur = dur.toString()
         strDur = "P" + strDur + "S"
-        var rrule_ = rrule
 
         var query: Cursor? = null
         try {
@@ -231,9 +230,9 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             // with the same title and start, skips the insert for this entry.
             if (query != null && query.count == 0) {
                 values.put(CalendarContract.Events.DTSTART, startDate)
-                if (rrule_ != null) {
+                if (rrule != null) {
                     values.put(CalendarContract.Events.TITLE, title)
-                    values.put(CalendarContract.Events.RRULE, rrule_)
+                    values.put(CalendarContract.Events.RRULE, rrule)
                     values.put(CalendarContract.Events.DURATION, strDur)
                     values.putNull(CalendarContract.Events.LAST_DATE)
                     values.put(CalendarContract.Events.DESCRIPTION, description)

@@ -40,15 +40,15 @@ class CalendarXmlTask : TransferTask() {
                         return
                     }
                     writer!!.serializer.startTag(null, "calendar_entry")
-                    val obj1 = ProgressInfo()
-                    obj1.code = 5
-                    obj1.kind = 4
+                    val progressInfo = ProgressInfo()
+                    progressInfo.code = 5
+                    progressInfo.kind = 4
                     // Progress reports the total row count and the 1-based position, e.g. the
                     // third of ten events sends count 10 and fileType 3.
-                    obj1.count = cursor.count
+                    progressInfo.count = cursor.count
                     i++
-                    obj1.fileType = i
-                    emitProgress(obj1)
+                    progressInfo.fileType = i
+                    emitProgress(progressInfo)
                     count++
                     writeStringElement(cursor, writer!!, "title", titleIndex)
                     writeDateElement(cursor, writer!!, "start_date", dtstartIndex)
@@ -57,10 +57,10 @@ class CalendarXmlTask : TransferTask() {
                     var endtime: Long = 0
                     if (dtendIndex != -1) {
                         try {
-                            val long1 = cursor.getLong(dtendIndex)
+                            val endMillis = cursor.getLong(dtendIndex)
                             // Calendar times are milliseconds since the epoch; this keeps whole
                             // seconds, e.g. 1700000000500 becomes 1700000000.
-                            endtime = long1 / 1000
+                            endtime = endMillis / 1000
                         } catch (e: Exception) {
                         }
                     }
@@ -69,16 +69,16 @@ class CalendarXmlTask : TransferTask() {
                     // between, such as "PT1H", fails toLong and leaves endtime at zero.
                     if (endtime == 0L && durationIndex != -1) {
                         try {
-                            var st: String? = cursor.getString(durationIndex)
-                            var dt = 0L
+                            var duration: String? = cursor.getString(durationIndex)
+                            var durationSeconds = 0L
                             // Drop the first and last marker characters and read the seconds in between
-                            if (st!!.length > 2) {
-                                st = st.substring(1, st.length - 1)
-                                dt = st.toLong()
+                            if (duration!!.length > 2) {
+                                duration = duration.substring(1, duration.length - 1)
+                                durationSeconds = duration.toLong()
                             }
 
                             if (dtstartIndex != -1) {
-                                endtime = dt + (cursor.getLong(
+                                endtime = durationSeconds + (cursor.getLong(
                                     dtstartIndex
                                 ) / 1000)
                             }
@@ -95,24 +95,24 @@ class CalendarXmlTask : TransferTask() {
                     writeStringElement(cursor, writer!!, "location", locationIndex)
                     writeStringElement(cursor, writer!!, "rrule", rruleIndex)
                     writeBooleanElement(cursor, writer!!, "all_day", alldayIndex)
-                    var cur: Cursor? = null
+                    var attendees: Cursor? = null
 
                     try {
                         // Attendees are queried once per event by its _ID; a failed or null query
                         // writes no attendee elements.
                         val where: String = "event_id" + "=" + cursor.getString(idIndex)
 
-                        cur = l_2.u.contentResolver.query(eventuri, null, where, null, null)
+                        attendees = l_2.u.contentResolver.query(eventuri, null, where, null, null)
                     } catch (e: Exception) {
                     }
-                    if (cur != null) {
+                    if (attendees != null) {
                         try {
-                            val name = cur.getColumnIndex("attendeeName")
-                            val email = cur.getColumnIndex("attendeeEmail")
-                            if (cur.moveToFirst()) {
+                            val name = attendees.getColumnIndex("attendeeName")
+                            val email = attendees.getColumnIndex("attendeeEmail")
+                            if (attendees.moveToFirst()) {
                                 do {
-                                    val sName = cur.getString(name)
-                                    val sEmail = cur.getString(email)
+                                    val sName = attendees.getString(name)
+                                    val sEmail = attendees.getString(email)
                                     writer!!.serializer.startTag(null, "attendee")
                                     try {
                                         // Prefer the attendee's name, fall back to the e-mail address
@@ -128,12 +128,12 @@ class CalendarXmlTask : TransferTask() {
                                         // entry's own end tag still matches.
                                         writer!!.serializer.endTag(null, "attendee")
                                     }
-                                } while (cur.moveToNext())
+                                } while (attendees.moveToNext())
                             }
-                            cur.close()
+                            attendees.close()
                         } catch (e: Exception) {
                             try {
-                                cur.close()
+                                attendees.close()
                             } catch (e: Exception) {
                             }
                         }

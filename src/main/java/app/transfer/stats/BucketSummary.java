@@ -53,10 +53,9 @@ public final class BucketSummary {
         if (!this.active) {
             return 0;
         }
-        int mode2 = this.mode;
-        if (mode2 == 1) {
+        if (this.mode == 1) {
             return this.items.size();
-        } else if (mode2 != 2) {
+        } else if (this.mode != 2) {
             return 0;
         } else {
             ArrayList<MediaBucket> selection = this.extras;

@@ -24,9 +24,9 @@ class CalendarRepository {
     suspend fun getSelectedCalendarFileSizeAndNumber(scope: CoroutineScope): Pair<Int, Long> {
         // Reset here because generateCalendarXml increments it once for each event it starts.
         entryCount = 0
-        val accsPath = generateCalendarXml(scope = scope)
-        if (accsPath != null) {
-            File(accsPath)
+        val xmlPath = generateCalendarXml(scope = scope)
+        if (xmlPath != null) {
+            File(xmlPath)
                 .takeIf { it.exists() }
                 ?.also {
                     val eventsSize = it.length()
@@ -82,12 +82,12 @@ class CalendarRepository {
             val dateStartIdx = cursor.getColumnIndex(CalendarContract.Events.DTSTART)
             val dateEndIdx = cursor.getColumnIndex(CalendarContract.Events.DTEND)
             val durationIdx = cursor.getColumnIndex(CalendarContract.Events.DURATION)
-            val descryptionIdx = cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION)
+            val descriptionIdx = cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION)
             val timezoneIdx = cursor.getColumnIndex(CalendarContract.Events.EVENT_TIMEZONE)
             val locationIdx = cursor.getColumnIndex(CalendarContract.Events.EVENT_LOCATION)
             cursor.getColumnIndex(CalendarContract.Events.HAS_ALARM)
             val rruleIdx = cursor.getColumnIndex(CalendarContract.Events.RRULE)
-            val lastIdx = cursor.getColumnIndex(CalendarContract.Events.ALL_DAY)
+            val allDayIdx = cursor.getColumnIndex(CalendarContract.Events.ALL_DAY)
             cursor.getColumnIndex(CalendarContract.Events.LAST_DATE)
             val idIdx = cursor.getColumnIndex(CalendarContract.Events._ID)
 
@@ -175,10 +175,10 @@ class CalendarRepository {
                     }
                     delay(10)
 
-                    if (descryptionIdx != -1) {
+                    if (descriptionIdx != -1) {
                         outputXml.serializer.startTag(null, "description")
                         try {
-                            outputXml.writeText(cursor.getString(descryptionIdx))
+                            outputXml.writeText(cursor.getString(descriptionIdx))
                         } catch (e: Exception) {
                             ActivityHelper.logError(e)
                         } finally {
@@ -223,12 +223,12 @@ class CalendarRepository {
                     }
                     delay(10)
 
-                    if (lastIdx != -1) {
+                    if (allDayIdx != -1) {
                         try {
                             outputXml.serializer.startTag(null, "all_day")
                             // A stored "1" is written as "true", and anything else as "false".
                             outputXml.writeText(
-                                if (cursor.getString(lastIdx).equals("1", ignoreCase = true)) "true" else "false"
+                                if (cursor.getString(allDayIdx).equals("1", ignoreCase = true)) "true" else "false"
                             )
                         } catch (e: Exception) {
                             ActivityHelper.logError(e)
