@@ -41,7 +41,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 17;
-        ((PeerSession) host).handleMessage(status);
+        host.handleMessage(status);
         // State 1 is set before the OK goes out, so the completion of that send starts
         // receiveData.
         state = 1;
@@ -75,7 +75,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
 
     @Override
     public void onProgress(ProgressInfo status) {
-        ((PeerSession) host).handleMessage(status);
+        host.handleMessage(status);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 16;
-        ((PeerSession) host).handleMessage(status);
+        host.handleMessage(status);
         callback.sendCommand("OK");
     }
 }

@@ -24,7 +24,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
             ProgressInfo status = new ProgressInfo();
             status.kind = 4;
             status.code = 16;
-            ((PeerSession) this.host).handleMessage(status);
+            this.host.handleMessage(status);
             this.callback.finish(true);
         }
         return true;
@@ -63,12 +63,12 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         if (status.fileType > this.calendarTask.count) {
             status.fileType = this.calendarTask.count;
         }
-        ((PeerSession) this.host).handleMessage(status);
+        this.host.handleMessage(status);
     }
 
     @Override
     public void onProgress(ProgressInfo s) {
-        ((PeerSession) this.host).handleMessage(s);
+        this.host.handleMessage(s);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         ProgressInfo status = new ProgressInfo();
         status.kind = 4;
         status.code = 1;
-        ((PeerSession) this.host).handleMessage(status);
+        this.host.handleMessage(status);
         state = 4;
         // The listener is registered before sendData, so the progress of this write reaches
         // onWriteProgress.
@@ -102,7 +102,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
                 ProgressInfo status = new ProgressInfo();
                 status.kind = 4;
                 status.code = 2;
-                ((PeerSession) this.host).handleMessage(status);
+                this.host.handleMessage(status);
                 state = 5;
                 callback.receiveCommand();
                 break;

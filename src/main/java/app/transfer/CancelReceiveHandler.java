@@ -18,10 +18,9 @@ public class CancelReceiveHandler implements TransferState {
     public void start(TransferCallback callback){
         this.callback = callback;
         ProgressInfo info = new ProgressInfo();
-        // The session learns of the cancel (code 11) before OK goes back. The listener must be a
-        // TransferSession.
+        // The session learns of the cancel (code 11) before OK goes back.
         info.code = 11;
-        ((PeerSession) listener).handleMessage(info);
+        listener.handleMessage(info);
         callback.sendMessage("OK");
     }
 

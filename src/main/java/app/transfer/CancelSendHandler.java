@@ -25,7 +25,7 @@ public class CancelSendHandler implements TransferState {
         // Code 12 is reported and the state finishes whatever the reply is; the return value only
         // says whether it was OK.
         info.code = 12;
-        ((PeerSession) listener).handleMessage(info);
+        listener.handleMessage(info);
         callback.onStateFinished(true);
         return "OK".equals(data);
     }

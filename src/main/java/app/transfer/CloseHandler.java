@@ -25,7 +25,7 @@ public class CloseHandler implements TransferState {
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 8;
-        ((TransferQueue) this.queue).handleMessage(progressInfo);
+        this.queue.handleMessage(progressInfo);
         return "OK".equals(str);
     }
 

@@ -26,7 +26,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
             ProgressInfo status = new ProgressInfo();
             status.kind = 2;
             status.code = 16;
-            ((PeerSession) this.host).handleMessage(status);
+            this.host.handleMessage(status);
             this.callback.finish(true);
         }
         return true;
@@ -64,12 +64,12 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         if (status.fileType > contactsGenerator.count) {
             status.fileType = contactsGenerator.count;
         }
-        ((PeerSession) host).handleMessage(status);
+        host.handleMessage(status);
     }
 
     @Override
     public void onProgress(ProgressInfo s) {
-        ((PeerSession) host).handleMessage(s);
+        host.handleMessage(s);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 1;
-        ((PeerSession) host).handleMessage(status);
+        host.handleMessage(status);
         state = 4;
         // Registered before sendData, so this write reports its progress here.
         callback.setWriteProgressListener(this);
@@ -102,7 +102,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
                 ProgressInfo status = new ProgressInfo();
                 status.kind = 2;
                 status.code = 2;
-                ((PeerSession) this.host).handleMessage(status);
+                this.host.handleMessage(status);
                 state = 5;
                 callback.receiveCommand();
                 break;

@@ -21,7 +21,7 @@ public class MediaScanHandler implements TransferState {
     public Context context;
     public HostListener queue;
     public TransferCallback session;
-    public FileInfo fileInfo;
+    public FileMeta fileMeta;
 
     public int state;
 
@@ -30,7 +30,7 @@ public class MediaScanHandler implements TransferState {
      * (file_type neither "photos" nor "video") never produces progress events.
      */
     public final void reportProgress(int code) {
-        FileInfo info = this.fileInfo;
+        FileMeta info = this.fileMeta;
         if (info != null) {
             int type = info.type;
             if (type != 1) {
@@ -39,7 +39,7 @@ public class MediaScanHandler implements TransferState {
                 progressInfo.count = info.totalCount;
                 progressInfo.connected = ConnectivityUtils.isConnected(this.context);
                 progressInfo.code = code;
-                ((TransferQueue) this.queue).handleMessage(progressInfo);
+                this.queue.handleMessage(progressInfo);
             }
         }
     }
@@ -48,13 +48,13 @@ public class MediaScanHandler implements TransferState {
      * These defaults hold when a tag is missing from the meta file: name "unknown", type 1, size
      * -1.
      */
-    public class FileInfo {
+    public class FileMeta {
         public String name = "unknown";
         public int totalCount;
         public int type = 1;
         public long size = -1;
 
-        public FileInfo() {
+        public FileMeta() {
         }
     }
 
@@ -77,43 +77,43 @@ public class MediaScanHandler implements TransferState {
 
     @Override
     public void advance() {
-        int i = this.state;
-        if (i == 1) {
+        int step = this.state;
+        if (step == 1) {
             this.state = 2;
             this.session.receiveMetaFile();
-        } else if (i == 3) {
+        } else if (step == 3) {
             this.state = 4;
-            // A meta file that could not be read, or whose root had no child, left fileInfo null;
+            // A meta file that could not be read, or whose root had no child, left fileMeta null;
             // the exchange then ends as failed, as for a bad name below.
-            if (this.fileInfo == null) {
+            if (this.fileMeta == null) {
                 this.session.onStateFinished(false);
                 return;
             }
-            long size = this.fileInfo.size;
+            long size = this.fileMeta.size;
             // Rejects any name that could leave the type directory: null, empty, "." or "..", or
             // one containing a separator or NUL. The exchange then ends as failed before any
             // directory is created.
-            if (!isPlainFileName(this.fileInfo.name)) {
+            if (!isPlainFileName(this.fileMeta.name)) {
                 this.session.onStateFinished(false);
                 return;
             }
-            String fileName = androidx.emoji2.text.l_2.b(this.fileInfo.type) + File.separator + this.fileInfo.name;
+            String fileName = androidx.emoji2.text.l_2.b(this.fileMeta.type) + File.separator + this.fileMeta.name;
             if (fileName != null) {
                 // Creates the parent directories up front so startFileReceive can write straight
                 // to the path.
                 new File(fileName).getParentFile().mkdirs();
             }
             this.session.startFileReceive(size, fileName);
-        } else if (i == 5) {
+        } else if (step == 5) {
             this.session.onStateFinished(true);
         }
     }
 
     @Override
     public boolean handleFile(String data) {
-        int i = this.state;
-        if (i == 2) {
-            FileInfo fileInfo = null;
+        int step = this.state;
+        if (step == 2) {
+            FileMeta fileMeta = null;
             try {
                 FileInputStream fileInputStream = new FileInputStream(data);
                 XmlPullParser pullParser = Xml.newPullParser();
@@ -125,27 +125,26 @@ public class MediaScanHandler implements TransferState {
                     pullParser.nextTag();
                     String name = "";
                     // After nextTag() the parser sits on the root start tag, so depth 1 means
-                    // "inside root". Each start tag at depth 1 begins a new FileInfo, so the last
+                    // "inside root". Each start tag at depth 1 begins a new FileMeta, so the last
                     // element under root wins. Its leaf children close at depth 2.
                     int depth = 1;
-                    // The loop stops at END_DOCUMENT (1) or at the root end tag. 2, 3 and 4 are
-                    // the START_TAG, END_TAG and TEXT event codes.
-                    while (pullParser.next() != 1) {
+                    // The loop stops at END_DOCUMENT or at the root end tag.
+                    while (pullParser.next() != XmlPullParser.END_DOCUMENT) {
                         String tagName = pullParser.getName();
-                        if (pullParser.getEventType() == 2) {
+                        if (pullParser.getEventType() == XmlPullParser.START_TAG) {
                             if (depth == 1) {
-                                fileInfo = new FileInfo();
+                                fileMeta = new FileMeta();
                             }
                             depth++;
                         }
                         String text;
                         // Keeps the most recent text event. A leaf's end tag directly follows its
                         // text, so the value matches that leaf.
-                        if (pullParser.getEventType() == 4) {
+                        if (pullParser.getEventType() == XmlPullParser.TEXT) {
                             text = pullParser.getText();
                             name = text;
                         }
-                        if (pullParser.getEventType() == 3) {
+                        if (pullParser.getEventType() == XmlPullParser.END_TAG) {
                             depth--;
                             if (tagName.equalsIgnoreCase("root")) {
                                 break;
@@ -154,16 +153,16 @@ public class MediaScanHandler implements TransferState {
                                 if (tagName.equalsIgnoreCase("size")) {
                                     // A non-numeric size or all_count throws here. Parsing then
                                     // stops, but fields filled in so far are kept.
-                                    fileInfo.size = Long.valueOf(name).longValue();
+                                    fileMeta.size = Long.valueOf(name).longValue();
                                 } else if (tagName.equalsIgnoreCase("file_name")) {
-                                    fileInfo.name = name;
+                                    fileMeta.name = name;
                                 } else if (tagName.equalsIgnoreCase("all_count")) {
-                                    fileInfo.totalCount = Integer.valueOf(name).intValue();
+                                    fileMeta.totalCount = Integer.valueOf(name).intValue();
                                 } else if (tagName.equalsIgnoreCase("file_type")) {
                                     if (name.equalsIgnoreCase("photos")) {
-                                        fileInfo.type = 128;
+                                        fileMeta.type = 128;
                                     } else if (name.equalsIgnoreCase("video")) {
-                                        fileInfo.type = 256;
+                                        fileMeta.type = 256;
                                     }
                                 }
                             }
@@ -175,15 +174,15 @@ public class MediaScanHandler implements TransferState {
                 fileInputStream.close();
             } catch (Exception unused2) {
             }
-            // fileInfo is null if the file could not be opened or root had no child element. The
+            // fileMeta is null if the file could not be opened or root had no child element. The
             // state still advances and "OK" is still sent.
-            this.fileInfo = fileInfo;
+            this.fileMeta = fileMeta;
             this.state = 3;
             this.session.sendMessage("OK");
             // Code 4 marks metadata received. Code 3, below, marks the file handed to the media
             // scanner.
             reportProgress(4);
-        } else if (i == 4) {
+        } else if (step == 4) {
             try {
                 // Registers the received file with the media scanner. A failure is ignored, and
                 // the exchange still moves to state 5 and answers "OK".

@@ -181,7 +181,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
                 TransferSession session = TransferSession.SessionHolder.instance;
                 session.waitingSession = this;
                 session.needsRefresh = true;
-                MainActivity activity = (MainActivity) manager.mainActivity;
+                MainActivity activity = manager.mainActivity;
                 if (!activity.showContentRequested && NavigationHelper.NavigationHelperHolder.instance.isConnected(activity)) {
                     activity.showContentDialog(activity.getPendingTypes());
                 }
@@ -206,7 +206,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             ProgressInfo progress = new ProgressInfo();
             progress.kind = 4096;
             pendingStop = false;
-            MainActivity activity = (MainActivity) ((ConnectionManager) host).mainActivity;
+            MainActivity activity = ((ConnectionManager) host).mainActivity;
             activity.onProgress(progress);
             CloseHandler close = new CloseHandler();
             close.queue = this;
@@ -292,22 +292,22 @@ public class PeerSession implements TransferObserver, TransferCallback,
 
     @Override
     public void createTempFile() {
-        SocketConnection t = connection;
-        if (((PeerSession) t.session).cancelled) {
+        SocketConnection transfer = connection;
+        if (((PeerSession) transfer.session).cancelled) {
             return;
         }
         try {
-            t.notified=false;
-            t.startMatched = 0;
-            t.endMatched = 0;
-            t.readFilled = 0;
-            t.fileName = androidx.emoji2.text.l_2.e();
-            t.outputStream = new FileOutputStream(t.fileName);
-            t.state = 4;
-            t.sendWorkMessage(3);
+            transfer.notified=false;
+            transfer.startMatched = 0;
+            transfer.endMatched = 0;
+            transfer.readFilled = 0;
+            transfer.fileName = androidx.emoji2.text.l_2.e();
+            transfer.outputStream = new FileOutputStream(transfer.fileName);
+            transfer.state = 4;
+            transfer.sendWorkMessage(3);
         } catch (Exception e) {
             e.printStackTrace();
-            t.sendUiMessage(4, null);
+            transfer.sendUiMessage(4, null);
         }
     }
 
@@ -347,15 +347,15 @@ public class PeerSession implements TransferObserver, TransferCallback,
             manager.task.cancel(true);
             manager.task = null;
         }
-        Iterator<PeerSession> it2 = manager.sessions.iterator();
-        while (it2.hasNext()) {
-            PeerSession s = it2.next();
+        Iterator<PeerSession> it = manager.sessions.iterator();
+        while (it.hasNext()) {
+            PeerSession s = it.next();
             if (s != null && !s.finished) {
                 s.releaseResources();
-                it2.remove();
+                it.remove();
             }
         }
-        MainActivity activity = (MainActivity) manager.mainActivity;
+        MainActivity activity = manager.mainActivity;
         activity.dismissProgressDialog();
         int fragmentId = 0;
         NavigationHelper helper = NavigationHelper.NavigationHelperHolder.instance;
@@ -379,7 +379,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
         if (msg.code == 11 || msg.code == 12) {
             pendingStop = false;
         }
-        MainActivity activity = (MainActivity) ((ConnectionManager) host).mainActivity;
+        MainActivity activity = ((ConnectionManager) host).mainActivity;
         activity.onProgress(msg);
     }
 
@@ -388,31 +388,29 @@ public class PeerSession implements TransferObserver, TransferCallback,
         boolean report = false;
         int kind = 0;
         if (recentState instanceof AddContactsTask) {
-            int state = ((AddContactsTask) recentState).state;
-            if (state != 0 && state == 2) {
+            int contactsStep = ((AddContactsTask) recentState).state;
+            if (contactsStep != 0 && contactsStep == 2) {
                 report = true;
             }
             kind = 2;
         } else if (recentState instanceof AddCalendarTask) {
-            int state3 = ((AddCalendarTask) recentState).state;
-            if (state3 != 0 && state3 == 2) {
+            int calendarStep = ((AddCalendarTask) recentState).state;
+            if (calendarStep != 0 && calendarStep == 2) {
                 report = true;
             }
             kind = 4;
         } else if (recentState instanceof MediaScanHandler) {
             MediaScanHandler mediaHandler = (MediaScanHandler) recentState;
-            if (mediaHandler.fileInfo != null) {
-                kind = mediaHandler.fileInfo.type;
+            if (mediaHandler.fileMeta != null) {
+                kind = mediaHandler.fileMeta.type;
             }
-            int state2 = mediaHandler.state;
-            if (state2 != 0 && state2 == 4) {
+            int fileStep = mediaHandler.state;
+            if (fileStep != 0 && fileStep == 4) {
                 report = true;
             }
         }
         if (((ConnectionManager) host).sendingEnabled) {
-            SelectionState stats = SelectionState.primary;
-
-            stats = SelectionState.secondary;
+            SelectionState stats = SelectionState.secondary;
             boolean restarted = false;
             if (stats.sendStartNanos == 0L) {
                 stats.sendStartNanos = System.nanoTime();
@@ -447,31 +445,29 @@ public class PeerSession implements TransferObserver, TransferCallback,
         boolean report = false;
         int kind = 0;
         if (recentState instanceof ContactsSyncTask) {
-            int state = ((ContactsSyncTask) recentState).state;
-            if (state != 0 && (state == 3 || state == 4)) {
+            int contactsStep = ((ContactsSyncTask) recentState).state;
+            if (contactsStep != 0 && (contactsStep == 3 || contactsStep == 4)) {
                 report = true;
             }
             kind = 2;
         } else if (recentState instanceof CalendarTransferTask) {
-            int state2 = ((CalendarTransferTask) recentState).state;
-            if (state2 != 0 && (state2 == 3 || state2 == 4)) {
+            int calendarStep = ((CalendarTransferTask) recentState).state;
+            if (calendarStep != 0 && (calendarStep == 3 || calendarStep == 4)) {
                 report = true;
             }
             kind = 4;
         } else if (recentState instanceof FileSendQueue) {
             kind = ((FileSendQueue) recentState).type;
-            XmlMetaHandler receiveHandler = ((FileSendQueue) recentState).currentTask;
-            if (receiveHandler != null) {
-                int state3 = receiveHandler.state;
-                report = state3 != 0 && state3 == 5;
+            XmlMetaHandler fileSender = ((FileSendQueue) recentState).currentTask;
+            if (fileSender != null) {
+                int fileStep = fileSender.state;
+                report = fileStep != 0 && fileStep == 5;
             } else {
                 report = false;
             }
         }
         if (((ConnectionManager) host).receivingEnabled) {
-            SelectionState stats = SelectionState.primary;
-
-            stats = SelectionState.secondary;
+            SelectionState stats = SelectionState.secondary;
             boolean restarted = false;
             if (stats.receiveStartNanos == 0L) {
                 stats.receiveStartNanos = System.nanoTime();
@@ -561,7 +557,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
                 ProgressInfo quitEvent = new ProgressInfo();
                 quitEvent.kind = 4096;
                 pendingStop = false;
-                MainActivity mainAct = (MainActivity) ((ConnectionManager) host).mainActivity;
+                MainActivity mainAct = ((ConnectionManager) host).mainActivity;
 
                 mainAct.onProgress(quitEvent);
                 CloseHandler close = new CloseHandler();

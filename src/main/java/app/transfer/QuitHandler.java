@@ -26,7 +26,7 @@ public class QuitHandler implements TransferState {
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 7;
-        ((TransferQueue) this.queue).handleMessage(progressInfo);
+        this.queue.handleMessage(progressInfo);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ReceiveHandler implements TransferState {
             if(listener != null){
                 // The listener must be a PeerSession whose host is a
                 // ConnectionManager holding a MainActivity, or this cast throws.
-                MainActivity activity = (MainActivity) ((ConnectionManager) ((PeerSession) listener).host).mainActivity;
+                MainActivity activity = ((ConnectionManager) ((PeerSession) listener).host).mainActivity;
                 NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(activity, R.id.receiving);
                 TransferSession.SessionHolder.instance.selectedTypes = selected;
             }

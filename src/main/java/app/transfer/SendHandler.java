@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import app.feedback.DeviceUtils;
 import app.transfer.stats.SelectionState;
-import elvizo.transfer.movetoios.clone.home.MainActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -195,7 +194,7 @@ public class SendHandler implements TransferState {
             ProgressInfo info = new ProgressInfo();
             // Progress code 15 is reported whether or not anything was accepted.
             info.code = 15;
-            ((MainActivity) ((ConnectionManager) session.host).mainActivity).onProgress(info);
+            ((ConnectionManager) session.host).mainActivity.onProgress(info);
 
             if(!anyAccepted){
                 boolean hasTransferableType = false;

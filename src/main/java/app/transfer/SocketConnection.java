@@ -395,7 +395,7 @@ public class SocketConnection implements SocketCallbacks {
                                 ProgressInfo addInfo = new ProgressInfo();
                                 addInfo.kind = 2;
                                 addInfo.code = 3;
-                                ((PeerSession) addTask.host).handleMessage(addInfo);
+                                addTask.host.handleMessage(addInfo);
                             }
                         }
                         // Read again rather than reusing current, so a state set by the call above
@@ -408,7 +408,7 @@ public class SocketConnection implements SocketCallbacks {
                                 ProgressInfo calendarInfo = new ProgressInfo();
                                 calendarInfo.kind = 4;
                                 calendarInfo.code = 3;
-                                ((PeerSession) calendarTask.listener).handleMessage(calendarInfo);
+                                calendarTask.listener.handleMessage(calendarInfo);
                             }
                         }
                         break;

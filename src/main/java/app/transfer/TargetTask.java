@@ -1,7 +1,5 @@
 package app.transfer;
 
-import elvizo.transfer.movetoios.clone.home.MainActivity;
-
 import java.util.Objects;
 
 /**
@@ -29,7 +27,7 @@ public class TargetTask implements TransferState {
         ((PeerSession) host).phase = 2;
         ((ConnectionManager)((PeerSession) host).host).activeSession = (PeerSession) host;
         // Throws NullPointerException if the connection manager has no main activity.
-        Objects.requireNonNull((MainActivity) ((ConnectionManager)((PeerSession) host).host).mainActivity);
+        Objects.requireNonNull(((ConnectionManager)((PeerSession) host).host).mainActivity);
         // sendCount 2 makes the advertised service name read "receive", and it is written as
         // transfer_type.
         TransferSession.SessionHolder.instance.sendCount = 2;

@@ -13,7 +13,7 @@ public class XmlMetaHandler implements TransferState {
     public HostListener queue;
     public TransferCallback session;
 
-    public FileInfo fileTask;
+    public FileInfo fileInfo;
     public int state;
 
     @Override
@@ -24,11 +24,11 @@ public class XmlMetaHandler implements TransferState {
 
 
     /**
-     * fileTask must be non-null before state 2, because the metadata is built from its path, count
+     * fileInfo must be non-null before state 2, because the metadata is built from its path, count
      * and type.
      */
     public XmlMetaHandler(FileInfo fileInfo) {
-        this.fileTask = fileInfo;
+        this.fileInfo = fileInfo;
     }
 
     @Override
@@ -41,24 +41,24 @@ public class XmlMetaHandler implements TransferState {
 
     @Override
     public void advance() {
-        int i = this.state;
+        int step = this.state;
         int next;
-        if (i == 1) {
+        if (step == 1) {
             next = 2;
         } else {
-            if (i != 3) {
-                if (i == 5) {
+            if (step != 3) {
+                if (step == 5) {
                     this.state = 6;
                     this.session.completeSend();
-                    FileInfo task = this.fileTask;
-                    if (task != null) {
+                    FileInfo info = this.fileInfo;
+                    if (info != null) {
                         // Posted once, after the body send completes, with progress code 1.
                         ProgressInfo progressInfo = new ProgressInfo();
-                        progressInfo.kind = task.type;
+                        progressInfo.kind = info.type;
                         progressInfo.code = 1;
-                        progressInfo.count = task.totalCount;
-                        progressInfo.fileType = task.index;
-                        ((TransferQueue) this.queue).handleMessage(progressInfo);
+                        progressInfo.count = info.totalCount;
+                        progressInfo.fileType = info.index;
+                        this.queue.handleMessage(progressInfo);
                         return;
                     }
                 }
@@ -78,13 +78,13 @@ public class XmlMetaHandler implements TransferState {
             this.session.onStateFinished(false);
             return true;
         }
-        int i = this.state;
-        if (i == 2) {
+        int step = this.state;
+        if (step == 2) {
             this.state = 3;
             try {
                 XmlWriter xmlWriter = new XmlWriter();
                 xmlWriter.startDocument();
-                File file = new File(this.fileTask.path);
+                File file = new File(this.fileInfo.path);
                 xmlWriter.serializer.startTag(null, "file");
                 xmlWriter.serializer.startTag(null, "size");
                 xmlWriter.text(String.valueOf(file.length()));
@@ -92,25 +92,25 @@ public class XmlMetaHandler implements TransferState {
                 xmlWriter.serializer.startTag(null, "all_count");
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
-                sb.append(this.fileTask.totalCount);
+                sb.append(this.fileInfo.totalCount);
                 xmlWriter.text(sb.toString());
                 xmlWriter.serializer.endTag(null, "all_count");
                 xmlWriter.serializer.startTag(null, "file_name");
                 // Separators are stripped so the receiver sees one plain name. For example,
-                // "/sdcard/a.jpg" becomes "sdcarda.jpg". fileTask.name is used only when the path
+                // "/sdcard/a.jpg" becomes "sdcarda.jpg". fileInfo.name is used only when the path
                 // is empty.
                 String absolutePath = file.getAbsolutePath();
                 if (!TextUtils.isEmpty(absolutePath)) {
                     absolutePath = absolutePath.replace(File.separator, "");
                 } else {
-                    absolutePath = this.fileTask.name;
+                    absolutePath = this.fileInfo.name;
                 }
                 xmlWriter.text(absolutePath);
                 xmlWriter.serializer.endTag(null, "file_name");
                 xmlWriter.serializer.startTag(null, "file_type");
                 // 128 and 130 map to "photos"; 256 and 258 map to "video". Any other type leaves
                 // file_type empty, which the receiver keeps as type 1.
-                int type = this.fileTask.type;
+                int type = this.fileInfo.type;
                 if (type != 128 && type != 130) {
                     if (type == 256 || type == 258) {
                         xmlWriter.text("video");
@@ -123,10 +123,10 @@ public class XmlMetaHandler implements TransferState {
                 this.session.sendFile(xmlWriter.finish(), true);
             } catch (Exception unused) {
             }
-        } else if (i == 4) {
+        } else if (step == 4) {
             this.state = 5;
-            this.session.sendFile(this.fileTask.path, false);
-        } else if (i == 6) {
+            this.session.sendFile(this.fileInfo.path, false);
+        } else if (step == 6) {
             this.session.onStateFinished(true);
         }
         return true;
