@@ -175,12 +175,12 @@ public class PermissionDialog extends Dialog {
                 }
             }
             TransferSession session = TransferSession.SessionHolder.instance;
-            TransferSession.SendCallback permissionListener = session.fileTask;
+            TransferSession.SendCallback permissionListener = session.sendCallback;
             if (permissionListener != null) {
                 ReceiveFragmentListener receive = (ReceiveFragmentListener) permissionListener;
                 // The listener is cleared before it is notified, so it fires once per
                 // registration.
-                session.fileTask = null;
+                session.sendCallback = null;
                 receive.fragment.refreshItemStates();
                 receive.fragment.requestStartReceive();
             }

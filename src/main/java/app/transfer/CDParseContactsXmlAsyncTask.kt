@@ -31,7 +31,7 @@ class CDParseContactsXmlAsyncTask(
         info.code = 6
         info.kind = 2
         info.count = contactCount
-        info.fileType = 0
+        info.current = 0
         emitProgress(info)
         return false
     }
@@ -64,7 +64,7 @@ class CDParseContactsXmlAsyncTask(
                                 info.code = 6
                                 info.kind = 2
                                 info.count = contactCount
-                                info.fileType = progress
+                                info.current = progress
                                 emitProgress(info)
                             }
                             var value = reader.text

@@ -56,12 +56,12 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         status.code = 1;
         // calendarTask is only set in state 2, so this must not run before generation.
         status.count = this.calendarTask.count;
-        status.fileType = (int)(percent * this.calendarTask.count);
-        if (status.fileType < 1) {
-            status.fileType = 1;
+        status.current = (int)(percent * this.calendarTask.count);
+        if (status.current < 1) {
+            status.current = 1;
         }
-        if (status.fileType > this.calendarTask.count) {
-            status.fileType = this.calendarTask.count;
+        if (status.current > this.calendarTask.count) {
+            status.current = this.calendarTask.count;
         }
         this.host.handleMessage(status);
     }

@@ -29,12 +29,12 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             return true
         // report that the events could not be restored
         val progressInfo = ProgressInfo()
-        // Uses the same kind and code as per-entry progress, with fileType 0 because nothing was
+        // Uses the same kind and code as per-entry progress, with current 0 because nothing was
         // restored.
         progressInfo.kind = 4
         progressInfo.code = 6
         progressInfo.count = entryCount
-        progressInfo.fileType = 0
+        progressInfo.current = 0
         emitProgress(progressInfo)
         return false
     }
@@ -100,7 +100,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                             //publish progress
                             if (!isInactive(scope)) {
                                 val progressInfo = ProgressInfo()
-                                progressInfo.fileType = eventCount
+                                progressInfo.current = eventCount
                                 progressInfo.kind = 4
                                 progressInfo.code = 6
                                 progressInfo.count = entryCount

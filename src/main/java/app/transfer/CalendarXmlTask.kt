@@ -44,10 +44,10 @@ class CalendarXmlTask : TransferTask() {
                     progressInfo.code = 5
                     progressInfo.kind = 4
                     // Progress reports the total row count and the 1-based position, e.g. the
-                    // third of ten events sends count 10 and fileType 3.
+                    // third of ten events sends count 10 and current 3.
                     progressInfo.count = cursor.count
                     i++
-                    progressInfo.fileType = i
+                    progressInfo.current = i
                     emitProgress(progressInfo)
                     count++
                     writeStringElement(cursor, writer!!, "title", titleIndex)

@@ -57,12 +57,12 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         status.kind = 2;
         status.code = 1;
         status.count = contactsGenerator.count;
-        status.fileType = (int)(percent * contactsGenerator.count);
-        if (status.fileType < 1) {
-            status.fileType = 1;
+        status.current = (int)(percent * contactsGenerator.count);
+        if (status.current < 1) {
+            status.current = 1;
         }
-        if (status.fileType > contactsGenerator.count) {
-            status.fileType = contactsGenerator.count;
+        if (status.current > contactsGenerator.count) {
+            status.current = contactsGenerator.count;
         }
         host.handleMessage(status);
     }

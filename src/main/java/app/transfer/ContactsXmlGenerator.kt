@@ -119,7 +119,7 @@ class ContactsXmlGenerator : TransferTask() {
             progressInfo.code = 5;
             progressInfo.kind = 2;
             progressInfo.count=total
-            progressInfo.fileType=current
+            progressInfo.current=current
             progressInfo.run {emitProgress(progressInfo) }
         }
     }

@@ -247,9 +247,9 @@ public class EventNameFilter implements qa.e_2, w8.d1_2, xb.i_2 {
             }
 
             out.serializer.startTag(null, "transfer_type");
-            // transfer_type comes from the session's sendCount, not info.transferType, so parsing
-            // this output yields sendCount.
-            out.writeText(TransferSession.SessionHolder.instance.sendCount + "");
+            // transfer_type comes from the session's transferType, not info.transferType, so
+            // parsing this output yields transferType.
+            out.writeText(TransferSession.SessionHolder.instance.transferType + "");
             out.serializer.endTag(null, "transfer_type");
 
             if (info.autoConnect) {

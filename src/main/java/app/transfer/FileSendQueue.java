@@ -271,7 +271,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         status.kind = type;
         status.code = 1;
         status.count = count;
-        status.fileType = 0;
+        status.current = 0;
         ((PeerSession) host).postProgress(status);
     }
 }

@@ -371,7 +371,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             if (current != null) {
                 current.cancelAll();
             }
-            helper.navigateWithSlide(activity, session.sendCount == 1 ? R.id.select_content : R.id.connected);
+            helper.navigateWithSlide(activity, session.transferType == 1 ? R.id.select_content : R.id.connected);
         }
     }
 
@@ -433,7 +433,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
                     stats.sendRate = stats.sentBytes / seconds;
                 }
             }
-            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.syncTask;
+            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.sessionListener;
             if (listener != null) {
                 listener.onChanged();
             }
@@ -490,7 +490,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
                     stats.receiveRate = stats.receivedBytes / seconds;
                 }
             }
-            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.syncTask;
+            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.sessionListener;
             if (listener != null) {
                 listener.onChanged();
             }
@@ -526,7 +526,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
         finished = true;
         ConnectionManager manager = (ConnectionManager) host;
         manager.chosenSession = this;
-        TransferSession.SessionHolder.instance.sendCount = 1;
+        TransferSession.SessionHolder.instance.transferType = 1;
         stopTransfer();
     }
 

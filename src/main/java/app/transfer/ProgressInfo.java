@@ -9,5 +9,5 @@ public class ProgressInfo {
     public int count;
     public int kind;
     public boolean connected;
-    public int fileType;
+    public int current;
 }

@@ -55,7 +55,7 @@ public class SocketServer  {
 
     public AcceptTask acceptTask;
 
-    public String host;
+    public String serviceName;
     public int port;
 
     public long acceptedAt;

@@ -28,9 +28,9 @@ public class TargetTask implements TransferState {
         ((ConnectionManager)((PeerSession) host).host).activeSession = (PeerSession) host;
         // Throws NullPointerException if the connection manager has no main activity.
         Objects.requireNonNull(((ConnectionManager)((PeerSession) host).host).mainActivity);
-        // sendCount 2 makes the advertised service name read "receive", and it is written as
+        // transferType 2 makes the advertised service name read "receive", and it is written as
         // transfer_type.
-        TransferSession.SessionHolder.instance.sendCount = 2;
+        TransferSession.SessionHolder.instance.transferType = 2;
         ((PeerSession) host).updateConnectionState();
         ((PeerSession) host).startReceiving();
     }

@@ -34,9 +34,9 @@ public class TransferSession {
     }
 
     public ConnectionManager service;
-    public SessionListener syncTask;
-    public ProgressMessageListener contactsTask;
-    public SendCallback fileTask;
+    public SessionListener sessionListener;
+    public ProgressMessageListener progressListener;
+    public SendCallback sendCallback;
     public ReceiveCallback receiveCallback;
     public StatusCallback listener;
 
@@ -46,7 +46,7 @@ public class TransferSession {
      * A value of 1 makes the service name read "send", and any other value reads "receive". It is
      * also written as transfer_type.
      */
-    public int sendCount;
+    public int transferType;
     public int receiveCount;
 
     public int count2Sent;
@@ -283,8 +283,8 @@ public class TransferSession {
         server.acceptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         server.acceptedAt = System.currentTimeMillis();
         // Format is device name, role and start millis, for example "Phone:receive:1000".
-        server.host = DeviceUtils.getDeviceName(server.context) + ":" + ((SessionHolder.instance.sendCount == 1) ? "send" : "receive") + ":" + server.acceptedAt;
-        String serviceName = server.host;
+        server.serviceName = DeviceUtils.getDeviceName(server.context) + ":" + ((SessionHolder.instance.transferType == 1) ? "send" : "receive") + ":" + server.acceptedAt;
+        String serviceName = server.serviceName;
         ConnectionManager manager = this.service;
         manager.registerTask = manager.new RegisterTask(null);
         manager.registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serviceName);

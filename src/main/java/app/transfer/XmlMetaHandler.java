@@ -57,7 +57,7 @@ public class XmlMetaHandler implements TransferState {
                         progressInfo.kind = info.type;
                         progressInfo.code = 1;
                         progressInfo.count = info.totalCount;
-                        progressInfo.fileType = info.index;
+                        progressInfo.current = info.index;
                         this.queue.handleMessage(progressInfo);
                         return;
                     }

@@ -25,7 +25,7 @@ public class ReceiveClickListener extends DebouncedClickListener {
         d1_2.d(fragment.getContext(), "receive_click", "");
         TransferSession session = TransferSession.SessionHolder.instance;
         // 2 marks this side as receiver. Unlike the send path, receiveCount is left untouched.
-        session.sendCount = 2;
+        session.transferType = 2;
         // Throws ClassCastException if the host is not MainActivity.
         session.start((MainActivity) fragment.getActivity());
         SelectConnectFragment.registerWifiReceiver(fragment);

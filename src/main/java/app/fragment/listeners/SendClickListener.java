@@ -24,9 +24,9 @@ public class SendClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         d1_2.d(fragment.getContext(), "send_click", "");
         TransferSession session = TransferSession.SessionHolder.instance;
-        // 1 marks this side as sender, where ReceiveClickListener uses 2. sendCount is set before
-        // start() and receiveCount only after it returns.
-        session.sendCount = 1;
+        // 1 marks this side as sender, where ReceiveClickListener uses 2. transferType is set
+        // before start() and receiveCount only after it returns.
+        session.transferType = 1;
         // Throws ClassCastException if the host is not MainActivity.
         session.start((MainActivity) fragment.getActivity());
         session.receiveCount = 1;

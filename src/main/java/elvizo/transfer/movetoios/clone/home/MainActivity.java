@@ -289,19 +289,19 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             if (code == 5 || code == 6) {
                 // Totals are kept as running maximums, so out-of-order or repeated reports never
                 // shrink them.
-                session.count2Received = Math.max(progress.fileType, session.count2Received);
+                session.count2Received = Math.max(progress.current, session.count2Received);
                 session.count2Sent = Math.max(progress.count, session.count2Sent);
             }
         } else if (kind2 == 4) {
             int code2 = progress.code;
             if (code2 == 5 || code2 == 6) {
-                session.count4Received = Math.max(progress.fileType, session.count4Received);
+                session.count4Received = Math.max(progress.current, session.count4Received);
                 session.count4Sent = Math.max(progress.count, session.count4Sent);
             }
         } else if (kind2 == 128) {
             int code3 = progress.code;
             // With code 3, each connected report adds one success. Codes other than 3 and 4 carry
-            // the success total in fileType and replace the counter only if larger.
+            // the success total in current and replace the counter only if larger.
             if (code3 == 3) {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
                 if (progress.connected) {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
             } else {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
-                session.count128Received = Math.max(progress.fileType, session.count128Received);
+                session.count128Received = Math.max(progress.current, session.count128Received);
             }
         } else if (kind2 == 256) {
             int code4 = progress.code;
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
             } else {
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
-                session.count256Received = Math.max(progress.fileType, session.count256Received);
+                session.count256Received = Math.max(progress.current, session.count256Received);
             }
         }
         int code5 = progress.code;
@@ -333,12 +333,12 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             // listener can already read it.
             session.status = 1;
         }
-        TransferSession.ProgressMessageListener tc = session.contactsTask;
+        TransferSession.ProgressMessageListener tc = session.progressListener;
         if (tc != null) tc.onMessage(progress);
         code5 = progress.code;
         if (code5 == 12 || code5 == 11) {
             // Open dialogs are closed before leaving for a result page. Codes 11 and 12 choose the
-            // page from sendCount, 8 always goes to send_result and 7 to receive_result.
+            // page from transferType, 8 always goes to send_result and 7 to receive_result.
             resetContentDialog();
             dismissProgressDialog();
             dismissSettingsDialog();
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public final void showResultPage() {
         int next;
-        if (TransferManager.instance.sendCount == 1) {
+        if (TransferManager.instance.transferType == 1) {
             next = R.id.send_result;
         } else {
             next = R.id.receive_result;

@@ -75,7 +75,7 @@ public class ReceiveFragment extends BackHandlingActivity {
         FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MainActivity) {
             fragment.hasStartReceive = false;
-            TransferSession.SessionHolder.instance.fileTask = new ReceiveFragmentListener(fragment);
+            TransferSession.SessionHolder.instance.sendCallback = new ReceiveFragmentListener(fragment);
             ((MainActivity) activity).showContentDialog(((MainActivity) activity).getPendingTypes());
         }
     }
@@ -84,7 +84,7 @@ public class ReceiveFragment extends BackHandlingActivity {
     public void loadData() {
         d1_2.d(getContext(), "datareceiving_show", "");
         hasStartReceive = false;
-        TransferSession.SessionHolder.instance.fileTask = new ReceiveFragmentListener(this);
+        TransferSession.SessionHolder.instance.sendCallback = new ReceiveFragmentListener(this);
         sendCancelTv.setOnClickListener(new ReceiveCancelClickListener(this));
 
         // Retry listeners go on all four status views, including rows hidden below.
@@ -541,15 +541,15 @@ public class ReceiveFragment extends BackHandlingActivity {
     @Override
     public void onDestroy() {
         // Clears the file-task listener that loadData and bindActivityCallback install.
-        TransferSession.SessionHolder.instance.fileTask = null;
+        TransferSession.SessionHolder.instance.sendCallback = null;
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         TransferSession holder = TransferSession.SessionHolder.instance;
-        holder.contactsTask = null;
-        holder.syncTask = null;
+        holder.progressListener = null;
+        holder.sessionListener = null;
         super.onPause();
     }
 
@@ -562,10 +562,10 @@ public class ReceiveFragment extends BackHandlingActivity {
     public void onResume() {
         super.onResume();
         TransferSession holder = TransferSession.SessionHolder.instance;
-        // Registered here and cleared in H. fileTask is set separately, by loadData and
+        // Registered here and cleared in H. sendCallback is set separately, by loadData and
         // bindActivityCallback, and cleared in C.
-        holder.syncTask = new ReceiveStatusCallbackListener(this);
-        holder.contactsTask = new ReceiveStatusListener(this);
+        holder.sessionListener = new ReceiveStatusCallbackListener(this);
+        holder.progressListener = new ReceiveStatusListener(this);
         int theme = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(theme == 1 ? R.color.dark_theme_colorBackground : R.color.light_receiving_top_bg);

@@ -77,8 +77,8 @@ public class SearchDeviceClickListener extends DebouncedClickListener {
         ConnectionManager service3 = TransferSession.SessionHolder.instance.service;
         if (service3 != null) {
             service3.connect();
-            // sendCount is set to 1 only when connect was called.
-            TransferSession.SessionHolder.instance.sendCount = 1;
+            // transferType is set to 1 only when connect was called.
+            TransferSession.SessionHolder.instance.transferType = 1;
         }
     }
 }

@@ -552,8 +552,8 @@ public class SendFragment extends BackHandlingActivity {
         super.onResume();
         final TransferSession session = TransferSession.SessionHolder.instance;
         // Both listeners hold this instance. H clears them before calling super.H.
-        session.contactsTask = new SendProgressListener(this);
-        session.syncTask = new SendCallbackListener(this);
+        session.progressListener = new SendProgressListener(this);
+        session.sessionListener = new SendCallbackListener(this);
 
         int themeType = AppConfig.InstanceHolder.INSTANCE
                 .getThemeType(getContext());
@@ -572,8 +572,8 @@ public class SendFragment extends BackHandlingActivity {
     public void onPause() {
         final TransferSession session = TransferSession.SessionHolder.instance;
         // Cleared first, so session events arriving later no longer reach this instance.
-        session.contactsTask = null;
-        session.syncTask = null;
+        session.progressListener = null;
+        session.sessionListener = null;
         super.onPause();
 
     }
