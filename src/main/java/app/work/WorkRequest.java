@@ -67,10 +67,10 @@ public abstract class WorkRequest {
             int sdk = Build.VERSION.SDK_INT;
             // Content URI triggers count only on API 24+ and device idle only on API 23+. Network
             // and storage constraints are allowed for expedited work.
-            boolean hasOtherConstraints = sdk >= 24 && constraints.hasContentUriTriggers()
+            boolean hasOtherConstraints = sdk >= Build.VERSION_CODES.N && constraints.hasContentUriTriggers()
                     || constraints.requiresBatteryNotLow()
                     || constraints.requiresCharging()
-                    || sdk >= 23 && constraints.requiresDeviceIdle();
+                    || sdk >= Build.VERSION_CODES.M && constraints.requiresDeviceIdle();
             if (workSpec.expedited && hasOtherConstraints) {
                 throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
             }

@@ -155,10 +155,10 @@ public final class MediaLoader {
                         if (sizeText != null) {
                             size = StringsKt.toLongOrNull(sizeText);
                         }
-                        long longValue = size != null ? size.longValue() : 0L;
+                        long sizeBytes = size != null ? size.longValue() : 0L;
                         // A missing, unparsed or zero _size skips the row, even when the file on
                         // disk has content.
-                        if (longValue != 0) {
+                        if (sizeBytes != 0) {
                             mediaItem.contentUri = itemUri;
                             String dateText = cursor.getString(dateIndex);
                             Long date = null;
@@ -196,8 +196,8 @@ public final class MediaLoader {
                             // rounded up with a minimum of 1. Example: 2,500,000 bytes gives
                             // ceil(2.5) = 3 for an image and ceil(0.83) = 1 for a video. The
                             // division is in float, so very large sizes lose precision.
-                            int intValue = (int) (float) Math.ceil(mediaItem.size * 1.0F / (type == 128 ? 1000000 : 3000000));
-                            mediaItem.mediaType = intValue <= 1 ? 1 : intValue;
+                            int units = (int) (float) Math.ceil(mediaItem.size * 1.0F / (type == 128 ? 1000000 : 3000000));
+                            mediaItem.mediaType = units <= 1 ? 1 : units;
                             result.add(mediaItem);
                         }
                     }
@@ -224,7 +224,7 @@ public final class MediaLoader {
         String resolution;
         // From API 30 on, the resolution column is preferred. When it is empty, the same fallback
         // as older versions is used.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int columnIndex = cursor.getColumnIndex("resolution");
             if (TextUtils.isEmpty(cursor.getString(columnIndex))) {
                 resolution = readDimensions(cursor, path, uri);
@@ -275,9 +275,8 @@ public final class MediaLoader {
             } else {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
-                // 18 and 19 are MediaMetadataRetriever's video width and height keys.
-                String videoWidth = mediaMetadataRetriever.extractMetadata(18);
-                String videoHeight = mediaMetadataRetriever.extractMetadata(19);
+                String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 mediaMetadataRetriever.release();
                 if (!(TextUtils.isEmpty(videoWidth) || TextUtils.isEmpty(videoHeight))) {
                     result = videoWidth + '×' + videoHeight;
