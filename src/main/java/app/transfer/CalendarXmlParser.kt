@@ -71,7 +71,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
     }
 
     private var entryCount = 0
-    private suspend fun parseXml(scope: CoroutineScope,count:Boolean):Int {
+    private suspend fun parseXml(scope: CoroutineScope,countOnly:Boolean):Int {
 
         var eventCount = 0
         var eventType:Int
@@ -79,7 +79,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             val xmlParser = XmlEventReader()
             xmlParser.setInput(tempFilePath)
             // The target calendar is looked up only in the pass that inserts.
-            if(!count) calendarId = context.getDefaultCalendarId()
+            if(!countOnly) calendarId = context.getDefaultCalendarId()
 
             // event types of the reader: 2 start tag, 3 end tag, 5 text, 7 end of document
             @Suppress("KotlinConstantConditions")
@@ -96,7 +96,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                     if (name.equals("calendar_entry", true)) {
                         eventCount++
 
-                        if (!count) {
+                        if (!countOnly) {
                             //publish progress
                             if (!isInactive(scope)) {
                                 val progressInfo = ProgressInfo()
@@ -108,7 +108,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                             }
 
                             //reset all the variables
-                            if (!count) {
+                            if (!countOnly) {
                                 title = ""
                                 endDate = ""
                                 startDate = ""
@@ -141,7 +141,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                                 // child field has been read by the time the insert runs.
                                 if (type == 3) {
                                     read = false
-                                    if (!count) insertCalendarEvent()
+                                    if (!countOnly) insertCalendarEvent()
 
                                 }
                                 else   if (type == 2) {
@@ -156,7 +156,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                                 if ( type == 3) {
                                     depth--
                                     tag = ""
-                                } else if (type == 5 && !count && data != null) {
+                                } else if (type == 5 && !countOnly && data != null) {
                                     setEventField(tag, data)
                                 }
                             }

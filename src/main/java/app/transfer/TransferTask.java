@@ -20,7 +20,6 @@ public class TransferTask {
         this.listener = progressListener;
         SelectionState selectionState = SelectionState.instance;
         CoroutineScope scope = selectionState.scope;
-        Job noJob = null;
         if (scope == null) {
             kotlinx.coroutines.CompletableJob parentJob = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
             kotlinx.coroutines.MainCoroutineDispatcher mainDispatcher = kotlinx.coroutines.Dispatchers.getMain();
@@ -28,7 +27,7 @@ public class TransferTask {
             selectionState.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(context);
         }
         CoroutineScope currentScope = selectionState.scope;
-        this.job = currentScope != null ? kotlinx.coroutines.BuildersKt.launch(currentScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (runScope, continuation) -> new BackgroundTaskRunner(this).run(continuation)) : noJob;
+        this.job = currentScope != null ? kotlinx.coroutines.BuildersKt.launch(currentScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (runScope, continuation) -> new BackgroundTaskRunner(this).run(continuation)) : null;
     }
 
     public final void generate(ProgressListener progressListener) {
@@ -99,7 +98,7 @@ public class TransferTask {
         }
 
         @Override
-        public final Continuation<Unit> create(final Object obj, final Continuation<?> continuation) {
+        public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new ProgressUpdater(this.transferTask, this.progress, (Continuation) continuation);
         }
 
