@@ -79,7 +79,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onTaskComplete(boolean finished) {
         Log.d("EMAddContacts", "Task complete");
         // State 4 is set before the OK is sent, so the completion of that send finishes the task.
         state = 4;

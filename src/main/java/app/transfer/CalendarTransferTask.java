@@ -67,8 +67,8 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     }
 
     @Override
-    public void onProgress(ProgressInfo s) {
-        this.host.handleMessage(s);
+    public void onProgress(ProgressInfo progressInfo) {
+        this.host.handleMessage(progressInfo);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onTaskComplete(boolean finished) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 4;
         status.code = 1;

@@ -9,7 +9,7 @@ public class CloseHandler implements TransferState {
     public TransferCallback session;
 
     @Override
-    public boolean accepts(String data) {
+    public boolean accepts(String command) {
         return false;
     }
 
@@ -20,13 +20,13 @@ public class CloseHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean handleReply(String reply) {
 
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 8;
         this.queue.handleMessage(progressInfo);
-        return "OK".equals(str);
+        return "OK".equals(reply);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CloseHandler implements TransferState {
     }
 
     @Override
-    public boolean handleFile(String str) {
+    public boolean handleFile(String path) {
         return false;
     }
 }

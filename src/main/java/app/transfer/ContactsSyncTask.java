@@ -68,8 +68,8 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     }
 
     @Override
-    public void onProgress(ProgressInfo s) {
-        host.handleMessage(s);
+    public void onProgress(ProgressInfo progressInfo) {
+        host.handleMessage(progressInfo);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onTaskComplete(boolean finished) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 1;

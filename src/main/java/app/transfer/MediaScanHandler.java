@@ -59,8 +59,8 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean accepts(String data) {
-        return data.equalsIgnoreCase("ADD_FILE");
+    public boolean accepts(String command) {
+        return command.equalsIgnoreCase("ADD_FILE");
     }
 
     public MediaScanHandler(Context context) {
@@ -205,7 +205,7 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean handleReply(String reply) {
         return true;
     }
 }

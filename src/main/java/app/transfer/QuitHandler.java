@@ -9,8 +9,8 @@ public class QuitHandler implements TransferState {
     public TransferCallback session;
 
     @Override
-    public boolean accepts(String data) {
-        return data.equalsIgnoreCase("QUIT");
+    public boolean accepts(String command) {
+        return command.equalsIgnoreCase("QUIT");
     }
 
 
@@ -30,12 +30,12 @@ public class QuitHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean handleReply(String reply) {
         return true;
     }
 
     @Override
-    public boolean handleFile(String str) {
+    public boolean handleFile(String path) {
         return true;
     }
 }

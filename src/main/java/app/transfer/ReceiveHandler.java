@@ -41,7 +41,7 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String extra) {return true;}
+    public boolean onReply(String reply) {return true;}
 
     @Override
     public boolean onData(String data) {

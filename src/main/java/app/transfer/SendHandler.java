@@ -43,8 +43,8 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String extra){
-        if(TextUtils.equals("OK", extra)){
+    public boolean onReply(String reply){
+        if(TextUtils.equals("OK", reply)){
             // An OK in any other state is ignored, so the selection goes out once, after the
             // command was sent.
             if(state == 2){

@@ -17,7 +17,7 @@ public class XmlMetaHandler implements TransferState {
     public int state;
 
     @Override
-    public boolean accepts(String data) {
+    public boolean accepts(String command) {
         return false;
     }
 
@@ -72,9 +72,9 @@ public class XmlMetaHandler implements TransferState {
 
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean handleReply(String reply) {
         // Any reply other than an exact "OK" ends the exchange as failed, whatever the state.
-        if (!str.equals("OK")) {
+        if (!reply.equals("OK")) {
             this.session.onStateFinished(false);
             return true;
         }
@@ -133,7 +133,7 @@ public class XmlMetaHandler implements TransferState {
     }
 
     @Override
-    public boolean handleFile(String str) {
+    public boolean handleFile(String path) {
         return true;
     }
 }
