@@ -48,7 +48,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
     public boolean finished;
     public int phase;
     public ArrayList<TransferState> states;
-    public boolean pendingStop;
+    public boolean stepsRunning;
     public boolean isTarget;
 
 
@@ -205,7 +205,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
         if (currentStep == 4096) {
             ProgressInfo progress = new ProgressInfo();
             progress.kind = 4096;
-            pendingStop = false;
+            stepsRunning = false;
             MainActivity activity = ((ConnectionManager) host).mainActivity;
             activity.onProgress(progress);
             CloseHandler close = new CloseHandler();
@@ -377,7 +377,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
 
     public void handleMessage(ProgressInfo msg) {
         if (msg.code == 11 || msg.code == 12) {
-            pendingStop = false;
+            stepsRunning = false;
         }
         MainActivity activity = ((ConnectionManager) host).mainActivity;
         activity.onProgress(msg);
@@ -536,7 +536,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
         host = null;
         phase = 3;
         currentStep = 1;
-        pendingStop = false;
+        stepsRunning = false;
     }
 
     @Override
@@ -546,7 +546,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             reset();
         } else {
             if (isLast) {
-                if (pendingStop) {
+                if (stepsRunning) {
                     if (cancelled) {
                         return;
                     }
@@ -556,7 +556,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             } else {
                 ProgressInfo quitEvent = new ProgressInfo();
                 quitEvent.kind = 4096;
-                pendingStop = false;
+                stepsRunning = false;
                 MainActivity mainAct = ((ConnectionManager) host).mainActivity;
 
                 mainAct.onProgress(quitEvent);

@@ -210,7 +210,7 @@ public class SendHandler implements TransferState {
                 }
                 if(hasTransferableType){
                     // wait for the peer's next answer
-                    session.pendingStop = false;
+                    session.stepsRunning = false;
                     SendHandler handler = session.proMessageSender;
                     if(handler != null){
                         // Re-arms for another answer: state 5 again and a fresh temp file, without
@@ -225,7 +225,7 @@ public class SendHandler implements TransferState {
             // Reached when a type was accepted, or when no selected type is one of the four codes.
             // The session is marked ready before the transfer starts.
             session.onStateFinished(true);
-            session.pendingStop = true;
+            session.stepsRunning = true;
             System.nanoTime();
             session.runNextStep();
         }

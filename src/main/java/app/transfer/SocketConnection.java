@@ -662,7 +662,7 @@ public class SocketConnection implements SocketCallbacks {
      *
      * @return true if the session is cancelled and the current text is the cancel command
      */
-    public final boolean isCancelled() {
+    public final boolean isSendingCancel() {
         // Lets writeBytes enter its send branch for the cancel line even when the writer is busy.
         return ((PeerSession) session).cancelled && TextUtils.equals("CANCEL", currentText);
     }
@@ -694,7 +694,7 @@ public class SocketConnection implements SocketCallbacks {
 
             // Only a cancellable "CANCEL" sent after the session is cancelled schedules the
             // resends of message 7.
-            if (isCancelled() && cancellable && uiHandler != null) {
+            if (isSendingCancel() && cancellable && uiHandler != null) {
                 Message resendMessage = Message.obtain();
                 resendMessage.obj = "";
                 resendMessage.what = 7;
@@ -714,7 +714,7 @@ public class SocketConnection implements SocketCallbacks {
         int bytesWritten;
         // Nothing is handed off while a request is pending or nothing is left, except while the
         // cancel line is being sent.
-        if (!getWriter().pending.get() && !endReached || isCancelled()) {
+        if (!getWriter().pending.get() && !endReached || isSendingCancel()) {
             SocketStream transfer = getWriter();
             byte[] dataToWrite = writeBuffer;
             int writeOffset = this.writeOffset;
