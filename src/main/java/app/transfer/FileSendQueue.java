@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Sends list items one at a time, each through its own XmlMetaHandler. This queue is that
+ * Sends list items one at a time, each through its own FileSender. This queue is that
  * handler's callback, so its finish(true) moves on to the next item.
  */
 public class FileSendQueue implements TransferCallback, TransferState {
     public TransferCallback callback;
     public HostListener host;
-    public XmlMetaHandler currentTask;
+    public FileSender currentSender;
     public int type;
     public int fileIndex = 0;
     public int photoIndex = 0;
@@ -84,9 +84,9 @@ public class FileSendQueue implements TransferCallback, TransferState {
             // index is 4 of totalCount 5.
             info.index = ++fileIndex;
 
-            currentTask = new XmlMetaHandler(info);
-            currentTask.queue = host;
-            currentTask.start(this);
+            currentSender = new FileSender(info);
+            currentSender.queue = host;
+            currentSender.start(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -132,9 +132,9 @@ public class FileSendQueue implements TransferCallback, TransferState {
             info.type = type;
             info.index = ++fileIndex;
 
-            currentTask = new XmlMetaHandler(info);
-            currentTask.queue = host;
-            currentTask.start(this);
+            currentSender = new FileSender(info);
+            currentSender.queue = host;
+            currentSender.start(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -155,20 +155,20 @@ public class FileSendQueue implements TransferCallback, TransferState {
 
     @Override
     public boolean onCommandReceived(String message) {
-        // currentTask is only set once the first file has started.
-        currentTask.onCommandReceived(message);
+        // currentSender is only set once the first file has started.
+        currentSender.onCommandReceived(message);
         return true;
     }
 
     @Override
     public boolean onDataReceived(String message) {
-        Objects.requireNonNull(currentTask);
+        Objects.requireNonNull(currentSender);
         return true;
     }
 
     @Override
     public void onSendComplete() {
-        currentTask.onSendComplete();
+        currentSender.onSendComplete();
     }
 
     /**

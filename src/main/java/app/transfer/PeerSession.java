@@ -458,7 +458,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             kind = 4;
         } else if (recentState instanceof FileSendQueue) {
             kind = ((FileSendQueue) recentState).type;
-            XmlMetaHandler fileSender = ((FileSendQueue) recentState).currentTask;
+            FileSender fileSender = ((FileSendQueue) recentState).currentSender;
             if (fileSender != null) {
                 int fileStep = fileSender.state;
                 report = fileStep != 0 && fileStep == 5;

@@ -9,7 +9,7 @@ import java.io.File;
  * peer "OK" is handled in handleReply, and each completed send in advance(). The states run
  * 1→2→3→4→5→6.
  */
-public class XmlMetaHandler implements TransferState {
+public class FileSender implements TransferState {
     public HostListener queue;
     public TransferCallback session;
 
@@ -27,7 +27,7 @@ public class XmlMetaHandler implements TransferState {
      * fileInfo must be non-null before state 2, because the metadata is built from its path, count
      * and type.
      */
-    public XmlMetaHandler(FileInfo fileInfo) {
+    public FileSender(FileInfo fileInfo) {
         this.fileInfo = fileInfo;
     }
 
