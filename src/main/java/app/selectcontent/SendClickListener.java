@@ -11,8 +11,8 @@ import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.transfer.ConnectionManager;
 import app.transfer.SendHandler;
-import app.transfer.SocketTransfer2;
-import app.transfer.TransferActivity;
+import app.transfer.SocketConnection;
+import app.transfer.PeerSession;
 import app.transfer.TransferSession;
 
 import app.transfer.stats.CalendarRepository;
@@ -95,17 +95,17 @@ public class SendClickListener extends DebouncedClickListener{
             ConnectionManager connectionManager = session.service;
             if (connectionManager != null) {
                 connectionManager.sendRequested = true;
-                TransferActivity activity = connectionManager.activity;
-                activity.stepMask = mask;
-                activity.currentStep = 1;
+                PeerSession peerSession = connectionManager.activeSession;
+                peerSession.stepMask = mask;
+                peerSession.currentStep = 1;
                 // stepCodes and the handler's selectedTypes are the same list object.
-                activity.stepCodes = types;
-                SendHandler sendHandler = activity.photoTask;
-                activity.state = sendHandler;
+                peerSession.stepCodes = types;
+                SendHandler sendHandler = peerSession.proMessageSender;
+                peerSession.state = sendHandler;
                 sendHandler.selectedTypes = types;
-                sendHandler.callback = activity;
+                sendHandler.callback = peerSession;
                 sendHandler.state = 1;
-                SocketTransfer2 connection = activity.connection;
+                SocketConnection connection = peerSession.connection;
                 // All handler fields are set before the text is sent. With no connection, the
                 // message is skipped.
                 if (connection != null) connection.sendText("PRO_MESSAGE", true);

@@ -13,7 +13,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     public HostListener host;
     public CDParseContactsXmlAsyncTask parseTask;
     public int state;
-    public boolean stopped;
+    public boolean firstDataReported;
 
     public AddContactsTask(Context context) {
         this.context = context;
@@ -41,7 +41,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 17;
-        ((TransferActivity) host).handleMessage(status);
+        host.handleMessage(status);
         // State 1 is set before the OK goes out, so the completion of that send starts
         // receiveData.
         state = 1;
@@ -75,18 +75,18 @@ public class AddContactsTask implements TransferState, ProgressListener {
 
     @Override
     public void onProgress(ProgressInfo status) {
-        ((TransferActivity) host).handleMessage(status);
+        host.handleMessage(status);
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onTaskComplete(boolean finished) {
         Log.d("EMAddContacts", "Task complete");
         // State 4 is set before the OK is sent, so the completion of that send finishes the task.
         state = 4;
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 16;
-        ((TransferActivity) host).handleMessage(status);
+        host.handleMessage(status);
         callback.sendCommand("OK");
     }
 }

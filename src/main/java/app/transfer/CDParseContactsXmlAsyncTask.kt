@@ -31,7 +31,7 @@ class CDParseContactsXmlAsyncTask(
         info.code = 6
         info.kind = 2
         info.count = contactCount
-        info.fileType = 0
+        info.current = 0
         emitProgress(info)
         return false
     }
@@ -56,15 +56,15 @@ class CDParseContactsXmlAsyncTask(
                         // Counted in both passes, so the counting pass yields the total used in
                         // every progress event.
                         count++
-                        val t = reader.next()
-                        if (t == 5 && !countOnly) {
+                        val textEvent = reader.next()
+                        if (textEvent == 5 && !countOnly) {
                             progress++
                             if (!isInactive(scope)) {
                                 val info = ProgressInfo()
                                 info.code = 6
                                 info.kind = 2
                                 info.count = contactCount
-                                info.fileType = progress
+                                info.current = progress
                                 emitProgress(info)
                             }
                             var value = reader.text
@@ -86,11 +86,11 @@ class CDParseContactsXmlAsyncTask(
                                 // in StatCounter.
                                 if (value.length > 20) {
                                     importer.importVcard(ins)
-                                    StatCounter.recordReceived(2)
+                                    StatCounter.recordSuccess(2)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                StatCounter.recordSent(2)
+                                StatCounter.recordFailure(2)
                             }
                         }
                     }

@@ -24,7 +24,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
             ProgressInfo status = new ProgressInfo();
             status.kind = 4;
             status.code = 16;
-            ((TransferActivity) this.host).handleMessage(status);
+            this.host.handleMessage(status);
             this.callback.finish(true);
         }
         return true;
@@ -56,19 +56,19 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         status.code = 1;
         // calendarTask is only set in state 2, so this must not run before generation.
         status.count = this.calendarTask.count;
-        status.fileType = (int)(percent * this.calendarTask.count);
-        if (status.fileType < 1) {
-            status.fileType = 1;
+        status.current = (int)(percent * this.calendarTask.count);
+        if (status.current < 1) {
+            status.current = 1;
         }
-        if (status.fileType > this.calendarTask.count) {
-            status.fileType = this.calendarTask.count;
+        if (status.current > this.calendarTask.count) {
+            status.current = this.calendarTask.count;
         }
-        ((TransferActivity) this.host).handleMessage(status);
+        this.host.handleMessage(status);
     }
 
     @Override
-    public void onProgress(ProgressInfo s) {
-        ((TransferActivity) this.host).handleMessage(s);
+    public void onProgress(ProgressInfo progressInfo) {
+        this.host.handleMessage(progressInfo);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onTaskComplete(boolean finished) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 4;
         status.code = 1;
-        ((TransferActivity) this.host).handleMessage(status);
+        this.host.handleMessage(status);
         state = 4;
         // The listener is registered before sendData, so the progress of this write reaches
         // onWriteProgress.
@@ -102,7 +102,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
                 ProgressInfo status = new ProgressInfo();
                 status.kind = 4;
                 status.code = 2;
-                ((TransferActivity) this.host).handleMessage(status);
+                this.host.handleMessage(status);
                 state = 5;
                 callback.receiveCommand();
                 break;

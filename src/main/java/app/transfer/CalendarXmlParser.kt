@@ -29,12 +29,12 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             return true
         // report that the events could not be restored
         val progressInfo = ProgressInfo()
-        // Uses the same kind and code as per-entry progress, with fileType 0 because nothing was
+        // Uses the same kind and code as per-entry progress, with current 0 because nothing was
         // restored.
         progressInfo.kind = 4
         progressInfo.code = 6
         progressInfo.count = entryCount
-        progressInfo.fileType = 0
+        progressInfo.current = 0
         emitProgress(progressInfo)
         return false
     }
@@ -71,7 +71,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
     }
 
     private var entryCount = 0
-    private suspend fun parseXml(scope: CoroutineScope,count:Boolean):Int {
+    private suspend fun parseXml(scope: CoroutineScope,countOnly:Boolean):Int {
 
         var eventCount = 0
         var eventType:Int
@@ -79,7 +79,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             val xmlParser = XmlEventReader()
             xmlParser.setInput(tempFilePath)
             // The target calendar is looked up only in the pass that inserts.
-            if(!count) calendarId = context.getDefaultCalendarId()
+            if(!countOnly) calendarId = context.getDefaultCalendarId()
 
             // event types of the reader: 2 start tag, 3 end tag, 5 text, 7 end of document
             @Suppress("KotlinConstantConditions")
@@ -96,11 +96,11 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                     if (name.equals("calendar_entry", true)) {
                         eventCount++
 
-                        if (!count) {
+                        if (!countOnly) {
                             //publish progress
                             if (!isInactive(scope)) {
                                 val progressInfo = ProgressInfo()
-                                progressInfo.fileType = eventCount
+                                progressInfo.current = eventCount
                                 progressInfo.kind = 4
                                 progressInfo.code = 6
                                 progressInfo.count = entryCount
@@ -108,7 +108,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                             }
 
                             //reset all the variables
-                            if (!count) {
+                            if (!countOnly) {
                                 title = ""
                                 endDate = ""
                                 startDate = ""
@@ -141,7 +141,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                                 // child field has been read by the time the insert runs.
                                 if (type == 3) {
                                     read = false
-                                    if (!count) insertCalendarEvent()
+                                    if (!countOnly) insertCalendarEvent()
 
                                 }
                                 else   if (type == 2) {
@@ -156,7 +156,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                                 if ( type == 3) {
                                     depth--
                                     tag = ""
-                                } else if (type == 5 && !count && data != null) {
+                                } else if (type == 5 && !countOnly && data != null) {
                                     setEventField(tag, data)
                                 }
                             }
@@ -212,7 +212,6 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
         // and an end before the start gives "P0S".
         var strDur = dur.toString()
         strDur = "P" + strDur + "S"
-        var rrule_ = rrule
 
         var query: Cursor? = null
         try {
@@ -231,9 +230,9 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             // with the same title and start, skips the insert for this entry.
             if (query != null && query.count == 0) {
                 values.put(CalendarContract.Events.DTSTART, startDate)
-                if (rrule_ != null) {
+                if (rrule != null) {
                     values.put(CalendarContract.Events.TITLE, title)
-                    values.put(CalendarContract.Events.RRULE, rrule_)
+                    values.put(CalendarContract.Events.RRULE, rrule)
                     values.put(CalendarContract.Events.DURATION, strDur)
                     values.putNull(CalendarContract.Events.LAST_DATE)
                     values.put(CalendarContract.Events.DESCRIPTION, description)

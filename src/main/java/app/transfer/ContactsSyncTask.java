@@ -26,7 +26,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
             ProgressInfo status = new ProgressInfo();
             status.kind = 2;
             status.code = 16;
-            ((TransferActivity) this.host).handleMessage(status);
+            this.host.handleMessage(status);
             this.callback.finish(true);
         }
         return true;
@@ -57,19 +57,19 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         status.kind = 2;
         status.code = 1;
         status.count = contactsGenerator.count;
-        status.fileType = (int)(percent * contactsGenerator.count);
-        if (status.fileType < 1) {
-            status.fileType = 1;
+        status.current = (int)(percent * contactsGenerator.count);
+        if (status.current < 1) {
+            status.current = 1;
         }
-        if (status.fileType > contactsGenerator.count) {
-            status.fileType = contactsGenerator.count;
+        if (status.current > contactsGenerator.count) {
+            status.current = contactsGenerator.count;
         }
-        ((TransferActivity) host).handleMessage(status);
+        host.handleMessage(status);
     }
 
     @Override
-    public void onProgress(ProgressInfo s) {
-        ((TransferActivity) host).handleMessage(s);
+    public void onProgress(ProgressInfo progressInfo) {
+        host.handleMessage(progressInfo);
     }
 
     @Override
@@ -78,11 +78,11 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     }
 
     @Override
-    public void onTaskComplete(boolean connected) {
+    public void onTaskComplete(boolean finished) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 1;
-        ((TransferActivity) host).handleMessage(status);
+        host.handleMessage(status);
         state = 4;
         // Registered before sendData, so this write reports its progress here.
         callback.setWriteProgressListener(this);
@@ -102,7 +102,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
                 ProgressInfo status = new ProgressInfo();
                 status.kind = 2;
                 status.code = 2;
-                ((TransferActivity) this.host).handleMessage(status);
+                this.host.handleMessage(status);
                 state = 5;
                 callback.receiveCommand();
                 break;

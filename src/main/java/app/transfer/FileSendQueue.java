@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Sends list items one at a time, each through its own XmlMetaHandler. This queue is that
+ * Sends list items one at a time, each through its own FileSender. This queue is that
  * handler's callback, so its finish(true) moves on to the next item.
  */
 public class FileSendQueue implements TransferCallback, TransferState {
     public TransferCallback callback;
     public HostListener host;
-    public XmlMetaHandler currentTask;
+    public FileSender currentSender;
     public int type;
     public int fileIndex = 0;
     public int photoIndex = 0;
@@ -30,9 +30,9 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     /**
-     * Used for type 128. Returns selectedPhotos when photoMode is 2, otherwise all photos.
+     * Used for type 128. Returns imagesSelection when imagesMode is 2, otherwise all images.
      */
-    public final ArrayList<MediaItem> getSendList() {
+    public final ArrayList<MediaItem> getPhotoList() {
         SelectionState selectionState = SelectionState.instance;
         MediaLoader mediaLoader = selectionState.media;
         if (mediaLoader.imagesMode == 2) {
@@ -42,9 +42,9 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     /**
-     * Used for type 256. Returns selectedVideos when videoMode is 2, otherwise all videos.
+     * Used for type 256. Returns videosSelection when videosMode is 2, otherwise all videos.
      */
-    public final ArrayList<MediaItem> getReceiveList() {
+    public final ArrayList<MediaItem> getVideoList() {
         SelectionState selectionState = SelectionState.instance;
         MediaLoader mediaLoader = selectionState.media;
         if (mediaLoader.videosMode == 2) {
@@ -57,20 +57,20 @@ public class FileSendQueue implements TransferCallback, TransferState {
      * A missing item, an empty path or a file that does not exist is skipped without sending
      * anything.
      */
-    public final void sendNextFile() {
-        ArrayList<MediaItem> items = getSendList();
+    public final void sendNextPhoto() {
+        ArrayList<MediaItem> items = getPhotoList();
         int count = items != null ? items.size() : 0;
         MediaItem item = items != null && photoIndex < count ? items.get(photoIndex) : null;
 
         if (item == null || TextUtils.isEmpty(item.path)) {
-            advanceSendIndex();
+            advancePhotoIndex();
             return;
         }
 
         try {
             File file = new File(item.path);
             if (!file.exists()) {
-                advanceSendIndex();
+                advancePhotoIndex();
                 return;
             }
 
@@ -84,43 +84,43 @@ public class FileSendQueue implements TransferCallback, TransferState {
             // index is 4 of totalCount 5.
             info.index = ++fileIndex;
 
-            currentTask = new XmlMetaHandler(info);
-            currentTask.queue = host;
-            currentTask.start(this);
+            currentSender = new FileSender(info);
+            currentSender.queue = host;
+            currentSender.start(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public final void advanceSendIndex() {
-        ArrayList<MediaItem> items = getSendList();
+    public final void advancePhotoIndex() {
+        ArrayList<MediaItem> items = getPhotoList();
         int count = items != null ? items.size() : 0;
 
         // Finishes when the current position is the last one. Each skipped item recurses through
-        // sendNextFile, so a run of skips nests calls.
+        // sendNextPhoto, so a run of skips nests calls.
         if (photoIndex + 1 == count) {
             callback.finish(true);
         }
         else {
             photoIndex++;
-            sendNextFile();
+            sendNextPhoto();
         }
     }
 
-    public final void receiveNextFile() {
-        ArrayList<MediaItem> items = getReceiveList();
+    public final void sendNextVideo() {
+        ArrayList<MediaItem> items = getVideoList();
         int count = items != null ? items.size() : 0;
         MediaItem item = items != null && videoIndex < count ? items.get(videoIndex) : null;
 
         if (item == null || TextUtils.isEmpty(item.path)) {
-            advanceReceiveIndex();
+            advanceVideoIndex();
             return;
         }
 
         try {
             File file = new File(item.path);
             if (!file.exists()) {
-                advanceReceiveIndex();
+                advanceVideoIndex();
                 return;
             }
 
@@ -132,16 +132,16 @@ public class FileSendQueue implements TransferCallback, TransferState {
             info.type = type;
             info.index = ++fileIndex;
 
-            currentTask = new XmlMetaHandler(info);
-            currentTask.queue = host;
-            currentTask.start(this);
+            currentSender = new FileSender(info);
+            currentSender.queue = host;
+            currentSender.start(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public final void advanceReceiveIndex() {
-        ArrayList<MediaItem> items = getReceiveList();
+    public final void advanceVideoIndex() {
+        ArrayList<MediaItem> items = getVideoList();
         int count = items != null ? items.size() : 0;
 
         if (videoIndex + 1 == count) {
@@ -149,26 +149,26 @@ public class FileSendQueue implements TransferCallback, TransferState {
         }
         else {
             videoIndex++;
-            receiveNextFile();
+            sendNextVideo();
         }
     }
 
     @Override
     public boolean onCommandReceived(String message) {
-        // currentTask is only set once the first file has started.
-        currentTask.onCommandReceived(message);
+        // currentSender is only set once the first file has started.
+        currentSender.onCommandReceived(message);
         return true;
     }
 
     @Override
     public boolean onDataReceived(String message) {
-        Objects.requireNonNull(currentTask);
+        Objects.requireNonNull(currentSender);
         return true;
     }
 
     @Override
     public void onSendComplete() {
-        currentTask.onSendComplete();
+        currentSender.onSendComplete();
     }
 
     /**
@@ -180,19 +180,19 @@ public class FileSendQueue implements TransferCallback, TransferState {
         this.callback = callback;
         this.callback.setMode(type);
         if (type == 128) {
-            ArrayList<MediaItem> items = getSendList();
+            ArrayList<MediaItem> items = getPhotoList();
 
             if (DeviceUtils.isNotEmpty(items)) {
                 sendFileCount(items.size());
-                sendNextFile();
+                sendNextPhoto();
                 return;
             }
         }
         else if (type == 256) {
-            ArrayList<MediaItem> items = getReceiveList();
+            ArrayList<MediaItem> items = getVideoList();
             if (DeviceUtils.isNotEmpty(items)) {
                 sendFileCount(items.size());
-                receiveNextFile();
+                sendNextVideo();
                 return;
             }
         }
@@ -246,10 +246,10 @@ public class FileSendQueue implements TransferCallback, TransferState {
         }
 
         if (type == 128) {
-            advanceSendIndex();
+            advancePhotoIndex();
         }
         else if (type == 256) {
-            advanceReceiveIndex();
+            advanceVideoIndex();
         }
     }
 
@@ -271,7 +271,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         status.kind = type;
         status.code = 1;
         status.count = count;
-        status.fileType = 0;
-        ((TransferActivity) host).postProgress(status);
+        status.current = 0;
+        ((PeerSession) host).postProgress(status);
     }
 }

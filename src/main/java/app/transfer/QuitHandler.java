@@ -9,8 +9,8 @@ public class QuitHandler implements TransferState {
     public TransferCallback session;
 
     @Override
-    public boolean accepts(String data) {
-        return data.equalsIgnoreCase("QUIT");
+    public boolean accepts(String command) {
+        return command.equalsIgnoreCase("QUIT");
     }
 
 
@@ -26,16 +26,16 @@ public class QuitHandler implements TransferState {
         this.session.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 7;
-        ((TransferQueue) this.queue).handleMessage(progressInfo);
+        this.queue.handleMessage(progressInfo);
     }
 
     @Override
-    public boolean handleReply(String str) {
+    public boolean handleReply(String reply) {
         return true;
     }
 
     @Override
-    public boolean handleFile(String str) {
+    public boolean handleFile(String path) {
         return true;
     }
 }

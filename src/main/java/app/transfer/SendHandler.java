@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import app.feedback.DeviceUtils;
 import app.transfer.stats.SelectionState;
-import elvizo.transfer.movetoios.clone.home.MainActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,8 +43,8 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String extra){
-        if(TextUtils.equals("OK", extra)){
+    public boolean onReply(String reply){
+        if(TextUtils.equals("OK", reply)){
             // An OK in any other state is ignored, so the selection goes out once, after the
             // command was sent.
             if(state == 2){
@@ -176,7 +175,7 @@ public class SendHandler implements TransferState {
         state = 4;
         StateListener listener = this.listener;
         if(listener != null){
-            TransferActivity session = (TransferActivity) listener;
+            PeerSession session = (PeerSession) listener;
             TransferSession.SessionHolder.instance.flagMap = stateMap;
 
             // did the peer accept any of the selected types?
@@ -195,7 +194,7 @@ public class SendHandler implements TransferState {
             ProgressInfo info = new ProgressInfo();
             // Progress code 15 is reported whether or not anything was accepted.
             info.code = 15;
-            ((MainActivity) ((ConnectionManager) session.host).mainActivity).onProgress(info);
+            ((ConnectionManager) session.host).mainActivity.onProgress(info);
 
             if(!anyAccepted){
                 boolean hasTransferableType = false;
@@ -211,8 +210,8 @@ public class SendHandler implements TransferState {
                 }
                 if(hasTransferableType){
                     // wait for the peer's next answer
-                    session.pendingStop = false;
-                    SendHandler handler = session.photoTask;
+                    session.stepsRunning = false;
+                    SendHandler handler = session.proMessageSender;
                     if(handler != null){
                         // Re-arms for another answer: state 5 again and a fresh temp file, without
                         // starting the transfer.
@@ -226,7 +225,7 @@ public class SendHandler implements TransferState {
             // Reached when a type was accepted, or when no selected type is one of the four codes.
             // The session is marked ready before the transfer starts.
             session.onStateFinished(true);
-            session.pendingStop = true;
+            session.stepsRunning = true;
             System.nanoTime();
             session.runNextStep();
         }

@@ -1,7 +1,5 @@
 package app.transfer;
 
-import elvizo.transfer.movetoios.clone.home.MainActivity;
-
 import java.util.Objects;
 
 /**
@@ -25,16 +23,16 @@ public class TargetTask implements TransferState {
     @Override
     public void onSendComplete() {
         callback.finish(true);
-        ((TransferActivity) host).isTarget = true;
-        ((TransferActivity) host).phase = 2;
-        ((ConnectionManager)((TransferActivity) host).host).activity = (TransferActivity) host;
+        ((PeerSession) host).isTarget = true;
+        ((PeerSession) host).phase = 2;
+        ((ConnectionManager)((PeerSession) host).host).activeSession = (PeerSession) host;
         // Throws NullPointerException if the connection manager has no main activity.
-        Objects.requireNonNull((MainActivity) ((ConnectionManager)((TransferActivity) host).host).mainActivity);
-        // sendCount 2 makes the advertised service name read "receive", and it is written as
+        Objects.requireNonNull(((ConnectionManager)((PeerSession) host).host).mainActivity);
+        // transferType 2 makes the advertised service name read "receive", and it is written as
         // transfer_type.
-        TransferSession.SessionHolder.instance.sendCount = 2;
-        ((TransferActivity) host).updateConnectionState();
-        ((TransferActivity) host).startReceiving();
+        TransferSession.SessionHolder.instance.transferType = 2;
+        ((PeerSession) host).updateConnectionState();
+        ((PeerSession) host).startReceiving();
     }
 
     @Override

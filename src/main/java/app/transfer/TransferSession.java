@@ -34,9 +34,9 @@ public class TransferSession {
     }
 
     public ConnectionManager service;
-    public SessionListener syncTask;
-    public ProgressMessageListener contactsTask;
-    public SendCallback fileTask;
+    public SessionListener sessionListener;
+    public ProgressMessageListener progressListener;
+    public SendCallback sendCallback;
     public ReceiveCallback receiveCallback;
     public StatusCallback listener;
 
@@ -46,7 +46,7 @@ public class TransferSession {
      * A value of 1 makes the service name read "send", and any other value reads "receive". It is
      * also written as transfer_type.
      */
-    public int sendCount;
+    public int transferType;
     public int receiveCount;
 
     public int count2Sent;
@@ -65,7 +65,7 @@ public class TransferSession {
     public List<Integer> sendIndices;
     public List<Integer> receiveIndices;
 
-    public TransferActivity activity;
+    public PeerSession peerSession;
     public int lastCode;
     /**
      * The furthest content kind (2, 4, 128, 256) that progress has been reported for; lastCode
@@ -83,27 +83,27 @@ public class TransferSession {
     /** Set while a permission request for the receive is pending. */
     public boolean needsRefresh;
     /** The session whose receive waits for the permission answer. */
-    public TransferActivity callback;
+    public PeerSession waitingSession;
 
     /**
-     * Does nothing without a service. CancelSendHandler becomes the activity's state before CANCEL
+     * Does nothing without a service. CancelSendHandler becomes the session's state before CANCEL
      * is written.
      */
     public void cancel() {
         ConnectionManager connectionManager = this.service;
         if (connectionManager != null) {
             this.status = 1;
-            TransferActivity transferActivity = connectionManager.activity;
-            if (transferActivity != null) {
-                transferActivity.cancelled = true;
-                transferActivity.stopTransfer();
+            PeerSession session = connectionManager.activeSession;
+            if (session != null) {
+                session.cancelled = true;
+                session.stopTransfer();
                 CancelSendHandler handler = new CancelSendHandler();
-                handler.listener = transferActivity;
-                transferActivity.state = handler;
-                handler.callback = transferActivity;
-                SocketTransfer2 socketTransfer2 = transferActivity.connection;
-                if (socketTransfer2 != null) {
-                    socketTransfer2.sendText("CANCEL", true);
+                handler.listener = session;
+                session.state = handler;
+                handler.callback = session;
+                SocketConnection connection = session.connection;
+                if (connection != null) {
+                    connection.sendText("CANCEL", true);
                 }
             }
         }
@@ -249,7 +249,7 @@ public class TransferSession {
         status = 0;
         sendIndices = null;
         receiveIndices = null;
-        activity = null;
+        peerSession = null;
         lastCode = 0;
         activePhase = 0;
         activeIds.clear();
@@ -283,8 +283,8 @@ public class TransferSession {
         server.acceptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         server.acceptedAt = System.currentTimeMillis();
         // Format is device name, role and start millis, for example "Phone:receive:1000".
-        server.host = DeviceUtils.getDeviceName(server.context) + ":" + ((SessionHolder.instance.sendCount == 1) ? "send" : "receive") + ":" + server.acceptedAt;
-        String serviceName = server.host;
+        server.serviceName = DeviceUtils.getDeviceName(server.context) + ":" + ((SessionHolder.instance.transferType == 1) ? "send" : "receive") + ":" + server.acceptedAt;
+        String serviceName = server.serviceName;
         ConnectionManager manager = this.service;
         manager.registerTask = manager.new RegisterTask(null);
         manager.registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serviceName);

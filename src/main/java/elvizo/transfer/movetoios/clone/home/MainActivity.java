@@ -21,7 +21,7 @@ import app.language.MultiLanguageUtil;
 import app.transfer.ProgressInfo;
 import app.transfer.ProgressListener;
 import app.transfer.StatCounter;
-import transfer.TransferCallback;
+import transfer.TransferHost;
 import app.transfer.TransferSession;
 import app.transfer.TransferSession.TransferManager;
 import transfer.TransferStateListener;
@@ -37,7 +37,7 @@ import com.github.promeg.tinypinyin.lexicons.java.cncity.CnCityDict;
 
 import ads.AdSingleton;
 import wc.SecondaryAdSingleton;
-import task.TaskRunner;
+import task.ContentPromptMark;
 import zc.AppConfig;
 
 import androidx.navigation.NavController;
@@ -107,7 +107,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingDeque;
 
-public class MainActivity extends BaseActivity implements TransferCallback, TransferStateListener, ProgressListener {
+public class MainActivity extends BaseActivity implements TransferHost, TransferStateListener, ProgressListener {
     public static final int defaultFlag = 0;
     public PowerManager.WakeLock wakeLock;
     public CommonDialog settingsDialog;
@@ -291,19 +291,19 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             if (code == 5 || code == 6) {
                 // Totals are kept as running maximums, so out-of-order or repeated reports never
                 // shrink them.
-                session.count2Received = Math.max(progress.fileType, session.count2Received);
+                session.count2Received = Math.max(progress.current, session.count2Received);
                 session.count2Sent = Math.max(progress.count, session.count2Sent);
             }
         } else if (reportKind == 4) {
             int code = progress.code;
             if (code == 5 || code == 6) {
-                session.count4Received = Math.max(progress.fileType, session.count4Received);
+                session.count4Received = Math.max(progress.current, session.count4Received);
                 session.count4Sent = Math.max(progress.count, session.count4Sent);
             }
         } else if (reportKind == 128) {
             int code = progress.code;
             // With code 3, each connected report adds one success. Codes other than 3 and 4 carry
-            // the success total in fileType and replace the counter only if larger.
+            // the success total in current and replace the counter only if larger.
             if (code == 3) {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
                 if (progress.connected) {
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
             } else {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
-                session.count128Received = Math.max(progress.fileType, session.count128Received);
+                session.count128Received = Math.max(progress.current, session.count128Received);
             }
         } else if (reportKind == 256) {
             int code = progress.code;
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
             } else {
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
-                session.count256Received = Math.max(progress.fileType, session.count256Received);
+                session.count256Received = Math.max(progress.current, session.count256Received);
             }
         }
         int code = progress.code;
@@ -335,12 +335,12 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             // listener can already read it.
             session.status = 1;
         }
-        TransferSession.ProgressMessageListener contactsTask = session.contactsTask;
-        if (contactsTask != null) contactsTask.onMessage(progress);
+        TransferSession.ProgressMessageListener progressListener = session.progressListener;
+        if (progressListener != null) progressListener.onMessage(progress);
         code = progress.code;
         if (code == 12 || code == 11) {
             // Open dialogs are closed before leaving for a result page. Codes 11 and 12 choose the
-            // page from sendCount, 8 always goes to send_result and 7 to receive_result.
+            // page from transferType, 8 always goes to send_result and 7 to receive_result.
             resetContentDialog();
             dismissProgressDialog();
             dismissSettingsDialog();
@@ -487,9 +487,9 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             }
             boolean shouldPrompt = UserStatusStore.status.startIndex == 2;
             if (shouldPrompt) {
-                // The status prompt is shown only while the task runner is not yet marked running.
+                // The status prompt is shown only while the prompt is not yet marked handled.
                 // Setting the mark below stops later initData calls from prompting again.
-                shouldPrompt = !TaskRunner.getInstance().running;
+                shouldPrompt = !ContentPromptMark.getInstance().handled;
                 if (shouldPrompt) {
                     showContentDialog(null);
                     dialogShown = true;
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
             }
         }
 
-        TaskRunner.getInstance().running = true;
+        ContentPromptMark.getInstance().handled = true;
         // A content dialog restored from saved state is shown only if the status prompt did not
         // already open one. The pending flag is then cleared, so it is used once.
         if (!dialogShown && showContentPending && !PermissionUtils.hasAllContentPermissions(this)) {
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements TransferCallback, Tran
 
     public final void showResultPage() {
         int next;
-        if (TransferManager.instance.sendCount == 1) {
+        if (TransferManager.instance.transferType == 1) {
             next = R.id.send_result;
         } else {
             next = R.id.receive_result;

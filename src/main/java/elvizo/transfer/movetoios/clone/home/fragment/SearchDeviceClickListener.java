@@ -77,8 +77,8 @@ public class SearchDeviceClickListener extends DebouncedClickListener {
         ConnectionManager connectingService = TransferSession.SessionHolder.instance.service;
         if (connectingService != null) {
             connectingService.connect();
-            // sendCount is set to 1 only when connect was called.
-            TransferSession.SessionHolder.instance.sendCount = 1;
+            // transferType is set to 1 only when connect was called.
+            TransferSession.SessionHolder.instance.transferType = 1;
         }
     }
 }

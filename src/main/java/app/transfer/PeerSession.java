@@ -26,29 +26,29 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.navigation.NavDestination;
 
-public class TransferActivity implements TransferObserver, TransferCallback,
+public class PeerSession implements TransferObserver, TransferCallback,
         SessionCallback, MessageListener, HostListener, StateListener, TransferQueue {
 
-    public SocketTransfer2 connection;
+    public SocketConnection connection;
     public Context context;
     public FileHelper fileHelper;
 
     public boolean cancelled;
 
-    public AppState appState;
+    public AddCalendarTask addCalendarState;
     public ContactsSyncTask contactsState;
-    public AddContactsTask mediaState;
+    public AddContactsTask addContactsState;
     public CalendarTransferTask calendarState;
 
     public SessionHolder host;
-    public SendHandler photoTask;
-    public ReceiveHandler calendarScanner;
+    public SendHandler proMessageSender;
+    public ReceiveHandler proMessageReceiver;
 
     public TransferState state;
     public boolean finished;
     public int phase;
     public ArrayList<TransferState> states;
-    public boolean pendingStop;
+    public boolean stepsRunning;
     public boolean isTarget;
 
 
@@ -60,7 +60,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     public int stepMask;
 
-    public TransferActivity(SocketTransfer2 io, SessionHolder sessionHolder, Context context) {
+    public PeerSession(SocketConnection io, SessionHolder sessionHolder, Context context) {
         this.context=context;
         resetFields();
         initHandlers(sessionHolder);
@@ -69,11 +69,11 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         reset();
     }
 
-    public TransferActivity(InetAddress address, int port, SessionHolder sessionHolder, Context context) {
+    public PeerSession(InetAddress address, int port, SessionHolder sessionHolder, Context context) {
         this.context=context;
         resetFields();
         initHandlers(sessionHolder);
-        connection = new SocketTransfer2(address, port);
+        connection = new SocketConnection(address, port);
         connection.session = this;
     }
 
@@ -89,9 +89,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                 contactsState.contactsGenerator.cancel();
             }
         }
-        if (mediaState != null) {
-            if (mediaState.parseTask != null) {
-                mediaState.parseTask.cancel();
+        if (addContactsState != null) {
+            if (addContactsState.parseTask != null) {
+                addContactsState.parseTask.cancel();
             }
         }
         if (calendarState != null) {
@@ -100,9 +100,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                 calendarState.calendarTask.cancel();
             }
         }
-        if (appState != null) {
-            if (appState.task != null) {
-                appState.task.cancel();
+        if (addCalendarState != null) {
+            if (addCalendarState.task != null) {
+                addCalendarState.task.cancel();
             }
         }
     }
@@ -116,7 +116,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     @Override
     public void startFileReceive(long fileLength, String fileName) {
-        if (((TransferActivity) connection.session).cancelled)
+        if (((PeerSession) connection.session).cancelled)
             return;
         connection.state = 5;
         connection.bytesRemaining = fileLength;
@@ -179,9 +179,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             // Missing permissions are requested first; the transfer starts once they are granted.
             if (!allGranted) {
                 TransferSession session = TransferSession.SessionHolder.instance;
-                session.callback = this;
+                session.waitingSession = this;
                 session.needsRefresh = true;
-                MainActivity activity = (MainActivity) manager.mainActivity;
+                MainActivity activity = manager.mainActivity;
                 if (!activity.showContentRequested && NavigationHelper.NavigationHelperHolder.instance.isConnected(activity)) {
                     activity.showContentDialog(activity.getPendingTypes());
                 }
@@ -205,8 +205,8 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         if (currentStep == 4096) {
             ProgressInfo progress = new ProgressInfo();
             progress.kind = 4096;
-            pendingStop = false;
-            MainActivity activity = (MainActivity) ((ConnectionManager) host).mainActivity;
+            stepsRunning = false;
+            MainActivity activity = ((ConnectionManager) host).mainActivity;
             activity.onProgress(progress);
             CloseHandler close = new CloseHandler();
             close.queue = this;
@@ -271,9 +271,9 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     @Override
     public void sendFile(String filePath, boolean isLastState) {
-        SocketTransfer2 transfer = connection;
+        SocketConnection transfer = connection;
         try {
-            if (!((TransferActivity) transfer.session).cancelled) {
+            if (!((PeerSession) transfer.session).cancelled) {
                 transfer.fileName = filePath;
                 transfer.inputStream = new FileInputStream(filePath);
                 transfer.state = 3;
@@ -292,22 +292,22 @@ public class TransferActivity implements TransferObserver, TransferCallback,
 
     @Override
     public void createTempFile() {
-        SocketTransfer2 t = connection;
-        if (((TransferActivity) t.session).cancelled) {
+        SocketConnection transfer = connection;
+        if (((PeerSession) transfer.session).cancelled) {
             return;
         }
         try {
-            t.notified=false;
-            t.startMatched = 0;
-            t.endMatched = 0;
-            t.readFilled = 0;
-            t.fileName = androidx.emoji2.text.AppContextHolder.newBlockFilePath();
-            t.outputStream = new FileOutputStream(t.fileName);
-            t.state = 4;
-            t.sendWorkMessage(3);
+            transfer.notified=false;
+            transfer.startMatched = 0;
+            transfer.endMatched = 0;
+            transfer.readFilled = 0;
+            transfer.fileName = androidx.emoji2.text.AppContextHolder.newBlockFilePath();
+            transfer.outputStream = new FileOutputStream(transfer.fileName);
+            transfer.state = 4;
+            transfer.sendWorkMessage(3);
         } catch (Exception e) {
             e.printStackTrace();
-            t.sendUiMessage(4, null);
+            transfer.sendUiMessage(4, null);
         }
     }
 
@@ -333,7 +333,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             SendDeviceListener sendListener = (SendDeviceListener) deviceListener;
             sendListener.sendFragment.rootView.post(new SendDeviceRunnable(sendListener));
         }
-        if (device.autoConnect && manager.callback == null) {
+        if (device.autoConnect && manager.chosenSession == null) {
             manager.deviceInfo = device.clone();
             manager.connect();
             manager.resetState();
@@ -347,15 +347,15 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             manager.task.cancel(true);
             manager.task = null;
         }
-        Iterator<TransferActivity> it2 = manager.sessions.iterator();
-        while (it2.hasNext()) {
-            TransferActivity s = it2.next();
+        Iterator<PeerSession> it = manager.sessions.iterator();
+        while (it.hasNext()) {
+            PeerSession s = it.next();
             if (s != null && !s.finished) {
                 s.releaseResources();
-                it2.remove();
+                it.remove();
             }
         }
-        MainActivity activity = (MainActivity) manager.mainActivity;
+        MainActivity activity = manager.mainActivity;
         activity.dismissProgressDialog();
         int fragmentId = 0;
         NavigationHelper helper = NavigationHelper.NavigationHelperHolder.instance;
@@ -371,15 +371,15 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             if (current != null) {
                 current.cancelAll();
             }
-            helper.navigateWithSlide(activity, session.sendCount == 1 ? R.id.select_content : R.id.connected);
+            helper.navigateWithSlide(activity, session.transferType == 1 ? R.id.select_content : R.id.connected);
         }
     }
 
     public void handleMessage(ProgressInfo msg) {
         if (msg.code == 11 || msg.code == 12) {
-            pendingStop = false;
+            stepsRunning = false;
         }
-        MainActivity activity = (MainActivity) ((ConnectionManager) host).mainActivity;
+        MainActivity activity = ((ConnectionManager) host).mainActivity;
         activity.onProgress(msg);
     }
 
@@ -388,31 +388,29 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         boolean report = false;
         int kind = 0;
         if (recentState instanceof AddContactsTask) {
-            int state = ((AddContactsTask) recentState).state;
-            if (state != 0 && state == 2) {
+            int contactsStep = ((AddContactsTask) recentState).state;
+            if (contactsStep != 0 && contactsStep == 2) {
                 report = true;
             }
             kind = 2;
-        } else if (recentState instanceof AppState) {
-            int state3 = ((AppState) recentState).state;
-            if (state3 != 0 && state3 == 2) {
+        } else if (recentState instanceof AddCalendarTask) {
+            int calendarStep = ((AddCalendarTask) recentState).state;
+            if (calendarStep != 0 && calendarStep == 2) {
                 report = true;
             }
             kind = 4;
         } else if (recentState instanceof MediaScanHandler) {
             MediaScanHandler mediaHandler = (MediaScanHandler) recentState;
-            if (mediaHandler.fileInfo != null) {
-                kind = mediaHandler.fileInfo.type;
+            if (mediaHandler.fileMeta != null) {
+                kind = mediaHandler.fileMeta.type;
             }
-            int state2 = mediaHandler.state;
-            if (state2 != 0 && state2 == 4) {
+            int fileStep = mediaHandler.state;
+            if (fileStep != 0 && fileStep == 4) {
                 report = true;
             }
         }
         if (((ConnectionManager) host).sendingEnabled) {
-            SelectionState stats = SelectionState.primary;
-
-            stats = SelectionState.secondary;
+            SelectionState stats = SelectionState.secondary;
             boolean restarted = false;
             if (stats.sendStartNanos == 0L) {
                 stats.sendStartNanos = System.nanoTime();
@@ -435,7 +433,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                     stats.sendRate = stats.sentBytes / seconds;
                 }
             }
-            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.syncTask;
+            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.sessionListener;
             if (listener != null) {
                 listener.onChanged();
             }
@@ -447,31 +445,29 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         boolean report = false;
         int kind = 0;
         if (recentState instanceof ContactsSyncTask) {
-            int state = ((ContactsSyncTask) recentState).state;
-            if (state != 0 && (state == 3 || state == 4)) {
+            int contactsStep = ((ContactsSyncTask) recentState).state;
+            if (contactsStep != 0 && (contactsStep == 3 || contactsStep == 4)) {
                 report = true;
             }
             kind = 2;
         } else if (recentState instanceof CalendarTransferTask) {
-            int state2 = ((CalendarTransferTask) recentState).state;
-            if (state2 != 0 && (state2 == 3 || state2 == 4)) {
+            int calendarStep = ((CalendarTransferTask) recentState).state;
+            if (calendarStep != 0 && (calendarStep == 3 || calendarStep == 4)) {
                 report = true;
             }
             kind = 4;
         } else if (recentState instanceof FileSendQueue) {
             kind = ((FileSendQueue) recentState).type;
-            XmlMetaHandler receiveHandler = ((FileSendQueue) recentState).currentTask;
-            if (receiveHandler != null) {
-                int state3 = receiveHandler.state;
-                report = state3 != 0 && state3 == 5;
+            FileSender fileSender = ((FileSendQueue) recentState).currentSender;
+            if (fileSender != null) {
+                int fileStep = fileSender.state;
+                report = fileStep != 0 && fileStep == 5;
             } else {
                 report = false;
             }
         }
         if (((ConnectionManager) host).receivingEnabled) {
-            SelectionState stats = SelectionState.primary;
-
-            stats = SelectionState.secondary;
+            SelectionState stats = SelectionState.secondary;
             boolean restarted = false;
             if (stats.receiveStartNanos == 0L) {
                 stats.receiveStartNanos = System.nanoTime();
@@ -494,7 +490,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
                     stats.receiveRate = stats.receivedBytes / seconds;
                 }
             }
-            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.syncTask;
+            TransferSession.SessionListener listener = TransferSession.SessionHolder.instance.sessionListener;
             if (listener != null) {
                 listener.onChanged();
             }
@@ -507,7 +503,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
      */
     public void updateConnectionState() {
         finished = true;
-        ((ConnectionManager) host).callback = this;
+        ((ConnectionManager) host).chosenSession = this;
         stopTransfer();
     }
 
@@ -529,8 +525,8 @@ public class TransferActivity implements TransferObserver, TransferCallback,
     public void startTransfer() {
         finished = true;
         ConnectionManager manager = (ConnectionManager) host;
-        manager.callback = this;
-        TransferSession.SessionHolder.instance.sendCount = 1;
+        manager.chosenSession = this;
+        TransferSession.SessionHolder.instance.transferType = 1;
         stopTransfer();
     }
 
@@ -540,7 +536,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         host = null;
         phase = 3;
         currentStep = 1;
-        pendingStop = false;
+        stepsRunning = false;
     }
 
     @Override
@@ -550,7 +546,7 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             reset();
         } else {
             if (isLast) {
-                if (pendingStop) {
+                if (stepsRunning) {
                     if (cancelled) {
                         return;
                     }
@@ -560,8 +556,8 @@ public class TransferActivity implements TransferObserver, TransferCallback,
             } else {
                 ProgressInfo quitEvent = new ProgressInfo();
                 quitEvent.kind = 4096;
-                pendingStop = false;
-                MainActivity mainAct = (MainActivity) ((ConnectionManager) host).mainActivity;
+                stepsRunning = false;
+                MainActivity mainAct = ((ConnectionManager) host).mainActivity;
 
                 mainAct.onProgress(quitEvent);
                 CloseHandler close = new CloseHandler();
@@ -598,13 +594,13 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         ExitState exitState = new ExitState();
         exitState.session = this;
         states.add(exitState);
-        mediaState = new AddContactsTask(context);
-        mediaState.host = this;
-        states.add(mediaState);
-        appState = new AppState(context);
-        appState.listener = this;
+        addContactsState = new AddContactsTask(context);
+        addContactsState.host = this;
+        states.add(addContactsState);
+        addCalendarState = new AddCalendarTask(context);
+        addCalendarState.listener = this;
 
-        states.add(appState);
+        states.add(addCalendarState);
         QuitHandler quitHandler = new QuitHandler();
         quitHandler.queue = this;
         states.add(quitHandler);
@@ -618,13 +614,13 @@ public class TransferActivity implements TransferObserver, TransferCallback,
         cancelReceiveHandler.listener = this;
         states.add(cancelReceiveHandler);
         SendHandler sendHandler = new SendHandler(context);
-        photoTask = sendHandler;
+        proMessageSender = sendHandler;
         sendHandler.listener = this;
         states.add(sendHandler);
-        ReceiveHandler calHandler = new ReceiveHandler(context);
-        calendarScanner = calHandler;
-        calHandler.listener = this;
-        states.add(calHandler);
+        ReceiveHandler receiveHandler = new ReceiveHandler(context);
+        proMessageReceiver = receiveHandler;
+        receiveHandler.listener = this;
+        states.add(receiveHandler);
     }
 
 }
