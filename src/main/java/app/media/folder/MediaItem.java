@@ -5,22 +5,22 @@ import android.net.Uri;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Identity is path, displayName and mediaId. Selection, span, size and dates are ignored, so
+ * Identity is path, displayName and dateTaken. Selection, span, sizes and duration are ignored, so
  * toggling isSelected keeps an item equal to itself.
  */
 public final class MediaItem {
     public String displayName = "";
     public String path = "";
-    public String mimeType = "";
+    public String resolution = "";
     public String title = "";
     public int gridSpan = 1;
     public boolean isSelected;
     public Uri contentUri;
-    public long mediaId;
-    public int mediaType;
+    public long dateTaken;
+    public int sizeUnits;
     public long size;
+    public long mediaStoreSize;
     public long duration;
-    public long dateModified;
 
     @Override
     public boolean equals(Object other) {
@@ -34,7 +34,7 @@ public final class MediaItem {
         if (!Intrinsics.areEqual(this.displayName, o.displayName)) {
             return false;
         }
-        if (this.mediaId != o.mediaId) {
+        if (this.dateTaken != o.dateTaken) {
             return false;
         }
         return true;
@@ -42,9 +42,9 @@ public final class MediaItem {
 
     @Override
     public int hashCode() {
-        long id = this.mediaId;
+        long id = this.dateTaken;
         int result = this.path.hashCode() + this.displayName.hashCode();
-        // Folds the 64-bit id into 32 bits. Example: mediaId 5 adds 5 to the summed string hashes.
+        // Folds the 64-bit id into 32 bits. Example: dateTaken 5 adds 5 to the summed string hashes.
         return result + ((int) (id ^ (id >>> 32)));
     }
 }

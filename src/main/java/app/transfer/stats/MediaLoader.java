@@ -165,7 +165,7 @@ public final class MediaLoader {
                             if (dateText != null) {
                                 date = StringsKt.toLongOrNull(dateText);
                             }
-                            mediaItem.mediaId = date != null ? date.longValue() : 0L;
+                            mediaItem.dateTaken = date != null ? date.longValue() : 0L;
                             mediaItem.path = path;
                             String displayName = cursor.getString(nameIndex);
                             if (displayName == null) {
@@ -186,9 +186,9 @@ public final class MediaLoader {
                             if (sizeText2 != null) {
                                 size2 = StringsKt.toLongOrNull(sizeText2);
                             }
-                            mediaItem.duration = size2 != null ? size2.longValue() : 0L;
-                            mediaItem.mimeType = resolveResolution(cursor, path, uri);
-                            mediaItem.dateModified = duration;
+                            mediaItem.mediaStoreSize = size2 != null ? size2.longValue() : 0L;
+                            mediaItem.resolution = resolveResolution(cursor, path, uri);
+                            mediaItem.duration = duration;
                             mediaItem.isSelected = false;
                             // The stored size is the file's length on disk, not the _size column.
                             mediaItem.size = file.length();
@@ -197,7 +197,7 @@ public final class MediaLoader {
                             // ceil(2.5) = 3 for an image and ceil(0.83) = 1 for a video. The
                             // division is in float, so very large sizes lose precision.
                             int units = (int) (float) Math.ceil(mediaItem.size * 1.0F / (type == 128 ? 1000000 : 3000000));
-                            mediaItem.mediaType = units <= 1 ? 1 : units;
+                            mediaItem.sizeUnits = units <= 1 ? 1 : units;
                             result.add(mediaItem);
                         }
                     }

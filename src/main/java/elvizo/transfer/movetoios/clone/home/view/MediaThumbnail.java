@@ -70,14 +70,14 @@ public final class MediaThumbnail extends ConstraintLayout {
     }
 
     /**
-     * Shows the duration only for gridSpan 2 and hides it otherwise. dateModified is read as
+     * Shows the duration only for gridSpan 2 and hides it otherwise. duration is read as
      * milliseconds. For example, 3725000 gives 3725 seconds and "01:02:05". The hour field is
      * taken modulo 60, so it wraps past 59 hours.
      */
     private final void setDuration(MediaItem mediaItem) {
         if (mediaItem.gridSpan == 2) {
             findCachedView(R.id.item_media_thumbnail_duration).setVisibility(View.VISIBLE);
-            float seconds = ((float) mediaItem.dateModified) / 1000f;
+            float seconds = ((float) mediaItem.duration) / 1000f;
             ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setText(String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((seconds / 3600.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((seconds / 60.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) (seconds % 60.0f))}, 1)));
             return;
         }

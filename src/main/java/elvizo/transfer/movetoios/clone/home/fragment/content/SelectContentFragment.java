@@ -174,7 +174,7 @@ public class SelectContentFragment extends LoggingFragment {
         }
         if (photoItems != null) {
             for (MediaItem item:photoItems) {
-                photoVariableCount += item.mediaType;
+                photoVariableCount += item.sizeUnits;
             }
         }
         ArrayList<MediaItem> videoItems = null;
@@ -187,7 +187,7 @@ public class SelectContentFragment extends LoggingFragment {
         }
         if (videoItems != null) {
             for (MediaItem item:videoItems) {
-                photoVariableCount += item.mediaType;
+                photoVariableCount += item.sizeUnits;
             }
         }
 
