@@ -18,7 +18,7 @@ public final class CompletionStates implements ValueSupplier {
     /**
      * Order matters, because each attribute's index in this array is its position.
      */
-    public static final int[] CARD_VIEW_ATTRS = {16843071, 16843072, R.attr.cardBackgroundColor, R.attr.cardCornerRadius, R.attr.cardElevation, R.attr.cardMaxElevation, R.attr.cardPreventCornerOverlap, R.attr.cardUseCompatPadding, R.attr.contentPadding, R.attr.contentPaddingBottom, R.attr.contentPaddingLeft, R.attr.contentPaddingRight, R.attr.contentPaddingTop};
+    public static final int[] CARD_VIEW_ATTRS = {android.R.attr.minWidth, android.R.attr.minHeight, R.attr.cardBackgroundColor, R.attr.cardCornerRadius, R.attr.cardElevation, R.attr.cardMaxElevation, R.attr.cardPreventCornerOverlap, R.attr.cardUseCompatPadding, R.attr.contentPadding, R.attr.contentPaddingBottom, R.attr.contentPaddingLeft, R.attr.contentPaddingRight, R.attr.contentPaddingTop};
     public static final CompletionStates INSTANCE = new CompletionStates();
     /**
      * Each marker is a single shared instance, created once at class load.
@@ -35,19 +35,19 @@ public final class CompletionStates implements ValueSupplier {
     public static final EmptyState TRUE_RESULT = new EmptyState(true);
 
     /**
-     * Returns the boxed state when obj is a StateBox holding a non-null state. Otherwise it
-     * returns obj itself, null included.
+     * Returns the boxed state when state is a StateBox holding a non-null state. Otherwise it
+     * returns state itself, null included.
      */
-    public static Object unwrap(Object obj) {
-        StateBox stateBox = obj instanceof StateBox ? (StateBox) obj : null;
-        return (stateBox == null || stateBox.state == null) ? obj : stateBox.state;
+    public static Object unwrap(Object state) {
+        StateBox stateBox = state instanceof StateBox ? (StateBox) state : null;
+        return (stateBox == null || stateBox.state == null) ? state : stateBox.state;
     }
 
     @Override
-    public Object obtain() {
+    public Object get() {
         // reading the field makes sure ResourcesHolder is initialised first
-        SharedResources holder = ResourcesHolder.instance;
-        return FlagValueHolder.INSTANCE.current().value();
+        SharedResources resources = ResourcesHolder.resources;
+        return FlagValueHolder.instance.get().getValue();
     }
 
 }

@@ -1,5 +1,5 @@
 package app.supply;
 
 public final class ResourcesHolder {
-    public static final SharedResources instance = new SharedResources();
+    public static final SharedResources resources = new SharedResources();
 }

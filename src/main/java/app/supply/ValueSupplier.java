@@ -2,5 +2,5 @@ package app.supply;
 
 /** Supplies a value. */
 public interface ValueSupplier {
-    Object obtain();
+    Object get();
 }
