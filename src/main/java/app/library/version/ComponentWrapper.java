@@ -105,14 +105,14 @@ public class ComponentWrapper implements Writable, Startable, Bindable, ResultPr
     }
   }
 
-  public ComponentWrapper(Object obj, int type) {
+  public ComponentWrapper(Object payload, int type) {
     this.type = type;
-    payload = obj;
+    this.payload = payload;
   }
 
-  public ComponentWrapper(String str) {
+  public ComponentWrapper(String payload) {
     type = 7;
-    this.payload = str;
+    this.payload = payload;
   }
 
   /**
@@ -122,14 +122,14 @@ public class ComponentWrapper implements Writable, Startable, Bindable, ResultPr
   public Set getItems() {
     Set set = (Set) payload;
     synchronized (set) {
-      return Collections.unmodifiableSet((Set) payload);
+      return Collections.unmodifiableSet(set);
     }
   }
 
   @Override
-  public void bindTo(Object obj) {
-    Descriptor bindable = (Descriptor) payload;
-    Binder binder = (Binder) obj;
-    binder.bind(bindable);
+  public void bindTo(Object target) {
+    Descriptor descriptor = (Descriptor) payload;
+    Binder binder = (Binder) target;
+    binder.bind(descriptor);
   }
 }
