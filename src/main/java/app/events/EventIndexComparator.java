@@ -7,13 +7,13 @@ public final class EventIndexComparator implements Comparator {
     public static final EventIndexComparator INSTANCE = new EventIndexComparator();
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        File file = (File) obj;
-        File file2 = (File) obj2;
-        String name = file.getName();
+    public final int compare(Object first, Object second) {
+        File firstFile = (File) first;
+        File secondFile = (File) second;
+        String name = firstFile.getName();
         int prefixLength = EventStore.PREFIX_LENGTH;
         // Only the first PREFIX_LENGTH characters are compared, so "event0000000042_" sorts as
         // "event0000000042". Every name must be at least 15 characters long, or substring throws.
-        return name.substring(0, prefixLength).compareTo(file2.getName().substring(0, prefixLength));
+        return name.substring(0, prefixLength).compareTo(secondFile.getName().substring(0, prefixLength));
     }
 }

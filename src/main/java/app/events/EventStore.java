@@ -43,12 +43,12 @@ public class EventStore {
      */
     public final AtomicInteger counter;
     public final FileStore files;
-    public final cb.SettingsProvider sessionConfig;
+    public final cb.SettingsProvider settingsProvider;
 
-    public EventStore(FileStore fileStore, cb.SettingsProvider sessionConfig) {
+    public EventStore(FileStore fileStore, cb.SettingsProvider settingsProvider) {
         this.counter = new AtomicInteger(0);
         this.files = fileStore;
-        this.sessionConfig = sessionConfig;
+        this.settingsProvider = settingsProvider;
     }
 
     public static String readFile(File file) throws IOException {
@@ -66,10 +66,10 @@ public class EventStore {
         }
     }
 
-    public static void writeFile(File file, String str) throws IOException {
+    public static void writeFile(File file, String text) throws IOException {
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), UTF_8);
         try {
-            outputStreamWriter.write(str);
+            outputStreamWriter.write(text);
         } finally {
             outputStreamWriter.close();
         }
@@ -82,8 +82,8 @@ public class EventStore {
     }
 
     /**
-     * Priority and report files are sorted together by descending name. Deferred files are sorted
-     * on their own and appended, so they always come last.
+     * Priority and report files are sorted together by descending name. Native report files are
+     * sorted on their own and appended, so they always come last.
      */
     public final List<File> listAllEventFiles() {
         ArrayList allFiles = new ArrayList();
@@ -91,9 +91,9 @@ public class EventStore {
         allFiles.addAll(this.files.getReportFiles());
         Comparator<? super File> comparator = FILE_ORDER;
         Collections.sort(allFiles, comparator);
-        List<File> deferredFiles = this.files.getDeferredFiles();
-        Collections.sort(deferredFiles, comparator);
-        allFiles.addAll(deferredFiles);
+        List<File> nativeReportFiles = this.files.getNativeReportFiles();
+        Collections.sort(nativeReportFiles, comparator);
+        allFiles.addAll(nativeReportFiles);
         return allFiles;
     }
 
@@ -102,8 +102,8 @@ public class EventStore {
         return new TreeSet(FileStore.toList(this.files.sessionsDir.list())).descendingSet();
     }
 
-    public void writeEvent(CrashReport.Session.Event event, String sessionId, boolean isEventEnabled) {
-        int maxEvents = ((cb.SettingsController) this.sessionConfig).getSettings().sessionData.maxCustomExceptionEvents;
+    public void writeEvent(CrashReport.Session.Event event, String sessionId, boolean exemptFromTrimming) {
+        int maxEvents = ((cb.SettingsController) this.settingsProvider).getSettings().sessionData.maxCustomExceptionEvents;
         Objects.requireNonNull(SERIALIZER);
         ib.JsonEncoder encoder = ya.CrashReportJson.ENCODER;
         StringWriter writer = new StringWriter();
@@ -116,18 +116,16 @@ public class EventStore {
 
         // Zero-padded to ten digits so that text order matches number order; 42 becomes
         // "0000000042", giving the file "event0000000042".
-        String format = String.format(Locale.US, "%010d", new Object[]{Integer.valueOf(this.counter.getAndIncrement())});
+        String paddedCounter = String.format(Locale.US, "%010d", new Object[]{Integer.valueOf(this.counter.getAndIncrement())});
         try {
-            // The trailing "_" hides the file from CompleteEventFilter, so it is neither counted
+            // The trailing "_" hides the file from TrimmableEventFilter, so it is neither counted
             // nor trimmed below.
-            writeFile(this.files.getSessionFile(sessionId, StringUtils.concat("event", format, isEventEnabled ? "_" : "")), jsonStr);
+            writeFile(this.files.getSessionFile(sessionId, StringUtils.concat("event", paddedCounter, exemptFromTrimming ? "_" : "")), jsonStr);
         } catch (IOException e) {
             // A failed write is only logged. Trimming still runs.
             Log.w("FirebaseCrashlytics", "Could not persist event for session " + sessionId, e);
         }
-        FileStore fileStore = this.files;
-        FilenameFilter filter = CompleteEventFilter.INSTANCE;
-        List eventFiles = FileStore.toList(fileStore.getSessionDir(sessionId).listFiles(filter));
+        List eventFiles = FileStore.toList(this.files.getSessionDir(sessionId).listFiles(TrimmableEventFilter.INSTANCE));
         // Sorted lowest counter first, so the loop deletes the oldest files. With 10 files and a
         // maximum of 8, the first two are deleted.
         Collections.sort(eventFiles, EventIndexComparator.INSTANCE);

@@ -10,13 +10,13 @@ public class FileStore {
     public final File sessionsDir;
     public final File reportsDir;
     public final File priorityReportsDir;
-    public final File deferredReportsDir;
+    public final File nativeReportsDir;
 
     public FileStore(File rootDir) {
         sessionsDir = new File(rootDir, "open-sessions");
         reportsDir = new File(rootDir, "reports");
         priorityReportsDir = new File(rootDir, "priority-reports");
-        deferredReportsDir = new File(rootDir, "native-reports");
+        nativeReportsDir = new File(rootDir, "native-reports");
     }
 
     public List<File> getPriorityFiles() {
@@ -27,8 +27,8 @@ public class FileStore {
         return toList(reportsDir.listFiles());
     }
 
-    public List<File> getDeferredFiles() {
-        return toList(deferredReportsDir.listFiles());
+    public List<File> getNativeReportFiles() {
+        return toList(nativeReportsDir.listFiles());
     }
 
     public File getSessionDir(String sessionId) {

@@ -7,11 +7,11 @@ public final class NewestFirstComparator implements Comparator {
     public static final NewestFirstComparator INSTANCE = new NewestFirstComparator();
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        File file = (File) obj;
-        File file2 = (File) obj2;
+    public final int compare(Object first, Object second) {
+        File firstFile = (File) first;
+        File secondFile = (File) second;
         // The arguments are swapped, so names sort descending. With zero-padded counters this puts
         // the highest counter first.
-        return file2.getName().compareTo(file.getName());
+        return secondFile.getName().compareTo(firstFile.getName());
     }
 }

@@ -3,8 +3,8 @@ package app.events;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public final class CompleteEventFilter implements FilenameFilter {
-    public static final CompleteEventFilter INSTANCE = new CompleteEventFilter();
+public final class TrimmableEventFilter implements FilenameFilter {
+    public static final TrimmableEventFilter INSTANCE = new TrimmableEventFilter();
 
     @Override
     public final boolean accept(File file, String name) {
