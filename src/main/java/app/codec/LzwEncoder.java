@@ -65,13 +65,13 @@ public class LzwEncoder {
     }
   }
 
-  public void encode(int i, OutputStream stream) throws IOException {
+  public void encode(int code, OutputStream stream) throws IOException {
     // Keeps only the curBits bits still pending before the next code is ORed in above them.
     curAccum &= masks[curBits];
     if (curBits > 0) {
-      curAccum |= (i << curBits);
+      curAccum |= (code << curBits);
     } else {
-      curAccum = i;
+      curAccum = code;
     }
     curBits += codeSize;
     while (curBits >= 8) {
@@ -96,7 +96,7 @@ public class LzwEncoder {
     }
 
     // The end code flushes any partial byte and then the unfinished sub-block.
-    if (i == eofCode) {
+    if (code == eofCode) {
       while (curBits > 0) {
         storeByte((byte)(curAccum & 0xFF), stream);
         curAccum >>= 8;
