@@ -30,8 +30,8 @@ public class DefaultTaskExecutor extends androidx.arch.core.executor.TaskExecuto
             });
 
     /**
-     * volatile for the double-checked creation in k. It is created on first use, so the main
-     * looper is touched only when needed.
+     * volatile for the double-checked creation in postToMainThread. It is created on first use, so
+     * the main looper is touched only when needed.
      */
     public volatile Handler mainHandler;
 

@@ -9,7 +9,8 @@ public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     public static volatile TaskExecutor instance;
 
     /**
-     * Public and mutable: replacing it redirects b, k and d for every caller.
+     * Public and mutable: replacing it redirects executeOnDiskIO, postToMainThread and
+     * isMainThread for every caller.
      */
     public androidx.arch.core.executor.TaskExecutor delegate = new DefaultTaskExecutor();
 
