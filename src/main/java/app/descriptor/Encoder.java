@@ -2,5 +2,5 @@ package app.descriptor;
 
 /** Writes a value into an encoding context. */
 public interface Encoder {
-    void encode(Object obj, Object context);
+    void encode(Object value, Object context);
 }
