@@ -11,14 +11,14 @@ import settings.SessionSettings;
 public final class DeferredOpenSession implements Provider.ProviderListener {
   public final String sessionId;
   public final String appId;
-  public final long startTime;
+  public final long startedAtSeconds;
   public final SessionSettings sessionData;
 
   public DeferredOpenSession(
-      String sessionId, String appId, long startTime, SessionSettings sessionData) {
+      String sessionId, String appId, long startedAtSeconds, SessionSettings sessionData) {
     this.sessionId = sessionId;
     this.appId = appId;
-    this.startTime = startTime;
+    this.startedAtSeconds = startedAtSeconds;
     this.sessionData = sessionData;
   }
 
@@ -27,6 +27,6 @@ public final class DeferredOpenSession implements Provider.ProviderListener {
     // The provider's value must be a NativeSessionController; any other type fails here with
     // ClassCastException.
     NativeSessionController nativeComponent = (NativeSessionController) provider.get();
-    nativeComponent.openSession(sessionId, appId, startTime, sessionData);
+    nativeComponent.openSession(sessionId, appId, startedAtSeconds, sessionData);
   }
 }

@@ -4,7 +4,7 @@ import settings.SessionSettings;
 
 /** The native crash component: opens sessions and answers for their files. */
 public interface NativeSessionController {
-  void openSession(String sessionId, String appId, long startedAtSeconds, SessionSettings data);
+  void openSession(String sessionId, String appId, long startedAtSeconds, SessionSettings sessionData);
 
   SessionFiles getSessionFiles(String sessionId);
 

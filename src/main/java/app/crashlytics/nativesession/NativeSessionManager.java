@@ -17,7 +17,7 @@ import text.Strings;
  */
 public final class NativeSessionManager implements NativeSessionController {
 
-  public static final SessionFiles NOOP_SESSION = new NoopSessionFiles();
+  public static final SessionFiles NOOP_SESSION_FILES = new NoopSessionFiles();
 
   public final Provider<NativeSessionController> delegateProvider;
   /**
@@ -34,22 +34,22 @@ public final class NativeSessionManager implements NativeSessionController {
 
   @Override
   public void openSession(
-      String sessionId, String appId, long startedAtSeconds, SessionSettings data) {
+      String sessionId, String appId, long startedAtSeconds, SessionSettings sessionData) {
 
     String message = Strings.concat("Deferring native open session: ", sessionId);
     if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
       Log.v("FirebaseCrashlytics", message, null);
     }
     ((TaskSource) this.delegateProvider).whenAvailable(
-        new DeferredOpenSession(sessionId, appId, startedAtSeconds, data));
+        new DeferredOpenSession(sessionId, appId, startedAtSeconds, sessionData));
   }
 
   @Override
   public SessionFiles getSessionFiles(String sessionId) {
     NativeSessionController nativeComponent = delegate.get();
-    // Without a delegate this returns the shared NOOP_SESSION, whose getters all return null, so
+    // Without a delegate this returns the shared NOOP_SESSION_FILES, whose getters all return null, so
     // callers must handle null files.
-    return nativeComponent == null ? NOOP_SESSION : nativeComponent.getSessionFiles(sessionId);
+    return nativeComponent == null ? NOOP_SESSION_FILES : nativeComponent.getSessionFiles(sessionId);
   }
 
   @Override
