@@ -36,7 +36,7 @@ public class InfoClickListener implements View.OnClickListener {
         MediaDetailDialog dialog = new MediaDetailDialog(context);
         String[] size = SelectionState.formatSize(item.size);
         // The dialog's rows hold their labels ("Name:" ...); the item's value follows each label.
-        appendValue(dialog, R.id.media_detail_bucket_label, item.title);
+        appendValue(dialog, R.id.media_detail_bucket_label, item.folderName);
         appendValue(dialog, R.id.media_detail_name_label, item.displayName);
         appendValue(dialog, R.id.media_detail_time_label,
                 DateFormat.format("yyyy-MM-dd HH:mm", new File(item.path).lastModified()).toString());

@@ -27,7 +27,7 @@ public final class FolderClickListener implements View.OnClickListener {
         MediaSelectionViewModel viewModel = folderItem.viewModel;
         if (viewModel != null) {
             boolean expanded = ((AppCompatImageView) folderItem.findCachedView(R.id.item_media_folder_arrow)).isSelected();
-            viewModel.sendIntent(new MediaEvent.SetSelectionEvent(folderItem.folderName, !expanded));
+            viewModel.sendIntent(new MediaEvent.ExpandFolderEvent(folderItem.folderName, !expanded));
         }
     }
 }

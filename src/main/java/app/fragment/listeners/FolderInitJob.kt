@@ -43,9 +43,9 @@ internal object FolderInitJob {
                     // Collect unique folder names
                     val names = ArrayList<String>()
                     for (item in state.items) {
-                        // Keeps the order in which titles first appear; this order is replaced by
+                        // Keeps the order in which names first appear; this order is replaced by
                         // the sort below.
-                        if (!names.contains(item.title)) names.add(item.title)
+                        if (!names.contains(item.folderName)) names.add(item.folderName)
                     }
 
                     // Sort: letters → Chinese → other
@@ -53,7 +53,7 @@ internal object FolderInitJob {
                     val chineseList = ArrayList<String>()
                     val otherList = ArrayList<String>()
                     for (name in names) {
-                        // Empty titles get no folder, so items with an empty title appear in no
+                        // Empty names get no folder, so items with an empty folderName appear in no
                         // folder.
                         if (TextUtils.isEmpty(name)) continue
                         val ch = name[0]
@@ -121,33 +121,33 @@ internal object FolderInitJob {
 
                     // Populate each folder with matching media items and selection state
                     for (folder in folderList) {
-                        // Every folder here came from an item title, so it holds at least one
+                        // Every folder here came from an item folderName, so it holds at least one
                         // item. isChecked therefore needs a real selection. Example: 3 items with
                         // 3 selected gives true, 2 of 3 gives false.
                         var selectedCount = 0
                         for (item in state.items) {
-                            if (folder.folderName == item.title) {
+                            if (folder.folderName == item.folderName) {
                                 folder.folderList.add(item)
                                 if (item.isSelected) selectedCount++
                             }
                         }
-                        // Preserve select-all state from previous list
-                        val idx = fragment.getViewModel().pendingItems.indexOf(folder)
-                        // Reads the previous folders before pendingItems is replaced below. The
-                        // lookup depends on how FolderData compares for equality.
-                        folder.isSelectAll = if (idx != -1 && idx >= 0 && idx < fragment.getViewModel().pendingItems.size) {
-                            fragment.getViewModel().pendingItems[idx].isSelectAll
+                        // Preserve expand state from previous list
+                        val idx = fragment.getViewModel().folders.indexOf(folder)
+                        // Reads the previous folders before folders is replaced below. The
+                        // lookup depends on how FolderMediaInfo compares for equality.
+                        folder.isExpand = if (idx != -1 && idx >= 0 && idx < fragment.getViewModel().folders.size) {
+                            fragment.getViewModel().folders[idx].isExpand
                         } else false
                         // True when every item of the folder is selected
-                        folder.pending = selectedCount == folder.folderList.size
+                        folder.allSelected = selectedCount == folder.folderList.size
                         folder.selectedNumber = selectedCount
                     }
 
                     // Update adapter
-                    fragment.getViewModel().pendingItems.clear()
-                    fragment.getViewModel().pendingItems.addAll(folderList)
+                    fragment.getViewModel().folders.clear()
+                    fragment.getViewModel().folders.addAll(folderList)
                     val adapter = fragment.adapter
-                    // The adapter receives the same FolderData objects as pendingItems. Changing a
+                    // The adapter gets the same FolderMediaInfo objects as folders. Changing a
                     // folder in one changes it in the other.
                     adapter.data.clear()
                     adapter.data.addAll(folderList)
@@ -160,7 +160,7 @@ internal object FolderInitJob {
                     fragment.selectAllImageView?.isSelected = state.isSelectAll
                     val adapter = fragment.adapter
                     val folderName = state.folderName
-                    val isExpand = state.isExpand
+                    val folderAllSelected = state.folderAllSelected
                     val position = state.position
                     // Redraws the row at the given position, then the first header with the
                     // matching folderName.
@@ -169,9 +169,9 @@ internal object FolderInitJob {
                     for (i in 0 until size) {
                         val row = adapter.items[i]
                         if (row is FolderData && row.folderName == folderName) {
-                            // When expanded, the whole folder counts as selected. Otherwise its
+                            // If the whole folder is now selected, so is its header. Otherwise its
                             // selected count is reset to 0.
-                            row.folderSelectedSize = if (isExpand) row.folderSize else 0
+                            row.folderSelectedSize = if (folderAllSelected) row.folderSize else 0
                             adapter.notifyItemChanged(i)
                             break
                         }
@@ -203,14 +203,14 @@ internal object FolderInitJob {
                     }
                 }
 
-                is MediaStates.FolderSelectState -> {
+                is MediaStates.FolderExpandState -> {
                     if (fragment.mediaType != state.mediaType) return
                     val adapter = fragment.adapter
                     val targetFolderName = state.folderName
-                    val isSelectAll = state.isSelectAll
+                    val isExpand = state.isExpand
                     for (folder in adapter.data) {
                         if (folder.folderName == targetFolderName) {
-                            folder.isSelectAll = isSelectAll
+                            folder.isExpand = isExpand
                             break
                         }
                     }

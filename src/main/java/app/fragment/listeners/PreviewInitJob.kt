@@ -43,8 +43,8 @@ internal object PreviewInitJob {
                 // the current item.
                 fragment.mediaItem = item
 
-                // gridSpan 1 (image) takes the image path. Any other value is handled as video.
-                if (item.gridSpan == 1) {
+                // mediaKind 1 (image) takes the image path. Any other value is handled as video.
+                if (item.mediaKind == 1) {
                     (fragment.findCachedView(R.id.media_preview_pic) as ImageView).visibility = View.VISIBLE
                     (fragment.findCachedView(R.id.media_preview_video) as StyledPlayerView).visibility = View.GONE
                     (fragment.findCachedView(R.id.media_preview_control) as SimpleVideoControlView).visibility = View.GONE

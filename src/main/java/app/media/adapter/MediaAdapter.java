@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * The Folders tab list. Each folder gives a header row (FolderData); an expanded folder
- * (FolderMediaInfo.isSelectAll) is followed by rows of up to three thumbnails
+ * (FolderMediaInfo.isExpand) is followed by rows of up to three thumbnails
  * (FolderLineThumbnail).
  */
 public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.RowHolder> {
@@ -40,8 +40,8 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.RowHol
         items.clear();
         for (FolderMediaInfo folder : folders) {
             List<MediaItem> list = folder.folderList;
-            items.add(new FolderData(folder.folderName, list.size(), folder.selectedNumber, folder.isSelectAll));
-            if (folder.isSelectAll) {
+            items.add(new FolderData(folder.folderName, list.size(), folder.selectedNumber, folder.isExpand));
+            if (folder.isExpand) {
                 for (int start = 0; start < list.size(); start += 3) {
                     items.add(new FolderLineThumbnail(new ArrayList<>(list.subList(start, Math.min(start + 3, list.size())))));
                 }
@@ -79,8 +79,8 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.RowHol
         } else {
             MediaLineView lineView = (MediaLineView) holder.itemView;
             lineView.setViewModel(viewModel);
-            lineView.selectedIndex = position;
-            lineView.onPreviewEnd = onItemClick;
+            lineView.position = position;
+            lineView.onPreviewClick = onItemClick;
             lineView.setData((FolderLineThumbnail) row);
         }
     }

@@ -39,25 +39,25 @@ public abstract class MediaEvent implements UiIntent {
 
     /** Selects or clears every item of one folder; position is the folder header row. */
     public static final class UpdateSelectionEvent extends MediaEvent {
-        public final String mediaName;
+        public final String folderName;
         public final boolean checked;
         public final int position;
 
-        public UpdateSelectionEvent(String mediaName, boolean checked, int position) {
-            this.mediaName = mediaName;
+        public UpdateSelectionEvent(String folderName, boolean checked, int position) {
+            this.folderName = folderName;
             this.checked = checked;
             this.position = position;
         }
     }
 
-    /** Expands (checked) or collapses one folder. */
-    public static final class SetSelectionEvent extends MediaEvent {
-        public final String mediaName;
-        public final boolean checked;
+    /** Expands (expand true) or collapses one folder. */
+    public static final class ExpandFolderEvent extends MediaEvent {
+        public final String folderName;
+        public final boolean expand;
 
-        public SetSelectionEvent(String mediaName, boolean checked) {
-            this.mediaName = mediaName;
-            this.checked = checked;
+        public ExpandFolderEvent(String folderName, boolean expand) {
+            this.folderName = folderName;
+            this.expand = expand;
         }
     }
 
@@ -76,8 +76,8 @@ public abstract class MediaEvent implements UiIntent {
     }
 
     /** Drops the remembered folder state only. */
-    public static final class ClearPendingEvent extends MediaEvent {
-        public static final ClearPendingEvent INSTANCE = new ClearPendingEvent();
+    public static final class ClearFoldersEvent extends MediaEvent {
+        public static final ClearFoldersEvent INSTANCE = new ClearFoldersEvent();
     }
 
     /** Marks every loaded item of mediaType selected or not, without publishing a state. */

@@ -5,29 +5,29 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * Identity is the folder name only. List, selection state and pending are ignored by equals and
+ * Identity is the folder name only. List, expand and selection state are ignored by equals and
  * hashCode.
  */
 public final class FolderMediaInfo {
     public final String folderName;
     public final List<MediaItem> folderList;
-    public boolean isSelectAll;
+    public boolean isExpand;
     public int selectedNumber;
     /**
      * The constructor never sets this, so it starts false.
      */
-    public boolean pending;
+    public boolean allSelected;
 
-    public FolderMediaInfo(String folderName, List folderList, boolean isSelectAll, int selectedNumber, int defaultsMask) {
-        // Bits 4 and 8 of the mask replace isSelectAll and selectedNumber with their defaults.
-        isSelectAll = (defaultsMask & 4) != 0 ?  false:isSelectAll;
+    public FolderMediaInfo(String folderName, List folderList, boolean isExpand, int selectedNumber, int defaultsMask) {
+        // Bits 4 and 8 of the mask replace isExpand and selectedNumber with their defaults.
+        isExpand = (defaultsMask & 4) != 0 ?  false:isExpand;
         selectedNumber = (defaultsMask & 8) != 0 ?  0:selectedNumber;
 
         // Runs after the mask handling, so a null name throws even when defaults are applied.
         Intrinsics.checkNotNullParameter(folderName, "folderName");
         this.folderName = folderName;
         this.folderList = folderList;
-        this.isSelectAll = isSelectAll;
+        this.isExpand = isExpand;
         this.selectedNumber = selectedNumber;
     }
 
@@ -48,8 +48,8 @@ public final class FolderMediaInfo {
         sb.append(this.folderName);
         sb.append(", folderList=");
         sb.append(this.folderList);
-        sb.append(", isSelectAll=");
-        sb.append(this.isSelectAll);
+        sb.append(", isExpand=");
+        sb.append(this.isExpand);
         sb.append(", selectedNumber=");
         sb.append(this.selectedNumber);
         sb.append(')');

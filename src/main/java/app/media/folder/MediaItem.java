@@ -5,15 +5,15 @@ import android.net.Uri;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Identity is path, displayName and dateTaken. Selection, span, sizes and duration are ignored, so
+ * Identity is path, displayName and dateTaken. Selection, kind, sizes and duration are ignored, so
  * toggling isSelected keeps an item equal to itself.
  */
 public final class MediaItem {
     public String displayName = "";
     public String path = "";
     public String resolution = "";
-    public String title = "";
-    public int gridSpan = 1;
+    public String folderName = "";
+    public int mediaKind = 1;
     public boolean isSelected;
     public Uri contentUri;
     public long dateTaken;

@@ -29,9 +29,9 @@ public final class MediaLineView extends ConstraintLayout {
     /**
      * Sent with every SelectItemEvent from this line. It stays -1 unless assigned from outside.
      */
-    public int selectedIndex = -1;
+    public int position = -1;
     public MediaSelectionViewModel viewModel;
-    public kotlin.jvm.functions.Function0<kotlin.Unit> onPreviewEnd;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onPreviewClick;
     public Map<Integer, View> viewCache = new LinkedHashMap();
     
     // bit 4 of the mask means defStyle was not passed

@@ -48,11 +48,11 @@ public final class PreviewClickHandler extends Lambda implements Function1 {
                 Intrinsics.checkNotNull(data);
                 MediaEvent event = new MediaEvent.SetSelectedItemEvent(data);
                 viewModel.sendIntent(event);
-                // onPreviewEnd runs only after the preview event has been sent, so it is skipped
+                // onPreviewClick runs only after the preview event has been sent, so it is skipped
                 // whenever that event is skipped.
-                Function0<Unit> onPreviewEnd = line.onPreviewEnd;
-                if (onPreviewEnd != null) {
-                    onPreviewEnd.invoke();
+                Function0<Unit> onPreviewClick = line.onPreviewClick;
+                if (onPreviewClick != null) {
+                    onPreviewClick.invoke();
                 }
             }
         }

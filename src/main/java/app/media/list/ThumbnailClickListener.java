@@ -36,9 +36,9 @@ public final class ThumbnailClickListener implements View.OnClickListener {
             if (viewModel != null) {
                 MediaItem data = thumbnail.getData();
                 Intrinsics.checkNotNull(data);
-                // The event carries the line's selectedIndex, not this thumbnail's slot in the
+                // The event carries the line's position, not this thumbnail's slot in the
                 // line.
-                event = new MediaEvent.SelectItemEvent(data, line.selectedIndex);
+                event = new MediaEvent.SelectItemEvent(data, line.position);
                 viewModel.sendIntent(event);
             }
         }

@@ -51,21 +51,21 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         // Any URI other than the images URI uses the video list. This is the view model's own
         // list, not a copy, so the clear below empties that field.
-        List<MediaItem> selectedList = Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? viewModel.selectedImages : viewModel.selectedVideos;
+        List<MediaItem> storedList = Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? viewModel.images : viewModel.videos;
         // Already loaded and no reload requested: only publish the current selection.
-        if (!selectedList.isEmpty() && !forceReload) {
+        if (!storedList.isEmpty() && !forceReload) {
             IntRef selectedCount = new IntRef();
-            for (MediaItem mediaItemModel : selectedList) {
+            for (MediaItem mediaItemModel : storedList) {
                 if (mediaItemModel.isSelected) {
                     selectedCount.element += 1;
                 }
             }
-            viewModel.updateState(new LoadedSelectionUpdate(selectedList, selectedCount, viewModel));
+            viewModel.updateState(new LoadedSelectionUpdate(storedList, selectedCount, viewModel));
             return Unit.INSTANCE;
         }
 
         // The loader's list is copied, so adding or removing here leaves it unchanged, but the
-        // MediaItem objects are shared and their title and isSelected changes show in both.
+        // MediaItem objects are shared and their folderName and isSelected changes show in both.
         ArrayList<MediaItem> itemList = new ArrayList();
         ArrayList<MediaItem> loadedItems;
         MediaLoader loader;
@@ -83,11 +83,11 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
 
         // Restore each item's selection from the previous list unless everything is selected.
         for (MediaItem item : itemList) {
-            // TextUtils.isEmpty also covers null, so untitled items get the fallback string.
-            if (TextUtils.isEmpty(item.title)) {
-                String fallbackTitle = viewModel.getApplication().getString(R.string.something_else);
-                Intrinsics.checkNotNullExpressionValue(fallbackTitle, "getApplication<Applicati\u2026(R.string.something_else)");
-                item.title = fallbackTitle;
+            // TextUtils.isEmpty also covers null, so nameless folders get the fallback string.
+            if (TextUtils.isEmpty(item.folderName)) {
+                String fallbackName = viewModel.getApplication().getString(R.string.something_else);
+                Intrinsics.checkNotNullExpressionValue(fallbackName, "getApplication<Applicati\u2026(R.string.something_else)");
+                item.folderName = fallbackName;
             }
             boolean selected = false;
             int index;
@@ -97,9 +97,9 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
             if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 loader = SelectionState.INSTANCE.media;
                 if (loader.imagesMode != 1) {
-                    index = selectedList.indexOf(item);
-                    if (index != -1 && index >= 0 && index < selectedList.size()) {
-                        selected = selectedList.get(index).isSelected;
+                    index = storedList.indexOf(item);
+                    if (index != -1 && index >= 0 && index < storedList.size()) {
+                        selected = storedList.get(index).isSelected;
                     }
                 } else {
                     selected = true;
@@ -107,9 +107,9 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
             } else {
                 MediaLoader videoLoader = SelectionState.INSTANCE.media;
                 if (videoLoader.videosMode != 1) {
-                    index = selectedList.indexOf(item);
-                    if (index != -1 && index >= 0 && index < selectedList.size()) {
-                        selected = selectedList.get(index).isSelected;
+                    index = storedList.indexOf(item);
+                    if (index != -1 && index >= 0 && index < storedList.size()) {
+                        selected = storedList.get(index).isSelected;
                     }
                 } else {
                     selected = true;
@@ -119,15 +119,14 @@ public final class LoadAllMediaCoroutine extends SuspendLambda implements Functi
         }
 
         // Must run after the loop, which reads the previous flags from this list. Because
-        // selectedList aliases the field, the field afterwards holds exactly itemList.
-        selectedList.clear();
+        // storedList aliases the field, the field afterwards holds exactly itemList.
+        storedList.clear();
         if (Intrinsics.areEqual(uri, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-            viewModel.selectedImages.addAll(itemList);
+            viewModel.images.addAll(itemList);
         } else {
-            viewModel.selectedVideos.addAll(itemList);
+            viewModel.videos.addAll(itemList);
         }
 
-        MediaSelectionViewModel viewModel = this.viewModel;
         Iterator itemListIterator = itemList.iterator();
         // The count is computed after the flags above are restored, so it matches the published
         // list.

@@ -27,10 +27,10 @@ import app.media.event.MediaEvent;
  * other than "media_type_image" selects the video list.
  */
 public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapper, Object, MediaEvent> {
-    public final List<MediaItem> selectedImages = new ArrayList();
-    public final List<MediaItem> selectedVideos = new ArrayList();
+    public final List<MediaItem> images = new ArrayList();
+    public final List<MediaItem> videos = new ArrayList();
     public String mediaType = "media_type_image";
-    public final List<FolderMediaInfo> pendingItems = new ArrayList();
+    public final List<FolderMediaInfo> folders = new ArrayList();
 
     @Override
     public void handleIntent(MediaEvent intent) {
@@ -55,22 +55,22 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             MediaItem item = selectItem.item;
             int position = selectItem.position;
             List<MediaItem> list = Intrinsics.areEqual(mediaType, "media_type_image")
-                    ? selectedImages
-                    : selectedVideos;
+                    ? images
+                    : videos;
             // Items missing from the list are not toggled. indexOf flips the first element equal
             // to the item.
             if (list.contains(item)) {
                 list.get(list.indexOf(item)).isSelected = !list.get(list.indexOf(item)).isSelected;
             }
-            // Whether every item with the same title is selected.
-            String title = item.title;
-            // selectAll stays true unless some item with the same title is unselected, so a title
+            // Whether every item with the same folderName is selected.
+            String folderName = item.folderName;
+            // selectAll stays true unless some item of that folder is unselected, so a folder name
             // with no matches also gives true.
             Iterable listItems = list;
             boolean selectAll = true;
             for (Object it : listItems) {
                 MediaItem mediaItemModel = (MediaItem) it;
-                if (Intrinsics.areEqual(title, mediaItemModel.title) && !mediaItemModel.isSelected) {
+                if (Intrinsics.areEqual(folderName, mediaItemModel.folderName) && !mediaItemModel.isSelected) {
                     selectAll = false;
                     break;
                 }
@@ -96,8 +96,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
         } else if (intent instanceof MediaEvent.SelectAllEvent) {
             boolean checked = ((MediaEvent.SelectAllEvent) intent).checked;
             iterable = Intrinsics.areEqual(this.mediaType, "media_type_image")
-                    ? this.selectedImages
-                    : this.selectedVideos;
+                    ? this.images
+                    : this.videos;
             for (Object next : iterable) {
                 ((MediaItem) next).isSelected = checked;
             }
@@ -106,21 +106,21 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             updateState(new UpdateSelectionStateAction(iterable, checked, checked ? iterable.size() : 0, this));
             return;
         } else if (intent instanceof MediaEvent.UpdateSelectionEvent) {
-            MediaEvent updateEvent = intent;
-            String title = ((MediaEvent.UpdateSelectionEvent) updateEvent).mediaName;
-            boolean checked = ((MediaEvent.UpdateSelectionEvent) updateEvent).checked;
-            int position = ((MediaEvent.UpdateSelectionEvent) updateEvent).position;
+            MediaEvent.UpdateSelectionEvent updateEvent = (MediaEvent.UpdateSelectionEvent) intent;
+            String folderName = updateEvent.folderName;
+            boolean checked = updateEvent.checked;
+            int position = updateEvent.position;
             List<MediaItem> updateList = Intrinsics.areEqual(mediaType, "media_type_image")
-                    ? selectedImages
-                    : selectedVideos;
-            // Every item whose title matches is set, then the whole list is counted. For example,
-            // titles [A, A, B] with B unselected and A checked give 2 of 3, so mode 2.
+                    ? images
+                    : videos;
+            // Every item of that folder is set, then the whole list is counted. For example,
+            // folders [A, A, B] with B unselected and A checked give 2 of 3, so mode 2.
             IntRef selectedCount = new IntRef();
             int size = updateList.size();
             int count = 0;
             while (count < size) {
                 MediaItem current = updateList.get(count);
-                if (Intrinsics.areEqual(current.title, title)) {
+                if (Intrinsics.areEqual(current.folderName, folderName)) {
                     current.isSelected = checked;
                 }
                 if (current.isSelected) {
@@ -133,9 +133,9 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             updateSelectionCounts(selectedCount.element == updateList.size());
             updateState(new UpdateItemSelectionAction(position, updateList, selectedCount, this, position, checked));
             return;
-        } else if (intent instanceof MediaEvent.SetSelectionEvent) {
-            MediaEvent.SetSelectionEvent selectAll = (MediaEvent.SetSelectionEvent) intent;
-            updateState(new SetSelectionStateAction(selectAll.mediaName, selectAll.checked, mediaType));
+        } else if (intent instanceof MediaEvent.ExpandFolderEvent) {
+            MediaEvent.ExpandFolderEvent expandEvent = (MediaEvent.ExpandFolderEvent) intent;
+            updateState(new ExpandFolderAction(expandEvent.folderName, expandEvent.expand, mediaType));
             return;
         } else if (intent instanceof MediaEvent.SetSelectedItemEvent) {
             MediaItem previewItem = ((MediaEvent.SetSelectedItemEvent) intent).item;
@@ -144,8 +144,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
         } else if (intent instanceof MediaEvent.ClearSelectionEvent) {
             clearSelection();
             return;
-        } else if (intent instanceof MediaEvent.ClearPendingEvent) {
-            pendingItems.clear();
+        } else if (intent instanceof MediaEvent.ClearFoldersEvent) {
+            folders.clear();
             return;
         } else if (intent instanceof MediaEvent.MediaToggled) {
             MediaEvent.MediaToggled toggledEvent = (MediaEvent.MediaToggled) intent;
@@ -153,8 +153,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             // Uses the event's own media type, not the current one, and neither publishes state
             // nor updates the saved mode.
             iterable = Intrinsics.areEqual(toggledEvent.mediaType, "media_type_image")
-                    ? selectedImages
-                    : selectedVideos;
+                    ? images
+                    : videos;
             if (iterable != null) {
                 for (Object it : iterable) {
                     ((MediaItem) it).isSelected = checked;
@@ -193,8 +193,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             mode = 1;
         } else {
             List<MediaItem> listToCheck = Intrinsics.areEqual(mediaType, "media_type_image")
-                    ? selectedImages
-                    : selectedVideos;
+                    ? images
+                    : videos;
             selectedItems = new ArrayList();
             for (MediaItem item : listToCheck) {
                 if (item.isSelected) {
@@ -241,8 +241,8 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
      * under mode 1 and nothing otherwise.
      */
     public void clearSelection() {
-        selectedImages.clear();
-        selectedVideos.clear();
-        pendingItems.clear();
+        images.clear();
+        videos.clear();
+        folders.clear();
     }
 }

@@ -19,8 +19,8 @@ sealed class MediaStates {
     ) : MediaStates()
 
     /**
-     * One item toggled. folderName is the item's album; isExpand is true when that whole album is
-     * now selected; position is the row to redraw.
+     * One item toggled. folderName is the item's album; folderAllSelected is true when that
+     * whole album is now selected; position is the row to redraw.
      */
     class FolderUpdateState(
         val items: List<MediaItem>,
@@ -28,7 +28,7 @@ sealed class MediaStates {
         val selectedNumber: Int,
         val mediaType: String,
         val folderName: String,
-        val isExpand: Boolean,
+        val folderAllSelected: Boolean,
         val position: Int
     ) : MediaStates()
 
@@ -42,8 +42,8 @@ sealed class MediaStates {
         val isSelected: Boolean
     ) : MediaStates()
 
-    /** An album expanded (isSelectAll true) or collapsed. */
-    class FolderSelectState(val folderName: String, val isSelectAll: Boolean, val mediaType: String) : MediaStates()
+    /** An album expanded (isExpand true) or collapsed. */
+    class FolderExpandState(val folderName: String, val isExpand: Boolean, val mediaType: String) : MediaStates()
 
     /** The item the preview screen shows. */
     class PreviewItemState(val item: MediaItem) : MediaStates()

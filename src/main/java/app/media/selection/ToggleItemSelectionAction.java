@@ -25,7 +25,7 @@ public final class ToggleItemSelectionAction extends Lambda implements Function1
     public Object invoke(Object state) {
         MediaStateWrapper mediaStateWrapper = (MediaStateWrapper) state;
         Intrinsics.checkNotNullParameter(mediaStateWrapper, "$this$setState");
-        return mediaStateWrapper.setState(new MediaStates.FolderUpdateState(items, allSelected.element, selectedCount.element, viewModel.mediaType, item.title, folderAllSelected, position));
+        return mediaStateWrapper.setState(new MediaStates.FolderUpdateState(items, allSelected.element, selectedCount.element, viewModel.mediaType, item.folderName, folderAllSelected, position));
     }
 
     public ToggleItemSelectionAction(int position, List<MediaItem> list, Ref.BooleanRef booleanRef, Ref.IntRef intRef, MediaSelectionViewModel mediaSelectionViewModel, boolean folderAllSelected, MediaItem mediaItem) {

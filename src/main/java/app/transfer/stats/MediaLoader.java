@@ -133,13 +133,13 @@ public final class MediaLoader {
                         duration = cursor.getLong(cursor.getColumnIndex("duration"));
                         bucketIndex = cursor.getColumnIndex("bucket_display_name");
                         dateIndex = cursor.getColumnIndex("datetaken");
-                        mediaItem.gridSpan = 2;
+                        mediaItem.mediaKind = 2;
                         itemUri = null;
                     } else {
                         bucketIndex = cursor.getColumnIndex("bucket_display_name");
                         dateIndex = cursor.getColumnIndex("datetaken");
                         itemUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                        mediaItem.gridSpan = 1;
+                        mediaItem.mediaKind = 1;
                         duration = 0L;
                     }
                     int nameIndex = cursor.getColumnIndex("_display_name");
@@ -180,7 +180,7 @@ public final class MediaLoader {
                             }
                             mediaItem.displayName = displayName;
                             String bucketName = cursor.getString(bucketIndex);
-                            mediaItem.title = bucketName != null ? bucketName : "";
+                            mediaItem.folderName = bucketName != null ? bucketName : "";
                             String sizeText2 = cursor.getString(sizeIndex);
                             Long size2 = null;
                             if (sizeText2 != null) {

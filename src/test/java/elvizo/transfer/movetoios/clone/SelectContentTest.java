@@ -338,8 +338,8 @@ public class SelectContentTest {
         MediaSelectionViewModel model = new MediaSelectionViewModel(RuntimeEnvironment.getApplication());
         model.handleIntent(new MediaEvent.ShowVideoEvent());
         model.loadMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false);
-        waitFor(() -> !model.selectedImages.isEmpty());
-        assertTrue(model.selectedImages.get(0).isSelected);
+        waitFor(() -> !model.images.isEmpty());
+        assertTrue(model.images.get(0).isSelected);
     }
 
     /** Names that begin with a letter outside A–Z (É, Ж) are listed too. */

@@ -241,7 +241,7 @@ public final class MediaSelectionFragment extends ImmersiveFragment {
         MediaSelectionViewModel viewModel = this.getViewModel();
         // Read from the current list before the Show event below is sent. If it is empty, the
         // loading views stay up, sizeText is hidden and a runnable is posted after 500 ms.
-        this.isSelectionEmpty = (Intrinsics.areEqual(mediaType, "media_type_image") ? viewModel.selectedImages : viewModel.selectedVideos).isEmpty();
+        this.isSelectionEmpty = (Intrinsics.areEqual(mediaType, "media_type_image") ? viewModel.images : viewModel.videos).isEmpty();
         TextView title;
         if (Intrinsics.areEqual(mediaType, "media_type_image")) {
             title = titleText;

@@ -70,12 +70,12 @@ public final class MediaThumbnail extends ConstraintLayout {
     }
 
     /**
-     * Shows the duration only for gridSpan 2 and hides it otherwise. duration is read as
+     * Shows the duration only for mediaKind 2 and hides it otherwise. duration is read as
      * milliseconds. For example, 3725000 gives 3725 seconds and "01:02:05". The hour field is
      * taken modulo 60, so it wraps past 59 hours.
      */
     private final void setDuration(MediaItem mediaItem) {
-        if (mediaItem.gridSpan == 2) {
+        if (mediaItem.mediaKind == 2) {
             findCachedView(R.id.item_media_thumbnail_duration).setVisibility(View.VISIBLE);
             float seconds = ((float) mediaItem.duration) / 1000f;
             ((AppCompatTextView) findCachedView(R.id.item_media_thumbnail_duration)).setText(String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((seconds / 3600.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) ((seconds / 60.0f) % 60.0f))}, 1)) + ":" + String.format(LocaleHelper.getLocale(getContext()), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf((int) (seconds % 60.0f))}, 1)));
@@ -85,14 +85,14 @@ public final class MediaThumbnail extends ConstraintLayout {
     }
 
     /**
-     * With gridSpan 1, the image is loaded from contentUri when present and from path
-     * otherwise. Any other gridSpan takes the video path, which decodes a thumbnail from
+     * With mediaKind 1, the image is loaded from contentUri when present and from path
+     * otherwise. Any other mediaKind takes the video path, which decodes a thumbnail from
      * path. Every request is sized size by size. The selection icon and duration are
      * refreshed after the load starts.
      */
     public final void bindData(MediaItem mediaItem, int size) {
         this.data = mediaItem;
-        if (mediaItem.gridSpan == 1) {
+        if (mediaItem.mediaKind == 1) {
             if (mediaItem.contentUri == null) {
                 DrawableTypeRequest<String> request = Glide.with(getContext()).load(mediaItem.path);
                 request.skipMemoryCache(true);
