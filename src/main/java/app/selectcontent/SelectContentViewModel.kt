@@ -81,7 +81,7 @@ class SelectContentViewModel(
                     val stateContacts = SelectionState.contacts
                     stateContacts.setActive(false)
 
-                    val contentBucketsList = ArrayList<MediaBucket>()
+                    val contactList = ArrayList<MediaBucket>()
                     val contentResolver = getContext().getContentResolver()
                     var contactsCursor: Cursor? = null
                     try {
@@ -101,7 +101,7 @@ class SelectContentViewModel(
                                         contactsCursor.close()
                                     } catch (e: Exception) {
                                     }
-                                    contentBucketsList.clear()
+                                    contactList.clear()
                                     break
                                 }
                                 var assetFileDescriptor: AssetFileDescriptor? = null
@@ -118,10 +118,10 @@ class SelectContentViewModel(
                                     val hasPhoneNumber = contactsCursor.getString(
                                         Math.max(contactsCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER), 0)
                                     )
-                                    val bucket = MediaBucket(itemDisplayName, itemLookup)
+                                    val contact = MediaBucket(itemDisplayName, itemLookup)
                                     // The title holds the photo URI, or an empty string when the
                                     // contact has none.
-                                    bucket.setTitle(itemPhotoUri ?: "")
+                                    contact.setTitle(itemPhotoUri ?: "")
                                     // Contacts without a phone number are kept only if they have an e-mail address
                                     val skip = if (hasPhoneNumber == "0") {
                                         val itemId = contactsCursor.getString(
@@ -188,10 +188,10 @@ class SelectContentViewModel(
                                             val text = String(it, StandardCharsets.UTF_8)
                                             // The size is the UTF-8 byte length of the decoded
                                             // vCard plus 23. A 100-byte vCard gives 123.
-                                            bucket.setSize(text.toByteArray(Charsets.UTF_8).size + 23)
+                                            contact.setSize(text.toByteArray(Charsets.UTF_8).size + 23)
                                         }
                                         inputStream.close()
-                                        contentBucketsList.add(bucket)
+                                        contactList.add(contact)
                                     }
                                 } catch (e: Exception) {
                                     // A contact that can't be read is left out
@@ -225,7 +225,7 @@ class SelectContentViewModel(
                     // Items are replaced even when the read failed part way, so only the contacts
                     // read before the error remain.
                     stateContacts.getItems().clear()
-                    stateContacts.getItems().addAll(contentBucketsList)
+                    stateContacts.getItems().addAll(contactList)
                     // Contacts become active only if the load was not cancelled.
                     if (isActive) {
                         stateContacts.setActive(true)
@@ -456,10 +456,10 @@ class SelectContentViewModel(
      */
     fun isPhotoReady(): Boolean {
         val context = getContext()
-        val isHavePer = PermissionUtils.hasStoragePermission(context)
-        val isLoad = isLoaded(LOAD_PHOTOS)
+        val hasPermission = PermissionUtils.hasStoragePermission(context)
+        val loaded = isLoaded(LOAD_PHOTOS)
         val isReady = SelectionState.photosReady()
-        return isHavePer && isLoad && isReady
+        return hasPermission && loaded && isReady
     }
 
     fun isVideoReady(): Boolean {

@@ -11,17 +11,17 @@ import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragme
  * 其他字符归入 "#"），生成带分组标题的列表并发射到 uiState。
  */
 suspend fun SelectContactViewModel.loadData() {
-		val permissionReady = showLoadingIfLarge()
+		val loadingShown = showLoadingIfLarge()
 		// 0 when no loading was shown.
-		val loadingStartMillis = if (permissionReady) System.currentTimeMillis() else 0L
+		val loadingStartMillis = if (loadingShown) System.currentTimeMillis() else 0L
 		val contacts = SelectionState.instance.contacts.items
 		val groups: MutableMap<String, ArrayList<MediaBucket>> = HashMap()
-		for (mediaBucket in contacts) {
+		for (contact in contacts) {
 			var groupKey: String
 			// '#' holds contacts whose id is empty, or whose first char is neither a letter A to Z
 			// nor Chinese. An isChinese failure counts as not Chinese.
-			val isOtherGroup = TextUtils.isEmpty(mediaBucket.id) || mediaBucket.id!![0].uppercaseChar() !in 'A'..'Z' && try {
-				!PinyinUtils.isChinese((mediaBucket.id!![0]))
+			val isOtherGroup = TextUtils.isEmpty(contact.id) || contact.id!![0].uppercaseChar() !in 'A'..'Z' && try {
+				!PinyinUtils.isChinese((contact.id!![0]))
 			} catch (e: Exception) {
 				true
 			}
@@ -31,11 +31,11 @@ suspend fun SelectContactViewModel.loadData() {
 					hashBucket = ArrayList()
 					groups["#"] = hashBucket
 				}
-				hashBucket.add(mediaBucket)
+				hashBucket.add(contact)
 			} else {
-				groupKey = mediaBucket.id!![0].toString().uppercase()
+				groupKey = contact.id!![0].toString().uppercase()
 				val isChinese = try {
-					PinyinUtils.isChinese(mediaBucket.id!![0])
+					PinyinUtils.isChinese(contact.id!![0])
 				} catch (e: Exception) {
 					false
 				}
@@ -58,7 +58,7 @@ suspend fun SelectContactViewModel.loadData() {
 				if (groups[groupKey] == null) {
 					groups[groupKey] = ArrayList()
 				}
-				groups[groupKey]!!.add(mediaBucket)
+				groups[groupKey]!!.add(contact)
 			}
 		}
 		val contactItemArrayList = ArrayList<SelectContactFragment.ContactShowBean>()
@@ -89,5 +89,5 @@ suspend fun SelectContactViewModel.loadData() {
 		}
 
 		uiState.emit(SelectContactFragment.UiState.loadSuccess(contactItemArrayList))
-		hideLoadingAfterDelay(permissionReady, loadingStartMillis)
+		hideLoadingAfterDelay(loadingShown, loadingStartMillis)
     }

@@ -84,30 +84,30 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     /**
-     * Sorts list2 in place by pinyin, then appends one type-1 item per bucket. With 3 buckets,
-     * showBgType is 1, 0, 2 and hasSeparator is true, true, false. A single bucket gets 1 and
+     * Sorts group in place by pinyin, then appends one type-1 item per contact. With 3 contacts,
+     * showBgType is 1, 0, 2 and hasSeparator is true, true, false. A single contact gets 1 and
      * false.
      */
-    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactShowBean>, list2: ArrayList<MediaBucket>?) {
-        if (list2 != null && list2.size > 1) {
+    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactShowBean>, group: ArrayList<MediaBucket>?) {
+        if (group != null && group.size > 1) {
             val pinyinComparator = PinyinComparator()
-            if (list2.size > 1) {
-                Collections.sort(list2, pinyinComparator)
+            if (group.size > 1) {
+                Collections.sort(group, pinyinComparator)
             }
         }
-        // A null list2 adds nothing.
-        if (list2 == null) return
-        val lastIndex = list2.lastIndex
+        // A null group adds nothing.
+        if (group == null) return
+        val lastIndex = group.lastIndex
 
-        for ((index, mediaBucket) in list2.withIndex()) {
+        for ((index, contact) in group.withIndex()) {
             val showBgType = when (index) {
                 0 -> 1
                 lastIndex -> 2
                 else -> 0
             }
-            val mediaBucketName = mediaBucket.id
+            val contactName = contact.id
             val hasSeparator = index < lastIndex
-            val id = mediaBucket.id
+            val id = contact.id
             val contacts = SelectionState.instance.contacts
             // Mode 1 selects every contact, mode 2 only those listed in selectedItems
             val isSelected = if (contacts.mode == 1) {
@@ -115,15 +115,15 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             } else {
                 // In mode 2, an empty id or a null selectedItems leaves the item unselected.
                 !TextUtils.isEmpty(id) && contacts.mode == 2 &&
-                    contacts.selectedItems?.any { TextUtils.equals(mediaBucket.name, it.name) } == true
+                    contacts.selectedItems?.any { TextUtils.equals(contact.name, it.name) } == true
             }
             list.add(
                 SelectContactFragment.ContactItem(
                     SelectContactFragment.ContactAdapter.TYPE_CONTENT,
-                    mediaBucketName,
+                    contactName,
                     showBgType = showBgType,
                     hasSeparator = hasSeparator,
-                    mediaBucket = mediaBucket,
+                    mediaBucket = contact,
                     isSelected = isSelected
                 )
             )
@@ -135,12 +135,12 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
          * Empty names and names that fail conversion compare as "", so they sort before every
          * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
          */
-        override fun compare(mediaBucket: MediaBucket, other: MediaBucket): Int {
-            val pinyin = if (TextUtils.isEmpty(mediaBucket.name)) {
+        override fun compare(contact: MediaBucket, other: MediaBucket): Int {
+            val pinyin = if (TextUtils.isEmpty(contact.name)) {
                 ""
             } else {
                 val converted = try {
-                    val result = Pinyin.toPinyin(mediaBucket.id, "")
+                    val result = Pinyin.toPinyin(contact.id, "")
                     if (!TextUtils.isEmpty(result)) result else ""
                 } catch (e: Exception) {
                     ""
