@@ -9,7 +9,7 @@ import helper.ActivityHelper;
 import elvizo.transfer.movetoios.clone.home.fragment.LanguageFragment;
 
 /**
- * Goes back when clicked, but only while the hosting activity passes ActivityHelper.isActive.
+ * Goes back when clicked, but only while the host activity passes ActivityHelper.isActivityValid.
  */
 public class BackClickListener extends DebouncedClickListener {
 

@@ -17,8 +17,8 @@ public class ReceiveClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         try {
-            // Offline taps do nothing. Any failure while binding is swallowed, so a span tap
-            // cannot crash the screen.
+            // Without a content permission taps do nothing. Any failure while binding is
+            // swallowed, so a span tap cannot crash the screen.
             if (!PermissionUtils.hasAnyContentPermission(fragment.getContext())) {
                 return;
             }

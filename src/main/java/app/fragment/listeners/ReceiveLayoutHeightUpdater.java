@@ -16,10 +16,10 @@ public class ReceiveLayoutHeightUpdater implements Runnable {
         try {
             // The animation view takes the send image's height, which is 0 before layout. A null
             // view or non-margin params are silently ignored.
-            int h = fragment.sendTransferImg.getHeight();
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) fragment.receiveAnimView.getLayoutParams();
-            lp.height = h;
-            fragment.receiveAnimView.setLayoutParams(lp);
+            int height = fragment.sendTransferImg.getHeight();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) fragment.receiveAnimView.getLayoutParams();
+            layoutParams.height = height;
+            fragment.receiveAnimView.setLayoutParams(layoutParams);
         } catch (Exception ignored) {
         }
     }

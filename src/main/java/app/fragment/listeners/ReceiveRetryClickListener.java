@@ -22,7 +22,7 @@ public class ReceiveRetryClickListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View v) {
-        // Without a network the tap is ignored entirely.
+        // Without a content permission the tap is ignored entirely.
         if (!PermissionUtils.hasAnyContentPermission(fragment.getContext())) {
             return;
         }

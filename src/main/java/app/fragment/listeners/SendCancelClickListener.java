@@ -33,7 +33,7 @@ public class SendCancelClickListener extends DebouncedClickListener {
         // Write the cancellation to the log file in the background
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", "send cancel", null));
         // hasError is set before the session is cancelled and the items are refreshed, so
-        // refreshAllItems already sees it.
+        // updateAllItems already sees it.
         sendFragment.hasError = true;
         TransferSession.SessionHolder.instance.cancel();
         sendFragment.updateAllItems();
