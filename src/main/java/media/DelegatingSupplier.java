@@ -6,13 +6,13 @@ import com.google.common.base.Supplier;
 
 public final class DelegatingSupplier implements Supplier {
 
-    public DelegatingSupplier(SourceFactory.DelegateLoader mediaSourceFactory, DataSource.Factory loaderFactory) {
-        this.mediaSourceFactory = mediaSourceFactory;
-        this.loaderFactory = loaderFactory;
+    public DelegatingSupplier(SourceFactory.DelegateLoader delegate, DataSource.Factory dataSourceFactory) {
+        this.delegate = delegate;
+        this.dataSourceFactory = dataSourceFactory;
     }
 
-    public final SourceFactory.DelegateLoader mediaSourceFactory;
-    public final DataSource.Factory loaderFactory;
+    public final SourceFactory.DelegateLoader delegate;
+    public final DataSource.Factory dataSourceFactory;
 
     /**
      * Each call builds a new factory and reads extractors from the delegate at call time, so
@@ -20,8 +20,8 @@ public final class DelegatingSupplier implements Supplier {
      */
     @Override
     public final Object get() {
-        SourceFactory.DelegateLoader mediaSourceFactory = this.mediaSourceFactory;
-        DataSource.Factory loaderFactory = this.loaderFactory;
-        return new ProgressiveMediaSource.Factory(loaderFactory, mediaSourceFactory.extractors);
+        SourceFactory.DelegateLoader delegate = this.delegate;
+        DataSource.Factory dataSourceFactory = this.dataSourceFactory;
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, delegate.extractors);
     }
 }
