@@ -64,14 +64,14 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             }
             // Whether every item with the same folderName is selected.
             String folderName = item.folderName;
-            // selectAll stays true unless some item of that folder is unselected, so a folder name
-            // with no matches also gives true.
+            // folderAllSelected stays true unless some item of that folder is unselected, so a
+            // folder name with no matches also gives true.
             Iterable listItems = list;
-            boolean selectAll = true;
+            boolean folderAllSelected = true;
             for (Object it : listItems) {
                 MediaItem mediaItemModel = (MediaItem) it;
                 if (Intrinsics.areEqual(folderName, mediaItemModel.folderName) && !mediaItemModel.isSelected) {
-                    selectAll = false;
+                    folderAllSelected = false;
                     break;
                 }
             }
@@ -91,7 +91,7 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
             }
             // The saved selection mode is updated before the new state is published.
             updateSelectionCounts(allSelected.element);
-            updateState(new ToggleItemSelectionAction(position, list, allSelected, selectedCount, this, selectAll, item));
+            updateState(new ToggleItemSelectionAction(position, list, allSelected, selectedCount, this, folderAllSelected, item));
             return;
         } else if (intent instanceof MediaEvent.SelectAllEvent) {
             boolean checked = ((MediaEvent.SelectAllEvent) intent).checked;
