@@ -103,7 +103,7 @@ public class ObjectAdapter implements ContinuousLoader, ResultCallback, Provider
         synchronized (((LoaderHolder) this.target)) {
             LoaderHolder holder = (LoaderHolder) this.target;
             holder.loader = loader;
-            ((LoaderHolder) this.target).loader.start();
+            holder.loader.start();
         }
     }
 
