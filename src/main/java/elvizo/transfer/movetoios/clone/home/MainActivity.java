@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
     public static final int defaultFlag = 0;
     public PowerManager.WakeLock wakeLock;
     public CommonDialog settingsDialog;
-    public CloseDialog rationaleDialog;
+    public CloseDialog closeDialog;
     public PermissionDialog contentDialog;
     public ProgressDialog progressDialog;
     public List<Integer> contentList;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
         try {
             if (!ActivityHelper.isAlive(this)) return;
             boolean canShow = false;
-            boolean dialogShowing = rationaleDialog != null && rationaleDialog.isShowing();
+            boolean dialogShowing = closeDialog != null && closeDialog.isShowing();
             boolean closeDialogHidden = !dialogShowing;
             dialogShowing = alertDialog != null && alertDialog.isShowing();
             if (closeDialogHidden && !dialogShowing) {
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
         }
         int code = progress.code;
         if (code == 12 || code == 11) {
-            // The result flag is set before the contacts task sees the same progress, so that
+            // The result flag is set before the progress listener sees the same progress, so that
             // listener can already read it.
             session.status = 1;
         }
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public final boolean canShowDialog() {
         // True only when neither the alert dialog nor the close dialog is visible.
-        return !(alertDialog != null && alertDialog.isShowing() || rationaleDialog != null && rationaleDialog.isShowing());
+        return !(alertDialog != null && alertDialog.isShowing() || closeDialog != null && closeDialog.isShowing());
     }
 
     public void handlePermissionRequest(int reqType, List<String> perms, int mode) {
@@ -655,9 +655,9 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             dismissHandled = false;
             if (canShowDialog()) {
                 resetContentDialog();
-                dismissRationaleDialog();
-                rationaleDialog = new CloseDialog(this);
-                rationaleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                dismissCloseDialog();
+                closeDialog = new CloseDialog(this);
+                closeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (backToConnect && !dismissHandled) {
@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                         dismissHandled = false;
                     }
                 });
-                rationaleDialog.show();
+                closeDialog.show();
             }
         } catch (Exception ignored) {
         }
@@ -899,10 +899,10 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
         }
     }
 
-    public void dismissRationaleDialog() {
-        if (rationaleDialog != null && rationaleDialog.isShowing()) {
-            rationaleDialog.dismiss();
-            rationaleDialog = null;
+    public void dismissCloseDialog() {
+        if (closeDialog != null && closeDialog.isShowing()) {
+            closeDialog.dismiss();
+            closeDialog = null;
         }
     }
 

@@ -54,12 +54,12 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                         // Wi-Fi was switched off: stop the session and ask the user to reconnect
                         try {
                             if (ActivityHelper.isActivityValid(activity)) {
-                                Dialog statusDialog = activity.rationaleDialog;
-                                if (statusDialog != null && statusDialog.isShowing()) {
-                                    // This is recorded before stopConnection and updateViews run.
+                                Dialog closeDialog = activity.closeDialog;
+                                if (closeDialog != null && closeDialog.isShowing()) {
+                                    // Recorded before the dismiss, so the close dialog does not return to select_connect.
                                     activity.dismissHandled = true;
                                 }
-                                activity.dismissRationaleDialog();
+                                activity.dismissCloseDialog();
                                 activity.resetContentDialog();
                                 Dialog wifiDialog = activity.alertDialog;
                                 if (wifiDialog != null && wifiDialog.isShowing()) {

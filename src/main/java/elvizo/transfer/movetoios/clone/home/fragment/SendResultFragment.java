@@ -276,7 +276,7 @@ public class SendResultFragment extends BackHandlingFragment {
                 // Taps are ignored unless the screen is resumed.
                 if (SendResultFragment.this.resumed) {
                     // The session is reset before leaving, so the next flow starts without this
-                    // transfer's state. Manual connection opens only when no ad was shown.
+                    // transfer's state. The rate dialog is offered only when no ad was shown.
                     TransferSession.SessionHolder.instance.reset();
                     NavigationHelper.NavigationHelperHolder.instance.navigateToSelectConnect(SendResultFragment.this.getActivity());
                     if (!AdDisplayHelper.showAdIfAvailable(SendResultFragment.this.getActivity(), null, null)) {
@@ -286,7 +286,7 @@ public class SendResultFragment extends BackHandlingFragment {
                 }
             }
         });
-        // The rationale dialog is offered only for the failed state (2).
+        // The close dialog is offered only for the failed state (2).
         if (TransferSession.SessionHolder.instance.status == 2) {
             FragmentActivity activity = getActivity();
             MainActivity mainActivity = null;
