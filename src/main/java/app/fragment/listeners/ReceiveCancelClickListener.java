@@ -33,9 +33,9 @@ public class ReceiveCancelClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         Context context = fragment.getContext();
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", "receive cancel", null));
-        // allDone is set before cancelling and before updateAllItems, so the item refresh sees the
-        // finished state.
-        fragment.allDone = true;
+        // cancelled is set before cancelling and before updateAllItems, so the item refresh sees the
+        // cancelled state.
+        fragment.cancelled = true;
         AdsAndEventHelpers.logEvent(fragment.getContext(), "datareceiving_cancel_click", "");
         TransferSession.SessionHolder.instance.cancel();
         fragment.updateAllItems();

@@ -32,9 +32,9 @@ public class SendCancelClickListener extends DebouncedClickListener {
         Context context = sendFragment.getContext();
         // Write the cancellation to the log file in the background
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WriteLogCoroutine(context, "elvizo.log", "send cancel", null));
-        // hasError is set before the session is cancelled and the items are refreshed, so
-        // refreshAllItems already sees it.
-        sendFragment.hasError = true;
+        // cancelled is set before the session is cancelled and the items are refreshed, so
+        // updateAllItems already sees it.
+        sendFragment.cancelled = true;
         TransferSession.SessionHolder.instance.cancel();
         sendFragment.updateAllItems();
         // The log write started above is not awaited, so it may finish after this navigation.

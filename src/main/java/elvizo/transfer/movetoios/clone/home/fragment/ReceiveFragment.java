@@ -47,7 +47,7 @@ import java.util.List;
 
 public class ReceiveFragment extends BackHandlingFragment {
     public static final int FIRST_INDEX = 0;
-    public boolean allDone;
+    public boolean cancelled;
     public View sendCancelTv;
     public View sendTransferImg;
     public ImageView[] iconViews;
@@ -68,7 +68,7 @@ public class ReceiveFragment extends BackHandlingFragment {
 
     /**
      * Only acts when getActivity() gives a MainActivity. It clears hasStartReceive so a later
-     * requestStartReceive can start again, reinstalls the file-task listener, then shows the
+     * requestStartReceive can start again, reinstalls the send callback, then shows the
      * content dialog for the pending types.
      */
     public static void bindActivityCallback(ReceiveFragment fragment) {
@@ -213,13 +213,13 @@ public class ReceiveFragment extends BackHandlingFragment {
         isProcessingState =  code == 5
                 || code == 6
                 || code == 3;
-        // Codes 13 and 14 refresh every row without setting allDone. Code 12, or a session state
-        // of 1, sets allDone first, so setStatusText gets true for every type. Neither branch calls
+        // Codes 13 and 14 refresh every row without setting cancelled. Code 12, or a session state
+        // of 1, sets cancelled first, so setStatusText gets true for every type. Neither branch calls
         // updateTransferState.
         if (code == 13 || code == 14) {
             updateAllItems();
         } else if (code == 12 || TransferSession.SessionHolder.instance.status == 1) {
-            allDone = true;
+            cancelled = true;
             updateAllItems();
         } else {
             int lastItemType = progressInfo.kind;
@@ -384,7 +384,7 @@ public class ReceiveFragment extends BackHandlingFragment {
 
         // setStatusText stores the label with its trailing spaces: two after "completed", one after
         // "received". It runs whether or not the row text is updated below.
-        session.setStatusText(type, statusLabel, allDone);
+        session.setStatusText(type, statusLabel, cancelled);
         if (isTypeAvailable(type)) {
             progressTv.setText(receiveText);
             if (isComplete) {
@@ -539,7 +539,7 @@ public class ReceiveFragment extends BackHandlingFragment {
 
     @Override
     public void onDestroy() {
-        // Clears the file-task listener that loadData and bindActivityCallback install.
+        // Clears the send callback that loadData and bindActivityCallback install.
         TransferSession.SessionHolder.instance.sendCallback = null;
         super.onDestroy();
     }

@@ -37,10 +37,10 @@ import zc.AppConfig;
 public class SendFragment extends BackHandlingFragment {
     public static final int NO_STATE = 0;
     private static final int STATUS_DONE = 2;
-    private static final int STATUS_ERROR = 5;
+    private static final int STATUS_DENIED = 5;
     private static final int STATUS_PROGRESS = 1;
     private static final int STATUS_RUNNING = 4;
-    private static final int STATUS_WAITING = 3;
+    private static final int STATUS_FAILED = 3;
     public TextView[] titleViews;
     public ImageView[] iconViews;
     public int currentIndex = -1;
@@ -50,7 +50,7 @@ public class SendFragment extends BackHandlingFragment {
      * Set only in onStatusChanged and never cleared here. Once true, every later updateItemStatus
      * passes true to setStatusText.
      */
-    public boolean hasError = false;
+    public boolean cancelled = false;
     public ProgressBar progressBar;
     public TextView sizeText;
     public TextView unitText;
@@ -124,13 +124,13 @@ public class SendFragment extends BackHandlingFragment {
         // Counts rows filled so far. Rows are filled in selectedTypes order, the same order
         // indexOfType uses to find a type's row again; only the first four types get one.
         int visible = 0;
-        final List<Integer> groups = session.selectedTypes;
-        if (DeviceUtils.isNotEmpty(groups)) {
-            for (int i = 0; i < groups.size() && visible < 4; i++) {
-                final int group = groups.get(i);
+        final List<Integer> types = session.selectedTypes;
+        if (DeviceUtils.isNotEmpty(types)) {
+            for (int i = 0; i < types.size() && visible < 4; i++) {
+                final int type = types.get(i);
                 iconViews[visible].setVisibility(View.VISIBLE);
                 final int iconResId;
-                switch (group) {
+                switch (type) {
                     case 2:
                         iconResId = R.drawable.ic_data_contact;
                         break;
@@ -153,7 +153,7 @@ public class SendFragment extends BackHandlingFragment {
                 }
                 titleViews[visible].setVisibility(View.VISIBLE);
                 final String title;
-                switch (group) {
+                switch (type) {
                     case 2:
                         title = getString(R.string.ios_contacts);
                         break;
@@ -172,11 +172,11 @@ public class SendFragment extends BackHandlingFragment {
                 }
                 titleViews[visible].setText(title);
                 progressViews[visible].setVisibility(View.VISIBLE);
-                progressViews[visible].setText(getTitleText(group));
+                progressViews[visible].setText(getPermissionText(type));
                 statusViews[visible].setVisibility(View.VISIBLE);
                 statusViews[visible].setStatus(NO_STATE, statusViews[visible].progress);
                 // Each selected type is recorded as "wait" before any progress event arrives.
-                TransferSession.SessionHolder.instance.setStatusText(group, "wait", false);
+                TransferSession.SessionHolder.instance.setStatusText(type, "wait", false);
                 visible++;
             }
         }
@@ -204,7 +204,7 @@ public class SendFragment extends BackHandlingFragment {
 
     /**
      * Null is ignored. Codes 13/14 reset every row and code 15 shows the waiting or final state;
-     * both return before the per-kind handling. Code 12, or session mode 1, marks an error and
+     * both return before the per-kind handling. Code 12, or session mode 1, marks a cancel and
      * finalizes all rows.
      */
     public final void onStatusChanged(final ProgressInfo info) {
@@ -225,7 +225,7 @@ public class SendFragment extends BackHandlingFragment {
         }
         final TransferSession session = TransferSession.SessionHolder.instance;
         if (info.code == 12 || session.status == 1) {
-            hasError = true;
+            cancelled = true;
             updateAllItems();
             return;
         }
@@ -363,45 +363,45 @@ public class SendFragment extends BackHandlingFragment {
     /**
      * Puts a row back to its permission text with no status icon.
      */
-    public final void refreshItem(int group) {
-        TextView progressView = getProgressView(group);
-        DataStatusView view = getStatusView(group);
+    public final void refreshItem(int type) {
+        TextView progressView = getProgressView(type);
+        DataStatusView view = getStatusView(type);
         if (progressView != null && view != null) {
-            progressView.setText(getTitleText(group));
+            progressView.setText(getPermissionText(type));
             view.setStatus(NO_STATE, view.progress);
         }
     }
 
     /**
      * Final state for one row; does nothing when the type has no row. Text is "completed" when
-     * done, otherwise "sent" for photos/videos (group >= 128) or "processed" for
+     * done, otherwise "sent" for photos/videos (type >= 128) or "processed" for
      * contacts/calendar. The status text, trailing space included, is stored in the session.
      */
-    public final void updateItemStatus(int group) {
-        TextView progressView = getProgressView(group);
-        DataStatusView view = getStatusView(group);
+    public final void updateItemStatus(int type) {
+        TextView progressView = getProgressView(type);
+        DataStatusView view = getStatusView(type);
         if (progressView == null || view == null) {
             return;
         }
         final TransferSession session = TransferSession.SessionHolder.instance;
-        boolean hasItem = session.hasItemAtLeast(group);
-        int received = session.getReceivedCount(group);
-        int sent = session.getSentCount(group);
+        boolean hasItem = session.hasItemAtLeast(type);
+        int received = session.getReceivedCount(type);
+        int sent = session.getSentCount(type);
         // Example: received 5 and sent 5, or received 6 and sent 5, is complete. Received 3 and
         // sent 5 is not. It is also not complete when hasItemAtLeast is false.
         boolean complete = hasItem && received >= sent;
         String statusText = (complete ? (getString(R.string.completed) + " ") :
-                ((group >= 128 ? getString(R.string.sent)
+                ((type >= 128 ? getString(R.string.sent)
                         : getString(R.string.privacy_status_Processed))
                         + " "));
         String progressText = statusText + received + "/" + sent;
-        session.setStatusText(group, statusText, hasError);
-        boolean flagSet = session.isFlagSet(group);
+        session.setStatusText(type, statusText, cancelled);
+        boolean flagSet = session.isFlagSet(type);
         // With the flag unset, the row shows the permission text and the error status instead of
         // counts.
-        String text = flagSet ? progressText : getTitleText(group);
+        String text = flagSet ? progressText : getPermissionText(type);
         progressView.setText(text);
-        int status = flagSet ? (complete ? STATUS_DONE : STATUS_WAITING) : STATUS_ERROR;
+        int status = flagSet ? (complete ? STATUS_DONE : STATUS_FAILED) : STATUS_DENIED;
         view.setStatus(status, view.progress);
     }
 
@@ -437,10 +437,10 @@ public class SendFragment extends BackHandlingFragment {
         }
     }
 
-    public final void showWaiting(int group) {
+    public final void showWaiting(int type) {
         String text = getString(R.string.waiting);
-        TextView progressView = getProgressView(group);
-        DataStatusView view = getStatusView(group);
+        TextView progressView = getProgressView(type);
+        DataStatusView view = getStatusView(type);
         if (progressView != null && view != null) {
             // An empty string resource is shown as "".
             progressView.setText(TextUtils.isEmpty(text) ? "" : text);
@@ -452,14 +452,14 @@ public class SendFragment extends BackHandlingFragment {
      * Permission prompt with the type's name filled in. Photos and videos share the storage text;
      * any other type fills in "".
      */
-    public final String getTitleText(int group) {
+    public final String getPermissionText(int type) {
         String baseText;
-        if (2 == group) {
+        if (2 == type) {
             baseText = getString(R.string.ios_contacts);
-        } else if (4 == group) {
+        } else if (4 == type) {
             baseText = getString(R.string.ios_sys_calendar);
-        } else if (256 == group
-                || 128 == group) {
+        } else if (256 == type
+                || 128 == type) {
             baseText = getString(R.string.vivo_storage);
         } else {
             baseText = "";
@@ -469,11 +469,11 @@ public class SendFragment extends BackHandlingFragment {
 
     // Row of the given type among the four rows, or -1 when it has none
     public final int indexOfType(int type) {
-        final List<Integer> groups = TransferSession.SessionHolder.instance.selectedTypes;
+        final List<Integer> types = TransferSession.SessionHolder.instance.selectedTypes;
         int rawIndex = -1;
-        if (DeviceUtils.isNotEmpty(groups)) {
-            for (int i = 0; i < groups.size(); i++) {
-                if (groups.get(i) == type) {
+        if (DeviceUtils.isNotEmpty(types)) {
+            for (int i = 0; i < types.size(); i++) {
+                if (types.get(i) == type) {
                     rawIndex = i;
                     break;
                 }
