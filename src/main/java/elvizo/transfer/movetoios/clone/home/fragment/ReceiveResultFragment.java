@@ -55,7 +55,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
      * completed and has its permission. loadData reads it afterwards to split success from
      * failure, so updateRow must run first.
      */
-    public Map<Integer, Boolean> permissionStates = new HashMap<>();
+    public Map<Integer, Boolean> receiveSuccessMap = new HashMap<>();
     /**
      * The five row arrays share one indexing. Slot i is the row for the i-th entry of
      * selectedTypes, not a fixed type, whatever the layout ids suggest.
@@ -139,23 +139,23 @@ public class ReceiveResultFragment extends BackHandlingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        int type = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
+        int themeType = AppConfig.InstanceHolder.INSTANCE.getThemeType(getContext());
         int backgroundColor = R.color.white;
         // Any theme value other than 1 keeps the white background.
-        if (type == 1) {
+        if (themeType == 1) {
             backgroundColor = R.color.dark_theme_colorBackground;
         }
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(backgroundColor);
-        immersionBar.statusBarDarkFont(type == 0, 0.2F);
+        immersionBar.statusBarDarkFont(themeType == 0, 0.2F);
         immersionBar.init();
     }
 
     /**
      * Hides the view when the looked-up text is null or empty, so the row shows no blank line.
      */
-    public final void setTextOrHide(int status, TextView view) {
-        String text = AppContextHolder.getMediaDirectory(status);
+    public final void setTextOrHide(int type, TextView view) {
+        String text = AppContextHolder.getMediaDirectory(type);
         if (TextUtils.isEmpty(text)) {
             view.setVisibility(View.GONE);
         } else {
@@ -297,9 +297,9 @@ public class ReceiveResultFragment extends BackHandlingFragment {
                 } else if (dataType == 256) {
                     typeStr = "视频";
                 }
-                // A type with no entry in permissionStates (null) counts as a failure. An unknown
+                // A type with no entry in receiveSuccessMap (null) counts as a failure. An unknown
                 // type appends an empty name.
-                if (Boolean.TRUE.equals(permissionStates.get(dataType))) {
+                if (Boolean.TRUE.equals(receiveSuccessMap.get(dataType))) {
                     successBuilder.append(typeStr);
                     successBuilder.append(",");
                 } else {
@@ -349,8 +349,8 @@ public class ReceiveResultFragment extends BackHandlingFragment {
                 }
             }
         });
-        // Only a failed session (status 2) shows the rationale dialog. A host that isn't
-        // MainActivity becomes null before the isActive check.
+        // Only a failed session (status 2) shows the close dialog. A host that isn't
+        // MainActivity becomes null before the isActivityValid check.
         if (TransferSession.SessionHolder.instance.status == 2) {
             FragmentActivity activity = getActivity();
             if (!(activity instanceof MainActivity)) {
@@ -469,7 +469,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         }
 
         // Stored before the text changes so loadData's success/fail split sees it.
-        permissionStates.put(dataType, completed && hasPermission);
+        receiveSuccessMap.put(dataType, completed && hasPermission);
         // Without permission, the permission hint with its <b> tags stripped replaces the counts.
         // An unknown type shows an empty string.
         if (!hasPermission) {
