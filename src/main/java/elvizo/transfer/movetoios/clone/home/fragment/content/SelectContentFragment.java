@@ -160,8 +160,8 @@ public class SelectContentFragment extends LoggingFragment {
         // Time estimate: contacts and calendar events count one unit per ten items, media folders add their own cost
         int contactsCount = (int) Math.ceil(selectionState.contacts.getCount() / 10.0F);
         final int calendarCount = selectionState.calendar.getSelected() && selectionState.calendar.getPendingCount() == 1 ? selectionState.calendar.getEntryCount() : 0;
-        int calendarVariableCount = (int) Math.ceil(calendarCount / 10.0F);
-        int photoVariableCount = 0;
+        int calendarUnits = (int) Math.ceil(calendarCount / 10.0F);
+        int mediaUnits = 0;
         ArrayList<MediaItem> photoItems = null;
         // Status 1 means the whole list is selected and status 2 means a picked subset. Any other
         // status, or a list that has not loaded, adds nothing.
@@ -174,7 +174,7 @@ public class SelectContentFragment extends LoggingFragment {
         }
         if (photoItems != null) {
             for (MediaItem item:photoItems) {
-                photoVariableCount += item.sizeUnits;
+                mediaUnits += item.sizeUnits;
             }
         }
         ArrayList<MediaItem> videoItems = null;
@@ -187,14 +187,14 @@ public class SelectContentFragment extends LoggingFragment {
         }
         if (videoItems != null) {
             for (MediaItem item:videoItems) {
-                photoVariableCount += item.sizeUnits;
+                mediaUnits += item.sizeUnits;
             }
         }
 
-        int totalItems = contactsCount + calendarVariableCount + photoVariableCount;
+        int totalItems = contactsCount + calendarUnits + mediaUnits;
         // While the estimate is still running and bytes are selected, the time is kept at one unit
         // or more so it never reads as zero. For example, 3 contacts give ceil(0.3) = 1 unit
-        // anyway, while photos with timeCost 0 would give 0.
+        // anyway, while photos with sizeUnits 0 would give 0.
         if (selectionState.isEstimating() && selectionState.getTotalSize() > 0L && totalItems < 1) {
             totalItems = 1;
         }
@@ -258,25 +258,25 @@ public class SelectContentFragment extends LoggingFragment {
         // changing the selection.
         if (gotoSelectPageType != -1) {
             final SelectionState selectionState = SelectionState.state;
-            int crtStatus = selectionState.contacts.mode;
-            if (crtStatus == 2) {
+            int mode = selectionState.contacts.mode;
+            if (mode == 2) {
                 typeImages[CONTACTS_TYPE_INDEX].setImageResource(R.drawable.ic_content_part_selected);
             } else {
                 // Only the row whose page was opened refreshes the size and time texts.
                 // updateSizeAndTime and updateItemTexts run again for all rows below.
-                setContactsSelected(isSelectedStatus(crtStatus), gotoSelectPageType == CONTACTS_TYPE);
+                setContactsSelected(isSelectedStatus(mode), gotoSelectPageType == CONTACTS_TYPE);
             }
-            crtStatus = selectionState.media.imagesMode;
-            if (crtStatus == 2) {
+            mode = selectionState.media.imagesMode;
+            if (mode == 2) {
                 typeImages[PHOTOS_TYPE_INDEX].setImageResource(R.drawable.ic_content_part_selected);
             } else {
-                setPhotosSelected(isSelectedStatus(crtStatus), gotoSelectPageType == PHOTOS_TYPE);
+                setPhotosSelected(isSelectedStatus(mode), gotoSelectPageType == PHOTOS_TYPE);
             }
-            crtStatus = selectionState.media.videosMode;
-            if (crtStatus == 2) {
+            mode = selectionState.media.videosMode;
+            if (mode == 2) {
                 typeImages[VIDEOS_TYPE_INDEX].setImageResource(R.drawable.ic_content_part_selected);
             } else {
-                setVideosSelected(isSelectedStatus(crtStatus), gotoSelectPageType == VIDEOS_TYPE);
+                setVideosSelected(isSelectedStatus(mode), gotoSelectPageType == VIDEOS_TYPE);
             }
             setCalendarSelected(isSelectedStatus(selectionState.calendar.getPendingCount()), gotoSelectPageType == CONTACTS_TYPE);
             refreshContacts(false);
@@ -459,7 +459,7 @@ public class SelectContentFragment extends LoggingFragment {
         if (type != PHOTOS_TYPE && type != VIDEOS_TYPE) {
             boolean hasPermission = type == CONTACTS_TYPE ? PermissionUtils.hasContactsPermission(getContext()): PermissionUtils.hasCalendarPermission(getContext());
             if (!hasPermission) {
-                navigateToType(type);
+                requestTypePermission(type);
             } else {
                 if (type == CONTACTS_TYPE && fromUser && viewModel.isContactsReady()) {
                     // contacts have loaded -> navigate to contact selection page
@@ -501,7 +501,7 @@ public class SelectContentFragment extends LoggingFragment {
                     updateSelectAll();
                 }
             } else {
-                navigateToType(type);
+                requestTypePermission(type);
             }
         }
     }
@@ -574,11 +574,11 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     /**
-     * Types listed in allowedTypes get the rationale dialog and are remembered in pendingType, so
+     * Types in allowedTypes go to handlePermissionRequest and are remembered in pendingType, so
      * onResume can tick them after the user returns. All other types fall back to the combined
      * permission dialog.
      */
-    public final void navigateToType(int type) {
+    public final void requestTypePermission(int type) {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
@@ -692,12 +692,12 @@ public class SelectContentFragment extends LoggingFragment {
         contactsArrow.setVisibility(contactsReady ? View.VISIBLE : View.GONE);
     }
 
-    public final void setContactsSelected(boolean isSelected, boolean updateTv) {
+    public final void setContactsSelected(boolean isSelected, boolean refreshInfo) {
         setTypeSelected(CONTACTS_TYPE_INDEX, isSelected);
         contactsItemText.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         viewModel.updateContentSelection(isSelected, CONTACTS_TYPE);
 
-        if (updateTv) {
+        if (refreshInfo) {
             try {
                 updateSizeAndTime();
                 updateItemTexts();
@@ -733,13 +733,13 @@ public class SelectContentFragment extends LoggingFragment {
         calendarArrow.setVisibility(calendarReady ? View.INVISIBLE : View.GONE);
     }
 
-    public final void setCalendarSelected(boolean isSelected, boolean updateTv) {
+    public final void setCalendarSelected(boolean isSelected, boolean refreshInfo) {
         setTypeSelected(CALENDAR_TYPE_INDEX, isSelected);
         calendarItemText.setVisibility(isSelected ? View.VISIBLE : View.GONE);
 
         viewModel.updateContentSelection(isSelected, CALENDAR_TYPE);
 
-        if (updateTv) {
+        if (refreshInfo) {
             try {
                 updateSizeAndTime();
                 updateItemTexts();
@@ -783,7 +783,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
 
-    public final void setPhotosSelected(boolean isChecked, boolean displayTv) {
+    public final void setPhotosSelected(boolean isChecked, boolean refreshInfo) {
         setTypeSelected(PHOTOS_TYPE_INDEX, isChecked);
         photosItemText.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
@@ -791,7 +791,7 @@ public class SelectContentFragment extends LoggingFragment {
 
         mediaViewModel.sendIntent(new MediaEvent.MediaToggled(isChecked, "media_type_image"));
 
-        if (displayTv) {
+        if (refreshInfo) {
             try {
                 updateSizeAndTime();
                 updateItemTexts();
