@@ -388,7 +388,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         }
 
         @Override
-        public void onIsLoadingChanged(boolean flag) {
+        public void onIsLoadingChanged(boolean isLoading) {
         }
 
         @Override
@@ -407,16 +407,16 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         }
 
         @Override
-        public void onRepeatModeChanged(int value) {}
+        public void onRepeatModeChanged(int repeatMode) {}
 
         @Override
-        public void onPlayerStateChanged(boolean flag, int value) {}
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
 
         @Override
-        public void onIsPlayingChanged(boolean flag) {}
+        public void onIsPlayingChanged(boolean isPlaying) {}
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int value) {
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
         }
 
         @Override
@@ -428,11 +428,11 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         }
 
         @Override
-        public void onAudioSessionIdChanged(int value) {
+        public void onAudioSessionIdChanged(int audioSessionId) {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean flag) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
         @Override
@@ -463,7 +463,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         }
 
         @Override
-        public void onPlayWhenReadyChanged(boolean flag, int value) {
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         }
 
         @Override
@@ -479,7 +479,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(boolean flag) {
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
         }
 
         @Override
@@ -495,11 +495,11 @@ public final class SimpleVideoControlView extends ConstraintLayout {
         }
 
         @Override
-        public void onDeviceVolumeChanged(int value, boolean flag) {
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
         }
 
         @Override
-        public void onLoadingChanged(boolean flag) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override
@@ -536,7 +536,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
             Player.Listener stateListener = new Player.Listener() {
 
                 @Override
-                public void onSkipSilenceEnabledChanged(boolean flag) {
+                public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
                 }
 
                 @Override
@@ -553,7 +553,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onPlayWhenReadyChanged(boolean flag, int value) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
                 }
 
                 @Override
@@ -561,11 +561,11 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int value) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 @Override
-                public void onIsPlayingChanged(boolean flag) {
+                public void onIsPlayingChanged(boolean isPlaying) {
                 }
 
                 @Override
@@ -577,15 +577,15 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onIsLoadingChanged(boolean flag) {
+                public void onIsLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean flag) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
 
                 @Override
-                public void onPlaybackSuppressionReasonChanged(int value) {
+                public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
                 }
 
                 @Override
@@ -633,7 +633,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean flag) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
@@ -649,14 +649,14 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onAudioSessionIdChanged(int value) {
+                public void onAudioSessionIdChanged(int audioSessionId) {
                 }
 
                 public void T() {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean flag, int value) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 }
 
                 @Override
@@ -664,7 +664,7 @@ public final class SimpleVideoControlView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onDeviceVolumeChanged(int value, boolean flag) {
+                public void onDeviceVolumeChanged(int volume, boolean muted) {
                 }
             };
             this.stateListener = stateListener;
