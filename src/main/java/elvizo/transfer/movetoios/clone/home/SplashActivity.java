@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity {
             // scheduleNavigation measures its 3 second minimum from this moment.
             startTime = System.currentTimeMillis();
             AdController.getInstance();
-            // The listener is attached before loadAd, so events from this load reach this
+            // The listener is attached before load, so events from this load reach this
             // activity. The shared loader is created on first use.
             AdEventListener adEventListener = new AdEventListener(this);
             // 绑定广告监听并开始加载广告

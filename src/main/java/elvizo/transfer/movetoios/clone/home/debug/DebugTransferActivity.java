@@ -70,21 +70,21 @@ public class DebugTransferActivity extends BaseActivity {
 
         int type = getIntent().getIntExtra("type", 0);
         // Type 0 or any unlisted value falls back to select_connect.
-        int homeId = R.id.select_connect;
+        int destinationId = R.id.select_connect;
         if (type == 1) {
-            homeId = R.id.select_content;
+            destinationId = R.id.select_content;
         } else if (type == 2) {
-            homeId = R.id.connected;
+            destinationId = R.id.connected;
         } else if (type == 3) {
-            homeId = R.id.sending;
+            destinationId = R.id.sending;
         } else if (type == 4) {
-            homeId = R.id.receiving;
+            destinationId = R.id.receiving;
         } else if (type == 5) {
-            homeId = R.id.send_result;
+            destinationId = R.id.send_result;
         } else if (type == 6) {
-            homeId = R.id.receive_result;
+            destinationId = R.id.receive_result;
         }
-        hostNavController.navigate(homeId, null,null);
+        hostNavController.navigate(destinationId, null,null);
     }
 
 

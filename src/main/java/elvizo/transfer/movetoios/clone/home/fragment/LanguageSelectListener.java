@@ -27,7 +27,7 @@ public class LanguageSelectListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View view) {
-        // The index is stored on the adapter before it is applied, and applyLanguage then reads it
+        // The index is stored on the adapter before it is applied, and the code below then reads it
         // back from the adapter.
         this.owner.selectedIndex = this.languageIndex;
         LanguageFragment.LanguageAdapter adapter = this.owner;
