@@ -16,7 +16,7 @@ public class ReceiveLayoutHeightUpdater implements Runnable {
         try {
             // The animation view takes the send image's height, which is 0 before layout. A null
             // view or non-margin params are silently ignored.
-            int h = fragment.sendTransferImg.getHeight();
+            int h = fragment.transferImage.getHeight();
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) fragment.receiveAnimView.getLayoutParams();
             lp.height = h;
             fragment.receiveAnimView.setLayoutParams(lp);

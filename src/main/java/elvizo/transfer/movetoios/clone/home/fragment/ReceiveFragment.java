@@ -48,8 +48,8 @@ import java.util.List;
 public class ReceiveFragment extends BackHandlingFragment {
     public static final int FIRST_INDEX = 0;
     public boolean cancelled;
-    public View sendCancelTv;
-    public View sendTransferImg;
+    public View cancelView;
+    public View transferImage;
     public ImageView[] iconViews;
     public TextView[] titleViews;
     public TextView[] progressViews;
@@ -85,7 +85,7 @@ public class ReceiveFragment extends BackHandlingFragment {
         AdsAndEventHelpers.logEvent(getContext(), "datareceiving_show", "");
         hasStartReceive = false;
         TransferSession.SessionHolder.instance.sendCallback = new ReceiveFragmentListener(this);
-        sendCancelTv.setOnClickListener(new ReceiveCancelClickListener(this));
+        cancelView.setOnClickListener(new ReceiveCancelClickListener(this));
 
         // Retry listeners go on all four status views, including rows hidden below.
         for (int i = 0; i < 4; i++) {
@@ -149,7 +149,7 @@ public class ReceiveFragment extends BackHandlingFragment {
             statusViews[index].setVisibility(View.INVISIBLE);
         }
 
-        sendTransferImg.post(new ReceiveLayoutHeightUpdater(this));
+        transferImage.post(new ReceiveLayoutHeightUpdater(this));
         // Failures while styling the bar and unit labels are ignored, so the ad below is still
         // shown.
         try {
@@ -190,8 +190,8 @@ public class ReceiveFragment extends BackHandlingFragment {
         statusViews[2] = (DataStatusView) getViewById(R.id.send_photos_status_img);
         statusViews[3] = (DataStatusView) getViewById(R.id.send_videos_status_img);
 
-        sendCancelTv = getViewById(R.id.send_cancel_tv);
-        sendTransferImg = getViewById(R.id.send_transfer_img);
+        cancelView = getViewById(R.id.send_cancel_tv);
+        transferImage = getViewById(R.id.send_transfer_img);
 
         receiveAnimView = (LottieAnimationView) getViewById(R.id.receive_transfer_anim_img);
         progressBar = (ProgressBar) getViewById(R.id.progress_bar);
