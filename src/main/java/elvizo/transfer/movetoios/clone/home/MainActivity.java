@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                 startActivityForResult(intent, 10);
             } catch (Exception ignored) {
             }
-        } else if (mode == 2) {
+        } else if (mode == PermissionUtils.STATUS_SETTINGS) {
             try {
                 dismissSettingsDialog();
                 // The type is remembered so onResume can close the settings dialog once the
