@@ -16,7 +16,7 @@ public class ReceiveLayoutHeightUpdater implements Runnable {
         try {
             // The animation view takes the send image's height, which is 0 before layout. A null
             // view or non-margin params are silently ignored.
-            int height = fragment.sendTransferImg.getHeight();
+            int height = fragment.transferImage.getHeight();
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) fragment.receiveAnimView.getLayoutParams();
             layoutParams.height = height;
             fragment.receiveAnimView.setLayoutParams(layoutParams);
