@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.AdUnitOptions;
@@ -44,67 +43,67 @@ public final class NativeAdConfigs extends AdHolder {
             adMediation = "[]";
         }
         ArrayList sources = new ArrayList<>();
-        String adPlacement;
-        String idConfig;
+        String adUnitId;
+        String nativeTag;
 
-        String id;
+        String bannerTag;
 
         // Each non-empty unit id adds one source, tagged "h", "m" or "r". Native sources carry
         // layout_id and banners do not.
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000001")) {
-            adPlacement = "ca-app-pub-0000000000000000/0000000001";
-            idConfig = "h";
-            options = new AdUnitOptions(adPlacement);
-            ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
-            ((Bundle) options.extras).putString("adh_id", adPlacement);
-            ((Bundle) options.extras).putString("ads_id", adPlacement);
-            sources.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
+            adUnitId = "ca-app-pub-0000000000000000/0000000001";
+            nativeTag = "h";
+            options = new AdUnitOptions(adUnitId);
+            options.extras.putInt("layout_id", R.layout.ad_native_banner_layout);
+            options.extras.putString("adh_id", adUnitId);
+            options.extras.putString("ads_id", adUnitId);
+            sources.add(new AdSource(AdmobProvider.NATIVE, nativeTag, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000002")) {
-            adPlacement = "ca-app-pub-0000000000000000/0000000002";
-            idConfig = "m";
-            options = new AdUnitOptions(adPlacement);
-            ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
-            ((Bundle) options.extras).putString("adh_id", adPlacement);
-            ((Bundle) options.extras).putString("ads_id", adPlacement);
-            sources.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
+            adUnitId = "ca-app-pub-0000000000000000/0000000002";
+            nativeTag = "m";
+            options = new AdUnitOptions(adUnitId);
+            options.extras.putInt("layout_id", R.layout.ad_native_banner_layout);
+            options.extras.putString("adh_id", adUnitId);
+            options.extras.putString("ads_id", adUnitId);
+            sources.add(new AdSource(AdmobProvider.NATIVE, nativeTag, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000003")) {
-            adPlacement = "ca-app-pub-0000000000000000/0000000003";
-            idConfig = "r";
-            options = new AdUnitOptions(adPlacement);
-            ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
-            ((Bundle) options.extras).putString("adh_id", adPlacement);
-            ((Bundle) options.extras).putString("ads_id", adPlacement);
-            sources.add(new AdSource(AdmobProvider.NATIVE, idConfig, options));
+            adUnitId = "ca-app-pub-0000000000000000/0000000003";
+            nativeTag = "r";
+            options = new AdUnitOptions(adUnitId);
+            options.extras.putInt("layout_id", R.layout.ad_native_banner_layout);
+            options.extras.putString("adh_id", adUnitId);
+            options.extras.putString("ads_id", adUnitId);
+            sources.add(new AdSource(AdmobProvider.NATIVE, nativeTag, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000004")) {
-            adPlacement = "ca-app-pub-0000000000000000/0000000004";
-            id = "h";
-            options = new AdUnitOptions(adPlacement);
-            ((Bundle) options.extras).putString("adh_id", adPlacement);
-            ((Bundle) options.extras).putString("ads_id", adPlacement);
-            sources.add(new AdSource(AdmobProvider.BANNER, id, options));
+            adUnitId = "ca-app-pub-0000000000000000/0000000004";
+            bannerTag = "h";
+            options = new AdUnitOptions(adUnitId);
+            options.extras.putString("adh_id", adUnitId);
+            options.extras.putString("ads_id", adUnitId);
+            sources.add(new AdSource(AdmobProvider.BANNER, bannerTag, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000005")) {
-            adPlacement = "ca-app-pub-0000000000000000/0000000005";
-            id = "m";
-            options = new AdUnitOptions(adPlacement);
-            ((Bundle) options.extras).putString("adh_id", adPlacement);
-            ((Bundle) options.extras).putString("ads_id", adPlacement);
-            sources.add(new AdSource(AdmobProvider.BANNER, id, options));
+            adUnitId = "ca-app-pub-0000000000000000/0000000005";
+            bannerTag = "m";
+            options = new AdUnitOptions(adUnitId);
+            options.extras.putString("adh_id", adUnitId);
+            options.extras.putString("ads_id", adUnitId);
+            sources.add(new AdSource(AdmobProvider.BANNER, bannerTag, options));
         }
         if (!TextUtils.isEmpty("ca-app-pub-0000000000000000/0000000006")) {
-            adPlacement = "ca-app-pub-0000000000000000/0000000006";
-            id = "r";
-            options = new AdUnitOptions(adPlacement);
-            ((Bundle) options.extras).putString("adh_id", adPlacement);
-            ((Bundle) options.extras).putString("ads_id", adPlacement);
-            sources.add(new AdSource(AdmobProvider.BANNER, id, options));
+            adUnitId = "ca-app-pub-0000000000000000/0000000006";
+            bannerTag = "r";
+            options = new AdUnitOptions(adUnitId);
+            options.extras.putString("adh_id", adUnitId);
+            options.extras.putString("ads_id", adUnitId);
+            sources.add(new AdSource(AdmobProvider.BANNER, bannerTag, options));
         }
         // The OtherProvider native source "n" is always added and has an empty id.
         options = new AdUnitOptions("");
-        ((Bundle) options.extras).putInt("layout_id", R.layout.ad_native_banner_layout);
+        options.extras.putInt("layout_id", R.layout.ad_native_banner_layout);
         sources.add(new AdSource(OtherProvider.NATIVE, "n", options));
         if (TextUtils.isEmpty(adMediation)) {
             // An expired build drops every source, including "n", but the order string is still
@@ -119,7 +118,7 @@ public final class NativeAdConfigs extends AdHolder {
                     JSONObject json = new JSONObject(fetchedValue);
                     if (json.has("AD_B")) {
                         JSONArray configArray = new JSONArray(json.getString("AD_B"));
-                        JSONArray js = new JSONArray();
+                        JSONArray keptItems = new JSONArray();
                         for (int i = 0; i < configArray.length(); i++) {
                             try {
                                 String item = configArray.getString(i);
@@ -137,18 +136,18 @@ public final class NativeAdConfigs extends AdHolder {
                                     }
                                     item = parts[0].trim();
                                 }
-                                js.put(item);
+                                keptItems.put(item);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        adMediation = js.toString();
+                        adMediation = keptItems.toString();
                         // Any AD_B key counts as remote config, even an empty array, so the
                         // defaults are skipped. A JSON parse failure leaves this false.
                         hasRemoteConfig = true;
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (!hasRemoteConfig) {
@@ -166,8 +165,8 @@ public final class NativeAdConfigs extends AdHolder {
                         if (language.equals("ru")) {
                             configArray.put("vk");
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     configArray.put("a-n-m");
                     configArray.put("a-n-r");
