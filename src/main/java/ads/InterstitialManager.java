@@ -16,7 +16,7 @@ import adrequest.AdRequestList;
 
 import adunits.InterstitialAd;
 
-import callback.AdEventListener;
+import callback.SplashAdListener;
 
 import elvizo.transfer.movetoios.clone.home.SplashActivity;
 
@@ -40,7 +40,7 @@ public abstract class InterstitialManager {
     public InterstitialAd ad;
     public long lastRequestTime;
     public long loadedTime;
-    public boolean showPending;
+    public boolean showAttempted;
 
     public LoadListener listener;
 
@@ -55,15 +55,15 @@ public abstract class InterstitialManager {
      * Marks the ad as used even when nothing is shown, so the next load discards it. With no ad,
      * the callback is never invoked.
      */
-    public final void show(Activity activity, InterstitialAdapter.ShowCallback listener) {
+    public final void show(Activity activity, InterstitialAdapter.ShowCallback callback) {
         if (activity == null) return;
-        showPending = true;
+        showAttempted = true;
 
         if (ad != null) {
             if (ad.adapter != null && ad.adapter.isLoaded()) {
-                ad.adapter.show(activity, listener);
+                ad.adapter.show(activity, callback);
             } else {
-                listener.onResult(false);
+                callback.onResult(false);
             }
         }
     }
@@ -74,9 +74,9 @@ public abstract class InterstitialManager {
 
         // An ad that was shown, or that show was attempted on, is destroyed before a fresh one is
         // requested.
-        if (showPending) {
+        if (showAttempted) {
             destroyAd(activity);
-            showPending = false;
+            showAttempted = false;
         }
 
         // A loaded ad that has not expired is kept. isReady may destroy an expired one first.
@@ -132,8 +132,8 @@ public abstract class InterstitialManager {
                         adapter.isLoaded();
                     }
                     // Navigation runs on both ready and failure. The listener must be an
-                    // AdEventListener, or this cast throws.
-                    SplashActivity.scheduleNavigation(((AdEventListener) listener).activity);
+                    // SplashAdListener, or this cast throws.
+                    SplashActivity.scheduleNavigation(((SplashAdListener) listener).activity);
                 }
             }
 
@@ -154,7 +154,7 @@ public abstract class InterstitialManager {
             public void onAdFailed(AdError error) {
                 LoadListener listener = InterstitialManager.this.listener;
                 if (listener != null) {
-                    SplashActivity.scheduleNavigation(((AdEventListener) listener).activity);
+                    SplashActivity.scheduleNavigation(((SplashAdListener) listener).activity);
                 }
 
                 try {

@@ -8,10 +8,10 @@ import elvizo.transfer.movetoios.clone.home.SplashActivity;
  * The splash interstitial's listener: the interstitial callbacks read the splash activity from it
  * to navigate on.
  */
-public class AdEventListener implements InterstitialManager.LoadListener {
+public class SplashAdListener implements InterstitialManager.LoadListener {
     public final SplashActivity activity;
 
-    public AdEventListener(SplashActivity activity) {
+    public SplashAdListener(SplashActivity activity) {
         this.activity = activity;
     }
 }

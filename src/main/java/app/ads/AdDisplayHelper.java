@@ -27,21 +27,21 @@ public class AdDisplayHelper {
             AdSingleton.instance = new AdSingleton(null);
         }
 
-        boolean isAdShown = false;
-        AdSingleton admobAd = AdSingleton.instance;
-        if (admobAd.isReady(activity)) {
-            isAdShown = true;
+        boolean isAdReady = false;
+        AdSingleton mainAd = AdSingleton.instance;
+        if (mainAd.isReady(activity)) {
+            isAdReady = true;
         } else {
             if (SecondaryAdSingleton.instance == null) {
                 SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
             }
             SecondaryAdSingleton secondaryAd = SecondaryAdSingleton.instance;
             if (secondaryAd.isReady(activity)) {
-                isAdShown = true;
+                isAdReady = true;
             }
         }
 
-        if (!isAdShown) {
+        if (!isAdReady) {
             if (SecondaryAdSingleton.instance == null) {
                 SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
             }
@@ -60,28 +60,28 @@ public class AdDisplayHelper {
      * This tries AdSingleton first, then SecondaryAdSingleton. It returns true once show has been
      * started and false for a dead activity or when no ad is ready.
      */
-    public static boolean showAdIfAvailable(Activity activity, String str, InterstitialManager.LoadListener loadListener) {
+    public static boolean showAdIfAvailable(Activity activity, String logContent, InterstitialManager.LoadListener listener) {
         if (!DeviceUtils.isActivityAlive(activity)) {
             return false;
         }
         if (AdSingleton.instance == null) {
             AdSingleton.instance = new AdSingleton(null);
         }
-        AdSingleton admobAd = AdSingleton.instance;
-        if (admobAd.isReady(activity)) {
-            InterstitialManager iAds;
+        AdSingleton mainAd = AdSingleton.instance;
+        if (mainAd.isReady(activity)) {
+            InterstitialManager interstitial;
             // The callback holds the activity only weakly, so a pending ad does not keep it alive.
             WeakReference weakReference = new WeakReference(activity);
             if (AdSingleton.instance == null) {
                 AdSingleton.instance = new AdSingleton(null);
             }
-            iAds = AdSingleton.instance;
-            iAds.listener = null;
+            interstitial = AdSingleton.instance;
+            interstitial.listener = null;
             if (AdSingleton.instance == null) {
                 AdSingleton.instance = new AdSingleton(null);
             }
-            iAds = AdSingleton.instance;
-            iAds.show(activity, new InterstitialAdapter.ShowCallback() {
+            interstitial = AdSingleton.instance;
+            interstitial.show(activity, new InterstitialAdapter.ShowCallback() {
                 @Override
                 public void onResult(boolean result) {
                     if (result) {
@@ -98,16 +98,16 @@ public class AdDisplayHelper {
         if (!secondaryAd.isReady(activity)) {
             return false;
         }
-        WeakReference weakReference2 = new WeakReference(activity);
+        WeakReference weakReference = new WeakReference(activity);
         if (SecondaryAdSingleton.instance == null) {
             SecondaryAdSingleton.instance = new SecondaryAdSingleton(null);
         }
-        InterstitialManager iAds = SecondaryAdSingleton.instance;
-        iAds.show(activity, new InterstitialAdapter.ShowCallback() {
+        InterstitialManager interstitial = SecondaryAdSingleton.instance;
+        interstitial.show(activity, new InterstitialAdapter.ShowCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    weakReference2.get();
+                    weakReference.get();
                 }
             }
         });

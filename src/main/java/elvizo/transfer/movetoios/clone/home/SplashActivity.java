@@ -35,7 +35,7 @@ import dialogs.NoSpaceDialog;
 import listeners.NoOpClickListener;
 import listeners.UrlOpenListener;
 
-import callback.AdEventListener;
+import callback.SplashAdListener;
 
 import ltd.sd.decode.Decoder;
 
@@ -250,13 +250,13 @@ public class SplashActivity extends BaseActivity {
             AdController.getInstance();
             // The listener is attached before loadAd, so events from this load reach this
             // activity. The shared loader is created on first use.
-            AdEventListener adEventListener = new AdEventListener(this);
+            SplashAdListener splashAdListener = new SplashAdListener(this);
             // 绑定广告监听并开始加载广告
             if (AdSingleton.instance == null) {
                 AdSingleton.instance = new AdSingleton(null);
             }
             InterstitialManager adLoader = AdSingleton.instance;
-            adLoader.listener = adEventListener;
+            adLoader.listener = splashAdListener;
             if (AdSingleton.instance == null) {
                 AdSingleton.instance = new AdSingleton(null);
             }
