@@ -10,7 +10,7 @@ import adunits.ViewAd;
 public abstract class AdHolder {
 
     public ViewAd loadedAd;
-    public long requestedAtMillis;
+    public long displayStartMillis;
     public long loadedAtMillis;
     public long shownAtMillis;
     public boolean isShowing;

@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                     // A waiting ad replaces the loaded one only after the current one has been
                     // shown for more than 10 seconds. The old loader is destroyed before the
                     // reference is swapped.
-                    boolean replace = System.currentTimeMillis() - configs.requestedAtMillis > 10000L;
+                    boolean replace = System.currentTimeMillis() - configs.displayStartMillis > 10000L;
                     ViewAd newPending = configs.pendingAd;
                     if (replace && newPending != null) {
                         ViewAd current = configs.loadedAd;
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                         // 显示新的广告
                         configs.adView = pendingView;
                         configs.pendingView = null;
-                        configs.requestedAtMillis = System.currentTimeMillis(); // 重置展示开始时间
+                        configs.displayStartMillis = System.currentTimeMillis(); // 重置展示开始时间
                     }
                 }
                 View adView = configs.adView;
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                     // The start time is recorded only on first display, so later calls do not
                     // restart the 10-second window.
                     if (!configs.isShowing) { // 首次显示
-                        configs.requestedAtMillis = System.currentTimeMillis(); // 记录展示开始时间
+                        configs.displayStartMillis = System.currentTimeMillis(); // 记录展示开始时间
                     }
                     configs.isShowing = true;
                     viewGroup.removeAllViews();
