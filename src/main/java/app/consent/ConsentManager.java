@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import app.ui.dialog.UpdateDialogHelper;
@@ -73,13 +75,13 @@ public class ConsentManager {
         }
         try {
             long now = System.currentTimeMillis();
-            long last_post_time = PrefsHelper.getPrefs(context).getLong("last_post_time", 0L);
-            // The interval is in days, and multiplying by a long literal avoids int overflow. The
+            long lastPostTime = PrefsHelper.getPrefs(context).getLong("last_post_time", 0L);
+            // The interval is in days, and multiplying by a long constant avoids int overflow. The
             // default 5 gives 432,000,000 ms. With no last_post_time (0), the service starts.
-            long needUpdate = last_post_time + (PrefsHelper.getPrefs(context).getInt("update_interval", 5) * 86400000L /*24h*/);
-            if (now - needUpdate > 0 || versionChanged) {
-                Intent sIntent = new Intent(context, DownloadService.class);
-                context.startService(sIntent);
+            long nextUpdateTime = lastPostTime + (PrefsHelper.getPrefs(context).getInt("update_interval", 5) * DateUtils.DAY_IN_MILLIS);
+            if (now - nextUpdateTime > 0 || versionChanged) {
+                Intent serviceIntent = new Intent(context, DownloadService.class);
+                context.startService(serviceIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,14 +94,14 @@ public class ConsentManager {
         if (context.getResources().getInteger(R.integer.build_time) == 0) {
             throw new IllegalArgumentException("Please set build_time in app build.gradle.");
         }
-        String pid = promoterParams.admobPubId;
+        String publisherId = promoterParams.admobPubId;
         try {
             // Consent info is requested only while the stored EEA status is -1. The listener
             // writes 0 or 1.
             if (PrefsHelper.getEeaStatus(context) == -1) {
                 EventLogger.getLogger().log(context, "Consent:request");
                 ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-                String[] publisherIds = {pid};
+                String[] publisherIds = {publisherId};
                 consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentUpdateListener(context));
             }
 
@@ -111,20 +113,19 @@ public class ConsentManager {
 
             boolean versionChecked = updateChecked;
             final String updateinfoCode;
-            int laterStatus = PrefsHelper.getPrefs(activity).getInt("update_later_count", 0);
+            int laterCount = PrefsHelper.getPrefs(activity).getInt("update_later_count", 0);
             // Counts 1 to 5 only advance by one per call. At 6 the check runs again, so a count of
             // 1 reaches it after five calls. Counts of 7 or more do nothing.
-            if (laterStatus == 0 || laterStatus == 6) {
+            if (laterCount == 0 || laterCount == 6) {
                 updateinfoCode = PrefsHelper.getPrefs(activity).getString("updateinfoCode", "");
                 if (updateinfoCode != null && !updateinfoCode.equals("")) {
                     try {
-                        JSONObject js = new JSONObject(updateinfoCode);
-                        if (Build.VERSION.SDK_INT < 30) {
-                            String installPackageId = js.getString("package");
+                        JSONObject updateJson = new JSONObject(updateinfoCode);
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                            String installPackageId = updateJson.getString("package");
                             PackageInfo packageInfo = null;
                             try {
-                                // 8192: also match uninstalled packages
-                                packageInfo = activity.getPackageManager().getPackageInfo(installPackageId, 8192);
+                                packageInfo = activity.getPackageManager().getPackageInfo(installPackageId, PackageManager.MATCH_UNINSTALLED_PACKAGES);
                             } catch (Throwable ignored) {
                             }
                             boolean installed = false;
@@ -139,15 +140,15 @@ public class ConsentManager {
                                 return;
                             }
                         }
-                        int type = js.getInt("type");
+                        int type = updateJson.getInt("type");
                         // Only types 1 and 3 can show a dialog, and only when update_ver exceeds
                         // the stored update_version.
                         if (type == 1 || type == 3) {
-                            int serverVersion = js.getInt("update_ver");
+                            int serverVersion = updateJson.getInt("update_ver");
                             if (serverVersion > PrefsHelper.getPrefs(activity).getInt("update_version", 0)) {
-                                String marketUrl = js.optString("url_market");
-                                String updateInfo = js.optString("info");
-                                String updateTitle = js.optString("title");
+                                String marketUrl = updateJson.optString("url_market");
+                                String updateInfo = updateJson.optString("info");
+                                String updateTitle = updateJson.optString("title");
                                 updateHelper.showUpdateDialog(activity, marketUrl, updateTitle, updateInfo, serverVersion, versionChecked);
                             }
                         }
@@ -155,8 +156,8 @@ public class ConsentManager {
                         EventLogger.getLogger().logError(activity, e);
                     }
                 }
-            } else if (laterStatus < 7) {
-                int counter = laterStatus + 1;
+            } else if (laterCount < 7) {
+                int counter = laterCount + 1;
                 PrefsHelper.setUpdateLaterCount(activity, counter);
             }
         }

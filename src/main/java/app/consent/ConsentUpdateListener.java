@@ -27,8 +27,8 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void onFailedToUpdateConsentInfo(String s) {
-        EventLogger.getLogger().log(context, "Consent:" + s);
+    public void onFailedToUpdateConsentInfo(String reason) {
+        EventLogger.getLogger().log(context, "Consent:" + reason);
     }
 
 }
