@@ -32,7 +32,7 @@ public final class ViewAdCallback extends AdClickTracker {
 
             AdHolder.AdTag tag = holder.tag;
             if (tag != null) {
-                // Any non-null tag must be a NativeAdTag. Another subtype throws
+                // Any non-null tag must be an AdTagListener. Another subtype throws
                 // ClassCastException here, outside the try.
                 AdTagListener nativeAdTag = (AdTagListener) tag;
                 try {

@@ -83,13 +83,13 @@ public class AdsAndEventHelpers implements FlagSupplier {
 				if (configuration.tagForChildDirectedTreatment != -1 || configuration.tagForUnderAgeOfConsent != -1) {
 					try {
 						manager.client.setRequestConfiguration(new RequestConfigurationParcel(configuration));
-					} catch (RemoteException e2) {
-						AdsLog.error("Unable to set request configuration parcel.", e2);
+					} catch (RemoteException e) {
+						AdsLog.error("Unable to set request configuration parcel.", e);
 					}
 				}
-			} catch (RemoteException e3) {
+			} catch (RemoteException e) {
 				// A remote failure is only logged; thread selection below still runs.
-				AdsLog.warn("MobileAdsSettingManager initialization failed", e3);
+				AdsLog.warn("MobileAdsSettingManager initialization failed", e);
 			}
 			AdsFlags.load(context);
 			boolean initOnBgThread = ((Boolean) AdsSwitch.INIT_ON_BG_THREAD.value()).booleanValue();
@@ -112,9 +112,9 @@ public class AdsAndEventHelpers implements FlagSupplier {
 	 * Starts the block undispatched in a scope sharing the caller's context; returns its result or
 	 * the suspension marker.
 	 */
-	public static final Object coroutineScope(Function2 function2, Continuation $completion) {
+	public static final Object coroutineScope(Function2 block, Continuation $completion) {
 		ScopeCoroutine coroutine = new ScopeCoroutine<>($completion.getContext(), $completion);
-		return UndispatchedKt.startUndispatchedOrReturn(coroutine, coroutine, function2);
+		return UndispatchedKt.startUndispatchedOrReturn(coroutine, coroutine, block);
 	}
 	
 	public static final boolean isActive(CoroutineScope scope) {
@@ -155,8 +155,8 @@ public class AdsAndEventHelpers implements FlagSupplier {
             end += 80;
           }
           int size = chunks.size();
-          for (int i3 = 0; i3 < size; i3++) {
-            EventLogger.logSelectContent(context, name, (String) chunks.get(i3));
+          for (int chunkIndex = 0; chunkIndex < size; chunkIndex++) {
+            EventLogger.logSelectContent(context, name, (String) chunks.get(chunkIndex));
           }
           return;
         }

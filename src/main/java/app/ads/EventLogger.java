@@ -83,8 +83,7 @@ public class EventLogger implements StackTraceCollapser, ValueSupplier, SortedSe
                         bundle.putLong(params[i], ((Long) values[i]).longValue());
                     }
                 }
-                FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
-                instance.logEvent(event, bundle);
+                FirebaseAnalytics.getInstance(context).logEvent(event, bundle);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -115,12 +114,12 @@ public class EventLogger implements StackTraceCollapser, ValueSupplier, SortedSe
             boolean isRepeated = false;
             if (existingIdx != null) {
                 int previousIdx = existingIdx.intValue();
-                int repeats = i - previousIdx;
+                int cycleLength = i - previousIdx;
                 // A cycle counts only if a full copy of it fits in the rest of the input; a
                 // partial tail is copied frame by frame.
-                if (i + repeats <= input.length) {
+                if (i + cycleLength <= input.length) {
                     isRepeated = true;
-                    for (int j = 0; j < repeats; j++) {
+                    for (int j = 0; j < cycleLength; j++) {
                         if (!input[previousIdx + j].equals(input[i + j])) {
                             isRepeated = false;
                             break;
@@ -130,17 +129,17 @@ public class EventLogger implements StackTraceCollapser, ValueSupplier, SortedSe
             }
             int next = i;
             if (isRepeated) {
-                int repeats = i - existingIdx.intValue();
+                int cycleLength = i - existingIdx.intValue();
                 // The first pass through a cycle sets repeat to 1, so ten passes are kept in all.
                 // For example, a 2-frame cycle seen 15 times (30 frames) comes out as 20 frames.
                 if (repeat < 10) {
-                    System.arraycopy(input, i, result, rIdx, repeats);
-                    rIdx += repeats;
+                    System.arraycopy(input, i, result, rIdx, cycleLength);
+                    rIdx += cycleLength;
                     repeat++;
                 }
                 // The whole cycle is skipped whether or not it was copied, because i becomes next
                 // + 1.
-                next = i + repeats - 1;
+                next = i + cycleLength - 1;
             } else {
                 result[rIdx] = input[i];
                 rIdx++;
@@ -151,12 +150,12 @@ public class EventLogger implements StackTraceCollapser, ValueSupplier, SortedSe
             seen.put(element, Integer.valueOf(i));
             i = next + 1;
         }
-        StackTraceElement[] result2 = new StackTraceElement[rIdx];
-        System.arraycopy(result, 0, result2, 0, rIdx);
+        StackTraceElement[] trimmed = new StackTraceElement[rIdx];
+        System.arraycopy(result, 0, trimmed, 0, rIdx);
         // When nothing was dropped, including for empty input, the caller gets back the same array
         // it passed in.
         if (rIdx < input.length) {
-            return result2;
+            return trimmed;
         }
         return input;
     }

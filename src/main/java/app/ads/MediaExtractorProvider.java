@@ -68,15 +68,14 @@ public class MediaExtractorProvider implements CrashlyticsLogger, ExtractorFacto
     }
 
     @Override
-    public void releaseResource(Object obj) {
-        ((Releasable) obj).release();
+    public void releaseResource(Object resource) {
+        ((Releasable) resource).release();
     }
 
     @Override
-    public void logCrashlyticsEvent(String str, Bundle bundle) {
-        // Priority 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", (Throwable) null);
+    public void logCrashlyticsEvent(String name, Bundle params) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
+            Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null);
         }
     }
 

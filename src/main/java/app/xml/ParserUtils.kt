@@ -10,6 +10,7 @@ import app.factory.ConstructorRegistry
 import app.factory.ObjectFactory
 import app.flags.FlagRegistry
 import app.flags.FlagValueSupplier
+import com.google.common.primitives.Ints
 import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import org.xmlpull.v1.XmlPullParser
@@ -100,7 +101,7 @@ class ParserUtils() : ListenerAction, DataEncoder, FlagValueSupplier, ObjectFact
             if (capacity >= 0) {
                 if (capacity < 3) {
                     capacity++
-                } else if (capacity < 1073741824) {
+                } else if (capacity < Ints.MAX_POWER_OF_TWO) {
                     capacity = (capacity / 0.75f + 1.0f).toInt()
                 } else {
                     capacity = Int.MAX_VALUE

@@ -1,5 +1,5 @@
 package app.xml;
 
 public interface ResourceReleaser {
-    void releaseResource(Object obj);
+    void releaseResource(Object resource);
 }

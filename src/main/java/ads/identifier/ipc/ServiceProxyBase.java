@@ -29,17 +29,17 @@ public class ServiceProxyBase implements IInterface {
      * Always recycles the request parcel. The caller owns the returned reply and must recycle it.
      * readException rethrows any exception the service wrote.
      */
-    public final Parcel transact(int code, Parcel parcel) throws RemoteException {
+    public final Parcel transact(int code, Parcel request) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(code, parcel, reply, 0);
+            this.remote.transact(code, request, reply, 0);
             reply.readException();
             return reply;
         } catch (RuntimeException e) {
             reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 }
