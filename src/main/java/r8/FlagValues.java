@@ -1,6 +1,6 @@
 package r8;
 
-/** Flag supplier: INSTANCE is the shared instance, current() its current flags, value() one flag value. */
+/** Flag holder: INSTANCE is the shared instance, current() its current flags, value() one flag value. */
 public final class FlagValues {
     public static final FlagValues INSTANCE = new FlagValues();
 
