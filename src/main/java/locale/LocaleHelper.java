@@ -13,7 +13,7 @@ public final class LocaleHelper {
      */
     public static Locale getLocale(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale;
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale;
         return locale != null ? locale : Locale.getDefault();
     }
 }

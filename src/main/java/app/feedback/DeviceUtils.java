@@ -95,7 +95,7 @@ public class DeviceUtils {
         try {
             // From API 24 the first locale of the list is used. Before that, the single locale
             // field is used. Any failure falls back to the default locale.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = context.getResources().getConfiguration().locale;

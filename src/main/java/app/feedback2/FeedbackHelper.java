@@ -83,7 +83,7 @@ public class FeedbackHelper implements ValueSupplier {
     public static IBinder getBinderCompat(Bundle bundle, String key) {
         // A null result can mean a missing key or a failed reflective call; callers cannot tell
         // the two apart.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return bundle.getBinder(key);
         } else {
             if (getIBinderMethod == null) {
@@ -111,7 +111,7 @@ public class FeedbackHelper implements ValueSupplier {
      * Below API 18, lookup or invoke failures are logged and the binder is silently not stored.
      */
     public static void putBinderCompat(Bundle bundle, String key, IBinder binder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, binder);
         } else {
             if (putIBinderMethod == null) {

@@ -128,12 +128,12 @@ public abstract class RateDialogBase {
         // Auto-size uses uniform scaling. From API 27 TextView supports it directly; earlier
         // only an AppCompat AutoSizeableTextView can.
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 27) {
+        if (sdkInt >= Build.VERSION_CODES.O_MR1) {
             resultTitleView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         } else if (resultTitleView instanceof AutoSizeableTextView) {
             ((AutoSizeableTextView) resultTitleView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
-        if (sdkInt >= 27) {
+        if (sdkInt >= Build.VERSION_CODES.O_MR1) {
             resultTipView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         } else if (resultTipView instanceof AutoSizeableTextView) {
             ((AutoSizeableTextView) resultTipView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);

@@ -11,7 +11,7 @@ public class FbFileProvider extends FileProvider {
   public static Context getProtectedContext(Context context) {
     // Device-protected storage contexts exist only from API 24; older versions keep the given
     // context.
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       return context;
     }
     // Reuses a context that is already device-protected instead of creating another.
