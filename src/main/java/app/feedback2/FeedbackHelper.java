@@ -43,10 +43,10 @@ public class FeedbackHelper implements ValueSupplier {
      * to open count as 0. available() is an estimate of readable bytes, not necessarily a file
      * size.
      */
-    public static final boolean hasEnoughSpace(Context context, ArrayList<Uri> list, Uri uri, int limit) {
+    public static final boolean hasEnoughSpace(Context context, ArrayList<Uri> photos, Uri newPhoto, int limit) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(list, "list");
-        Iterator iterator = list.iterator();
+        Intrinsics.checkParameterIsNotNull(photos, "list");
+        Iterator iterator = photos.iterator();
 
         int total;
         int size;
@@ -66,7 +66,7 @@ public class FeedbackHelper implements ValueSupplier {
         }
 
         // The comparison is strictly less than, so a total equal to limit returns false.
-        if (getUriAvailableBytes(context, uri) + total < limit) {
+        if (getUriAvailableBytes(context, newPhoto) + total < limit) {
             return true;
         } else {
             return false;

@@ -9,9 +9,9 @@ import android.view.View;
 public final class DeletePhotoClickListener implements View.OnClickListener {
     public final int position;
 
-    public DeletePhotoClickListener(PhotoAdapter photoAdapter, int i) {
+    public DeletePhotoClickListener(PhotoAdapter photoAdapter, int position) {
         this.photoAdapter = photoAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public final PhotoAdapter photoAdapter;

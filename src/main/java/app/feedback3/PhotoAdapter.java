@@ -35,24 +35,24 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
     public final boolean darkTheme;
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        View view = LayoutInflater.from(context).inflate(rtl ? R.layout.fb_item_photo_rtl : R.layout.fb_item_photo, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View view = LayoutInflater.from(context).inflate(rtl ? R.layout.fb_item_photo_rtl : R.layout.fb_item_photo, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         return new PhotoViewHolder(view);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Any position past the last photo is the add tile: its delete icon is hidden and the add
         // picture matches darkTheme.
-        if (i >= photos.size()) {
-            ImageView imageView = holder.getDeleteImage();
-            Intrinsics.checkExpressionValueIsNotNull(imageView, "holder.deleteImg");
+        if (position >= photos.size()) {
+            ImageView deleteImage = holder.getDeleteImage();
+            Intrinsics.checkExpressionValueIsNotNull(deleteImage, "holder.deleteImg");
             // The hidden icon is GONE, so it takes no space.
-            imageView.setVisibility(View.GONE);
+            deleteImage.setVisibility(View.GONE);
             Lazy lazy = holder.photoImage;
             ((ImageView) lazy.getValue()).setImageResource(darkTheme ? R.drawable.fb_ic_feedback_addpic_dark : R.drawable.fb_ic_feedback_addpic);
             // Click listeners are set again on every bind because a recycled holder may have been
@@ -62,12 +62,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         }
         // The index is fixed at bind time. After photos changes, rows must be rebound or clicks
         // report old positions.
-        holder.itemView.setOnClickListener(new PhotoClickListener(this, i));
+        holder.itemView.setOnClickListener(new PhotoClickListener(this, position));
         FeedbackPageConfigAdapter config = pageConfig;
         Context context = this.context;
-        Object obj = photos.get(i);
-        Intrinsics.checkExpressionValueIsNotNull(obj, "uris[position]");
-        Uri uri = (Uri) obj;
+        Uri uri = photos.get(position);
+        Intrinsics.checkExpressionValueIsNotNull(uri, "uris[position]");
         Lazy photoLazy = holder.photoImage;
         Object value = photoLazy.getValue();
         Intrinsics.checkExpressionValueIsNotNull(value, "holder.photoIv");
@@ -77,11 +76,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         DrawableTypeRequest<Uri> load = Glide.with(context).load(uri);
         load.error(R.drawable.fb_ic_feedback_adderror);
         load.into(img);
-        ImageView imageView2 = holder.getDeleteImage();
-        Intrinsics.checkExpressionValueIsNotNull(imageView2, "holder.deleteImg");
+        ImageView deleteImage = holder.getDeleteImage();
+        Intrinsics.checkExpressionValueIsNotNull(deleteImage, "holder.deleteImg");
         // VISIBLE undoes a GONE left over from an earlier add-tile bind.
-        imageView2.setVisibility(View.VISIBLE);
-        holder.getDeleteImage().setOnClickListener(new DeletePhotoClickListener(this, i));
+        deleteImage.setVisibility(View.VISIBLE);
+        holder.getDeleteImage().setOnClickListener(new DeletePhotoClickListener(this, position));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -136,9 +135,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
     public interface PhotoActionListener {
         void onAddClick();
 
-        void onDeleteClick(int i);
+        void onDeleteClick(int position);
 
-        void onPhotoClick(int i);
+        void onPhotoClick(int position);
     }
 
     /**
@@ -156,9 +155,6 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         this.maxCount = maxCount;
         this.pageConfig = feedbackPageConfigAdapter;
         this.listener = photoActionListener;
-    }
-    public ArrayList<Uri> getUriList() {
-        return photos;
     }
 
     public final FeedbackPageConfigAdapter pageConfig;

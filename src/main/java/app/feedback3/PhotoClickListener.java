@@ -8,9 +8,9 @@ import android.view.View;
 public final class PhotoClickListener implements View.OnClickListener {
     public final int position;
 
-    public PhotoClickListener(PhotoAdapter photoAdapter, int i) {
+    public PhotoClickListener(PhotoAdapter photoAdapter, int position) {
         this.photoAdapter = photoAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public final PhotoAdapter photoAdapter;

@@ -28,19 +28,19 @@ public final class ReasonAdapter extends RecyclerView.Adapter {
     public final boolean rtl;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // rtl picks the mirrored row layout.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(rtl ? R.layout.fb_item_rcv_reason_type_rtl : R.layout.fb_item_rcv_reason_type, viewGroup, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(rtl ? R.layout.fb_item_rcv_reason_type_rtl : R.layout.fb_item_rcv_reason_type, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…ason_type, parent, false)");
         return new ReasonViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ReasonViewHolder holder = (ReasonViewHolder) viewHolder;
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        ReasonType reason = reasons.get(i);
+        ReasonType reason = reasons.get(position);
         Intrinsics.checkExpressionValueIsNotNull(reason, "data[position]");
         // Both texts get the same content, so only their visibility shows whether the reason is
         // selected.
@@ -67,26 +67,18 @@ public final class ReasonAdapter extends RecyclerView.Adapter {
         this.onSelectionChanged = onSelectionChanged;
     }
 
-    public ArrayList<ReasonType> getReasonList() {
-        return reasons;
-    }
-
-    public void setReasonList(ArrayList<ReasonType> reasonList) {
-        this.reasons = reasonList;
-    }
-
     public final class ReasonViewHolder extends RecyclerView.ViewHolder {
         public TextView selectText;
         public TextView unselectText;
 
         public ReasonViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.select_tv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.select_tv)");
-            this.selectText = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.unselect_tv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.unselect_tv)");
-            this.unselectText = (TextView) findViewById2;
+            View selectView = view.findViewById(R.id.select_tv);
+            Intrinsics.checkExpressionValueIsNotNull(selectView, "view.findViewById(R.id.select_tv)");
+            this.selectText = (TextView) selectView;
+            View unselectView = view.findViewById(R.id.unselect_tv);
+            Intrinsics.checkExpressionValueIsNotNull(unselectView, "view.findViewById(R.id.unselect_tv)");
+            this.unselectText = (TextView) unselectView;
         }
     }
     /**

@@ -28,13 +28,12 @@ public final class ReasonType implements Serializable {
 
     @Override
     public int hashCode() {
-        String str = this.content;
+        String content = this.content;
         int selectedBit = 0;
         // The hash is content's hash times 31, plus 1 if selected. It therefore also changes on
         // toggle.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        boolean isSelected = this.selected;
-        if (isSelected) {
+        int hashCode = (content != null ? content.hashCode() : 0) * 31;
+        if (this.selected) {
             selectedBit = 1;
         }
         return hashCode + selectedBit;

@@ -1,7 +1,7 @@
 package androidx.appcompat.widget.alpha.activity
 
 import app.feedback3.FeedbackPageConfigAdapter
-import app.feedback3.PhotoAdapter as PhotoListAdapter
+import app.feedback3.PhotoAdapter
 import app.feedback3.ReasonAdapter
 import app.feedback3.ReasonType
 import app.feedback3.FeedbackHook
@@ -46,7 +46,7 @@ import feedback.PhotoItemDecoration
 import feedback.ReasonLayoutTask
 import feedback.ReasonTextWatcher
 import feedback.SelectDialogCallback
-import app.base.DebouncedClickListener as BaseClickListener
+import app.base.DebouncedClickListener
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -77,20 +77,20 @@ class FeedbackActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
             val selectDialog = SelectDialog(activity, SelectDialogCallback(activity, index))
-            val inflate =
+            val dialogView =
                 LayoutInflater.from(selectDialog.context).inflate(R.layout.fb_dialog_select, null)
-            (inflate.findViewById<TextView>(R.id.tv_capture))?.setOnClickListener(CaptureClickListener(selectDialog))
-            (inflate.findViewById<TextView>(R.id.tv_browser))?.setOnClickListener(BrowserClickListener(selectDialog))
-            (inflate.findViewById<TextView>(R.id.tv_cancel))?.setOnClickListener(CancelClickListener(selectDialog))
-            val view = inflate.findViewById<TextView>(R.id.tv_delete)
+            (dialogView.findViewById<TextView>(R.id.tv_capture))?.setOnClickListener(CaptureClickListener(selectDialog))
+            (dialogView.findViewById<TextView>(R.id.tv_browser))?.setOnClickListener(BrowserClickListener(selectDialog))
+            (dialogView.findViewById<TextView>(R.id.tv_cancel))?.setOnClickListener(CancelClickListener(selectDialog))
+            val deleteRow = dialogView.findViewById<TextView>(R.id.tv_delete)
             // The delete row and its divider appear only when an existing photo was tapped.
-            view.visibility = if (showDelete) View.VISIBLE else View.GONE
+            deleteRow.visibility = if (showDelete) View.VISIBLE else View.GONE
             if (showDelete) {
-                view.setOnClickListener(DeleteClickListener(selectDialog))
+                deleteRow.setOnClickListener(DeleteClickListener(selectDialog))
             } else {
-                (inflate.findViewById<View>(R.id.delete_line))?.visibility = View.GONE
+                (dialogView.findViewById<View>(R.id.delete_line))?.visibility = View.GONE
             }
-            selectDialog.setView(inflate)
+            selectDialog.setView(dialogView)
             selectDialog.show()
         }
 
@@ -151,8 +151,8 @@ class FeedbackActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.photo_recyclerview)
     }
 
-    val photoListAdapter: PhotoListAdapter by lazy {
-        PhotoListAdapter(
+    val photoListAdapter: PhotoAdapter by lazy {
+        PhotoAdapter(
             this,
             isDark,
             needsRtlLayout(),
@@ -250,7 +250,7 @@ class FeedbackActivity : AppCompatActivity() {
         try {
             // Indices 0 to 2 below follow the order of this attribute array. Any failure leaves
             // the window's default bar colours.
-            val obtainStyledAttributes = obtainStyledAttributes(
+            val attributes = obtainStyledAttributes(
                 themeId,
                 intArrayOf(
                     R.attr.fb_isStatusTextBlack,
@@ -258,15 +258,15 @@ class FeedbackActivity : AppCompatActivity() {
                     R.attr.fb_pagebgcolor
                 )
             )
-            val color = obtainStyledAttributes.getColor(2, 0)
-            val blackText = obtainStyledAttributes.getBoolean(0, false)
+            val color = attributes.getColor(2, 0)
+            val blackText = attributes.getBoolean(0, false)
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = color
             // The flag is chosen by fb_isStatusTextBlack from the theme.
             window.decorView.systemUiVisibility = if (blackText) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            window.navigationBarColor = obtainStyledAttributes.getColor(1, 0)
-            obtainStyledAttributes.recycle()
+            window.navigationBarColor = attributes.getColor(1, 0)
+            attributes.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -298,11 +298,11 @@ class FeedbackActivity : AppCompatActivity() {
         if (feedbackHook == null) {
             exitPage(false)
         } else {
-            submit.setOnClickListener(object : BaseClickListener() {
+            submit.setOnClickListener(object : DebouncedClickListener() {
                 override fun onDebouncedClick(v: View) {
                     // Once the e-mail app is opened, onStop closes the page with result 602.
-                    val helper = feedbackHook ?: return
-                    configAdapter.submitFeedback(this@FeedbackActivity, reasonAdapter.reasons, imageUris, inputReason, helper) {
+                    val hook = feedbackHook ?: return
+                    configAdapter.submitFeedback(this@FeedbackActivity, reasonAdapter.reasons, imageUris, inputReason, hook) {
                         pendingResult = true
                     }
                 }
@@ -344,12 +344,12 @@ class FeedbackActivity : AppCompatActivity() {
 
     override fun onRestoreInstanceState(bundle: Bundle) {
         super.onRestoreInstanceState(bundle)
-        val arrayList = bundle.getSerializable("reasonStateList")
-        if (arrayList != null) {
+        val savedReasons = bundle.getSerializable("reasonStateList")
+        if (savedReasons != null) {
             try {
                 // The restored reason list is copied so the adapter does not share the bundle's
                 // list.
-                reasonAdapter.reasonList = ArrayList(arrayList as ArrayList<ReasonType>)
+                reasonAdapter.reasons = ArrayList(savedReasons as ArrayList<ReasonType>)
                 reasonAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -357,13 +357,13 @@ class FeedbackActivity : AppCompatActivity() {
         }
 
 
-        val arrayList2 = bundle.getSerializable("uriList")
-        if (arrayList2 != null) {
+        val savedUris = bundle.getSerializable("uriList")
+        if (savedUris != null) {
             try {
-                val uriList = arrayList2 as ArrayList<Uri>
+                val uriList = savedUris as ArrayList<Uri>
                 // Cleared first so restored Uris are not added twice.
-                photoListAdapter.uriList.clear()
-                photoListAdapter.uriList.addAll(uriList)
+                photoListAdapter.photos.clear()
+                photoListAdapter.photos.addAll(uriList)
                 photoListAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -380,7 +380,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
-        bundle.putSerializable("reasonStateList", reasonAdapter.reasonList)
+        bundle.putSerializable("reasonStateList", reasonAdapter.reasons)
         bundle.putSerializable("uriList", imageUris)
         takePhotoUri?.let {
             bundle.putParcelable("takePhotoUri", it)
@@ -433,7 +433,7 @@ class FeedbackActivity : AppCompatActivity() {
             Log.d("feedback", "no CAMERA permission in AndroidManifest.")
         }
         if (hasPermissionDeclare) {
-            var bRetry = true
+            var awaitingGrant = true
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 try {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 40)
@@ -441,11 +441,11 @@ class FeedbackActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             } else {
-                bRetry = false
+                awaitingGrant = false
             }
             // Without the grant this returns here. Capture resumes from onRequestPermissionsResult
             // with index -1, so after a permission prompt the new photo is always appended.
-            if (bRetry) return
+            if (awaitingGrant) return
         }
         val authority = "${applicationInfo.packageName}.fb.fileprovider"
         var photoUri: Uri? = null
@@ -472,8 +472,8 @@ class FeedbackActivity : AppCompatActivity() {
             try {
                 // An index that selects an existing photo gives 1003, a replacement. Anything
                 // else, including -1, gives 1001, an append.
-                val reqCode = if (selectIndex(index)) 1003 else 1001
-                startActivityForResult(takeIntent, reqCode)
+                val requestCode = if (selectIndex(index)) 1003 else 1001
+                startActivityForResult(takeIntent, requestCode)
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
             }
@@ -487,15 +487,15 @@ class FeedbackActivity : AppCompatActivity() {
 
     //提交按钮UI切换
     fun updateSubmitButtons() {
-        val enable = configAdapter.getSubmitState(
+        val submitState = configAdapter.getSubmitState(
                 this,
-                reasonAdapter.reasonList,
+                reasonAdapter.reasons,
                 imageUris,
                 inputReason
         )
-        // The branch is enable - 1, an int: 0 hides both buttons, 1 shows only
+        // The branch is submitState - 1, an int: 0 hides both buttons, 1 shows only
         // bt_ok_noclick, and 2 shows only bt_ok.
-        when (enable - 1) {
+        when (submitState - 1) {
             0 -> {
                 btOkNoclick.visibility = View.GONE
                 submit.visibility = View.GONE
@@ -525,11 +525,11 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     fun selectIndex(index: Int): Boolean {
-        val enable = index in imageUris.indices
+        val selectsPhoto = index in imageUris.indices
         // For a list of 3, index 2 selects that photo and returns true. Index 3 or -1 clears
         // editIndex to -1 and returns false.
-        editIndex = if (enable) index else -1
-        return enable
+        editIndex = if (selectsPhoto) index else -1
+        return selectsPhoto
     }
 
     override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent?): Boolean {

@@ -17,12 +17,12 @@ public final class PhotoActionHandler implements PhotoAdapter.PhotoActionListene
     }
     
     @Override
-    public void onDeleteClick(final int n) {
-        FeedbackActivity.removeImage(this.owner, n);
+    public void onDeleteClick(final int position) {
+        FeedbackActivity.removeImage(this.owner, position);
     }
     
     @Override
-    public void onPhotoClick(final int n) {
-        FeedbackActivity.showImageSourceDialog(this.owner, true, n);
+    public void onPhotoClick(final int position) {
+        FeedbackActivity.showImageSourceDialog(this.owner, true, position);
     }
 }

@@ -16,10 +16,9 @@ public final class SelectionChangedAction extends Lambda<Unit> implements Functi
     
     @Override
     public Unit invoke() {
-        final FeedbackActivity activity = this.owner;
         // Function0 must return a value, so Unit is returned; refreshing the submit buttons is the
         // only effect.
-        activity.updateSubmitButtons();
+        this.owner.updateSubmitButtons();
         return Unit.INSTANCE;
     }
 }
