@@ -41,8 +41,8 @@ public final class CrashStats {
             public final CrashPrefs getInstance(Context context) {
                 CrashPrefs instance;
                 Intrinsics.checkNotNullParameter(context, "context");
-                CrashPrefs instance2 = CrashPrefs.instance;
-                if (instance2 == null) {
+                CrashPrefs existing = CrashPrefs.instance;
+                if (existing == null) {
                     synchronized (this) {
                         instance = CrashPrefs.instance;
                         if (instance == null) {
@@ -50,9 +50,9 @@ public final class CrashStats {
                             CrashPrefs.instance = instance;
                         }
                     }
-                    instance2 = instance;
+                    existing = instance;
                 }
-                return instance2;
+                return existing;
             }
         }
 
@@ -123,12 +123,12 @@ public final class CrashStats {
          * asynchronously and returns at once.
          */
         public final void save(Context ctx, boolean isBlock) throws JSONException {
-            String put = new JSONObject().put("adCrashNum", this.adCrashNum).put("dbCrashNum", this.dbCrashNum).put("timeOut", this.timeOut).put("adLastCrashTime", this.adLastCrashTime).put("dbLastCrashTime", this.dbLastCrashTime).toString();
-            Intrinsics.checkNotNullExpressionValue(put, "JSONObject().also {\n    \u2026\n            }.toString()");
+            String json = new JSONObject().put("adCrashNum", this.adCrashNum).put("dbCrashNum", this.dbCrashNum).put("timeOut", this.timeOut).put("adLastCrashTime", this.adLastCrashTime).put("dbLastCrashTime", this.dbLastCrashTime).toString();
+            Intrinsics.checkNotNullExpressionValue(json, "JSONObject().also {\n    \u2026\n            }.toString()");
             if (isBlock) {
-                CrashPrefs.FACTORY.getInstance(ctx).prefs.edit().putString("crash_vo", put).commit();
+                CrashPrefs.FACTORY.getInstance(ctx).prefs.edit().putString("crash_vo", json).commit();
             } else {
-                CrashPrefs.FACTORY.getInstance(ctx).prefs.edit().putString("crash_vo", put).apply();
+                CrashPrefs.FACTORY.getInstance(ctx).prefs.edit().putString("crash_vo", json).apply();
             }
         }
 
@@ -198,7 +198,7 @@ public final class CrashStats {
      */
     public static final CrashVo getCrashVo(Context context) {
         if (cachedVo == null) {
-            JSONObject jSONObject;
+            JSONObject json;
             String stored = CrashPrefs.FACTORY.getInstance(context).prefs.getString("crash_vo", "");
             // A null stored value is treated as empty. Parsing an empty string throws, which leads
             // to the defaults.
@@ -206,11 +206,11 @@ public final class CrashStats {
                 stored = "";
             }
             try {
-                jSONObject = new JSONObject(stored);
+                json = new JSONObject(stored);
             } catch (Exception ignored) {
-                jSONObject = new JSONObject();
+                json = new JSONObject();
             }
-            cachedVo = new CrashVo(jSONObject.optInt("adCrashNum", 0), jSONObject.optInt("dbCrashNum", 0), jSONObject.optLong("timeOut", 129600000L), jSONObject.optLong("adLastCrashTime", 0L), jSONObject.optLong("dbLastCrashTime", 0L));
+            cachedVo = new CrashVo(json.optInt("adCrashNum", 0), json.optInt("dbCrashNum", 0), json.optLong("timeOut", 129600000L), json.optLong("adLastCrashTime", 0L), json.optLong("dbLastCrashTime", 0L));
         }
         CrashVo crashVo = cachedVo;
         Intrinsics.checkNotNull(crashVo);
@@ -221,9 +221,9 @@ public final class CrashStats {
      * Entries keep their array order. Any entry whose getString fails is dropped, so the list can
      * be shorter than the array.
      */
-    public static final List toStringList(JSONArray jSONArray) {
+    public static final List toStringList(JSONArray array) {
         ArrayList list = new ArrayList();
-        int length = jSONArray.length();
+        int length = array.length();
         IntProgression range;
         if (length <= Integer.MIN_VALUE) {
             range = IntRange.Companion.getEMPTY();
@@ -234,7 +234,7 @@ public final class CrashStats {
         while (it.hasNext()) {
             int index = it.nextInt();
             try {
-                list.add(jSONArray.getString(index));
+                list.add(array.getString(index));
             } catch (Exception ignored) {
             }
         }

@@ -58,10 +58,10 @@ public class DeviceUtils {
             // If the app details screen cannot be opened, the general settings screen is tried,
             // and a second failure is ignored.
             try {
-                Intent intent2 = new Intent();
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setAction("android.settings.SETTINGS");
-                context.startActivity(intent2);
+                Intent settingsIntent = new Intent();
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent.setAction("android.settings.SETTINGS");
+                context.startActivity(settingsIntent);
             } catch (Exception ignored2) {
             }
         }
@@ -76,15 +76,15 @@ public class DeviceUtils {
         } catch (Exception ignored) {
         }
         if (TextUtils.isEmpty(deviceId)) {
-            AppConfig instance = AppConfig.InstanceHolder.INSTANCE;
+            AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
             if (context == null) {
                 return UUID.randomUUID().toString();
             }
             // fall back to a stored random id, creating it on first use
-            if (TextUtils.isEmpty(instance.deviceId) && TextUtils.isEmpty(instance.deviceId = PrefsHelper.getStringPref(context, "device_id", ""))) {
-                PrefsHelper.putStringPref(context, "device_id", instance.deviceId = UUID.randomUUID().toString());
+            if (TextUtils.isEmpty(appConfig.deviceId) && TextUtils.isEmpty(appConfig.deviceId = PrefsHelper.getStringPref(context, "device_id", ""))) {
+                PrefsHelper.putStringPref(context, "device_id", appConfig.deviceId = UUID.randomUUID().toString());
             }
-            return instance.deviceId;
+            return appConfig.deviceId;
         }
         return deviceId;
     }

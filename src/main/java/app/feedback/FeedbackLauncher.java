@@ -94,16 +94,16 @@ public final class FeedbackLauncher {
 
         @Override
         public String getTitleText(Context context) {
-            String string = context.getString(R.string.what_not_satisfied);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.what_not_satisfied)");
-            return string;
+            String title = context.getString(R.string.what_not_satisfied);
+            Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.what_not_satisfied)");
+            return title;
         }
 
         @Override
         public String getHintText(Context context) {
-            String string = context.getString(R.string.please_tell_more_details);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…please_tell_more_details)");
-            return string;
+            String hint = context.getString(R.string.please_tell_more_details);
+            Intrinsics.checkNotNullExpressionValue(hint, "context.getString(R.stri…please_tell_more_details)");
+            return hint;
         }
     }
 

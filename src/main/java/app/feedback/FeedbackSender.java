@@ -28,12 +28,12 @@ public final class FeedbackSender extends FeedbackHook {
     public void sendFeedback(Context context, SendEmailCallback sendEmailCallback) {
         try {
             AdsAndEventHelpers.logEvent(context, "feedback_send_click", "");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("NativeFirebaseID", PrefsHelper.getStringPref(context, "cd_fb_user_id", ""));
+            JSONObject diagnostics = new JSONObject();
+            diagnostics.put("NativeFirebaseID", PrefsHelper.getStringPref(context, "cd_fb_user_id", ""));
             // Each crash entry is written as "count:time". getCrashVo is called again for every
             // field read.
-            jSONObject.put("ADCrash", CrashStats.getCrashVo(context).adCrashNum + ":" + CrashStats.getCrashVo(context).adLastCrashTime);
-            jSONObject.put("DBCrash", CrashStats.getCrashVo(context).dbCrashNum + ":" + CrashStats.getCrashVo(context).dbLastCrashTime);
+            diagnostics.put("ADCrash", CrashStats.getCrashVo(context).adCrashNum + ":" + CrashStats.getCrashVo(context).adLastCrashTime);
+            diagnostics.put("DBCrash", CrashStats.getCrashVo(context).dbCrashNum + ":" + CrashStats.getCrashVo(context).dbLastCrashTime);
             try {
                 // The installer lookup may return empty or throw. Both cases store "", so the
                 // InstallerFrom key is always present.
@@ -41,18 +41,18 @@ public final class FeedbackSender extends FeedbackHook {
                 if (TextUtils.isEmpty(installingPkg)) {
                     installingPkg = "";
                 }
-                jSONObject.put("InstallerFrom", installingPkg);
+                diagnostics.put("InstallerFrom", installingPkg);
             } catch (Exception e) {
                 e.printStackTrace();
-                jSONObject.put("InstallerFrom", "");
+                diagnostics.put("InstallerFrom", "");
             }
             // The short name without daylight time, for example "GMT+08:00".
-            jSONObject.put("TimeZone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
-            jSONObject.put("AppVersion", DeviceUtils.getAppVersion(context));
+            diagnostics.put("TimeZone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+            diagnostics.put("AppVersion", DeviceUtils.getAppVersion(context));
             GlobalScope globalScope = GlobalScope.INSTANCE;
             // GlobalScope is not tied to the activity's lifecycle. The send runs on the main
             // dispatcher, so the callback is invoked on the main thread.
-            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SendEmailCoroutine(sendEmailCallback, context, jSONObject, null));
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SendEmailCoroutine(sendEmailCallback, context, diagnostics, null));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

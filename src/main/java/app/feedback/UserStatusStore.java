@@ -27,13 +27,13 @@ public class UserStatusStore {
         if (context == null) {
             return userStatus;
         }
-        String stringPref = PrefsHelper.getStringPref(context, "app_user_status", "");
-        if (!TextUtils.isEmpty(stringPref)) {
+        String stored = PrefsHelper.getStringPref(context, "app_user_status", "");
+        if (!TextUtils.isEmpty(stored)) {
             try {
-                JSONObject jSONObject = new JSONObject(stringPref);
-                userStatus.startIndex = jSONObject.optInt("startIndex");
-                userStatus.firstStartDate = jSONObject.optLong("firstStartDate");
-                userStatus.completeGuide = jSONObject.optBoolean("completeGuide", false);
+                JSONObject json = new JSONObject(stored);
+                userStatus.startIndex = json.optInt("startIndex");
+                userStatus.firstStartDate = json.optLong("firstStartDate");
+                userStatus.completeGuide = json.optBoolean("completeGuide", false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -80,10 +80,10 @@ public class VideoThumbnailDecoder implements ResourceDecoder {
                 Context context = this.appContext;
                 try {
                     bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), thumbnailId, MediaStore.Video.Thumbnails.MINI_KIND, new BitmapFactory.Options());
-                } catch (Exception e6) {
-                    e6.printStackTrace();
-                } catch (OutOfMemoryError e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (OutOfMemoryError error) {
+                    error.printStackTrace();
                 }
             }
             // A null, recycled or zero-sized bitmap counts as missing and falls back to

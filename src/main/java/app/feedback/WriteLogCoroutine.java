@@ -61,12 +61,12 @@ public final class WriteLogCoroutine extends SuspendLambda implements Function2<
                     // characters and adds a trailing newline. The file is therefore a run of
                     // separate Base64 blocks, each padded, and a reader has to decode block by
                     // block, not the whole file at once.
-                    String strEncodeToString = Base64.encodeToString(bytes, Base64.DEFAULT);
-                    Intrinsics.checkNotNullExpressionValue(strEncodeToString, "encodeToString(msg.toByteArray(), Base64.DEFAULT)");
+                    String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
+                    Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(msg.toByteArray(), Base64.DEFAULT)");
                     Charset charset = Charsets.UTF_8;
-                    byte[] bytes2 = strEncodeToString.getBytes(charset);
-                    Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
-                    fileOutputStream.write(bytes2);
+                    byte[] encodedBytes = encoded.getBytes(charset);
+                    Intrinsics.checkNotNullExpressionValue(encodedBytes, "this as java.lang.String).getBytes(charset)");
+                    fileOutputStream.write(encodedBytes);
                     fileOutputStream.flush();
                 }
             } catch (Exception e) {
