@@ -36,16 +36,16 @@ public class NoSpaceDialog extends Dialog {
         // Back presses and outside touches do not close it; the close and got-it buttons do.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TextView recommend = findViewById(R.id.reminder);
+        TextView reminder = findViewById(R.id.reminder);
         float availableStorage = DeviceUtils.getAvailableStorage();
         try {
             // new BigDecimal(float) keeps the exact binary value, so 1.005f is about 1.00499999
             // and rounds half-up to 1.00.
-            BigDecimal bDecimal = new BigDecimal(availableStorage);
-            bDecimal = bDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-            recommend.setText(context.getString(R.string.phone_storage_low, bDecimal.toString()));
+            BigDecimal rounded = new BigDecimal(availableStorage);
+            rounded = rounded.setScale(2, BigDecimal.ROUND_HALF_UP);
+            reminder.setText(context.getString(R.string.phone_storage_low, rounded.toString()));
         } catch (Exception e) {
-            recommend.setText(context.getString(R.string.phone_storage_low, "0.0"));
+            reminder.setText(context.getString(R.string.phone_storage_low, "0.0"));
         }
 
         findViewById(R.id.close).setOnClickListener(new CloseClickListener(this));

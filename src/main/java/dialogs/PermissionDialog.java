@@ -31,7 +31,7 @@ import java.util.Map;
 public class PermissionDialog extends Dialog {
 
     /**
-     * These values key resultMap and requestedTypes and are passed on to PermissionUtils and
+     * These values key requestedMap and requestedTypes and are passed on to PermissionUtils and
      * AppConfig.
      */
     static final int PERMISSION_CONTACT = 2;
@@ -45,7 +45,7 @@ public class PermissionDialog extends Dialog {
      * Keys exist only for rows shown; the value is false until a request is started from this
      * dialog, then true.
      */
-    public Map<Integer, Boolean> resultMap;
+    public Map<Integer, Boolean> requestedMap;
     public View storageLayout;
     public View contactLayout;
     public View calendarLayout;
@@ -82,19 +82,19 @@ public class PermissionDialog extends Dialog {
         calendarPermitText.setOnClickListener(new CalendarPermitListener(this));
 
         // A row stays visible only if its permission is missing and required; each visible row
-        // starts as false in resultMap.
+        // starts as false in requestedMap.
         if (!PermissionUtils.hasContactPermission(getContext()) && isRequired(PERMISSION_CONTACT)) {
-            getResultMap().put(PERMISSION_CONTACT, false);
+            getRequestedMap().put(PERMISSION_CONTACT, false);
         } else {
             contactLayout.setVisibility(View.GONE);
         }
         if (!PermissionUtils.hasCalendarPermission(getContext()) && isRequired(PERMISSION_CALENDAR)) {
-            getResultMap().put(PERMISSION_CALENDAR, false);
+            getRequestedMap().put(PERMISSION_CALENDAR, false);
         } else {
             calendarLayout.setVisibility(View.GONE);
         }
         if (!PermissionUtils.hasStoragePermission(getContext()) && isRequired(PERMISSION_STORAGE)) {
-            getResultMap().put(PERMISSION_STORAGE, false);
+            getRequestedMap().put(PERMISSION_STORAGE, false);
         } else {
             storageLayout.setVisibility(View.GONE);
         }
@@ -125,16 +125,16 @@ public class PermissionDialog extends Dialog {
         if (config.callback != null) {
             // Holds the permissions requested from this dialog, whether or not they were granted,
             // in the order storage, contact, calendar.
-            ArrayList<Integer> requestFiles = new ArrayList<>();
+            ArrayList<Integer> requestedHere = new ArrayList<>();
             if (isRequested(PERMISSION_STORAGE)) {
-                requestFiles.add(PERMISSION_STORAGE);
+                requestedHere.add(PERMISSION_STORAGE);
             }
             if (isRequested(PERMISSION_CONTACT)) {
-                requestFiles.add(PERMISSION_CONTACT);
+                requestedHere.add(PERMISSION_CONTACT);
             }
 
             if (isRequested(PERMISSION_CALENDAR)) {
-                requestFiles.add(PERMISSION_CALENDAR);
+                requestedHere.add(PERMISSION_CALENDAR);
             }
 
             MainActivity mainActivity = ((MainActivity.PermissionRequestCallback) config.callback).activity;
@@ -154,14 +154,14 @@ public class PermissionDialog extends Dialog {
                 select.fragment.refreshCalendar(false);
                 select.fragment.refreshMedia(false);
                 select.fragment.updateSelectAll();
-                if (DeviceUtils.isNotEmpty(requestFiles)) {
+                if (DeviceUtils.isNotEmpty(requestedHere)) {
                     // Each requested type is added to allowedTypes without duplicates before
                     // restorePending runs for it.
-                    for (int temp : requestFiles) {
-                        if (!select.fragment.allowedTypes.contains(temp)) {
-                            select.fragment.allowedTypes.add(temp);
+                    for (int type : requestedHere) {
+                        if (!select.fragment.allowedTypes.contains(type)) {
+                            select.fragment.allowedTypes.add(type);
                         }
-                        select.fragment.restorePending(temp);
+                        select.fragment.restorePending(type);
                     }
                 }
                 select.fragment.restoreDeniedSelections();
@@ -175,9 +175,9 @@ public class PermissionDialog extends Dialog {
                 }
             }
             TransferSession session = TransferSession.SessionHolder.instance;
-            TransferSession.SendCallback permissionListener = session.sendCallback;
-            if (permissionListener != null) {
-                ReceiveFragmentListener receive = (ReceiveFragmentListener) permissionListener;
+            TransferSession.SendCallback sendCallback = session.sendCallback;
+            if (sendCallback != null) {
+                ReceiveFragmentListener receive = (ReceiveFragmentListener) sendCallback;
                 // The listener is cleared before it is notified, so it fires once per
                 // registration.
                 session.sendCallback = null;
@@ -199,12 +199,12 @@ public class PermissionDialog extends Dialog {
             if (dialog.config.callback == null) {
                 return;
             }
-            dialog.getResultMap().put(permission, true);
+            dialog.getRequestedMap().put(permission, true);
             PermissionCallback callback = dialog.config.callback;
             List<String> permissions = PermissionUtils.getPermissions(permission);
-            int requestCode = PermissionUtils.getRequestMode(dialog.activity, permission);
+            int permissionStatus = PermissionUtils.getRequestMode(dialog.activity, permission);
             ((MainActivity.PermissionRequestCallback) callback).activity
-                    .handlePermissionRequest(permission, permissions, requestCode);
+                    .handlePermissionRequest(permission, permissions, permissionStatus);
             AppConfig.InstanceHolder.INSTANCE.setPermissionRequested(dialog.getContext(), true, permission);
         }
     }
@@ -214,8 +214,9 @@ public class PermissionDialog extends Dialog {
     }
 
     /**
-     * Closes when every visible row is granted. Otherwise it closes once every resultMap entry is
-     * true, meaning each shown permission was requested at least once. Exceptions are swallowed.
+     * Closes when every visible row is granted. Otherwise it closes once every requestedMap entry
+     * is true, meaning each shown permission was requested at least once. Exceptions are
+     * swallowed.
      */
     public final void dismissIfAllGranted() {
         try {
@@ -233,8 +234,8 @@ public class PermissionDialog extends Dialog {
                 dismiss();
             } else {
                 boolean all = true;
-                for (boolean temp : getResultMap().values()) {
-                    all = temp;
+                for (boolean requested : getRequestedMap().values()) {
+                    all = requested;
                     if (!all) {
                         break;
                     }
@@ -255,7 +256,7 @@ public class PermissionDialog extends Dialog {
      */
     public final boolean isRequested(int permission) {
         // An absent key gives false, the same as an unrequested one.
-        return Boolean.TRUE.equals(getResultMap().get(permission));
+        return Boolean.TRUE.equals(getRequestedMap().get(permission));
     }
 
     /**
@@ -297,11 +298,11 @@ public class PermissionDialog extends Dialog {
     /**
      * Created on first use, so callers never receive null.
      */
-    public final Map<Integer, Boolean> getResultMap() {
-        if (resultMap == null) {
-            resultMap = new HashMap<>();
+    public final Map<Integer, Boolean> getRequestedMap() {
+        if (requestedMap == null) {
+            requestedMap = new HashMap<>();
         }
-        return resultMap;
+        return requestedMap;
     }
 
     /**

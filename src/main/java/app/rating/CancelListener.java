@@ -10,10 +10,10 @@ import ratecallback.RateCallback;
  */
 public class CancelListener implements DialogInterface.OnCancelListener {
 
-    public final RateCallback listener;
+    public final RateCallback callback;
 
     public CancelListener(final RateDialogBase builder, RateCallback callback) {
-        this.listener = callback;
+        this.callback = callback;
     }
 
     @Override

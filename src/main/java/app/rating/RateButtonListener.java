@@ -13,13 +13,13 @@ import ratecallback.RateCallback;
 
 public class RateButtonListener implements View.OnClickListener {
 
-    public final RateDialogBase dialog;
+    public final RateDialogBase rateDialog;
     public final Context context;
     public final RateConfig config;
     public final RateCallback callback;
 
     public RateButtonListener(final RateDialogBase builder, final Context context, final RateConfig config, final RateCallback callback) {
-        this.dialog = builder;
+        this.rateDialog = builder;
         this.context = context;
         this.config = config;
         this.callback = callback;
@@ -28,17 +28,17 @@ public class RateButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog closes first, whatever the rating.
-        dialog.dialog.dismiss();
+        rateDialog.dialog.dismiss();
         RateCallback cb;
         // Only a 5-star rating opens the store; lower ratings go to the feedback screen instead.
-        if (dialog.rating > 4) {
+        if (rateDialog.rating > 4) {
             MarketHelper.openMarket(context, config);
             cb = callback;
             if (cb != null) {
-                ((RateDialogHelper.RateListener) cb).onOpenAppStore(dialog.rating);
+                ((RateDialogHelper.RateListener) cb).onOpenAppStore(rateDialog.rating);
             }
-            if (dialog.dialog != null && dialog.dialog.isShowing()) {
-                dialog.dialog.dismiss();
+            if (rateDialog.dialog != null && rateDialog.dialog.isShowing()) {
+                rateDialog.dialog.dismiss();
             }
         } else {
             cb = callback;
