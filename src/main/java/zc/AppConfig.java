@@ -83,25 +83,23 @@ public class AppConfig {
     }
 
     public boolean wasPermissionRequested(Context context, int permissionId) {
-        Boolean bool = getPermissionMap().get(permissionId);
-        boolean requestedInMemory = bool != null && bool.booleanValue();
+        Boolean cached = getPermissionMap().get(permissionId);
+        boolean requestedInMemory = cached != null && cached.booleanValue();
         // With no context only an in-memory record counts; an unloaded id reads as false.
         if (context == null) {
              return requestedInMemory;
         }
-        if (bool == null) {
+        if (cached == null) {
             String key = "hrc_permission" + permissionId;
             Map<Integer, Boolean> permissionMap = getPermissionMap();
-            Integer valueOf = permissionId;
-            boolean boolPref = false;
+            boolean stored = false;
             // Locks the same monitor as the static synchronized methods of PrefsHelper.
             synchronized (PrefsHelper.class) {
-                boolPref = PrefsHelper.getPrefs(context).getBoolean(key, false);
+                stored = PrefsHelper.getPrefs(context).getBoolean(key, false);
             }
-            permissionMap.put(valueOf, boolPref);
+            permissionMap.put(permissionId, stored);
         }
-        Map<Integer, Boolean> updatedMap = getPermissionMap();
-        return Boolean.TRUE.equals(updatedMap.get(permissionId));
+        return Boolean.TRUE.equals(getPermissionMap().get(permissionId));
     }
 
     public void setPermissionRequested(Context context, boolean requested, int permissionId) {

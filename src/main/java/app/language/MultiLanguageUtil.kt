@@ -22,10 +22,10 @@ object MultiLanguageUtil {
     fun wrapContext(context: Context):Context{
         Log.d("MultiLanguageUtil", "attachBaseContext curSel: ${store.selectedKey}")
         try {
-            val tempLocale = resolveLocale(context)
-            if (!TextUtils.isEmpty(tempLocale.language)) {
+            val locale = resolveLocale(context)
+            if (!TextUtils.isEmpty(locale.language)) {
                 val config = context.resources.configuration
-                config.setLocale(tempLocale)
+                config.setLocale(locale)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return context.createConfigurationContext(config)
                 } else {
@@ -33,7 +33,7 @@ object MultiLanguageUtil {
                 }
             }
             Log.d("MultiLanguageUtil",
-                "createConfigurationResources设置当前语言：" + tempLocale.language + "_" + tempLocale.country
+                "createConfigurationResources设置当前语言：" + locale.language + "_" + locale.country
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -48,21 +48,21 @@ object MultiLanguageUtil {
     }
 
     private fun resolveLocale(context: Context): Locale {
-        val sel = findLanguageByKey(key = store.selectedKey)
-        var tempLocale = sel?.locale
-        if (tempLocale == null) {
-            val cxt = if (context.applicationContext != null) {
+        val selected = findLanguageByKey(key = store.selectedKey)
+        var locale = selected?.locale
+        if (locale == null) {
+            val appContext = if (context.applicationContext != null) {
                 context.applicationContext
             } else {
                 context
             }
-            val res = cxt.getString(R.string.alpha_lan_country)
-            var language = res
+            val languageCountry = appContext.getString(R.string.alpha_lan_country)
+            var language = languageCountry
             var country: String = ""
-            if (res.contains("_")) {
-                val lan_country = res.split("_").toTypedArray()
-                country = lan_country[1]
-                language = lan_country[0]
+            if (languageCountry.contains("_")) {
+                val parts = languageCountry.split("_").toTypedArray()
+                country = parts[1]
+                language = parts[0]
             } else if (TextUtils.isEmpty(language)) {
                 language = "en"
             }
@@ -70,9 +70,9 @@ object MultiLanguageUtil {
                 "MultiLanguageUtil",
                 "系统选择结果language_country:" + language + "_" + country
             )
-            tempLocale = Locale(language, country)
+            locale = Locale(language, country)
         }
-        return tempLocale
+        return locale
     }
 
     @JvmStatic
@@ -80,9 +80,9 @@ object MultiLanguageUtil {
         val key = store.selectedKey
         Log.d("MultiLanguageUtil", "getCurSelLanguage lanSel = $key")
         // Fall back to the default option when the key is unknown
-        var pos = findLanguageByKey(key)
-        if (pos == null) {
-            pos = SystemLanguageOption.DEFAULT
+        var option = findLanguageByKey(key)
+        if (option == null) {
+            option = SystemLanguageOption.DEFAULT
         }
         // An empty key means the system language is followed
         if (key == "") {
@@ -91,19 +91,19 @@ object MultiLanguageUtil {
                 "getCurSelLanguage 当前是跟随系统语言，需要对结果进行矫正"
             )
             val locale = resolveLocale(context)
-            val temPos = store.languages.find {
+            val systemOption = store.languages.find {
                 locale.language == it.locale.language && locale.country == it.locale.country
             }
-            if (temPos != null) {
+            if (systemOption != null) {
                 Log.d(
-                    "MultiLanguageUtil", "findLanguageByLocal 参数local:" + locale.language + "_" + locale.country + ",result:" + temPos.name
+                    "MultiLanguageUtil", "findLanguageByLocal 参数local:" + locale.language + "_" + locale.country + ",result:" + systemOption.name
                 )
             }
-            if (temPos != null) {
-                return temPos
+            if (systemOption != null) {
+                return systemOption
             }
         }
-        return pos
+        return option
     }
 
 
@@ -116,7 +116,7 @@ object MultiLanguageUtil {
             )
             return Locale.ROOT
         }
-        val lan = if (selPos < 0 || selPos > store.languages.size - 1) {
+        val key = if (selPos < 0 || selPos > store.languages.size - 1) {
             ""
         } else {
             store.languages[selPos].key
@@ -129,16 +129,16 @@ object MultiLanguageUtil {
             null
         }
         try {
-            val result = preferences?.edit()?.putString("languageSel", lan)?.commit()
+            val result = preferences?.edit()?.putString("languageSel", key)?.commit()
             if (result != null && !result) {
-                Log.e("LanguageSp", "languageSel 保存失败。lanSel = $lan")
+                Log.e("LanguageSp", "languageSel 保存失败。lanSel = $key")
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
 
-        store.selectedKey = lan
-        Log.d("MultiLanguageUtil", "setSelLanguage lanSel=$lan")
+        store.selectedKey = key
+        Log.d("MultiLanguageUtil", "setSelLanguage lanSel=$key")
         //根据对应的语言类型来生成Locale实例对象
         val locale = resolveLocale(context)
         try {

@@ -18,10 +18,10 @@ import app.prefs.PrefsHelper;
 public class UpdateDialogHelper {
 
     /**
-     * vcode is saved only when the user picks update. An empty title falls back to
+     * versionCode is saved only when the user picks update. An empty title falls back to
      * R.string.ad_tip.
      */
-    public final void showUpdateDialog(Context context, String downloadLink, String title, String des, int vcode, boolean dark) {
+    public final void showUpdateDialog(Context context, String downloadLink, String title, String message, int versionCode, boolean dark) {
         int theme = dark ? R.style.Ad_UpdateDialog_Dark : R.style.Ad_UpdateDialog_Light;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
@@ -31,14 +31,14 @@ public class UpdateDialogHelper {
             } else {
                 builder.setTitle(title);
             }
-            builder.setMessage(des);
+            builder.setMessage(message);
 
             builder.setPositiveButton(R.string.ad_update, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Saved before launching, so the version is recorded even if no activity can
                     // open the link.
-                    PrefsHelper.getPreferences(context).edit().putInt("update_version", vcode).apply();
+                    PrefsHelper.getPreferences(context).edit().putInt("update_version", versionCode).apply();
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadLink));
                         // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
@@ -64,7 +64,7 @@ public class UpdateDialogHelper {
             });
             builder.setNegativeButton(R.string.ad_later, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     PrefsHelper.onUpdateChoice(context, 1);
                     dialogInterface.dismiss();
                 }

@@ -566,9 +566,9 @@ public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, 
        * brace, and the identity hash in lower-case hex, for example Foo{1b6d3586.
        */
       public static void appendObjectInfo(Object object, StringBuilder stringBuilder) {
-                String strIdentityHashCode;
+                String hashText;
                 if (object == null) {
-                          strIdentityHashCode = "null";
+                          hashText = "null";
                 } else {
                           String simpleName = object.getClass().getSimpleName();
                           // Anonymous classes have an empty simple name, so the fully qualified
@@ -579,18 +579,18 @@ public class ThemeStyleables implements ValueConverter, ScopeHandler, Provider, 
                                     // this code is kept. An index of 0 or -1 leaves the full name
                                     // as it is, so a name that starts with that character, or
                                     // lacks it, is not cut to nothing.
-                                    int iLastIndexOf = simpleName.lastIndexOf(46);
-                                    if (iLastIndexOf > 0) {
-                                              simpleName = simpleName.substring(iLastIndexOf + 1);
+                                    int lastIndex = simpleName.lastIndexOf(46);
+                                    if (lastIndex > 0) {
+                                              simpleName = simpleName.substring(lastIndex + 1);
                                     }
                           }
                           stringBuilder.append(simpleName);
                           stringBuilder.append('{');
                           // The identity hash is used rather than hashCode, so an overridden
                           // hashCode on the object has no effect on the tag.
-                          strIdentityHashCode = Integer.toHexString(System.identityHashCode(object));
+                          hashText = Integer.toHexString(System.identityHashCode(object));
                 }
-                stringBuilder.append(strIdentityHashCode);
+                stringBuilder.append(hashText);
       }
 
       /**
