@@ -20,6 +20,6 @@ public class ContactPermitListener extends DebouncedClickListener{
     @Override
     public void onDebouncedClick(View v) {
         PermissionDialog.onPermitResult(dialog, PermissionDialog.PERMISSION_CONTACT,
-                PermissionUtils.hasContactPermission(this.dialog.getContext()));
+                PermissionUtils.hasContactsPermission(this.dialog.getContext()));
     }
 }

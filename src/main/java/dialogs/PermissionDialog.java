@@ -83,7 +83,7 @@ public class PermissionDialog extends Dialog {
 
         // A row stays visible only if its permission is missing and required; each visible row
         // starts as false in requestedMap.
-        if (!PermissionUtils.hasContactPermission(getContext()) && isRequired(PERMISSION_CONTACT)) {
+        if (!PermissionUtils.hasContactsPermission(getContext()) && isRequired(PERMISSION_CONTACT)) {
             getRequestedMap().put(PERMISSION_CONTACT, false);
         } else {
             contactLayout.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class PermissionDialog extends Dialog {
             dialog.getRequestedMap().put(permission, true);
             PermissionCallback callback = dialog.config.callback;
             List<String> permissions = PermissionUtils.getPermissions(permission);
-            int permissionStatus = PermissionUtils.getRequestMode(dialog.activity, permission);
+            int permissionStatus = PermissionUtils.getPermissionStatus(dialog.activity, permission);
             ((MainActivity.PermissionRequestCallback) callback).activity
                     .handlePermissionRequest(permission, permissions, permissionStatus);
             AppConfig.InstanceHolder.INSTANCE.setPermissionRequested(dialog.getContext(), true, permission);
@@ -222,7 +222,7 @@ public class PermissionDialog extends Dialog {
         try {
             boolean dismiss = true;
             if (contactLayout.getVisibility() == View.VISIBLE) {
-                dismiss = PermissionUtils.hasContactPermission(getContext());
+                dismiss = PermissionUtils.hasContactsPermission(getContext());
             }
             if (calendarLayout.getVisibility() == View.VISIBLE) {
                 dismiss = PermissionUtils.hasCalendarPermission(getContext()) && dismiss;
@@ -265,7 +265,7 @@ public class PermissionDialog extends Dialog {
      */
     public void refresh(boolean dismissIfAllGranted) {
         if (contactLayout.getVisibility() == View.VISIBLE) {
-            boolean granted = PermissionUtils.hasContactPermission(getContext());
+            boolean granted = PermissionUtils.hasContactsPermission(getContext());
             updatePermitButton(PERMISSION_CONTACT, contactPermitText, granted);
         }
         if (calendarLayout.getVisibility() == View.VISIBLE) {

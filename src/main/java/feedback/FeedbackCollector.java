@@ -119,7 +119,7 @@ public class FeedbackCollector implements SendEmailCallback {
             }
             // The provider resolves its paths in device-protected storage (FbFileProvider.attachInfo),
             // so the Uri is built against that context too.
-            return FileProvider.getUriForFile(FbFileProvider.getDPContext(activity), activity.getPackageName() + ".fb.fileprovider", zipFile);
+            return FileProvider.getUriForFile(FbFileProvider.getProtectedContext(activity), activity.getPackageName() + ".fb.fileprovider", zipFile);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -75,10 +75,6 @@ public class PermissionUtils {
         return AppConfig.InstanceHolder.INSTANCE.wasPermissionRequested(activity, type) ? STATUS_SETTINGS : STATUS_REQUEST;
     }
 
-    public static int getRequestMode(Activity activity, int type) {
-        return getPermissionStatus(activity, type);
-    }
-
     public static boolean shouldShowRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
@@ -87,10 +83,6 @@ public class PermissionUtils {
 
     public static boolean hasContactsPermission(Context context) {
         return isGranted(context, getPermissions(2));
-    }
-
-    public static boolean hasContactPermission(Context context) {
-        return hasContactsPermission(context);
     }
 
     public static boolean canSelectContacts(Context context) {

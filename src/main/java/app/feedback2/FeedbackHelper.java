@@ -188,7 +188,7 @@ public class FeedbackHelper implements ValueSupplier {
      */
     public static final String getCrashLogPath(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Context dpContext = FbFileProvider.getDPContext(context);
+        Context dpContext = FbFileProvider.getProtectedContext(context);
         Intrinsics.checkExpressionValueIsNotNull(dpContext, "FbFileProvider.getDPContext(context)");
         File dir = dpContext.getCacheDir();
         Intrinsics.checkExpressionValueIsNotNull(dir, "FbFileProvider.getDPContext(context).cacheDir");

@@ -17,10 +17,6 @@ public class PrefsHelper {
         return context.getSharedPreferences("ad_config_sp", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getPreferences(Context context) {
-        return getPrefs(context);
-    }
-
     /**
      * Reads through the application context held in AppContextHolder; before BaseApp has set it, the default
      * is returned.

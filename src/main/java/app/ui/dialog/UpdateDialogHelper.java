@@ -38,7 +38,7 @@ public class UpdateDialogHelper {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // Saved before launching, so the version is recorded even if no activity can
                     // open the link.
-                    PrefsHelper.getPreferences(context).edit().putInt("update_version", versionCode).apply();
+                    PrefsHelper.getPrefs(context).edit().putInt("update_version", versionCode).apply();
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadLink));
                         // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.

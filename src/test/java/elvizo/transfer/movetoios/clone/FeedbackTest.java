@@ -188,7 +188,7 @@ public class FeedbackTest {
         waitFor(() -> photos(page) == 1);
         shadowOf(page).clearNextStartedActivities();
         // a crash log left by an earlier run
-        File crashDir = new File(FbFileProvider.getDPContext(page).getCacheDir(), "crash");
+        File crashDir = new File(FbFileProvider.getProtectedContext(page).getCacheDir(), "crash");
         crashDir.mkdirs();
         Files.write(new File(crashDir, "crash.log").toPath(), "boom".getBytes(StandardCharsets.UTF_8));
 
@@ -265,7 +265,7 @@ public class FeedbackTest {
         Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File cameraFile = new File(FbFileProvider.getDPContext(page).getFilesDir(), "fb_image_cache/" + shot.getLastPathSegment());
+        File cameraFile = new File(FbFileProvider.getProtectedContext(page).getFilesDir(), "fb_image_cache/" + shot.getLastPathSegment());
         try (RandomAccessFile file = new RandomAccessFile(cameraFile, "rw")) {
             file.setLength(12L << 20);
         }
@@ -309,7 +309,7 @@ public class FeedbackTest {
         choose(page, 0, R.id.tv_capture);
         ShadowActivity.IntentForResult capture = shadowOf(page).getNextStartedActivityForResult();
         Uri shot = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(FbFileProvider.getDPContext(page).getFilesDir(), "fb_image_cache/" + shot.getLastPathSegment()).toPath(),
+        Files.write(new File(FbFileProvider.getProtectedContext(page).getFilesDir(), "fb_image_cache/" + shot.getLastPathSegment()).toPath(),
                 new byte[2000]);
         FeedbackActivity rebuilt = controller.recreate().get();
         idle();

@@ -452,7 +452,7 @@ class FeedbackActivity : AppCompatActivity() {
         try {
             //创建拍照存储的图片文件
             val takeIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            val context = FbFileProvider.getDPContext(this)
+            val context = FbFileProvider.getProtectedContext(this)
             val dir = context.filesDir.absolutePath + "/fb_image_cache/"
             val imageDir = File(dir)
             if (!imageDir.exists()) {

@@ -18,10 +18,6 @@ public class FbFileProvider extends FileProvider {
     return context.isDeviceProtectedStorage() ? context : context.createDeviceProtectedStorageContext();
   }
 
-  public static Context getDPContext(Context context) {
-    return getProtectedContext(context);
-  }
-
   @Override
   public void attachInfo(Context context, ProviderInfo providerInfo) {
     Context protectedContext = getProtectedContext(context);
