@@ -43,10 +43,10 @@ public class FeedbackHelper implements ValueSupplier {
      * to open count as 0. available() is an estimate of readable bytes, not necessarily a file
      * size.
      */
-    public static final boolean hasEnoughSpace(Context context, ArrayList<Uri> list, Uri uri, int limit) {
+    public static final boolean hasEnoughSpace(Context context, ArrayList<Uri> photos, Uri newPhoto, int limit) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(list, "list");
-        Iterator iterator = list.iterator();
+        Intrinsics.checkParameterIsNotNull(photos, "list");
+        Iterator iterator = photos.iterator();
 
         int total;
         int size;
@@ -66,7 +66,7 @@ public class FeedbackHelper implements ValueSupplier {
         }
 
         // The comparison is strictly less than, so a total equal to limit returns false.
-        if (getUriAvailableBytes(context, uri) + total < limit) {
+        if (getUriAvailableBytes(context, newPhoto) + total < limit) {
             return true;
         } else {
             return false;
@@ -83,7 +83,7 @@ public class FeedbackHelper implements ValueSupplier {
     public static IBinder getBinderCompat(Bundle bundle, String key) {
         // A null result can mean a missing key or a failed reflective call; callers cannot tell
         // the two apart.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return bundle.getBinder(key);
         } else {
             if (getIBinderMethod == null) {
@@ -111,7 +111,7 @@ public class FeedbackHelper implements ValueSupplier {
      * Below API 18, lookup or invoke failures are logged and the binder is silently not stored.
      */
     public static void putBinderCompat(Bundle bundle, String key, IBinder binder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, binder);
         } else {
             if (putIBinderMethod == null) {
@@ -188,7 +188,7 @@ public class FeedbackHelper implements ValueSupplier {
      */
     public static final String getCrashLogPath(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Context dpContext = FbFileProvider.getDPContext(context);
+        Context dpContext = FbFileProvider.getProtectedContext(context);
         Intrinsics.checkExpressionValueIsNotNull(dpContext, "FbFileProvider.getDPContext(context)");
         File dir = dpContext.getCacheDir();
         Intrinsics.checkExpressionValueIsNotNull(dir, "FbFileProvider.getDPContext(context).cacheDir");
