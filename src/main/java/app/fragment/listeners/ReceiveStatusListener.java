@@ -16,13 +16,13 @@ public class ReceiveStatusListener implements TransferSession.ProgressMessageLis
     public void onMessage(ProgressInfo info) {
         // Null messages and code 9 are dropped.
         if (info != null && info.code != 9) {
-            // The first message seeds currentIndex. After updateProgress it holds this message's
+            // The first message seeds currentKind. After updateProgress it holds this message's
             // kind, so during the update it still holds the previous kind.
-            if (fragment.currentIndex == -1) {
-                fragment.currentIndex = info.kind;
+            if (fragment.currentKind == -1) {
+                fragment.currentKind = info.kind;
             }
             fragment.updateProgress(info);
-            fragment.currentIndex = info.kind;
+            fragment.currentKind = info.kind;
         }
     }
 }

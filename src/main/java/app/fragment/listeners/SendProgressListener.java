@@ -17,19 +17,19 @@ public class SendProgressListener implements TransferSession.ProgressMessageList
     public void onMessage(ProgressInfo info) {
         // Messages that are null or carry code 9 are ignored.
         if (info != null && info.code != 9) {
-            // currentIndex of -1 marks that no message has arrived yet, so showAllStatuses runs
+            // currentKind of -1 marks that no message has arrived yet, so showAllStatuses runs
             // only for the first one.
-            if (sendFragment.currentIndex == -1) {
+            if (sendFragment.currentKind == -1) {
 
-                sendFragment.currentIndex = info.kind;
+                sendFragment.currentKind = info.kind;
 
                 sendFragment.showAllStatuses(info);
             }
-            // On the first message currentIndex already equals info.kind here. On later messages
+            // On the first message currentKind already equals info.kind here. On later messages
             // it still holds the previous kind.
             sendFragment.onStatusChanged(info);
 
-            sendFragment.currentIndex = info.kind;
+            sendFragment.currentKind = info.kind;
         }
     }
 }

@@ -63,7 +63,7 @@ public class ReceiveFragment extends BackHandlingFragment {
     public TextView progressTimeUnitTv;
     public boolean hasStartReceive;
     public boolean isProcessingState;
-    public int currentIndex = -1;
+    public int currentKind = -1;
     public boolean needShowReceivePermission;
 
     /**

@@ -21,7 +21,7 @@ import elvizo.transfer.movetoios.clone.common.broadcast.WifiStatusReceiver;
 import elvizo.transfer.movetoios.clone.home.MainActivity;
 
 import app.base.ImmersiveFragment;
-import app.fragment.listeners.ConnectClickListener;
+import app.fragment.listeners.PermissionButtonClickListener;
 import app.fragment.listeners.ReceiveClickListener;
 import app.fragment.listeners.SelectConnectImageScaler;
 import app.fragment.listeners.SelectConnectTextSizeSync;
@@ -74,7 +74,7 @@ public class SelectConnectFragment extends ImmersiveFragment {
         sendButton.setOnClickListener(new SendClickListener(this));
         receiveButton.setOnClickListener(new ReceiveClickListener(this));
         settingButton.setOnClickListener(new SettingsClickListener(this));
-        permissionButton.setOnClickListener(new ConnectClickListener(this));
+        permissionButton.setOnClickListener(new PermissionButtonClickListener(this));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SendFragment extends BackHandlingFragment {
     private static final int STATUS_FAILED = 3;
     public TextView[] titleViews;
     public ImageView[] iconViews;
-    public int currentIndex = -1;
+    public int currentKind = -1;
     public TextView[] progressViews;
     public DataStatusView[] statusViews;
     /**

@@ -9,13 +9,13 @@ import elvizo.transfer.movetoios.clone.home.MainActivity;
 import elvizo.transfer.movetoios.clone.home.fragment.SelectConnectFragment;
 
 /**
- * Shows the content dialog of MainActivity when clicked.
+ * The home screen's permission button: shows the content dialog of MainActivity when clicked.
  */
-public class ConnectClickListener extends DebouncedClickListener {
+public class PermissionButtonClickListener extends DebouncedClickListener {
 
     public final SelectConnectFragment selectConnectFragment;
 
-    public ConnectClickListener(SelectConnectFragment fragment) {
+    public PermissionButtonClickListener(SelectConnectFragment fragment) {
         selectConnectFragment = fragment;
     }
 
