@@ -308,7 +308,7 @@ class SelectContentViewModel(
             LOAD_CALENDAR -> {
                 SelectionState.version = 0L
                 val calendar = SelectionState.calendar
-                calendar.setMonths(selectionMode)
+                calendar.setSelectionMode(selectionMode)
             }
             LOAD_PHOTOS -> {
                 SelectionState.version = 0L

@@ -84,7 +84,7 @@ public class SendClickListener extends DebouncedClickListener{
             if (state.isContactsSelected() && state.hasContacts()) { mask |= 2; types.add(2); }
             if (state.isCalendarSelected()) {
                 CalendarRepository calendar = state.calendar;
-                if (calendar.getSelected() && calendar.getEntryCount() > 0) { mask |= 4; types.add(4); }
+                if (calendar.getActive() && calendar.getEntryCount() > 0) { mask |= 4; types.add(4); }
             }
             if (state.isPhotosSelected() && state.hasPhotos()) { mask |= 128; types.add(128); }
             if (state.isVideosSelected() && state.hasVideos()) { mask |= 256; types.add(256); }

@@ -28,9 +28,9 @@ class ContactsXmlGenerator : TransferTask() {
                 xmlWriter.start()
                 val selection : BucketSummary = SelectionState.instance.contacts
                 try {
-                    // Mode 1 exports items and any other mode exports extras; a null list throws
+                    // Mode 1 exports items and any other mode exports selection; a null list throws
                     // here and is swallowed below, so the root is still closed.
-                    val contacts: ArrayList<MediaBucket> = (if (selection.mode == 1) selection.items else selection.extras)!!
+                    val contacts: ArrayList<MediaBucket> = (if (selection.mode == 1) selection.items else selection.selection)!!
                     val count=contacts.size
                     for (i in 0 until count) {
                         // 任务已结束时直接返回，不再写入根节点

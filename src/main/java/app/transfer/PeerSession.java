@@ -423,7 +423,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             }
             if (kind != 0 && report) {
                 stats.sentBytes += bytesTransferred;
-                stats.sendBytes(bytesTransferred, kind);
+                stats.addBytes(bytesTransferred, kind);
             }
             if (kind == 2 || kind == 4 || restarted) {
                 stats.sendRate = 1000000L;
@@ -480,7 +480,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             }
             if (kind != 0 && report) {
                 stats.receivedBytes += bytesTransferred;
-                stats.sendBytes(bytesTransferred, kind);
+                stats.addBytes(bytesTransferred, kind);
             }
             if (kind == 2 || kind == 4 || restarted) {
                 stats.receiveRate = 1000000L;

@@ -198,7 +198,7 @@ public class TransferSession {
         contactSelection.items.clear();
         contactSelection.active = false;
         contactSelection.mode = 0;
-        contactSelection.extras = null;
+        contactSelection.selection = null;
         MediaLoader mediaLoader = selectionState.media;
         mediaLoader.images.clear();
         mediaLoader.imagesActive = false;
@@ -209,10 +209,10 @@ public class TransferSession {
         mediaLoader.videosMode = 0;
         mediaLoader.videosSelection = null;
         CalendarRepository calendarSelection = selectionState.calendar;
-        calendarSelection.setPendingCount(0);
+        calendarSelection.setMode(0);
         calendarSelection.setEntryCount(0);
         calendarSelection.setFileSize(0L);
-        calendarSelection.setSelected(false);
+        calendarSelection.setActive(false);
         selectionState.totalSize = 0L;
         selectionState.transferred = 0L;
         selectionState.startTime = 0L;

@@ -11,14 +11,14 @@ public final class BucketSummary {
 
     public final ArrayList<MediaBucket> items = new ArrayList<>();
 
-    public ArrayList<MediaBucket> extras;
+    public ArrayList<MediaBucket> selection;
 
     /**
-     * Inactive gives 0. Mode 1 sums items, mode 2 sums extras (null extras gives 0), and other
+     * Inactive gives 0. Mode 1 sums items, mode 2 sums selection (null selection gives 0), and other
      * modes give 0. Each count is widened to long before adding, so many large buckets cannot
      * overflow int. Any exception returns the sum reached so far.
      */
-    public final long totalCount() {
+    public final long totalSize() {
         long result = 0L;
         try {
             if (this.active) {
@@ -28,7 +28,7 @@ public final class BucketSummary {
                         result += ((long) it.next().count);
                     }
                 } else if (this.mode == 2) {
-                    ArrayList<MediaBucket> selection = this.extras;
+                    ArrayList<MediaBucket> selection = this.selection;
                     if (selection != null) {
                         Iterator<MediaBucket> it = selection.iterator();
                         while (it.hasNext()) {
@@ -47,7 +47,7 @@ public final class BucketSummary {
     }
 
     /**
-     * Uses the same mode rule as totalCount but counts buckets, not their counts.
+     * Uses the same mode rule as totalSize but counts buckets, not their counts.
      */
     public final int itemCount() {
         if (!this.active) {
@@ -58,7 +58,7 @@ public final class BucketSummary {
         } else if (this.mode != 2) {
             return 0;
         } else {
-            ArrayList<MediaBucket> selection = this.extras;
+            ArrayList<MediaBucket> selection = this.selection;
             if (selection == null) {
                 return 0;
             }
@@ -72,7 +72,7 @@ public final class BucketSummary {
     }
 
     public final long getSize() {
-        return totalCount();
+        return totalSize();
     }
 
     public final ArrayList<MediaBucket> getItems() {
@@ -87,12 +87,12 @@ public final class BucketSummary {
         this.mode = mode;
     }
 
-    /** The picked subset (mode 2) is kept in extras. */
+    /** The picked subset (mode 2) is kept in selection. */
     public final ArrayList<MediaBucket> getSelectedItems() {
-        return this.extras;
+        return this.selection;
     }
 
     public final void setSelectedItems(ArrayList<MediaBucket> selectedItems) {
-        this.extras = selectedItems;
+        this.selection = selectedItems;
     }
 }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.GlobalScope
 
 class CalendarRepository {
 
-    var pendingCount: Int = 0
-    var selected: Boolean = false
+    var mode: Int = 0
+    var active: Boolean = false
     var fileSize: Long = 0
     var entryCount: Int = 0
 
@@ -39,22 +39,22 @@ class CalendarRepository {
         return Pair(0, 0L)
     }
 
-    // Forms used by the select-content view model: the load, and the selection mode kept in
-    // pendingCount.
+    // Forms used by the select-content view model: the load, and the setter of the selection
+    // mode.
     suspend fun loadCalendar(scope: CoroutineScope) = updateCalendarData(scope)
 
-    fun setMonths(mode: Int) {
-        pendingCount = mode
+    fun setSelectionMode(mode: Int) {
+        this.mode = mode
     }
 
     suspend fun updateCalendarData(scope: CoroutineScope) {
         // Cleared first so it stays false unless AdsAndEventHelpers.isActive(scope) returns true after the measurement.
-        selected = false
+        active = false
         val calendarInfo = getSelectedCalendarFileSizeAndNumber(scope = scope)
         entryCount = calendarInfo.first
         fileSize = calendarInfo.second
         if (AdsAndEventHelpers.isActive(scope)) {
-            selected = true
+            active = true
         }
     }
 

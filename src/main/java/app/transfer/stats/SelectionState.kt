@@ -71,7 +71,7 @@ object SelectionState {
 
     @JvmStatic fun isContactsSelected(): Boolean = contacts.mode != 0
 
-    @JvmStatic fun isCalendarSelected(): Boolean = calendar.pendingCount != 0
+    @JvmStatic fun isCalendarSelected(): Boolean = calendar.mode != 0
 
     @JvmStatic fun isPhotosSelected(): Boolean = media.imagesMode != 0
 
@@ -80,7 +80,7 @@ object SelectionState {
     /** Loaded, selected and with something to send. */
     @JvmStatic fun hasContacts(): Boolean = contacts.active && isContactsSelected() && contacts.itemCount() > 0
 
-    @JvmStatic fun hasCalendar(): Boolean = calendar.selected && isCalendarSelected() && calendar.entryCount > 0
+    @JvmStatic fun hasCalendar(): Boolean = calendar.active && isCalendarSelected() && calendar.entryCount > 0
 
     @JvmStatic fun hasPhotos(): Boolean = media.imagesActive && isPhotosSelected() && media.imagesTotalSize() > 0
 
@@ -90,13 +90,13 @@ object SelectionState {
 
     /** Bytes of everything selected: contacts, the whole calendar, photos and videos. */
     @JvmStatic fun getTotalSize(): Long {
-        val calendarSize = if (calendar.selected && calendar.pendingCount == 1) calendar.fileSize else 0L
-        return contacts.totalCount() + calendarSize + media.imagesTotalSize() + media.videosTotalSize()
+        val calendarSize = if (calendar.active && calendar.mode == 1) calendar.fileSize else 0L
+        return contacts.totalSize() + calendarSize + media.imagesTotalSize() + media.videosTotalSize()
     }
 
     /** True while a selected type is still loading, so its size is not known yet. */
     @JvmStatic fun isEstimating(): Boolean =
-        (isContactsSelected() && !contacts.active) || (isCalendarSelected() && !calendar.selected) ||
+        (isContactsSelected() && !contacts.active) || (isCalendarSelected() && !calendar.active) ||
             (isPhotosSelected() && !media.imagesActive) || (isVideosSelected() && !media.videosActive)
 
     /** The announced size, or what is selected here while none was announced. */
@@ -105,7 +105,7 @@ object SelectionState {
     @JvmStatic fun getTotal(): Long = getSize()
 
     /** Counts bytes moved of one type. */
-    @JvmStatic fun sendBytes(bytes: Long, kind: Int) {
+    @JvmStatic fun addBytes(bytes: Long, kind: Int) {
         sizesByType[kind] = (sizesByType[kind] ?: 0L) + bytes
         transferred += bytes
         totalSize += bytes

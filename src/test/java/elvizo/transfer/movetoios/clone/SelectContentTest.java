@@ -139,8 +139,8 @@ public class SelectContentTest {
         SelectionState.media.images.clear();
         SelectionState.media.videos.clear();
         SelectionState.media.imagesMode = SelectionState.media.videosMode = 0;
-        SelectionState.calendar.setPendingCount(0);
-        SelectionState.calendar.setSelected(false);
+        SelectionState.calendar.setMode(0);
+        SelectionState.calendar.setActive(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
                 "android.permission.WRITE_CONTACTS", "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
                 "android.permission.MANAGE_EXTERNAL_STORAGE");
@@ -214,7 +214,7 @@ public class SelectContentTest {
         waitFor(() -> nav(main).getCurrentDestination().getId() == R.id.select_content);
         waitFor(() -> "2 items, 176 B".equals(text(main, R.id.select_content_contacts_item_tv)));
         assertEquals(2, SelectionState.contacts.mode);
-        assertEquals(2, SelectionState.contacts.extras.size());
+        assertEquals(2, SelectionState.contacts.selection.size());
     }
 
     /** Two contacts of one name stay apart: after picking one of them, the reopened picker shows that one picked, not both. */

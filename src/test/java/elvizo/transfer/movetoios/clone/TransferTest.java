@@ -300,7 +300,7 @@ public class TransferTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             Socket s = ConnectTest.pickReceiver(main, server);
             waitFor(() -> SelectionState.contacts.active && SelectionState.media.imagesActive && SelectionState.media.videosActive
-                    && SelectionState.calendar.getSelected());
+                    && SelectionState.calendar.getActive());
             ConnectTest.idle();
             if (!main.findViewById(R.id.select_content_all_img).isSelected()) {
                 main.findViewById(R.id.select_all_bg_View).performClick();

@@ -159,7 +159,7 @@ public class SelectContentFragment extends LoggingFragment {
 
         // Time estimate: contacts and calendar events count one unit per ten items, media folders add their own cost
         int contactsCount = (int) Math.ceil(selectionState.contacts.getCount() / 10.0F);
-        final int calendarCount = selectionState.calendar.getSelected() && selectionState.calendar.getPendingCount() == 1 ? selectionState.calendar.getEntryCount() : 0;
+        final int calendarCount = selectionState.calendar.getActive() && selectionState.calendar.getMode() == 1 ? selectionState.calendar.getEntryCount() : 0;
         int calendarVariableCount = (int) Math.ceil(calendarCount / 10.0F);
         int photoVariableCount = 0;
         ArrayList<MediaItem> photoItems = null;
@@ -278,7 +278,7 @@ public class SelectContentFragment extends LoggingFragment {
             } else {
                 setVideosSelected(isSelectedStatus(crtStatus), gotoSelectPageType == VIDEOS_TYPE);
             }
-            setCalendarSelected(isSelectedStatus(selectionState.calendar.getPendingCount()), gotoSelectPageType == CONTACTS_TYPE);
+            setCalendarSelected(isSelectedStatus(selectionState.calendar.getMode()), gotoSelectPageType == CONTACTS_TYPE);
             refreshContacts(false);
             refreshCalendar(false);
             refreshMedia(false);
@@ -517,8 +517,8 @@ public class SelectContentFragment extends LoggingFragment {
             case CALENDAR_TYPE:
                 // Calendar events are counted only when the calendar is loaded and fully selected.
                 // The size is counted whenever it is loaded.
-                final int calendarCount = (selectionState.calendar.getSelected() && selectionState.calendar.getPendingCount() == 1) ? selectionState.calendar.getEntryCount() : 0;
-                final long calendarSize = selectionState.calendar.getSelected() ? selectionState.calendar.getFileSize() : 0L;
+                final int calendarCount = (selectionState.calendar.getActive() && selectionState.calendar.getMode() == 1) ? selectionState.calendar.getEntryCount() : 0;
+                final long calendarSize = selectionState.calendar.getActive() ? selectionState.calendar.getFileSize() : 0L;
                 details = new Pair<>(calendarCount, calendarSize);
                 break;
             case PHOTOS_TYPE:
@@ -724,10 +724,10 @@ public class SelectContentFragment extends LoggingFragment {
      */
     public final void updateCalendarStatus() {
         boolean calendarPermission = PermissionUtils.hasCalendarPermission(this.viewModel.getContext());
-        boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.state.calendar.getSelected());
+        boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.state.calendar.getActive());
 
         boolean calendarReady = PermissionUtils.hasCalendarPermission(this.viewModel.getContext()) && this.viewModel.isLoaded(CALENDAR_TYPE)
-                && SelectionState.state.calendar.getSelected() && SelectionState.state.calendar.getEntryCount() > 0;
+                && SelectionState.state.calendar.getActive() && SelectionState.state.calendar.getEntryCount() > 0;
 
         this.calendarProgress.setVisibility(calendarWaiting ? View.VISIBLE : View.GONE);
         calendarArrow.setVisibility(calendarReady ? View.INVISIBLE : View.GONE);
