@@ -181,12 +181,12 @@ public final class MediaLoader {
                             mediaItem.displayName = displayName;
                             String bucketName = cursor.getString(bucketIndex);
                             mediaItem.title = bucketName != null ? bucketName : "";
-                            String sizeText2 = cursor.getString(sizeIndex);
-                            Long size2 = null;
-                            if (sizeText2 != null) {
-                                size2 = StringsKt.toLongOrNull(sizeText2);
+                            String storeSizeText = cursor.getString(sizeIndex);
+                            Long storeSize = null;
+                            if (storeSizeText != null) {
+                                storeSize = StringsKt.toLongOrNull(storeSizeText);
                             }
-                            mediaItem.mediaStoreSize = size2 != null ? size2.longValue() : 0L;
+                            mediaItem.mediaStoreSize = storeSize != null ? storeSize.longValue() : 0L;
                             mediaItem.resolution = resolveResolution(cursor, path, uri);
                             mediaItem.duration = duration;
                             mediaItem.isSelected = false;
@@ -244,18 +244,18 @@ public final class MediaLoader {
         MediaMetadataRetriever mediaMetadataRetriever;
         String result = "";
         try {
-            int columnIndex = cursor.getColumnIndex("height");
+            int heightIndex = cursor.getColumnIndex("height");
             String width = cursor.getString(cursor.getColumnIndex("width"));
-            String height = cursor.getString(columnIndex);
+            String height = cursor.getString(heightIndex);
             if (!(TextUtils.isEmpty(width) || TextUtils.isEmpty(height))) {
                 if (width.equals("-1") || height.equals("-1")) {
                     return result;
                 }
-                StringBuilder sb = new StringBuilder();
-                sb.append(width);
-                sb.append('×');
-                sb.append(height);
-                return sb.toString();
+                StringBuilder dimensions = new StringBuilder();
+                dimensions.append(width);
+                dimensions.append('×');
+                dimensions.append(height);
+                return dimensions.toString();
             } else if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes only the header for the size, without allocating pixels. A failed decode
@@ -267,11 +267,11 @@ public final class MediaLoader {
                 if (outWidth == -1 || outHeight == -1) {
                     return result;
                 }
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(outWidth);
-                sb2.append('×');
-                sb2.append(outHeight);
-                return sb2.toString();
+                StringBuilder dimensions = new StringBuilder();
+                dimensions.append(outWidth);
+                dimensions.append('×');
+                dimensions.append(outHeight);
+                return dimensions.toString();
             } else {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
