@@ -185,41 +185,41 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
     }
 
     private fun insertCalendarEvent() {
-        var sDate: Long = 0
+        var startMillis: Long = 0
         try {
             // Dates are stored in seconds and the provider wants milliseconds; an unparseable
             // value leaves 0.
-            sDate = java.lang.Long.parseLong(startDate) * 1000
+            startMillis = java.lang.Long.parseLong(startDate) * 1000
         } catch (e: Exception) {
         }
 
-        var startDate = sDate
-        var end: Long = 0
+        var startDate = startMillis
+        var endMillis: Long = 0
         try {
-            end = java.lang.Long.parseLong(endDate) * 1000
+            endMillis = java.lang.Long.parseLong(endDate) * 1000
         } catch (e: Exception) {
         }
 
-        var endDate = end
-        var dur: Long = 1
+        var endDate = endMillis
+        var durationSeconds: Long = 1
         try {
-            dur = (endDate - startDate) / 1000
-            if (dur < 0) dur = 0
+            durationSeconds = (endDate - startDate) / 1000
+            if (durationSeconds < 0) durationSeconds = 0
         } catch (e: Exception) {
         }
 
         // Duration in seconds as an RFC 5545 duration; start 1000 s and end 4600 s give "P3600S",
         // and an end before the start gives "P0S".
-        var strDur = dur.toString()
-        strDur = "P" + strDur + "S"
+        var duration = durationSeconds.toString()
+        duration = "P" + duration + "S"
 
-        var query: Cursor? = null
+        var existing: Cursor? = null
         try {
 
 
-            val cr = context.contentResolver
+            val resolver = context.contentResolver
             val values = ContentValues()
-            query = context.contentResolver.query(
+            existing = context.contentResolver.query(
                 CalendarContract.Events.CONTENT_URI,
                 null,
                 CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
@@ -228,12 +228,12 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
             )
             // A null cursor from the title and start lookup, or an event it finds already there
             // with the same title and start, skips the insert for this entry.
-            if (query != null && query.count == 0) {
+            if (existing != null && existing.count == 0) {
                 values.put(CalendarContract.Events.DTSTART, startDate)
                 if (rrule != null) {
                     values.put(CalendarContract.Events.TITLE, title)
                     values.put(CalendarContract.Events.RRULE, rrule)
-                    values.put(CalendarContract.Events.DURATION, strDur)
+                    values.put(CalendarContract.Events.DURATION, duration)
                     values.putNull(CalendarContract.Events.LAST_DATE)
                     values.put(CalendarContract.Events.DESCRIPTION, description)
                 } else {
@@ -250,26 +250,26 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                 if (allDay) values.put(CalendarContract.Events.ALL_DAY, "1")
 
 
-                val eventUri: Uri? = cr.insert(CalendarContract.Events.CONTENT_URI, values)
+                val eventUri: Uri? = resolver.insert(CalendarContract.Events.CONTENT_URI, values)
                 try {
                     // Get the event ID that is the last element in the Uri
                     val eventId = eventUri?.lastPathSegment!!.toInt()
-                    val i = alarms!!.iterator()
-                    while (i.hasNext()) {
-                        val remindtime = i.next().toInt()
+                    val alarmIterator = alarms!!.iterator()
+                    while (alarmIterator.hasNext()) {
+                        val alarmOffset = alarmIterator.next().toInt()
 
                         // Alarm values are offsets in seconds from the start, negative before it;
                         // -900 becomes a 15-minute reminder, and integer division truncates, so
                         // -90 gives 1.
-                        val remindMinutes = (0 - remindtime) / 60
-                        val alarmvalues = ContentValues()
-                        alarmvalues.put("event_id", eventId)
-                        alarmvalues.put(CalendarContract.Reminders.MINUTES, remindMinutes)
-                        alarmvalues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
+                        val remindMinutes = (0 - alarmOffset) / 60
+                        val reminderValues = ContentValues()
+                        reminderValues.put("event_id", eventId)
+                        reminderValues.put(CalendarContract.Reminders.MINUTES, remindMinutes)
+                        reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
 
-                        cr.insert(
+                        resolver.insert(
                             CalendarContract.Reminders.CONTENT_URI,
-                            alarmvalues
+                            reminderValues
                         )
 
                     }
@@ -279,12 +279,12 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                 }
             }
             // The catch below closes the cursor when an exception escapes before this line.
-            query!!.close()
+            existing!!.close()
         } catch (e: Exception) {
             Log.e("ParseCalendarXml", e.toString())
-            if (query != null)
+            if (existing != null)
                 try {
-                    query!!.close()
+                    existing!!.close()
                 } catch (ex: Exception) {
                 }
 

@@ -29,7 +29,7 @@ class CalendarXmlTask : TransferTask() {
             val alldayIndex = cursor.getColumnIndex(CalendarContract.Events.ALL_DAY)
             val lastdateIndex = cursor.getColumnIndex("lastDate")
             val idIndex = cursor.getColumnIndex(CalendarContract.Events._ID)
-            val eventuri = CalendarContract.Attendees.CONTENT_URI
+            val attendeesUri = CalendarContract.Attendees.CONTENT_URI
             if (cursor.moveToFirst()) {
                 var i = 0
                 do {
@@ -102,27 +102,27 @@ class CalendarXmlTask : TransferTask() {
                         // writes no attendee elements.
                         val where: String = "event_id" + "=" + cursor.getString(idIndex)
 
-                        attendees = AppContextHolder.context.contentResolver.query(eventuri, null, where, null, null)
+                        attendees = AppContextHolder.context.contentResolver.query(attendeesUri, null, where, null, null)
                     } catch (e: Exception) {
                     }
                     if (attendees != null) {
                         try {
-                            val name = attendees.getColumnIndex("attendeeName")
-                            val email = attendees.getColumnIndex("attendeeEmail")
+                            val nameIndex = attendees.getColumnIndex("attendeeName")
+                            val emailIndex = attendees.getColumnIndex("attendeeEmail")
                             if (attendees.moveToFirst()) {
                                 do {
-                                    val sName = attendees.getString(name)
-                                    val sEmail = attendees.getString(email)
+                                    val attendeeName = attendees.getString(nameIndex)
+                                    val attendeeEmail = attendees.getString(emailIndex)
                                     writer!!.serializer.startTag(null, "attendee")
                                     try {
                                         // Prefer the attendee's name, fall back to the e-mail address
-                                        if (sName != null && sName != "")
+                                        if (attendeeName != null && attendeeName != "")
                                             // An empty name counts as missing, so the e-mail is
                                             // written instead; with neither, the attendee element
                                             // stays empty.
-                                            writer!!.writeText(sName)
-                                        else if (sEmail != null)
-                                            writer!!.writeText(sEmail)
+                                            writer!!.writeText(attendeeName)
+                                        else if (attendeeEmail != null)
+                                            writer!!.writeText(attendeeEmail)
                                     } finally {
                                         // Closed even when the text cannot be written, so the
                                         // entry's own end tag still matches.
