@@ -217,7 +217,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             }
             return;
         }
-        if (!TransferSession.SessionHolder.instance.isFlagSet(currentStep)) {
+        if (!TransferSession.SessionHolder.instance.isAccepted(currentStep)) {
             stepIndex++;
             runNextStep();
             return;

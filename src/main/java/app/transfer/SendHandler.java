@@ -49,7 +49,7 @@ public class SendHandler implements TransferState {
             // command was sent.
             if(state == 2){
                 state = 3;
-                sendResponse();
+                sendSelection();
             }
         }
         return true;
@@ -59,7 +59,7 @@ public class SendHandler implements TransferState {
      * Writes the selection message: size, version, then one tag with text "1" per selected type. A
      * null selectedTypes throws, the catch below takes it, and nothing is sent.
      */
-    private void sendResponse(){
+    private void sendSelection(){
         Context context = this.context;
         List<Integer> selectedTypes = this.selectedTypes;
         TransferCallback callback = this.callback;
@@ -125,7 +125,7 @@ public class SendHandler implements TransferState {
         // Only the peer's answer to the selection is parsed; data arriving in other states is
         // ignored.
         if(state != 5)return true;
-        final Map<Integer,Boolean> stateMap = new HashMap<>();
+        final Map<Integer,Boolean> answers = new HashMap<>();
         try {
             XmlEventReader reader = new XmlEventReader();
             reader.setInput(data);
@@ -140,30 +140,30 @@ public class SendHandler implements TransferState {
                     final String name = reader.name;
                     if(name.equals("contacts")){
                         if(reader.next() == 5){
-                            final boolean state = TextUtils.equals("1", reader.text);
-                            stateMap.put(2, state);
+                            final boolean accepted = TextUtils.equals("1", reader.text);
+                            answers.put(2, accepted);
                         }
                     }
                     if(name.equals("calendar")){
                         if(reader.next() == 5){
-                            final boolean state = TextUtils.equals("1", reader.text);
-                            stateMap.put(4, state);
+                            final boolean accepted = TextUtils.equals("1", reader.text);
+                            answers.put(4, accepted);
                         }
                     }
                     if(name.equals("photos")){
                         if(reader.next() == 5){
-                            final boolean state = TextUtils.equals("1", reader.text);
+                            final boolean accepted = TextUtils.equals("1", reader.text);
                             // Photos and video share one answer. Either tag sets both codes, and a
                             // later tag overrides an earlier one.
-                            stateMap.put(128, state);
-                            stateMap.put(256, state);
+                            answers.put(128, accepted);
+                            answers.put(256, accepted);
                         }
                     }
                     if(name.equals("video")){
                         if(reader.next() == 5){
-                            final boolean state = TextUtils.equals("1", reader.text);
-                            stateMap.put(128, state);
-                            stateMap.put(256, state);
+                            final boolean accepted = TextUtils.equals("1", reader.text);
+                            answers.put(128, accepted);
+                            answers.put(256, accepted);
                         }
                     }
                 }
@@ -176,14 +176,14 @@ public class SendHandler implements TransferState {
         StateListener listener = this.listener;
         if(listener != null){
             PeerSession session = (PeerSession) listener;
-            TransferSession.SessionHolder.instance.flagMap = stateMap;
+            TransferSession.SessionHolder.instance.acceptedTypes = answers;
 
             // did the peer accept any of the selected types?
             boolean anyAccepted = false;
             // Checks the session's stepCodes, not this handler's own field.
             if(DeviceUtils.isNotEmpty(session.stepCodes)){
                 for(Integer type : session.stepCodes){
-                    Boolean accepted = stateMap.get(type);
+                    Boolean accepted = answers.get(type);
                     if(accepted != null && accepted){
                         anyAccepted = true;
                         break;

@@ -76,7 +76,7 @@ public class TransferSession {
     public Map<Integer, String> statusText = new HashMap<Integer, String>();
     public ProgressInfo progress;
     public int maxRetries;
-    public Map<Integer, Boolean> flagMap;
+    public Map<Integer, Boolean> acceptedTypes;
 
     /** Types the peer asked for in its PRO_MESSAGE (receiver) or that were selected (sender). */
     public List<Integer> selectedTypes;
@@ -157,14 +157,14 @@ public class TransferSession {
     /**
      * A missing map or key reads as false.
      */
-    public boolean isFlagSet(int type) {
+    public boolean isAccepted(int type) {
         boolean result = false;
 
-        if (flagMap != null) {
-            Boolean bool = flagMap.get(type);
+        if (acceptedTypes != null) {
+            Boolean accepted = acceptedTypes.get(type);
 
-            if (bool != null) {
-                result = bool;
+            if (accepted != null) {
+                result = accepted;
             }
         }
 
@@ -175,8 +175,8 @@ public class TransferSession {
      * True if any active id is at or above index. An empty set gives false.
      */
     public boolean hasItemAtLeast(int index) {
-        for (Integer integer : activeIds) {
-            if (integer >= index) return true;
+        for (Integer id : activeIds) {
+            if (id >= index) return true;
         }
         return false;
     }
@@ -303,7 +303,7 @@ public class TransferSession {
     }
 
     public interface ProgressMessageListener {
-        void onMessage(ProgressInfo inProgress);
+        void onMessage(ProgressInfo progress);
     }
 
     public interface StatusCallback {

@@ -396,7 +396,7 @@ public class SendFragment extends BackHandlingFragment {
                         + " "));
         String progressText = statusText + received + "/" + sent;
         session.setStatusText(group, statusText, hasError);
-        boolean flagSet = session.isFlagSet(group);
+        boolean flagSet = session.isAccepted(group);
         // With the flag unset, the row shows the permission text and the error status instead of
         // counts.
         String text = flagSet ? progressText : getTitleText(group);
@@ -415,22 +415,22 @@ public class SendFragment extends BackHandlingFragment {
         final TransferSession session = TransferSession.SessionHolder.instance;
         // A flagged type shows "waiting"; an unflagged one falls through to updateItemStatus,
         // which shows it as an error.
-        if (session.isFlagSet(2)) {
+        if (session.isAccepted(2)) {
             showWaiting(2);
         } else {
             updateItemStatus(2);
         }
-        if (session.isFlagSet(4)) {
+        if (session.isAccepted(4)) {
             showWaiting(4);
         } else {
             updateItemStatus(4);
         }
-        if (session.isFlagSet(128)) {
+        if (session.isAccepted(128)) {
             showWaiting(128);
         } else {
             updateItemStatus(128);
         }
-        if (session.isFlagSet(256)) {
+        if (session.isAccepted(256)) {
             showWaiting(256);
         } else {
             updateItemStatus(256);

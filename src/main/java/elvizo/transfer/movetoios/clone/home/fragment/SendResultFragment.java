@@ -379,7 +379,7 @@ public class SendResultFragment extends BackHandlingFragment {
             // Order flips for right-to-left locales: "3/5,  12.5 MB" becomes "12.5 MB,  3/5".
             String progressText = ((DeviceUtils.isRtlLocale(this.getContext())) ? (this.formatDataSummary(type) + ",  " + current + "/" + total) : (current + "/" + total + ",  " + this.formatDataSummary(type)));
 
-            boolean permOk = session.isFlagSet(type);
+            boolean permOk = session.isAccepted(type);
             // Success requires both completion and permission.
             this.sendSuccessMap.put(type, done && permOk);
             if (!permOk) {
