@@ -37,7 +37,7 @@ public class MediaScanHandler implements TransferState {
                 ProgressInfo progressInfo = new ProgressInfo();
                 progressInfo.kind = type;
                 progressInfo.count = info.totalCount;
-                progressInfo.connected = PermissionUtils.isStorageAccessible(this.context);
+                progressInfo.storageAccessible = PermissionUtils.isStorageAccessible(this.context);
                 progressInfo.code = code;
                 this.queue.handleMessage(progressInfo);
             }

@@ -8,6 +8,6 @@ public class ProgressInfo {
     public int code;
     public int count;
     public int kind;
-    public boolean connected;
+    public boolean storageAccessible;
     public int current;
 }

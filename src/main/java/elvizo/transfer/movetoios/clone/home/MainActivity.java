@@ -302,11 +302,11 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             }
         } else if (reportKind == 128) {
             int code = progress.code;
-            // With code 3, each connected report adds one success. Codes other than 3 and 4 carry
-            // the success total in current and replace the counter only if larger.
+            // With code 3, each storageAccessible report adds one success. Codes other than 3 and 4
+            // carry the success total in current and replace the counter only if larger.
             if (code == 3) {
                 session.count128Sent = Math.max(progress.count, session.count128Sent);
-                if (progress.connected) {
+                if (progress.storageAccessible) {
                     session.count128Received++;
                 }
             } else if (code == 4) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             int code = progress.code;
             if (code == 3) {
                 session.count256Sent = Math.max(progress.count, session.count256Sent);
-                if (progress.connected) {
+                if (progress.storageAccessible) {
                     session.count256Received++;
                 }
             } else if (code == 4) {
