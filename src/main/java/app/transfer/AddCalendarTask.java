@@ -9,7 +9,7 @@ import android.content.Context;
 public class AddCalendarTask implements TransferState, ProgressListener {
     public TransferCallback callback;
     public Context context;
-    public HostListener listener;
+    public HostListener host;
     public CalendarXmlParser task;
     public int state;
     /** Set once the first bytes of the block were reported. */
@@ -30,7 +30,7 @@ public class AddCalendarTask implements TransferState, ProgressListener {
         ProgressInfo status = new ProgressInfo();
         status.kind = 4;
         status.code = 17;
-        listener.handleMessage(status);
+        host.handleMessage(status);
         state = 1;
         this.callback.sendMessage("OK");
     }
@@ -61,7 +61,7 @@ public class AddCalendarTask implements TransferState, ProgressListener {
 
     @Override
     public void onProgress(ProgressInfo progressInfo) {
-        listener.handleMessage(progressInfo);
+        host.handleMessage(progressInfo);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AddCalendarTask implements TransferState, ProgressListener {
         ProgressInfo status = new ProgressInfo();
         status.kind = 4;
         status.code = 16;
-        listener.handleMessage(status);
+        host.handleMessage(status);
         callback.sendMessage("OK");
     }
 }

@@ -48,7 +48,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
             return;
         }
 
-        // A zero total gives 0 instead of dividing by zero. The result is clamped to 1..itemCount,
+        // A zero total gives 0 instead of dividing by zero. The result is clamped to 1..count,
         // so 512 of 2048 bytes with 10 items shows 2, and 0 bytes still shows 1.
         float percent = totalBytes != 0 ? (float)writtenBytes / (float)totalBytes : 0;
         ProgressInfo status = new ProgressInfo();
@@ -83,7 +83,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
         status.code = 1;
         this.host.handleMessage(status);
         state = 4;
-        // The listener is registered before sendData, so the progress of this write reaches
+        // The listener is registered before sendFile, so the progress of this write reaches
         // onWriteProgress.
         callback.setWriteProgressListener(this);
         callback.sendFile(calendarTask.result, true);

@@ -1,7 +1,7 @@
 package app.transfer;
 
 public class CancelReceiveHandler implements TransferState {
-    public HostListener listener;
+    public HostListener host;
     public TransferCallback callback;
 
     public CancelReceiveHandler(){
@@ -20,7 +20,7 @@ public class CancelReceiveHandler implements TransferState {
         ProgressInfo info = new ProgressInfo();
         // The session learns of the cancel (code 11) before OK goes back.
         info.code = 11;
-        listener.handleMessage(info);
+        host.handleMessage(info);
         callback.sendMessage("OK");
     }
 

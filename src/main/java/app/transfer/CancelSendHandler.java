@@ -1,7 +1,7 @@
 package app.transfer;
 
 public class CancelSendHandler implements TransferState {
-    public HostListener listener;
+    public HostListener host;
     public TransferCallback callback;
 
     public CancelSendHandler(){
@@ -25,7 +25,7 @@ public class CancelSendHandler implements TransferState {
         // Code 12 is reported and the state finishes whatever the reply is; the return value only
         // says whether it was OK.
         info.code = 12;
-        listener.handleMessage(info);
+        host.handleMessage(info);
         callback.onStateFinished(true);
         return "OK".equals(data);
     }

@@ -5,8 +5,8 @@ package app.transfer;
  * the state as successful and posts code 8. The return value tells whether the reply was "OK".
  */
 public class CloseHandler implements TransferState {
-    public HostListener queue;
-    public TransferCallback session;
+    public HostListener host;
+    public TransferCallback callback;
 
     @Override
     public boolean accepts(String command) {
@@ -14,24 +14,24 @@ public class CloseHandler implements TransferState {
     }
 
     @Override
-    public void start(TransferCallback session) {
-        this.session = session;
-        session.sendMessage("QUIT");
+    public void start(TransferCallback callback) {
+        this.callback = callback;
+        callback.sendMessage("QUIT");
     }
 
     @Override
     public boolean handleReply(String reply) {
 
-        this.session.onStateFinished(true);
+        this.callback.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 8;
-        this.queue.handleMessage(progressInfo);
+        this.host.handleMessage(progressInfo);
         return "OK".equals(reply);
     }
 
     @Override
     public void advance() {
-        this.session.completeSend();
+        this.callback.completeSend();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     public RegisterTask registerTask;
     /** The registration still waiting for the server port, if any. */
     public AsyncTask task;
-    public FoundDevices xmlSender = new FoundDevices();
+    public FoundDevices foundDevices = new FoundDevices();
     /** Device to connect back to automatically. */
     public DeviceInfo deviceInfo;
     /** Device the user picked. */
@@ -225,12 +225,12 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     }
 
     public void addDevice(DeviceInfo device) {
-        xmlSender.addOrReplace(context, device);
+        foundDevices.addOrReplace(context, device);
         refreshDeviceList();
     }
 
     public void removeDevice(String name) {
-        Iterator<DeviceInfo> it = xmlSender.devices.iterator();
+        Iterator<DeviceInfo> it = foundDevices.devices.iterator();
         while (it.hasNext()) {
             if (TextUtils.equals(it.next().serviceName, name)) {
                 it.remove();
@@ -257,7 +257,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     }
 
     public List<DeviceInfo> getDeviceList() {
-        return xmlSender.devices;
+        return foundDevices.devices;
     }
 
     /**
@@ -342,7 +342,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
             }
         }
         sessions.clear();
-        xmlSender.devices.clear();
+        foundDevices.devices.clear();
         activeSession = null;
         chosenSession = null;
     }

@@ -8,7 +8,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     public TransferCallback callback;
     public HostListener host;
     /**
-     * Created with the task so that itemCount and xml live on one object for the whole transfer.
+     * Created with the task so that count and xmlResult live on one object for the whole transfer.
      */
     public ContactsXmlGenerator contactsGenerator = new ContactsXmlGenerator();
     public int state;
@@ -50,7 +50,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
             return;
         }
 
-        // A zero total gives 0. Clamped to 1..itemCount: 300 of 1200 bytes with 8 contacts shows
+        // A zero total gives 0. Clamped to 1..count: 300 of 1200 bytes with 8 contacts shows
         // 2, and 0 bytes shows 1.
         float percent = totalBytes != 0 ? (float)writtenBytes / (float)totalBytes : 0;
         ProgressInfo status = new ProgressInfo();
@@ -84,7 +84,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         status.code = 1;
         host.handleMessage(status);
         state = 4;
-        // Registered before sendData, so this write reports its progress here.
+        // Registered before sendFile, so this write reports its progress here.
         callback.setWriteProgressListener(this);
         callback.sendFile(contactsGenerator.xmlResult, true);
     }

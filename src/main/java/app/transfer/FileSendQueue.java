@@ -24,8 +24,8 @@ public class FileSendQueue implements TransferCallback, TransferState {
     public int photoIndex = 0;
     public int videoIndex = 0;
 
-    public FileSendQueue(HostListener operationListener, int type) {
-        host = operationListener;
+    public FileSendQueue(HostListener session, int type) {
+        host = session;
         this.type = type;
     }
 
@@ -85,7 +85,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
             info.index = ++fileIndex;
 
             currentSender = new FileSender(info);
-            currentSender.queue = host;
+            currentSender.host = host;
             currentSender.start(this);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -133,7 +133,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
             info.index = ++fileIndex;
 
             currentSender = new FileSender(info);
-            currentSender.queue = host;
+            currentSender.host = host;
             currentSender.start(this);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -10,8 +10,8 @@ import java.io.File;
  * 1→2→3→4→5→6.
  */
 public class FileSender implements TransferState {
-    public HostListener queue;
-    public TransferCallback session;
+    public HostListener host;
+    public TransferCallback callback;
 
     public FileInfo fileInfo;
     public int state;
@@ -32,11 +32,11 @@ public class FileSender implements TransferState {
     }
 
     @Override
-    public void start(TransferCallback session) {
-        this.session = session;
+    public void start(TransferCallback callback) {
+        this.callback = callback;
         this.state = 1;
-        session.setStatus(null);
-        this.session.sendMessage("ADD_FILE");
+        callback.setStatus(null);
+        this.callback.sendMessage("ADD_FILE");
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FileSender implements TransferState {
             if (step != 3) {
                 if (step == 5) {
                     this.state = 6;
-                    this.session.completeSend();
+                    this.callback.completeSend();
                     FileInfo info = this.fileInfo;
                     if (info != null) {
                         // Posted once, after the body send completes, with progress code 1.
@@ -58,7 +58,7 @@ public class FileSender implements TransferState {
                         progressInfo.code = 1;
                         progressInfo.count = info.totalCount;
                         progressInfo.current = info.index;
-                        this.queue.handleMessage(progressInfo);
+                        this.host.handleMessage(progressInfo);
                         return;
                     }
                 }
@@ -67,7 +67,7 @@ public class FileSender implements TransferState {
             next = 4;
         }
         this.state = next;
-        this.session.completeSend();
+        this.callback.completeSend();
     }
 
 
@@ -75,7 +75,7 @@ public class FileSender implements TransferState {
     public boolean handleReply(String reply) {
         // Any reply other than an exact "OK" ends the exchange as failed, whatever the state.
         if (!reply.equals("OK")) {
-            this.session.onStateFinished(false);
+            this.callback.onStateFinished(false);
             return true;
         }
         int step = this.state;
@@ -99,13 +99,13 @@ public class FileSender implements TransferState {
                 // Separators are stripped so the receiver sees one plain name. For example,
                 // "/sdcard/a.jpg" becomes "sdcarda.jpg". fileInfo.name is used only when the path
                 // is empty.
-                String absolutePath = file.getAbsolutePath();
-                if (!TextUtils.isEmpty(absolutePath)) {
-                    absolutePath = absolutePath.replace(File.separator, "");
+                String fileName = file.getAbsolutePath();
+                if (!TextUtils.isEmpty(fileName)) {
+                    fileName = fileName.replace(File.separator, "");
                 } else {
-                    absolutePath = this.fileInfo.name;
+                    fileName = this.fileInfo.name;
                 }
-                xmlWriter.text(absolutePath);
+                xmlWriter.text(fileName);
                 xmlWriter.serializer.endTag(null, "file_name");
                 xmlWriter.serializer.startTag(null, "file_type");
                 // 128 and 130 map to "photos"; 256 and 258 map to "video". Any other type leaves
@@ -120,14 +120,14 @@ public class FileSender implements TransferState {
                 }
                 xmlWriter.serializer.endTag(null, "file_type");
                 xmlWriter.serializer.endTag(null, "file");
-                this.session.sendFile(xmlWriter.finish(), true);
+                this.callback.sendFile(xmlWriter.finish(), true);
             } catch (Exception unused) {
             }
         } else if (step == 4) {
             this.state = 5;
-            this.session.sendFile(this.fileInfo.path, false);
+            this.callback.sendFile(this.fileInfo.path, false);
         } else if (step == 6) {
-            this.session.onStateFinished(true);
+            this.callback.onStateFinished(true);
         }
         return true;
     }

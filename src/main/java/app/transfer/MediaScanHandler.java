@@ -19,8 +19,8 @@ import app.feedback.PermissionUtils;
  */
 public class MediaScanHandler implements TransferState {
     public Context context;
-    public HostListener queue;
-    public TransferCallback session;
+    public HostListener host;
+    public TransferCallback callback;
     public FileMeta fileMeta;
 
     public int state;
@@ -30,16 +30,16 @@ public class MediaScanHandler implements TransferState {
      * (file_type neither "photos" nor "video") never produces progress events.
      */
     public final void reportProgress(int code) {
-        FileMeta info = this.fileMeta;
-        if (info != null) {
-            int type = info.type;
+        FileMeta meta = this.fileMeta;
+        if (meta != null) {
+            int type = meta.type;
             if (type != 1) {
                 ProgressInfo progressInfo = new ProgressInfo();
                 progressInfo.kind = type;
-                progressInfo.count = info.totalCount;
+                progressInfo.count = meta.totalCount;
                 progressInfo.storageAccessible = PermissionUtils.isStorageAccessible(this.context);
                 progressInfo.code = code;
-                this.queue.handleMessage(progressInfo);
+                this.host.handleMessage(progressInfo);
             }
         }
     }
@@ -68,11 +68,11 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public void start(TransferCallback session) {
-        this.session = session;
+    public void start(TransferCallback callback) {
+        this.callback = callback;
         // The "OK" reply tells the sender it may send the meta file that advance() then waits for.
         this.state = 1;
-        session.sendMessage("OK");
+        callback.sendMessage("OK");
     }
 
     @Override
@@ -80,13 +80,13 @@ public class MediaScanHandler implements TransferState {
         int step = this.state;
         if (step == 1) {
             this.state = 2;
-            this.session.receiveMetaFile();
+            this.callback.receiveMetaFile();
         } else if (step == 3) {
             this.state = 4;
             // A meta file that could not be read, or whose root had no child, left fileMeta null;
             // the exchange then ends as failed, as for a bad name below.
             if (this.fileMeta == null) {
-                this.session.onStateFinished(false);
+                this.callback.onStateFinished(false);
                 return;
             }
             long size = this.fileMeta.size;
@@ -94,7 +94,7 @@ public class MediaScanHandler implements TransferState {
             // one containing a separator or NUL. The exchange then ends as failed before any
             // directory is created.
             if (!isPlainFileName(this.fileMeta.name)) {
-                this.session.onStateFinished(false);
+                this.callback.onStateFinished(false);
                 return;
             }
             String fileName = androidx.emoji2.text.AppContextHolder.getMediaDirectory(this.fileMeta.type) + File.separator + this.fileMeta.name;
@@ -103,27 +103,27 @@ public class MediaScanHandler implements TransferState {
                 // to the path.
                 new File(fileName).getParentFile().mkdirs();
             }
-            this.session.startFileReceive(size, fileName);
+            this.callback.startFileReceive(size, fileName);
         } else if (step == 5) {
-            this.session.onStateFinished(true);
+            this.callback.onStateFinished(true);
         }
     }
 
     @Override
-    public boolean handleFile(String data) {
+    public boolean handleFile(String path) {
         int step = this.state;
         if (step == 2) {
             FileMeta fileMeta = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(data);
+                FileInputStream fileInputStream = new FileInputStream(path);
                 XmlPullParser pullParser = Xml.newPullParser();
                 try {
                     // With namespaces off, tag names are compared exactly as written, prefix
                     // included.
-                    pullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                    pullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                     pullParser.setInput(new InputStreamReader(fileInputStream));
                     pullParser.nextTag();
-                    String name = "";
+                    String lastText = "";
                     // After nextTag() the parser sits on the root start tag, so depth 1 means
                     // "inside root". Each start tag at depth 1 begins a new FileMeta, so the last
                     // element under root wins. Its leaf children close at depth 2.
@@ -142,7 +142,7 @@ public class MediaScanHandler implements TransferState {
                         // text, so the value matches that leaf.
                         if (pullParser.getEventType() == XmlPullParser.TEXT) {
                             text = pullParser.getText();
-                            name = text;
+                            lastText = text;
                         }
                         if (pullParser.getEventType() == XmlPullParser.END_TAG) {
                             depth--;
@@ -153,15 +153,15 @@ public class MediaScanHandler implements TransferState {
                                 if (tagName.equalsIgnoreCase("size")) {
                                     // A non-numeric size or all_count throws here. Parsing then
                                     // stops, but fields filled in so far are kept.
-                                    fileMeta.size = Long.valueOf(name).longValue();
+                                    fileMeta.size = Long.valueOf(lastText).longValue();
                                 } else if (tagName.equalsIgnoreCase("file_name")) {
-                                    fileMeta.name = name;
+                                    fileMeta.name = lastText;
                                 } else if (tagName.equalsIgnoreCase("all_count")) {
-                                    fileMeta.totalCount = Integer.valueOf(name).intValue();
+                                    fileMeta.totalCount = Integer.valueOf(lastText).intValue();
                                 } else if (tagName.equalsIgnoreCase("file_type")) {
-                                    if (name.equalsIgnoreCase("photos")) {
+                                    if (lastText.equalsIgnoreCase("photos")) {
                                         fileMeta.type = 128;
-                                    } else if (name.equalsIgnoreCase("video")) {
+                                    } else if (lastText.equalsIgnoreCase("video")) {
                                         fileMeta.type = 256;
                                     }
                                 }
@@ -178,7 +178,7 @@ public class MediaScanHandler implements TransferState {
             // state still advances and "OK" is still sent.
             this.fileMeta = fileMeta;
             this.state = 3;
-            this.session.sendMessage("OK");
+            this.callback.sendMessage("OK");
             // Code 4 marks metadata received. Code 3, below, marks the file handed to the media
             // scanner.
             reportProgress(4);
@@ -186,12 +186,12 @@ public class MediaScanHandler implements TransferState {
             try {
                 // Registers the received file with the media scanner. A failure is ignored, and
                 // the exchange still moves to state 5 and answers "OK".
-                MediaScannerConnection.scanFile(this.context, new String[]{data}, null, null);
+                MediaScannerConnection.scanFile(this.context, new String[]{path}, null, null);
                 reportProgress(3);
             } catch (Exception unused3) {
             }
             this.state = 5;
-            this.session.sendMessage("OK");
+            this.callback.sendMessage("OK");
         }
         return true;
     }

@@ -60,12 +60,12 @@ public class PeerSession implements TransferObserver, TransferCallback,
 
     public int stepMask;
 
-    public PeerSession(SocketConnection io, SessionHolder sessionHolder, Context context) {
+    public PeerSession(SocketConnection conn, SessionHolder sessionHolder, Context context) {
         this.context=context;
         resetFields();
         initHandlers(sessionHolder);
-        connection = io;
-        io.session = this;
+        connection = conn;
+        conn.session = this;
         reset();
     }
 
@@ -209,9 +209,9 @@ public class PeerSession implements TransferObserver, TransferCallback,
             MainActivity activity = ((ConnectionManager) host).mainActivity;
             activity.onProgress(progress);
             CloseHandler close = new CloseHandler();
-            close.queue = this;
+            close.host = this;
             state = close;
-            close.session = this;
+            close.callback = this;
             if (connection != null) {
                 connection.sendText("QUIT", true);
             }
@@ -271,43 +271,43 @@ public class PeerSession implements TransferObserver, TransferCallback,
 
     @Override
     public void sendFile(String filePath, boolean isLastState) {
-        SocketConnection transfer = connection;
+        SocketConnection conn = connection;
         try {
-            if (!((PeerSession) transfer.session).cancelled) {
-                transfer.fileName = filePath;
-                transfer.inputStream = new FileInputStream(filePath);
-                transfer.state = 3;
-                transfer.totalBytes = new File(filePath).length();
-                transfer.bytesDone = 0L;
-                transfer.sendUiMessage(6, null);
-                transfer.bytesToWrite = 0;
-                transfer.writeOffset = 0;
-                transfer.sendWorkMessage(2);
+            if (!((PeerSession) conn.session).cancelled) {
+                conn.fileName = filePath;
+                conn.inputStream = new FileInputStream(filePath);
+                conn.state = 3;
+                conn.totalBytes = new File(filePath).length();
+                conn.bytesDone = 0L;
+                conn.sendUiMessage(6, null);
+                conn.bytesToWrite = 0;
+                conn.writeOffset = 0;
+                conn.sendWorkMessage(2);
             }
         } catch (Exception e) {
             // The file cannot be read, so the send ends as failed.
-            transfer.sendUiMessage(4, null);
+            conn.sendUiMessage(4, null);
         }
     }
 
     @Override
     public void createTempFile() {
-        SocketConnection transfer = connection;
-        if (((PeerSession) transfer.session).cancelled) {
+        SocketConnection conn = connection;
+        if (((PeerSession) conn.session).cancelled) {
             return;
         }
         try {
-            transfer.notified=false;
-            transfer.startMatched = 0;
-            transfer.endMatched = 0;
-            transfer.readFilled = 0;
-            transfer.fileName = androidx.emoji2.text.AppContextHolder.newBlockFilePath();
-            transfer.outputStream = new FileOutputStream(transfer.fileName);
-            transfer.state = 4;
-            transfer.sendWorkMessage(3);
+            conn.notified=false;
+            conn.startMatched = 0;
+            conn.endMatched = 0;
+            conn.readFilled = 0;
+            conn.fileName = androidx.emoji2.text.AppContextHolder.newBlockFilePath();
+            conn.outputStream = new FileOutputStream(conn.fileName);
+            conn.state = 4;
+            conn.sendWorkMessage(3);
         } catch (Exception e) {
             e.printStackTrace();
-            transfer.sendUiMessage(4, null);
+            conn.sendUiMessage(4, null);
         }
     }
 
@@ -316,7 +316,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
         TransferSession.SessionHolder.instance.activeIds.add(step);
     }
 
-    public void sendPacket(DeviceInfo device) {
+    public void addFoundDevice(DeviceInfo device) {
         InetAddress remoteAddress = connection.remoteAddress;
         if (remoteAddress != null) {
             if (remoteAddress instanceof Inet4Address) {
@@ -326,8 +326,8 @@ public class PeerSession implements TransferObserver, TransferCallback,
             }
         }
         ConnectionManager manager = (ConnectionManager) host;
-        FoundDevices sender = manager.xmlSender;
-        sender.addOrReplace(manager.context, device);
+        FoundDevices foundDevices = manager.foundDevices;
+        foundDevices.addOrReplace(manager.context, device);
         TransferSession.StatusCallback deviceListener = TransferSession.SessionHolder.instance.listener;
         if (deviceListener != null) {
             SendDeviceListener sendListener = (SendDeviceListener) deviceListener;
@@ -349,9 +349,9 @@ public class PeerSession implements TransferObserver, TransferCallback,
         }
         Iterator<PeerSession> it = manager.sessions.iterator();
         while (it.hasNext()) {
-            PeerSession s = it.next();
-            if (s != null && !s.finished) {
-                s.releaseResources();
+            PeerSession session = it.next();
+            if (session != null && !session.finished) {
+                session.releaseResources();
                 it.remove();
             }
         }
@@ -375,12 +375,12 @@ public class PeerSession implements TransferObserver, TransferCallback,
         }
     }
 
-    public void handleMessage(ProgressInfo msg) {
-        if (msg.code == 11 || msg.code == 12) {
+    public void handleMessage(ProgressInfo info) {
+        if (info.code == 11 || info.code == 12) {
             stepsRunning = false;
         }
         MainActivity activity = ((ConnectionManager) host).mainActivity;
-        activity.onProgress(msg);
+        activity.onProgress(info);
     }
 
     public void updateSendProgress(long bytesTransferred) {
@@ -557,13 +557,13 @@ public class PeerSession implements TransferObserver, TransferCallback,
                 ProgressInfo quitEvent = new ProgressInfo();
                 quitEvent.kind = 4096;
                 stepsRunning = false;
-                MainActivity mainAct = ((ConnectionManager) host).mainActivity;
+                MainActivity activity = ((ConnectionManager) host).mainActivity;
 
-                mainAct.onProgress(quitEvent);
+                activity.onProgress(quitEvent);
                 CloseHandler close = new CloseHandler();
-                close.queue = this;
+                close.host = this;
                 state = close;
-                close.session = this;
+                close.callback = this;
                 if (connection != null) {
                     connection.sendText("QUIT", true);
                 }
@@ -598,20 +598,20 @@ public class PeerSession implements TransferObserver, TransferCallback,
         addContactsState.host = this;
         states.add(addContactsState);
         addCalendarState = new AddCalendarTask(context);
-        addCalendarState.listener = this;
+        addCalendarState.host = this;
 
         states.add(addCalendarState);
         QuitHandler quitHandler = new QuitHandler();
-        quitHandler.queue = this;
+        quitHandler.host = this;
         states.add(quitHandler);
         MediaScanHandler mediaHandler = new MediaScanHandler(context);
-        mediaHandler.queue = this;
+        mediaHandler.host = this;
         states.add(mediaHandler);
         CancelSendHandler cancelHandler = new CancelSendHandler();
-        cancelHandler.listener = this;
+        cancelHandler.host = this;
         states.add(cancelHandler);
         CancelReceiveHandler cancelReceiveHandler = new CancelReceiveHandler();
-        cancelReceiveHandler.listener = this;
+        cancelReceiveHandler.host = this;
         states.add(cancelReceiveHandler);
         SendHandler sendHandler = new SendHandler(context);
         proMessageSender = sendHandler;

@@ -1,12 +1,12 @@
 package app.transfer;
 
 /**
- * Answers a peer's "QUIT" with "OK". On advance it finishes successfully and posts code 7. queue
+ * Answers a peer's "QUIT" with "OK". On advance it finishes successfully and posts code 7. host
  * must be set before advance().
  */
 public class QuitHandler implements TransferState {
-    public HostListener queue;
-    public TransferCallback session;
+    public HostListener host;
+    public TransferCallback callback;
 
     @Override
     public boolean accepts(String command) {
@@ -16,17 +16,17 @@ public class QuitHandler implements TransferState {
 
 
     @Override
-    public void start(TransferCallback session) {
-        this.session = session;
-        session.sendMessage("OK");
+    public void start(TransferCallback callback) {
+        this.callback = callback;
+        callback.sendMessage("OK");
     }
 
     @Override
     public void advance() {
-        this.session.onStateFinished(true);
+        this.callback.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 7;
-        this.queue.handleMessage(progressInfo);
+        this.host.handleMessage(progressInfo);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SearchState implements TransferState {
     public boolean onDataReceived(String path) {
         DeviceInfo info = EventNameFilter.parseDeviceInfo(path);
         state = 3;
-        session.sendPacket(info);
+        session.addFoundDevice(info);
         callback.sendMessage("OK");
         return true;
     }

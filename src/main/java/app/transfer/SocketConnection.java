@@ -81,7 +81,7 @@ public class SocketConnection implements SocketCallbacks {
      */
     public ConnectionStatus progressListener;
     /**
-     * The transfer session receiving the results.
+     * The peer session receiving the results.
      */
     public TransferObserver session;
     /**
@@ -182,9 +182,9 @@ public class SocketConnection implements SocketCallbacks {
     /**
      * Sends the input stream through the writer until it is exhausted.
      */
-    public static void pumpReads(SocketConnection transfer) {
-        if (transfer.state == 3) {
-            transfer.state = 3;
+    public static void pumpReads(SocketConnection connection) {
+        if (connection.state == 3) {
+            connection.state = 3;
             int bytesRead = 0;
             int written = 0;
             try {
@@ -192,41 +192,41 @@ public class SocketConnection implements SocketCallbacks {
                 // pending, which ends the loop, and the writer's next state report queues work
                 // message 2 to resume.
                 do {
-                    if (((PeerSession) transfer.session).cancelled) {
+                    if (((PeerSession) connection.session).cancelled) {
                         return;
                     }
-                    if (transfer.bytesToWrite != 0) {
-                        written = transfer.writeBytes();
+                    if (connection.bytesToWrite != 0) {
+                        written = connection.writeBytes();
                     }
-                    if (transfer.bytesToWrite == 0) {
+                    if (connection.bytesToWrite == 0) {
                         // Reads at most 32768 bytes, one less than the 32769-byte write buffer.
-                        bytesRead = transfer.inputStream.read(transfer.writeBuffer, 0, 32768);
+                        bytesRead = connection.inputStream.read(connection.writeBuffer, 0, 32768);
                         // End of stream (-1) becomes 0 so bytesToWrite never goes negative and the
                         // end test below can match.
                         if (bytesRead == -1) {
                             bytesRead = 0;
                         }
-                        transfer.bytesToWrite = bytesRead;
-                        transfer.writeOffset = 0;
-                        written = transfer.writeBytes();
+                        connection.bytesToWrite = bytesRead;
+                        connection.writeOffset = 0;
+                        written = connection.writeBytes();
                     }
                     // Only when nothing was read and nothing is left over is the stream finished:
                     // the state goes idle, the stream is closed and the session is told the send
                     // is complete.
-                    if (bytesRead == 0 && transfer.bytesToWrite == 0) {
-                        transfer.state = 2;
-                        transfer.inputStream.close();
-                        if (transfer.session != null) {
-                            transfer.sendUiMessage(3, null);
+                    if (bytesRead == 0 && connection.bytesToWrite == 0) {
+                        connection.state = 2;
+                        connection.inputStream.close();
+                        if (connection.session != null) {
+                            connection.sendUiMessage(3, null);
                         }
                     }
                 } while (written != 0);
             } catch (Exception e) {
                 // A failed read or hand-off ends the send as failed, like a lost connection.
-                transfer.state = 2;
-                transfer.sendUiMessage(4, null);
+                connection.state = 2;
+                connection.sendUiMessage(4, null);
                 try {
-                    transfer.inputStream.close();
+                    connection.inputStream.close();
                 } catch (Exception ignored) {
                 }
             }
@@ -235,7 +235,7 @@ public class SocketConnection implements SocketCallbacks {
 
     /**
      * Initializes message handler for dispatching the messages from connection handler.
-     * Dispatched messages are directed to the transfer session.
+     * Dispatched messages are directed to the peer session.
      */
     public final void initUiHandler() {
         if (uiHandler != null) {
@@ -408,7 +408,7 @@ public class SocketConnection implements SocketCallbacks {
                                 ProgressInfo calendarInfo = new ProgressInfo();
                                 calendarInfo.kind = 4;
                                 calendarInfo.code = 3;
-                                calendarTask.listener.handleMessage(calendarInfo);
+                                calendarTask.host.handleMessage(calendarInfo);
                             }
                         }
                         break;
@@ -715,17 +715,17 @@ public class SocketConnection implements SocketCallbacks {
         // Nothing is handed off while a request is pending or nothing is left, except while the
         // cancel line is being sent.
         if (!getWriter().pending.get() && !endReached || isSendingCancel()) {
-            SocketStream transfer = getWriter();
+            SocketStream stream = getWriter();
             byte[] dataToWrite = writeBuffer;
             int writeOffset = this.writeOffset;
             bytesWritten = bytesToWrite;
-            if (transfer.pending.get()) {
+            if (stream.pending.get()) {
                 bytesWritten = 0;
             } else try {
                 // The flag is set before posting so only one write request is in flight; the
                 // writer's report later clears it.
-                transfer.pending.set(true);
-                SocketStream.Request writeRequest = transfer.new Request();
+                stream.pending.set(true);
+                SocketStream.Request writeRequest = stream.new Request();
                 writeRequest.type = 3;
                 // The request carries a copy, so the next read into writeBuffer cannot change data
                 // already queued.
@@ -735,8 +735,8 @@ public class SocketConnection implements SocketCallbacks {
 
                 Message msg = Message.obtain();
                 msg.obj = writeRequest;
-                msg.replyTo = transfer.messenger;
-                transfer.worker.post(msg);
+                msg.replyTo = stream.messenger;
+                stream.worker.post(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class SocketServer  {
                 while (!isCancelled()) {
                     Socket socket = serverSocket.accept();
                     // onProgressUpdate runs on the main thread, where each accepted socket becomes
-                    // a TransferSession.
+                    // a PeerSession.
                     publishProgress(socket);
 
                 }
@@ -40,12 +40,12 @@ public class SocketServer  {
             ConnectionListener listener = SocketServer.this.listener;
             SocketConnection connection = new SocketConnection(values[0]);
             // The listener must be a ConnectionManager, or this cast throws.
-            ConnectionManager hub = (ConnectionManager) listener;
+            ConnectionManager manager = (ConnectionManager) listener;
             InetAddress address = connection.remoteAddress;
             if (address != null) {
                 address.toString();
             }
-            hub.sessions.add(new PeerSession(connection, hub, hub.context));
+            manager.sessions.add(new PeerSession(connection, manager, manager.context));
         }
 
     }

@@ -98,7 +98,7 @@ public class TransferSession {
                 session.cancelled = true;
                 session.stopTransfer();
                 CancelSendHandler handler = new CancelSendHandler();
-                handler.listener = session;
+                handler.host = session;
                 session.state = handler;
                 handler.callback = session;
                 SocketConnection connection = session.connection;
