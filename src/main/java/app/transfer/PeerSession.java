@@ -540,12 +540,12 @@ public class PeerSession implements TransferObserver, TransferCallback,
     }
 
     @Override
-    public void onStateFinished(boolean isLast) {
+    public void onStateFinished(boolean succeeded) {
         state = null;
         if (phase == 2) {
             reset();
         } else {
-            if (isLast) {
+            if (succeeded) {
                 if (stepsRunning) {
                     if (cancelled) {
                         return;

@@ -16,7 +16,7 @@ public interface TransferCallback {
 
     void checkPermissionsAndStart();
 
-    void onStateFinished(boolean flag);
+    void onStateFinished(boolean succeeded);
 
     void setStatus(ConnectionStatus listener);
 
@@ -26,8 +26,8 @@ public interface TransferCallback {
         sendMessage(text);
     }
 
-    default void finish(boolean flag) {
-        onStateFinished(flag);
+    default void finish(boolean succeeded) {
+        onStateFinished(succeeded);
     }
 
     default void receiveCommand() {
