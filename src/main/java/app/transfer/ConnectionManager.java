@@ -60,7 +60,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     public AsyncTask task;
     public FoundDevices foundDevices = new FoundDevices();
     /** Device to connect back to automatically. */
-    public DeviceInfo deviceInfo;
+    public DeviceInfo autoConnectDevice;
     /** Device the user picked. */
     public DeviceInfo targetDevice;
 
@@ -273,7 +273,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
      * YOU_ARE_TARGET; its OK makes this side the sender.
      */
     public void connect() {
-        DeviceInfo target = targetDevice != null ? targetDevice : deviceInfo;
+        DeviceInfo target = targetDevice != null ? targetDevice : autoConnectDevice;
         if (target == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     }
 
     public void resetState() {
-        deviceInfo = null;
+        autoConnectDevice = null;
     }
 
     /**

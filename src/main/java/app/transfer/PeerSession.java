@@ -334,7 +334,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             sendListener.sendFragment.rootView.post(new SendDeviceRunnable(sendListener));
         }
         if (device.autoConnect && manager.chosenSession == null) {
-            manager.deviceInfo = device.clone();
+            manager.autoConnectDevice = device.clone();
             manager.connect();
             manager.resetState();
         }
