@@ -25,10 +25,10 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public boolean onDataReceived(String message) {
+    public boolean onDataReceived(String path) {
         Log.d("EMAddContacts", "About to parse");
         // The whole data message is taken as the contacts XML. onSendComplete ignores state 3.
-        parseTask = new CDParseContactsXmlAsyncTask(message, true, this.context);
+        parseTask = new CDParseContactsXmlAsyncTask(path, true, this.context);
         state = 3;
         parseTask.parse(this);
         return true;

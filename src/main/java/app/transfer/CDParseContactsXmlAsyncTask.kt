@@ -72,20 +72,20 @@ class CDParseContactsXmlAsyncTask(
                                 // If "PHOTO" comes after "END:VCARD", or "END:VCARD" is missing,
                                 // the text is cut at "PHOTO". For example, with END:VCARD at 30
                                 // and PHOTO at 40, the first 40 characters are kept.
-                                val pIdx = value.indexOf("PHOTO")
+                                val photoIdx = value.indexOf("PHOTO")
                                 val endIdx = value.indexOf("END:VCARD")
-                                if (pIdx > endIdx) {
-                                    value = value.substring(0, pIdx)
+                                if (photoIdx > endIdx) {
+                                    value = value.substring(0, photoIdx)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            val ins: InputStream = ByteArrayInputStream(value.toByteArray(Charset.forName("UTF-8")))
+                            val vcardStream: InputStream = ByteArrayInputStream(value.toByteArray(Charset.forName("UTF-8")))
                             try {
                                 // Entries of 20 characters or fewer are skipped and not recorded
                                 // in StatCounter.
                                 if (value.length > 20) {
-                                    importer.importVcard(ins)
+                                    importer.importVcard(vcardStream)
                                     StatCounter.recordSuccess(2)
                                 }
                             } catch (e: Exception) {

@@ -31,7 +31,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     }
 
     @Override
-    public boolean onDataReceived(String message) {
+    public boolean onDataReceived(String path) {
         return true;
     }
 

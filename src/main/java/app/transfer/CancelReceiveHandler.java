@@ -25,12 +25,12 @@ public class CancelReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String data){
+    public boolean onReply(String reply){
         return true;
     }
 
     @Override
-    public boolean onData(String data){
+    public boolean onData(String path){
         return true;
     }
 

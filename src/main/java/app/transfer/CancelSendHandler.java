@@ -20,18 +20,18 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String data){
+    public boolean onReply(String reply){
         ProgressInfo info = new ProgressInfo();
         // Code 12 is reported and the state finishes whatever the reply is; the return value only
         // says whether it was OK.
         info.code = 12;
         host.handleMessage(info);
         callback.onStateFinished(true);
-        return "OK".equals(data);
+        return "OK".equals(reply);
     }
 
     @Override
-    public boolean onData(String data){
+    public boolean onData(String path){
         return false;
     }
 

@@ -33,7 +33,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     }
 
     @Override
-    public boolean onDataReceived(String message) {
+    public boolean onDataReceived(String path) {
         return true;
     }
 

@@ -47,8 +47,8 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
     }
 
     @Override
-    public Object create(qa.ComponentContainer storageClient) {
-        return AnalyticsConnectorRegistrar._lambda$getComponents$0(storageClient);
+    public Object create(qa.ComponentContainer container) {
+        return AnalyticsConnectorRegistrar._lambda$getComponents$0(container);
     }
 
     public static final EventNameFilter ACTIVITY_EVENTS_INSTANCE = new EventNameFilter();
@@ -118,11 +118,11 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
                     if (name.equals("service_time")) {
                         eventType = parser.next();
                         if (eventType == 5) {
-                            String temp = parser.text;
-                            if (temp != null) {
+                            String text = parser.text;
+                            if (text != null) {
                                 // A non-numeric value throws here. That stops parsing, so later
                                 // elements stay unset.
-                                info.serviceTime = Long.parseLong(temp);
+                                info.serviceTime = Long.parseLong(text);
                             }
                         }
                     }
@@ -137,10 +137,10 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
                     if (name.equals("port")) {
                         eventType = parser.next();
                         if (eventType == 5) {
-                            String temp = parser.text;
+                            String text = parser.text;
 
-                            if (temp != null) {
-                                info.port = Integer.parseInt(temp);
+                            if (text != null) {
+                                info.port = Integer.parseInt(text);
                             }
                         }
                     }
@@ -148,12 +148,12 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
                     if (name.equals("server_ip4_address")) {
                         eventType = parser.next();
                         if (eventType == 5) {
-                            String temp = parser.text;
+                            String text = parser.text;
 
-                            if (temp != null) {
+                            if (text != null) {
                                 // A literal address is converted without a lookup. A host name
                                 // makes getByName resolve it through DNS.
-                                info.serverIp4Address = InetAddress.getByName(temp);
+                                info.serverIp4Address = InetAddress.getByName(text);
                             }
                         }
                     }
@@ -161,10 +161,10 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
                     if (name.equals("server_ip6_address")) {
                         eventType = parser.next();
                         if (eventType == 5) {
-                            String temp = parser.text;
+                            String text = parser.text;
 
-                            if (temp != null) {
-                                info.serverIp6Address = InetAddress.getByName(temp);
+                            if (text != null) {
+                                info.serverIp6Address = InetAddress.getByName(text);
                             }
                         }
                     }
@@ -183,9 +183,9 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
                     if (name.equals("transfer_type")) {
                         eventType = parser.next();
                         if (eventType == 5) {
-                            String temp = parser.text;
-                            if (temp != null) {
-                                info.transferType = Integer.parseInt(temp);
+                            String text = parser.text;
+                            if (text != null) {
+                                info.transferType = Integer.parseInt(text);
                             }
                         }
                     }

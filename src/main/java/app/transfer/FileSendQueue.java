@@ -161,7 +161,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String message) {
+    public boolean onDataReceived(String path) {
         Objects.requireNonNull(currentSender);
         return true;
     }

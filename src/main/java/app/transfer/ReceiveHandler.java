@@ -44,12 +44,12 @@ public class ReceiveHandler implements TransferState {
     public boolean onReply(String reply) {return true;}
 
     @Override
-    public boolean onData(String data) {
+    public boolean onData(String path) {
         if(state == 1){
             List<Integer> selected = new ArrayList<>();
             try {
                 XmlEventReader reader = new XmlEventReader();
-                reader.setInput(data);
+                reader.setInput(path);
 
                 // reader events: 2 opens a tag, 5 is text, 6 and 7 end the input
                 while(true) {

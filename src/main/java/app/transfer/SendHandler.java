@@ -121,14 +121,14 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onData(String data){
+    public boolean onData(String path){
         // Only the peer's answer to the selection is parsed; data arriving in other states is
         // ignored.
         if(state != 5)return true;
         final Map<Integer,Boolean> answers = new HashMap<>();
         try {
             XmlEventReader reader = new XmlEventReader();
-            reader.setInput(data);
+            reader.setInput(path);
 
             // reader events: 2 opens a tag, 5 is text, 6 and 7 end the input
             while(true) {

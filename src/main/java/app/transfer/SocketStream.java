@@ -285,8 +285,8 @@ public class SocketStream {
                         StreamWorker streamWorker = StreamWorker.this;
                         Messenger replyTo = msg.replyTo;
                         if (streamWorker.input==null) {
-                            Reply connect = streamWorker.connect(replyTo);
-                            if (connect!=null && connect.status==3) {
+                            Reply connectReply = streamWorker.connect(replyTo);
+                            if (connectReply!=null && connectReply.status==3) {
                                 if (++streamWorker.readRetries <= 300) {
                                     Request retryRequest = streamWorker.outer().new Request();
                                     retryRequest.type = 2;
@@ -395,8 +395,8 @@ public class SocketStream {
                         int length = request.length;
                         Messenger replyTo = msg.replyTo;
                         if (streamWorker.output==null) {
-                            Reply connect = streamWorker.connect(replyTo);
-                            if (connect!=null && connect.status==3) {
+                            Reply connectReply = streamWorker.connect(replyTo);
+                            if (connectReply!=null && connectReply.status==3) {
                                 if (++streamWorker.writeRetries <= 300) {
                                     Message retryMessage = Message.obtain();
                                     Request retryRequest = streamWorker.outer().new Request();

@@ -18,7 +18,7 @@ public class StatCounter {
     }
 
     public static void recordFailure(int id) {
-        Integer count = instance.failureCounts.get(new Integer(id));
+        Integer count = instance.failureCounts.get(id);
         if (count!=null) {
             instance.failureCounts.put(id,count + 1);
         } else {
@@ -27,7 +27,7 @@ public class StatCounter {
     }
 
     public static void recordSuccess(int id) {
-        Integer count = instance.successCounts.get(new Integer(id));
+        Integer count = instance.successCounts.get(id);
         if (count!=null) {
             instance.successCounts.put(id,count + 1);
         }else {

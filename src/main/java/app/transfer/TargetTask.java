@@ -16,7 +16,7 @@ public class TargetTask implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String message) {
+    public boolean onDataReceived(String path) {
         return true;
     }
 

@@ -17,7 +17,7 @@ public class TargetWaitTask implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String message) {
+    public boolean onDataReceived(String path) {
         return true;
     }
 
