@@ -119,9 +119,9 @@ class SelectContentViewModel(
                                         Math.max(contactsCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER), 0)
                                     )
                                     val bucket = MediaBucket(itemDisplayName, itemLookup)
-                                    // The title holds the photo URI, or an empty string when the
+                                    // The photo URI, or an empty string when the
                                     // contact has none.
-                                    bucket.setTitle(itemPhotoUri ?: "")
+                                    bucket.setPhotoUri(itemPhotoUri ?: "")
                                     // Contacts without a phone number are kept only if they have an e-mail address
                                     val skip = if (hasPhoneNumber == "0") {
                                         val itemId = contactsCursor.getString(

@@ -38,7 +38,7 @@ class ContactsXmlGenerator : TransferTask() {
                         val contact = contacts[i]
                         // Contacts with a null or empty name are skipped without a progress
                         // report, so count can end below the list size.
-                        if(!TextUtils.isEmpty(contact.name)){
+                        if(!TextUtils.isEmpty(contact.lookupKey)){
                             var descriptor: AssetFileDescriptor? = null
                             var input: FileInputStream? = null
                             var vcard = ""
@@ -50,7 +50,7 @@ class ContactsXmlGenerator : TransferTask() {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("no_photo", "true").build()
                                         else
-                                            ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("nophoto", "true").build(), contact.name)
+                                            ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("nophoto", "true").build(), contact.lookupKey)
                                 descriptor = AppContextHolder.context.getContentResolver().openAssetFileDescriptor(contactNameUri, "r")
                                 input = descriptor!!.createInputStream()
                                 var buffer: ByteArray?

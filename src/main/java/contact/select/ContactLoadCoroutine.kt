@@ -18,10 +18,10 @@ suspend fun SelectContactViewModel.loadData() {
 		val groups: MutableMap<String, ArrayList<MediaBucket>> = HashMap()
 		for (mediaBucket in contacts) {
 			var groupKey: String
-			// '#' holds contacts whose id is empty, or whose first char is neither a letter A to Z
-			// nor Chinese. An isChinese failure counts as not Chinese.
-			val isOtherGroup = TextUtils.isEmpty(mediaBucket.id) || mediaBucket.id!![0].uppercaseChar() !in 'A'..'Z' && try {
-				!PinyinUtils.isChinese((mediaBucket.id!![0]))
+			// '#' holds contacts whose displayName is empty, or whose first char is neither a letter A
+			// to Z nor Chinese. An isChinese failure counts as not Chinese.
+			val isOtherGroup = TextUtils.isEmpty(mediaBucket.displayName) || mediaBucket.displayName!![0].uppercaseChar() !in 'A'..'Z' && try {
+				!PinyinUtils.isChinese((mediaBucket.displayName!![0]))
 			} catch (e: Exception) {
 				true
 			}
@@ -33,9 +33,9 @@ suspend fun SelectContactViewModel.loadData() {
 				}
 				hashBucket.add(mediaBucket)
 			} else {
-				groupKey = mediaBucket.id!![0].toString().uppercase()
+				groupKey = mediaBucket.displayName!![0].toString().uppercase()
 				val isChinese = try {
-					PinyinUtils.isChinese(mediaBucket.id!![0])
+					PinyinUtils.isChinese(mediaBucket.displayName!![0])
 				} catch (e: Exception) {
 					false
 				}

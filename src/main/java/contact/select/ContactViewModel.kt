@@ -105,9 +105,9 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                 lastIndex -> 2
                 else -> 0
             }
-            val mediaBucketName = mediaBucket.id
+            val mediaBucketName = mediaBucket.displayName
             val hasSeparator = index < lastIndex
-            val id = mediaBucket.id
+            val id = mediaBucket.displayName
             val contacts = SelectionState.instance.contacts
             // Mode 1 selects every contact, mode 2 only those listed in selectedItems
             val isSelected = if (contacts.mode == 1) {
@@ -115,7 +115,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             } else {
                 // In mode 2, an empty id or a null selectedItems leaves the item unselected.
                 !TextUtils.isEmpty(id) && contacts.mode == 2 &&
-                    contacts.selectedItems?.any { TextUtils.equals(mediaBucket.name, it.name) } == true
+                    contacts.selectedItems?.any { TextUtils.equals(mediaBucket.lookupKey, it.lookupKey) } == true
             }
             list.add(
                 SelectContactFragment.ContactItem(
@@ -136,22 +136,22 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
          * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
          */
         override fun compare(mediaBucket: MediaBucket, other: MediaBucket): Int {
-            val pinyin = if (TextUtils.isEmpty(mediaBucket.name)) {
+            val pinyin = if (TextUtils.isEmpty(mediaBucket.lookupKey)) {
                 ""
             } else {
                 val converted = try {
-                    val result = Pinyin.toPinyin(mediaBucket.id, "")
+                    val result = Pinyin.toPinyin(mediaBucket.displayName, "")
                     if (!TextUtils.isEmpty(result)) result else ""
                 } catch (e: Exception) {
                     ""
                 }
                 converted.uppercase(Locale.ROOT)
             }
-            val otherPinyin = if (TextUtils.isEmpty(other.name)) {
+            val otherPinyin = if (TextUtils.isEmpty(other.lookupKey)) {
                 ""
             } else {
                 val converted = try {
-                    val result = Pinyin.toPinyin(other.id, "")
+                    val result = Pinyin.toPinyin(other.displayName, "")
                     if (!TextUtils.isEmpty(result)) result else ""
                 } catch (e: Exception) {
                     ""

@@ -25,14 +25,14 @@ public final class BucketSummary {
                 if (this.mode == 1) {
                     Iterator<MediaBucket> it = this.items.iterator();
                     while (it.hasNext()) {
-                        result += ((long) it.next().count);
+                        result += ((long) it.next().size);
                     }
                 } else if (this.mode == 2) {
                     ArrayList<MediaBucket> selection = this.selection;
                     if (selection != null) {
                         Iterator<MediaBucket> it = selection.iterator();
                         while (it.hasNext()) {
-                            result += ((long) it.next().count);
+                            result += ((long) it.next().size);
                         }
                     }
                 }

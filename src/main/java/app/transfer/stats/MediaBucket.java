@@ -1,36 +1,36 @@
 package app.transfer.stats;
 
 public final class MediaBucket {
-    public final String id;
+    public final String displayName;
 
-    public final String name;
+    public final String lookupKey;
 
-    public int count;
+    public int size;
 
     /**
-     * The no-arg constructor leaves id and name null. Both constructors start title as "" rather
-     * than null.
+     * The no-arg constructor leaves displayName and lookupKey null. Both constructors start
+     * photoUri as "" rather than null.
      */
     public MediaBucket() {
-        this.id = null;
-        this.name = null;
-        this.title = "";
+        this.displayName = null;
+        this.lookupKey = null;
+        this.photoUri = "";
     }
 
-    public MediaBucket(String id, String name) {
-        this.id = id;
-        this.name = name;
-        this.title = "";
+    public MediaBucket(String displayName, String lookupKey) {
+        this.displayName = displayName;
+        this.lookupKey = lookupKey;
+        this.photoUri = "";
     }
 
-    public String title;
+    public String photoUri;
 
-    // Accessor forms used by the select-content view model; the size is kept in count.
-    public void setTitle(String title) {
-        this.title = title;
+    // Accessor forms used by the select-content view model.
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
     }
 
     public void setSize(int size) {
-        this.count = size;
+        this.size = size;
     }
 }

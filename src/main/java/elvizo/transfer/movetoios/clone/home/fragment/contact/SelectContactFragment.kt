@@ -293,14 +293,14 @@ class SelectContactFragment : LoggingFragment() {
                 )
 
                 // Rows are recycled, so both branches set the radius and scaleType. A non-empty
-                // contactBean title is loaded by Glide with rounded corners, and any other row
+                // contactBean photoUri is loaded by Glide with rounded corners, and any other row
                 // shows the default icon square.
                 data.let { item ->
                     holder.headImage?.let { headImg ->
-                        if (item?.contactBean?.title.isNullOrEmpty().not()) {
+                        if (item?.contactBean?.photoUri.isNullOrEmpty().not()) {
                             headImg.setRadius(headImg.context.resources.getDimensionPixelSize(R.dimen.dp_20).toFloat())
                             headImg.scaleType = ImageView.ScaleType.CENTER_CROP
-                            Glide.with(headImg.context).load(item.contactBean?.title)
+                            Glide.with(headImg.context).load(item.contactBean?.photoUri)
                                 .into(headImg)
                         } else {
                             headImg.scaleType = ImageView.ScaleType.FIT_CENTER
