@@ -31,7 +31,7 @@ public class SocketConnection implements SocketCallbacks {
     /**
      * Remote address to connect to.
      */
-    public InetAddress host;
+    public InetAddress address;
     /**
      * Remote port.
      */
@@ -147,14 +147,14 @@ public class SocketConnection implements SocketCallbacks {
      * Prepares the buffers and handlers and creates the reader and writer
      * for a connection to the given address.
      *
-     * @param host - instance of the remote inet address.
+     * @param address - instance of the remote inet address.
      * @param port - the port.
      */
-    public SocketConnection(InetAddress host, int port) {
+    public SocketConnection(InetAddress address, int port) {
         // Buffers come first so a state report from the reader or writer created in openConnection
         // never finds them missing.
         initBuffers();
-        this.host = host;
+        this.address = address;
         this.port = port;
         // Both handlers exist before openConnection, because sendUiMessage and sendWorkMessage
         // silently drop messages while a handler is still null.
@@ -170,7 +170,7 @@ public class SocketConnection implements SocketCallbacks {
      * @param socket - the socket to receive data from.
      */
     public SocketConnection(Socket socket) {
-        // Here host stays null, so openConnection takes remoteAddress from the socket and
+        // Here address stays null, so openConnection takes remoteAddress from the socket and
         // getReader/getWriter use the socket-only constructor.
         initBuffers();
         this.socket = socket;
@@ -673,9 +673,9 @@ public class SocketConnection implements SocketCallbacks {
     public void sendText(String stringMessage, boolean cancellable) {
         this.currentText = stringMessage;
         String.format("mCurrentTextString: %s", stringMessage);
-        // The state is set even when no host or socket exists, in which case nothing is queued.
+        // The state is set even when no address or socket exists, in which case nothing is queued.
         state = 6;
-        if (this.host != null || this.socket != null) {
+        if (this.address != null || this.socket != null) {
             String.format("mCurrentTextString %s", currentText);
             String text = new String(this.currentText);
             try {
@@ -782,13 +782,13 @@ public class SocketConnection implements SocketCallbacks {
                 StrictMode.setThreadPolicy(policy);
                 socket = new Socket();
                 // Reader (mode 0) and writer (mode 1) share one socket.
-                reader = new SocketStream(this, host, port, socket, 0);
-                writer = new SocketStream(this, host, port, socket, 1);
+                reader = new SocketStream(this, address, port, socket, 0);
+                writer = new SocketStream(this, address, port, socket, 1);
             } else {
                 reader = new SocketStream(this, socket, 0);
                 writer = new SocketStream(this, socket, 1);
             }
-            if (null == host) {
+            if (null == address) {
                 // The given socket is expected to be connected, so that it has a remote address.
                 remoteAddress = ((InetSocketAddress) socket.getRemoteSocketAddress()).getAddress();
             }
@@ -858,8 +858,8 @@ public class SocketConnection implements SocketCallbacks {
     public final SocketStream getReader() {
         // Created on first use when openConnection has not set it.
         if (reader == null)
-            reader = host != null
-                    ? new SocketStream(this, host, port, socket, 0) :
+            reader = address != null
+                    ? new SocketStream(this, address, port, socket, 0) :
                     new SocketStream(this, socket, 0);
         return reader;
     }
@@ -871,8 +871,8 @@ public class SocketConnection implements SocketCallbacks {
      */
     public final SocketStream getWriter() {
         if (writer == null)
-            writer = host != null
-                    ? new SocketStream(this, host, port, socket, 1) :
+            writer = address != null
+                    ? new SocketStream(this, address, port, socket, 1) :
                     new SocketStream(this, socket, 1);
         return writer;
     }
