@@ -615,11 +615,11 @@ public class PeerSession implements TransferObserver, TransferCallback,
         states.add(cancelReceiveHandler);
         SendHandler sendHandler = new SendHandler(context);
         proMessageSender = sendHandler;
-        sendHandler.listener = this;
+        sendHandler.host = this;
         states.add(sendHandler);
         ReceiveHandler receiveHandler = new ReceiveHandler(context);
         proMessageReceiver = receiveHandler;
-        receiveHandler.listener = this;
+        receiveHandler.host = this;
         states.add(receiveHandler);
     }
 

@@ -22,7 +22,7 @@ public class ReceiveHandler implements TransferState {
     public int state;
     public List<Integer> selectedTypes;
 
-    public StateListener listener;
+    public StateListener host;
 
     public ReceiveHandler(Context context){
         this.context = context;
@@ -108,16 +108,16 @@ public class ReceiveHandler implements TransferState {
             }
 
             selectedTypes = selected;
-            StateListener listener = this.listener;
-            if(listener != null){
-                // The listener must be a PeerSession whose host is a
+            StateListener host = this.host;
+            if(host != null){
+                // The host must be a PeerSession whose host is a
                 // ConnectionManager holding a MainActivity, or this cast throws.
-                MainActivity activity = ((ConnectionManager) ((PeerSession) listener).host).mainActivity;
+                MainActivity activity = ((ConnectionManager) ((PeerSession) host).host).mainActivity;
                 NavigationHelper.NavigationHelperHolder.instance.navigateWithSlide(activity, R.id.receiving);
                 TransferSession.SessionHolder.instance.selectedTypes = selected;
             }
 
-            // Runs even with no listener attached, so the receive goes ahead without the
+            // Runs even with no host attached, so the receive goes ahead without the
             // navigation.
             callback.checkPermissionsAndStart();
         }

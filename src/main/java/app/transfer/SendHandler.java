@@ -22,7 +22,7 @@ public class SendHandler implements TransferState {
     public int state;
     public List<Integer> selectedTypes;
 
-    public StateListener listener;
+    public StateListener host;
 
     public SendHandler(Context context){
         this.context = context;
@@ -173,9 +173,9 @@ public class SendHandler implements TransferState {
         }
         // Runs even if parsing failed, using whatever answers were read.
         state = 4;
-        StateListener listener = this.listener;
-        if(listener != null){
-            PeerSession session = (PeerSession) listener;
+        StateListener host = this.host;
+        if(host != null){
+            PeerSession session = (PeerSession) host;
             TransferSession.SessionHolder.instance.acceptedTypes = answers;
 
             // did the peer accept any of the selected types?
