@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import elvizo.transfer.movetoios.clone.home.MainActivity;
-import app.transfer.stats.ContactSelection;
+import app.transfer.stats.BucketSummary;
 import app.transfer.stats.CalendarRepository;
 import app.transfer.stats.MediaLoader;
 import app.transfer.stats.SelectionState;
@@ -194,7 +194,7 @@ public class TransferSession {
      */
     public void reset() {
         SelectionState selectionState = SelectionState.instance;
-        ContactSelection contactSelection = selectionState.contacts;
+        BucketSummary contactSelection = selectionState.contacts;
         contactSelection.items.clear();
         contactSelection.active = false;
         contactSelection.mode = 0;

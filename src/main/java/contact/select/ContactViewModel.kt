@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.feedback.DeviceUtils as CollectionUtils
 import com.github.promeg.pinyinhelper.Pinyin
-import app.transfer.stats.ContactEntry
+import app.transfer.stats.MediaBucket
 import app.transfer.stats.SelectionState
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 import java.util.Collections
@@ -88,7 +88,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
      * showBgType is 1, 0, 2 and hasSeparator is true, true, false. A single bucket gets 1 and
      * false.
      */
-    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactShowBean>, list2: ArrayList<ContactEntry>?) {
+    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactShowBean>, list2: ArrayList<MediaBucket>?) {
         if (list2 != null && list2.size > 1) {
             val pinyinComparator = PinyinComparator()
             if (list2.size > 1) {
@@ -130,12 +130,12 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
         }
     }
 
-    class PinyinComparator : Comparator<ContactEntry> {
+    class PinyinComparator : Comparator<MediaBucket> {
         /**
          * Empty names and names that fail conversion compare as "", so they sort before every
          * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
          */
-        override fun compare(mediaBucket: ContactEntry, other: ContactEntry): Int {
+        override fun compare(mediaBucket: MediaBucket, other: MediaBucket): Int {
             val pinyin = if (TextUtils.isEmpty(mediaBucket.lookupKey)) {
                 ""
             } else {

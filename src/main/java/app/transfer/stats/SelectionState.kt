@@ -20,7 +20,7 @@ object SelectionState {
     @JvmField val secondary: SelectionState = this
     @JvmField val IDLE: SelectionState = this
 
-    @JvmField val contacts = ContactSelection()
+    @JvmField val contacts = BucketSummary()
     @JvmField val calendar = CalendarRepository()
     @JvmField val media = MediaLoader()
 

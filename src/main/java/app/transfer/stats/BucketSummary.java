@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /** @noinspection ALL*/
-public final class ContactSelection {
+public final class BucketSummary {
     public boolean active;
 
     public int mode;
 
-    public final ArrayList<ContactEntry> items = new ArrayList<>();
+    public final ArrayList<MediaBucket> items = new ArrayList<>();
 
-    public ArrayList<ContactEntry> selection;
+    public ArrayList<MediaBucket> selection;
 
     /**
      * Inactive gives 0. Mode 1 sums items, mode 2 sums selection (null selection gives 0), and other
-     * modes give 0. Each size is widened to long before adding, so many large entries cannot
+     * modes give 0. Each count is widened to long before adding, so many large buckets cannot
      * overflow int. Any exception returns the sum reached so far.
      */
     public final long totalSize() {
@@ -23,14 +23,14 @@ public final class ContactSelection {
         try {
             if (this.active) {
                 if (this.mode == 1) {
-                    Iterator<ContactEntry> it = this.items.iterator();
+                    Iterator<MediaBucket> it = this.items.iterator();
                     while (it.hasNext()) {
                         result += ((long) it.next().size);
                     }
                 } else if (this.mode == 2) {
-                    ArrayList<ContactEntry> selection = this.selection;
+                    ArrayList<MediaBucket> selection = this.selection;
                     if (selection != null) {
-                        Iterator<ContactEntry> it = selection.iterator();
+                        Iterator<MediaBucket> it = selection.iterator();
                         while (it.hasNext()) {
                             result += ((long) it.next().size);
                         }
@@ -47,7 +47,7 @@ public final class ContactSelection {
     }
 
     /**
-     * Uses the same mode rule as totalSize but counts entries, not their sizes.
+     * Uses the same mode rule as totalSize but counts buckets, not their counts.
      */
     public final int itemCount() {
         if (!this.active) {
@@ -58,7 +58,7 @@ public final class ContactSelection {
         } else if (this.mode != 2) {
             return 0;
         } else {
-            ArrayList<ContactEntry> selection = this.selection;
+            ArrayList<MediaBucket> selection = this.selection;
             if (selection == null) {
                 return 0;
             }
@@ -75,7 +75,7 @@ public final class ContactSelection {
         return totalSize();
     }
 
-    public final ArrayList<ContactEntry> getItems() {
+    public final ArrayList<MediaBucket> getItems() {
         return this.items;
     }
 
@@ -88,11 +88,11 @@ public final class ContactSelection {
     }
 
     /** The picked subset (mode 2) is kept in selection. */
-    public final ArrayList<ContactEntry> getSelectedItems() {
+    public final ArrayList<MediaBucket> getSelectedItems() {
         return this.selection;
     }
 
-    public final void setSelectedItems(ArrayList<ContactEntry> selectedItems) {
+    public final void setSelectedItems(ArrayList<MediaBucket> selectedItems) {
         this.selection = selectedItems;
     }
 }
