@@ -119,9 +119,9 @@ class SelectContentViewModel(
                                         Math.max(contactsCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER), 0)
                                     )
                                     val contact = MediaBucket(itemDisplayName, itemLookup)
-                                    // The title holds the photo URI, or an empty string when the
+                                    // The photo URI, or an empty string when the
                                     // contact has none.
-                                    contact.setTitle(itemPhotoUri ?: "")
+                                    contact.setPhotoUri(itemPhotoUri ?: "")
                                     // Contacts without a phone number are kept only if they have an e-mail address
                                     val skip = if (hasPhoneNumber == "0") {
                                         val itemId = contactsCursor.getString(
@@ -308,7 +308,7 @@ class SelectContentViewModel(
             LOAD_CALENDAR -> {
                 SelectionState.version = 0L
                 val calendar = SelectionState.calendar
-                calendar.setMonths(selectionMode)
+                calendar.setSelectionMode(selectionMode)
             }
             LOAD_PHOTOS -> {
                 SelectionState.version = 0L

@@ -1,7 +1,7 @@
 package app.transfer;
 
 public class CancelSendHandler implements TransferState {
-    public HostListener listener;
+    public HostListener host;
     public TransferCallback callback;
 
     public CancelSendHandler(){
@@ -20,18 +20,18 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String data){
+    public boolean onReply(String reply){
         ProgressInfo info = new ProgressInfo();
         // Code 12 is reported and the state finishes whatever the reply is; the return value only
         // says whether it was OK.
         info.code = 12;
-        listener.handleMessage(info);
+        host.handleMessage(info);
         callback.onStateFinished(true);
-        return "OK".equals(data);
+        return "OK".equals(reply);
     }
 
     @Override
-    public boolean onData(String data){
+    public boolean onData(String path){
         return false;
     }
 

@@ -58,9 +58,9 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     public RegisterTask registerTask;
     /** The registration still waiting for the server port, if any. */
     public AsyncTask task;
-    public FoundDevices xmlSender = new FoundDevices();
+    public FoundDevices foundDevices = new FoundDevices();
     /** Device to connect back to automatically. */
-    public DeviceInfo deviceInfo;
+    public DeviceInfo autoConnectDevice;
     /** Device the user picked. */
     public DeviceInfo targetDevice;
 
@@ -225,12 +225,12 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     }
 
     public void addDevice(DeviceInfo device) {
-        xmlSender.addOrReplace(context, device);
+        foundDevices.addOrReplace(context, device);
         refreshDeviceList();
     }
 
     public void removeDevice(String name) {
-        Iterator<DeviceInfo> it = xmlSender.devices.iterator();
+        Iterator<DeviceInfo> it = foundDevices.devices.iterator();
         while (it.hasNext()) {
             if (TextUtils.equals(it.next().serviceName, name)) {
                 it.remove();
@@ -257,7 +257,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     }
 
     public List<DeviceInfo> getDeviceList() {
-        return xmlSender.devices;
+        return foundDevices.devices;
     }
 
     /**
@@ -273,7 +273,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
      * YOU_ARE_TARGET; its OK makes this side the sender.
      */
     public void connect() {
-        DeviceInfo target = targetDevice != null ? targetDevice : deviceInfo;
+        DeviceInfo target = targetDevice != null ? targetDevice : autoConnectDevice;
         if (target == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
     }
 
     public void resetState() {
-        deviceInfo = null;
+        autoConnectDevice = null;
     }
 
     /**
@@ -342,7 +342,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
             }
         }
         sessions.clear();
-        xmlSender.devices.clear();
+        foundDevices.devices.clear();
         activeSession = null;
         chosenSession = null;
     }

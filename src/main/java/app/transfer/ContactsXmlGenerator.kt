@@ -28,9 +28,9 @@ class ContactsXmlGenerator : TransferTask() {
                 xmlWriter.start()
                 val selection : BucketSummary = SelectionState.instance.contacts
                 try {
-                    // Mode 1 exports items and any other mode exports extras; a null list throws
+                    // Mode 1 exports items and any other mode exports selection; a null list throws
                     // here and is swallowed below, so the root is still closed.
-                    val contacts: ArrayList<MediaBucket> = (if (selection.mode == 1) selection.items else selection.extras)!!
+                    val contacts: ArrayList<MediaBucket> = (if (selection.mode == 1) selection.items else selection.selection)!!
                     val count=contacts.size
                     for (i in 0 until count) {
                         // 任务已结束时直接返回，不再写入根节点
@@ -38,7 +38,7 @@ class ContactsXmlGenerator : TransferTask() {
                         val contact = contacts[i]
                         // Contacts with a null or empty name are skipped without a progress
                         // report, so count can end below the list size.
-                        if(!TextUtils.isEmpty(contact.name)){
+                        if(!TextUtils.isEmpty(contact.lookupKey)){
                             var descriptor: AssetFileDescriptor? = null
                             var input: FileInputStream? = null
                             var vcard = ""
@@ -50,7 +50,7 @@ class ContactsXmlGenerator : TransferTask() {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("no_photo", "true").build()
                                         else
-                                            ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("nophoto", "true").build(), contact.name)
+                                            ContactsContract.Contacts.CONTENT_VCARD_URI.buildUpon().appendQueryParameter("nophoto", "true").build(), contact.lookupKey)
                                 descriptor = AppContextHolder.context.getContentResolver().openAssetFileDescriptor(contactNameUri, "r")
                                 input = descriptor!!.createInputStream()
                                 var buffer: ByteArray?

@@ -31,7 +31,7 @@ public class SocketConnection implements SocketCallbacks {
     /**
      * Remote address to connect to.
      */
-    public InetAddress host;
+    public InetAddress address;
     /**
      * Remote port.
      */
@@ -81,7 +81,7 @@ public class SocketConnection implements SocketCallbacks {
      */
     public ConnectionStatus progressListener;
     /**
-     * The transfer session receiving the results.
+     * The peer session receiving the results.
      */
     public TransferObserver session;
     /**
@@ -147,14 +147,14 @@ public class SocketConnection implements SocketCallbacks {
      * Prepares the buffers and handlers and creates the reader and writer
      * for a connection to the given address.
      *
-     * @param host - instance of the remote inet address.
+     * @param address - instance of the remote inet address.
      * @param port - the port.
      */
-    public SocketConnection(InetAddress host, int port) {
+    public SocketConnection(InetAddress address, int port) {
         // Buffers come first so a state report from the reader or writer created in openConnection
         // never finds them missing.
         initBuffers();
-        this.host = host;
+        this.address = address;
         this.port = port;
         // Both handlers exist before openConnection, because sendUiMessage and sendWorkMessage
         // silently drop messages while a handler is still null.
@@ -170,7 +170,7 @@ public class SocketConnection implements SocketCallbacks {
      * @param socket - the socket to receive data from.
      */
     public SocketConnection(Socket socket) {
-        // Here host stays null, so openConnection takes remoteAddress from the socket and
+        // Here address stays null, so openConnection takes remoteAddress from the socket and
         // getReader/getWriter use the socket-only constructor.
         initBuffers();
         this.socket = socket;
@@ -182,9 +182,9 @@ public class SocketConnection implements SocketCallbacks {
     /**
      * Sends the input stream through the writer until it is exhausted.
      */
-    public static void pumpReads(SocketConnection transfer) {
-        if (transfer.state == 3) {
-            transfer.state = 3;
+    public static void pumpReads(SocketConnection connection) {
+        if (connection.state == 3) {
+            connection.state = 3;
             int bytesRead = 0;
             int written = 0;
             try {
@@ -192,41 +192,41 @@ public class SocketConnection implements SocketCallbacks {
                 // pending, which ends the loop, and the writer's next state report queues work
                 // message 2 to resume.
                 do {
-                    if (((PeerSession) transfer.session).cancelled) {
+                    if (((PeerSession) connection.session).cancelled) {
                         return;
                     }
-                    if (transfer.bytesToWrite != 0) {
-                        written = transfer.writeBytes();
+                    if (connection.bytesToWrite != 0) {
+                        written = connection.writeBytes();
                     }
-                    if (transfer.bytesToWrite == 0) {
+                    if (connection.bytesToWrite == 0) {
                         // Reads at most 32768 bytes, one less than the 32769-byte write buffer.
-                        bytesRead = transfer.inputStream.read(transfer.writeBuffer, 0, 32768);
+                        bytesRead = connection.inputStream.read(connection.writeBuffer, 0, 32768);
                         // End of stream (-1) becomes 0 so bytesToWrite never goes negative and the
                         // end test below can match.
                         if (bytesRead == -1) {
                             bytesRead = 0;
                         }
-                        transfer.bytesToWrite = bytesRead;
-                        transfer.writeOffset = 0;
-                        written = transfer.writeBytes();
+                        connection.bytesToWrite = bytesRead;
+                        connection.writeOffset = 0;
+                        written = connection.writeBytes();
                     }
                     // Only when nothing was read and nothing is left over is the stream finished:
                     // the state goes idle, the stream is closed and the session is told the send
                     // is complete.
-                    if (bytesRead == 0 && transfer.bytesToWrite == 0) {
-                        transfer.state = 2;
-                        transfer.inputStream.close();
-                        if (transfer.session != null) {
-                            transfer.sendUiMessage(3, null);
+                    if (bytesRead == 0 && connection.bytesToWrite == 0) {
+                        connection.state = 2;
+                        connection.inputStream.close();
+                        if (connection.session != null) {
+                            connection.sendUiMessage(3, null);
                         }
                     }
                 } while (written != 0);
             } catch (Exception e) {
                 // A failed read or hand-off ends the send as failed, like a lost connection.
-                transfer.state = 2;
-                transfer.sendUiMessage(4, null);
+                connection.state = 2;
+                connection.sendUiMessage(4, null);
                 try {
-                    transfer.inputStream.close();
+                    connection.inputStream.close();
                 } catch (Exception ignored) {
                 }
             }
@@ -235,7 +235,7 @@ public class SocketConnection implements SocketCallbacks {
 
     /**
      * Initializes message handler for dispatching the messages from connection handler.
-     * Dispatched messages are directed to the transfer session.
+     * Dispatched messages are directed to the peer session.
      */
     public final void initUiHandler() {
         if (uiHandler != null) {
@@ -408,7 +408,7 @@ public class SocketConnection implements SocketCallbacks {
                                 ProgressInfo calendarInfo = new ProgressInfo();
                                 calendarInfo.kind = 4;
                                 calendarInfo.code = 3;
-                                calendarTask.listener.handleMessage(calendarInfo);
+                                calendarTask.host.handleMessage(calendarInfo);
                             }
                         }
                         break;
@@ -673,9 +673,9 @@ public class SocketConnection implements SocketCallbacks {
     public void sendText(String stringMessage, boolean cancellable) {
         this.currentText = stringMessage;
         String.format("mCurrentTextString: %s", stringMessage);
-        // The state is set even when no host or socket exists, in which case nothing is queued.
+        // The state is set even when no address or socket exists, in which case nothing is queued.
         state = 6;
-        if (this.host != null || this.socket != null) {
+        if (this.address != null || this.socket != null) {
             String.format("mCurrentTextString %s", currentText);
             String text = new String(this.currentText);
             try {
@@ -715,17 +715,17 @@ public class SocketConnection implements SocketCallbacks {
         // Nothing is handed off while a request is pending or nothing is left, except while the
         // cancel line is being sent.
         if (!getWriter().pending.get() && !endReached || isSendingCancel()) {
-            SocketStream transfer = getWriter();
+            SocketStream stream = getWriter();
             byte[] dataToWrite = writeBuffer;
             int writeOffset = this.writeOffset;
             bytesWritten = bytesToWrite;
-            if (transfer.pending.get()) {
+            if (stream.pending.get()) {
                 bytesWritten = 0;
             } else try {
                 // The flag is set before posting so only one write request is in flight; the
                 // writer's report later clears it.
-                transfer.pending.set(true);
-                SocketStream.Request writeRequest = transfer.new Request();
+                stream.pending.set(true);
+                SocketStream.Request writeRequest = stream.new Request();
                 writeRequest.type = 3;
                 // The request carries a copy, so the next read into writeBuffer cannot change data
                 // already queued.
@@ -735,8 +735,8 @@ public class SocketConnection implements SocketCallbacks {
 
                 Message msg = Message.obtain();
                 msg.obj = writeRequest;
-                msg.replyTo = transfer.messenger;
-                transfer.worker.post(msg);
+                msg.replyTo = stream.messenger;
+                stream.worker.post(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -782,13 +782,13 @@ public class SocketConnection implements SocketCallbacks {
                 StrictMode.setThreadPolicy(policy);
                 socket = new Socket();
                 // Reader (mode 0) and writer (mode 1) share one socket.
-                reader = new SocketStream(this, host, port, socket, 0);
-                writer = new SocketStream(this, host, port, socket, 1);
+                reader = new SocketStream(this, address, port, socket, 0);
+                writer = new SocketStream(this, address, port, socket, 1);
             } else {
                 reader = new SocketStream(this, socket, 0);
                 writer = new SocketStream(this, socket, 1);
             }
-            if (null == host) {
+            if (null == address) {
                 // The given socket is expected to be connected, so that it has a remote address.
                 remoteAddress = ((InetSocketAddress) socket.getRemoteSocketAddress()).getAddress();
             }
@@ -858,8 +858,8 @@ public class SocketConnection implements SocketCallbacks {
     public final SocketStream getReader() {
         // Created on first use when openConnection has not set it.
         if (reader == null)
-            reader = host != null
-                    ? new SocketStream(this, host, port, socket, 0) :
+            reader = address != null
+                    ? new SocketStream(this, address, port, socket, 0) :
                     new SocketStream(this, socket, 0);
         return reader;
     }
@@ -871,8 +871,8 @@ public class SocketConnection implements SocketCallbacks {
      */
     public final SocketStream getWriter() {
         if (writer == null)
-            writer = host != null
-                    ? new SocketStream(this, host, port, socket, 1) :
+            writer = address != null
+                    ? new SocketStream(this, address, port, socket, 1) :
                     new SocketStream(this, socket, 1);
         return writer;
     }

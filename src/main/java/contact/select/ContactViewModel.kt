@@ -105,9 +105,9 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                 lastIndex -> 2
                 else -> 0
             }
-            val contactName = contact.id
+            val contactName = contact.displayName
             val hasSeparator = index < lastIndex
-            val id = contact.id
+            val id = contact.displayName
             val contacts = SelectionState.instance.contacts
             // Mode 1 selects every contact, mode 2 only those listed in selectedItems
             val isSelected = if (contacts.mode == 1) {
@@ -115,7 +115,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             } else {
                 // In mode 2, an empty id or a null selectedItems leaves the item unselected.
                 !TextUtils.isEmpty(id) && contacts.mode == 2 &&
-                    contacts.selectedItems?.any { TextUtils.equals(contact.name, it.name) } == true
+                    contacts.selectedItems?.any { TextUtils.equals(contact.lookupKey, it.lookupKey) } == true
             }
             list.add(
                 SelectContactFragment.ContactItem(
@@ -136,22 +136,22 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
          * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
          */
         override fun compare(contact: MediaBucket, other: MediaBucket): Int {
-            val pinyin = if (TextUtils.isEmpty(contact.name)) {
+            val pinyin = if (TextUtils.isEmpty(contact.lookupKey)) {
                 ""
             } else {
                 val converted = try {
-                    val result = Pinyin.toPinyin(contact.id, "")
+                    val result = Pinyin.toPinyin(contact.displayName, "")
                     if (!TextUtils.isEmpty(result)) result else ""
                 } catch (e: Exception) {
                     ""
                 }
                 converted.uppercase(Locale.ROOT)
             }
-            val otherPinyin = if (TextUtils.isEmpty(other.name)) {
+            val otherPinyin = if (TextUtils.isEmpty(other.lookupKey)) {
                 ""
             } else {
                 val converted = try {
-                    val result = Pinyin.toPinyin(other.id, "")
+                    val result = Pinyin.toPinyin(other.displayName, "")
                     if (!TextUtils.isEmpty(result)) result else ""
                 } catch (e: Exception) {
                     ""
