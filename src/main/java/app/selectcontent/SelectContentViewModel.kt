@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.transfer.stats.MediaBucket
+import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
 
 // Content types, also used as keys of the load maps
@@ -81,7 +81,7 @@ class SelectContentViewModel(
                     val stateContacts = SelectionState.contacts
                     stateContacts.setActive(false)
 
-                    val contactList = ArrayList<MediaBucket>()
+                    val contactList = ArrayList<ContactEntry>()
                     val contentResolver = getContext().getContentResolver()
                     var contactsCursor: Cursor? = null
                     try {
@@ -118,7 +118,7 @@ class SelectContentViewModel(
                                     val hasPhoneNumber = contactsCursor.getString(
                                         Math.max(contactsCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER), 0)
                                     )
-                                    val contact = MediaBucket(itemDisplayName, itemLookup)
+                                    val contact = ContactEntry(itemDisplayName, itemLookup)
                                     // The photo URI, or an empty string when the
                                     // contact has none.
                                     contact.setPhotoUri(itemPhotoUri ?: "")

@@ -27,19 +27,19 @@ public class SelectionStateObserver implements Observer<Integer> {
             // A category counts as selected if its image is already selected or its loaded list
             // has items.
             selected = fragment.typeImages[0].isSelected()
-                    || fragment.hasItems(SelectionState.instance.contacts.items);
+                    || fragment.hasItems(SelectionState.INSTANCE.contacts.items);
         } else if (type.intValue() == 4) {
             fragment.onCalendarLoaded();
             selected = fragment.typeImages[1].isSelected()
-                    || SelectionState.instance.calendar.getEntryCount() > 0;
+                    || SelectionState.INSTANCE.calendar.getEntryCount() > 0;
         } else if (type.intValue() == 128) {
             fragment.onPhotosLoaded();
             selected = fragment.typeImages[2].isSelected()
-                    || fragment.hasItems(SelectionState.instance.media.images);
+                    || fragment.hasItems(SelectionState.INSTANCE.media.images);
         } else if (type.intValue() == 256) {
             fragment.onVideosLoaded();
             selected = fragment.typeImages[3].isSelected()
-                    || fragment.hasItems(SelectionState.instance.media.videos);
+                    || fragment.hasItems(SelectionState.INSTANCE.media.videos);
         }
         // Runs for every code, unknown ones included, before the select-all state and texts are
         // refreshed.

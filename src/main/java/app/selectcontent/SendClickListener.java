@@ -36,7 +36,7 @@ public class SendClickListener extends DebouncedClickListener{
 
     @Override
     public void onDebouncedClick(View v) {
-        SelectionState state = SelectionState.instance;
+        SelectionState state = SelectionState.INSTANCE;
         // With no category selected, nothing is logged or sent and the screen stays.
         if (!state.hasSelection()) {
             return;

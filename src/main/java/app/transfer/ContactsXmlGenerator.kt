@@ -7,8 +7,8 @@ import android.provider.ContactsContract
 import android.text.TextUtils
 import androidx.emoji2.text.AppContextHolder
 import app.feedback.StreamUtils
-import app.transfer.stats.BucketSummary
-import app.transfer.stats.MediaBucket
+import app.transfer.stats.ContactSelection
+import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
 import kotlinx.coroutines.CoroutineScope
 import java.io.FileInputStream
@@ -26,11 +26,11 @@ class ContactsXmlGenerator : TransferTask() {
             try {
                 val xmlWriter = XmlWriter()
                 xmlWriter.start()
-                val selection : BucketSummary = SelectionState.instance.contacts
+                val selection : ContactSelection = SelectionState.contacts
                 try {
                     // Mode 1 exports items and any other mode exports selection; a null list throws
                     // here and is swallowed below, so the root is still closed.
-                    val contacts: ArrayList<MediaBucket> = (if (selection.mode == 1) selection.items else selection.selection)!!
+                    val contacts: ArrayList<ContactEntry> = (if (selection.mode == 1) selection.items else selection.selection)!!
                     val count=contacts.size
                     for (i in 0 until count) {
                         // 任务已结束时直接返回，不再写入根节点

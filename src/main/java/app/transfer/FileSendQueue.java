@@ -33,7 +33,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
      * Used for type 128. Returns imagesSelection when imagesMode is 2, otherwise all images.
      */
     public final ArrayList<MediaItem> getPhotoList() {
-        SelectionState selectionState = SelectionState.instance;
+        SelectionState selectionState = SelectionState.INSTANCE;
         MediaLoader mediaLoader = selectionState.media;
         if (mediaLoader.imagesMode == 2) {
             return mediaLoader.imagesSelection;
@@ -45,7 +45,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
      * Used for type 256. Returns videosSelection when videosMode is 2, otherwise all videos.
      */
     public final ArrayList<MediaItem> getVideoList() {
-        SelectionState selectionState = SelectionState.instance;
+        SelectionState selectionState = SelectionState.INSTANCE;
         MediaLoader mediaLoader = selectionState.media;
         if (mediaLoader.videosMode == 2) {
             return mediaLoader.videosSelection;

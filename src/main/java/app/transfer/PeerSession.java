@@ -410,7 +410,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             }
         }
         if (((ConnectionManager) host).sendingEnabled) {
-            SelectionState stats = SelectionState.secondary;
+            SelectionState stats = SelectionState.INSTANCE;
             boolean restarted = false;
             if (stats.sendStartNanos == 0L) {
                 stats.sendStartNanos = System.nanoTime();
@@ -467,7 +467,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
             }
         }
         if (((ConnectionManager) host).receivingEnabled) {
-            SelectionState stats = SelectionState.secondary;
+            SelectionState stats = SelectionState.INSTANCE;
             boolean restarted = false;
             if (stats.receiveStartNanos == 0L) {
                 stats.receiveStartNanos = System.nanoTime();

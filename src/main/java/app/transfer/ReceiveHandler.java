@@ -88,7 +88,7 @@ public class ReceiveHandler implements TransferState {
                         try{
                             if(name.equals("size")){
                                 if(reader.next() == 5){
-                                    SelectionState.state.size = Long.parseLong(reader.text);
+                                    SelectionState.INSTANCE.size = Long.parseLong(reader.text);
                                 }
                             }
                             if(name.equals("version")){

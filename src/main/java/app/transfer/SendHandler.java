@@ -70,7 +70,7 @@ public class SendHandler implements TransferState {
             writer.serializer.startTag(null, "pro_message");
 
             writer.serializer.startTag(null, "size");
-            writer.writeText(SelectionState.state.getSize()+"");
+            writer.writeText(SelectionState.INSTANCE.getSize()+"");
             writer.serializer.endTag(null, "size");
 
             // Example: versionName "2.1" and versionCode 15 give "android:2.1.15". If the package

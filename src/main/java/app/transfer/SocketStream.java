@@ -173,7 +173,7 @@ public class SocketStream {
                     if (status == 0) {
                         SocketStream.this.listener.dispatchState(1);
                     } else if (status == 1) {
-                        SelectionState selectionState = SelectionState.instance;
+                        SelectionState selectionState = SelectionState.INSTANCE;
                         selectionState.receiveRate = kotlin.ranges.RangesKt.coerceAtLeast(selectionState.receiveRate, reply.rate);
                         SocketStream.this.listener.dispatchState(2);
                     } else if (status != 2) {
@@ -193,7 +193,7 @@ public class SocketStream {
                                 return;
                         }
                     } else {
-                        SelectionState selectionState = SelectionState.instance;
+                        SelectionState selectionState = SelectionState.INSTANCE;
                         selectionState.sendRate = kotlin.ranges.RangesKt.coerceAtLeast(selectionState.sendRate, reply.rate);
                         SocketStream.this.listener.dispatchState(0);
                     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import elvizo.transfer.movetoios.clone.home.MainActivity;
-import app.transfer.stats.BucketSummary;
+import app.transfer.stats.ContactSelection;
 import app.transfer.stats.CalendarRepository;
 import app.transfer.stats.MediaLoader;
 import app.transfer.stats.SelectionState;
@@ -193,8 +193,8 @@ public class TransferSession {
      * back to 10, not 0.
      */
     public void reset() {
-        SelectionState selectionState = SelectionState.instance;
-        BucketSummary contactSelection = selectionState.contacts;
+        SelectionState selectionState = SelectionState.INSTANCE;
+        ContactSelection contactSelection = selectionState.contacts;
         contactSelection.items.clear();
         contactSelection.active = false;
         contactSelection.mode = 0;

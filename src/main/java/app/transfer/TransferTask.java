@@ -14,11 +14,11 @@ public class TransferTask {
 
     /**
      * The listener is stored before the job is launched, so early progress finds it. The scope on
-     * SelectionState.instance is created once and then shared by every TransferTask.
+     * SelectionState.INSTANCE is created once and then shared by every TransferTask.
      */
     public final void startUpdates(final ProgressListener progressListener) {
         this.listener = progressListener;
-        SelectionState selectionState = SelectionState.instance;
+        SelectionState selectionState = SelectionState.INSTANCE;
         CoroutineScope scope = selectionState.scope;
         if (scope == null) {
             kotlinx.coroutines.CompletableJob parentJob = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);

@@ -2,7 +2,7 @@ package contact.select
 
 import android.text.TextUtils
 import com.github.promeg.pinyinhelper.Pinyin as PinyinUtils
-import app.transfer.stats.MediaBucket
+import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 
@@ -14,8 +14,8 @@ suspend fun SelectContactViewModel.loadData() {
 		val loadingShown = showLoadingIfLarge()
 		// 0 when no loading was shown.
 		val loadingStartMillis = if (loadingShown) System.currentTimeMillis() else 0L
-		val contacts = SelectionState.instance.contacts.items
-		val groups: MutableMap<String, ArrayList<MediaBucket>> = HashMap()
+		val contacts = SelectionState.contacts.items
+		val groups: MutableMap<String, ArrayList<ContactEntry>> = HashMap()
 		for (contact in contacts) {
 			var groupKey: String
 			// '#' holds contacts whose displayName is empty, or whose first char is neither a letter A

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.feedback.DeviceUtils as CollectionUtils
 import com.github.promeg.pinyinhelper.Pinyin
-import app.transfer.stats.MediaBucket
+import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 import java.util.Collections
@@ -73,7 +73,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
     suspend fun showLoadingIfLarge(): Boolean = showLoadingIfNeeded()
 
     private suspend fun showLoadingIfNeeded(): Boolean {
-        val items = SelectionState.instance.contacts.items
+        val items = SelectionState.contacts.items
         // The loading view is shown only when there are more than 1500 contacts. The true result
         // tells the caller to hide it later.
         if (!CollectionUtils.isNotEmpty(items) || items.size <= 1500) {
@@ -88,7 +88,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
      * showBgType is 1, 0, 2 and hasSeparator is true, true, false. A single contact gets 1 and
      * false.
      */
-    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactShowBean>, group: ArrayList<MediaBucket>?) {
+    fun buildIndexedList(list: ArrayList<SelectContactFragment.ContactShowBean>, group: ArrayList<ContactEntry>?) {
         if (group != null && group.size > 1) {
             val pinyinComparator = PinyinComparator()
             if (group.size > 1) {
@@ -108,7 +108,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             val contactName = contact.displayName
             val hasSeparator = index < lastIndex
             val id = contact.displayName
-            val contacts = SelectionState.instance.contacts
+            val contacts = SelectionState.contacts
             // Mode 1 selects every contact, mode 2 only those listed in selectedItems
             val isSelected = if (contacts.mode == 1) {
                 true
@@ -123,19 +123,19 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                     contactName,
                     showBgType = showBgType,
                     hasSeparator = hasSeparator,
-                    mediaBucket = contact,
+                    contact = contact,
                     isSelected = isSelected
                 )
             )
         }
     }
 
-    class PinyinComparator : Comparator<MediaBucket> {
+    class PinyinComparator : Comparator<ContactEntry> {
         /**
          * Empty names and names that fail conversion compare as "", so they sort before every
          * non-empty pinyin. Locale.ROOT keeps the uppercasing the same on every device locale.
          */
-        override fun compare(contact: MediaBucket, other: MediaBucket): Int {
+        override fun compare(contact: ContactEntry, other: ContactEntry): Int {
             val pinyin = if (TextUtils.isEmpty(contact.lookupKey)) {
                 ""
             } else {
@@ -175,13 +175,13 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             } else if (event is SelectContactFragment.SelectEvent.updateContactSelectType) {
                 val selectType = event.selectType
                 val selectedDatas = event.selectedDatas
-                val selectionState = SelectionState.instance
+                val selectionState = SelectionState
                 val contacts = selectionState.contacts
                 // Writes the new mode and selection to the shared SelectionState and resets
-                // cachedSize to 0 on every change.
+                // version to 0 on every change.
                 contacts.mode = selectType
                 contacts.selectedItems = selectedDatas
-                selectionState.cachedSize = 0L
+                selectionState.version = 0L
             }
         }
     }

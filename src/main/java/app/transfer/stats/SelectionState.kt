@@ -9,30 +9,16 @@ import kotlin.math.ceil
 /**
  * The process-wide selection and transfer-progress model: what is loaded and selected of each
  * type (contacts 2, calendar 4, photos 128, videos 256), its size, and the byte counts and rates
- * of a running transfer. Callers reach the one object under several names.
+ * of a running transfer.
  */
 object SelectionState {
-    @JvmField val instance: SelectionState = this
-    @JvmField val companion: SelectionState = this
-    @JvmField val state: SelectionState = this
-    @JvmField val current: SelectionState = this
-    @JvmField val primary: SelectionState = this
-    @JvmField val secondary: SelectionState = this
-    @JvmField val IDLE: SelectionState = this
 
-    @JvmField val contacts = BucketSummary()
+    @JvmField val contacts = ContactSelection()
     @JvmField val calendar = CalendarRepository()
     @JvmField val media = MediaLoader()
 
     /** Set to 0 on every selection change. */
     @JvmField var version: Long = 0L
-
-    /** The contact picker's name for version. */
-    var cachedSize: Long
-        get() = version
-        set(value) {
-            version = value
-        }
 
     /** Bytes of the running transfer as announced; the receiver sets it from the peer. */
     @JvmField var size: Long = 0L

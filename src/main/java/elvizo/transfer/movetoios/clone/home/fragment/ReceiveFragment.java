@@ -482,7 +482,7 @@ public class ReceiveFragment extends BackHandlingFragment {
     }
 
     public final void updateTotalProgress() {
-        SelectionState state = SelectionState.current;
+        SelectionState state = SelectionState.INSTANCE;
         // A total of 0 hides the whole progress block and leaves the labels as they were.
         if (state.getTotal() == 0) {
             progressBg.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class ReceiveFragment extends BackHandlingFragment {
                 second = 1;
             }
 
-            String[] time = SelectionState.current.formatTime(getContext(), second);
+            String[] time = SelectionState.INSTANCE.formatTime(getContext(), second);
             String timeText = TextUtils.isEmpty(time[0]) ? "" : time[0];
             String timeUnit = TextUtils.isEmpty(time[1]) ? "" : time[1];
             progressTimeTv.setText(timeText + "");

@@ -178,14 +178,14 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         fileNumView.setText(String.valueOf(total));
         // Totals of 0 and 1 both use the singular label. Only 2 and above get the plural.
         fileLabelView.setText(getString(total > 1 ? R.string.files : R.string.file));
-        String[] fileInfo = SelectionState.IDLE.formatBytes(SelectionState.IDLE.totalSize);
+        String[] fileInfo = SelectionState.INSTANCE.formatBytes(SelectionState.INSTANCE.totalSize);
         // Null or empty parts become "", so setText never receives null.
         String sizeUnit = TextUtils.isEmpty(fileInfo[1]) ? "" : fileInfo[1];
         String sizeValue = TextUtils.isEmpty(fileInfo[0]) ? "" : fileInfo[0];
         fileSizeView.setText(sizeValue);
         fileSizeUnitView.setText(sizeUnit);
         // A speed of zero or below is shown as "1.0 MB/S" rather than a zero rate.
-        String[] speed = SelectionState.IDLE.receiveRate <= 0L ? new String[]{"1.0", "MB"} : SelectionState.IDLE.formatBytes(SelectionState.IDLE.receiveRate);
+        String[] speed = SelectionState.INSTANCE.receiveRate <= 0L ? new String[]{"1.0", "MB"} : SelectionState.INSTANCE.formatBytes(SelectionState.INSTANCE.receiveRate);
         String speedUnit = TextUtils.isEmpty(speed[1]) ? "" : speed[1];
         String speedValue = TextUtils.isEmpty(speed[0]) ? "" : speed[0];
         speedView.setText(speedValue);
@@ -398,7 +398,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
      * Formats one type's byte size as "value unit". For example, {"12.5", "MB"} gives "12.5 MB".
      */
     public final String describeDataType(int dataType) {
-        SelectionState state = SelectionState.IDLE;
+        SelectionState state = SelectionState.INSTANCE;
         String[] sizeParts = state.formatBytes(state.sizeOf(dataType));
         String unit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String value = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];

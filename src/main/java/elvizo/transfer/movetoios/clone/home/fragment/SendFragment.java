@@ -498,7 +498,7 @@ public class SendFragment extends BackHandlingFragment {
      * Fills the byte count, overall bar and remaining-time labels from SelectionState.
      */
     public final void updateProgress() {
-        SelectionState state = SelectionState.instance;
+        SelectionState state = SelectionState.INSTANCE;
         String [] size = state.formatSize(state.transferred);
         String sizeValue=size[0];
         if(TextUtils.isEmpty(sizeValue)){
@@ -527,7 +527,7 @@ public class SendFragment extends BackHandlingFragment {
             second = second < 1 ? 1 : second;
         } catch (Exception ignored) {
         }
-        String[] timeArray = SelectionState.instance.formatTime(getContext(), second);
+        String[] timeArray = SelectionState.INSTANCE.formatTime(getContext(), second);
         String timeStr = timeArray[0];
         if(TextUtils.isEmpty(timeStr)){
             timeStr="";

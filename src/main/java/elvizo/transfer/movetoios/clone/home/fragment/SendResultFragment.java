@@ -111,18 +111,18 @@ public class SendResultFragment extends BackHandlingFragment {
         // Plural only above one, so a count of 0 uses the singular label.
         fileLabelView.setText(getString(receivedCount > 1 ? R.string.files : R.string.file));
 
-        String[] sizeParts = SelectionState.instance.formatSize(SelectionState.instance.totalSize);
+        String[] sizeParts = SelectionState.INSTANCE.formatSize(SelectionState.INSTANCE.totalSize);
         String sizeUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String sizeValue = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];
         fileSizeView.setText(sizeValue);
         fileSizeUnitView.setText(sizeUnit);
 
         // A speed of zero or less shows a fixed "1.0 MB/S" in place of a formatted value.
-        long speed = SelectionState.instance.sendRate;
+        long speed = SelectionState.INSTANCE.sendRate;
         if (speed <= 0) {
             sizeParts = new String[]{"1.0", "MB"};
         } else {
-            sizeParts = SelectionState.instance.formatSize(speed);
+            sizeParts = SelectionState.INSTANCE.formatSize(speed);
         }
         String speedUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String speedValue = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];
@@ -339,7 +339,7 @@ public class SendResultFragment extends BackHandlingFragment {
      * null part becomes "".
      */
     public final String formatDataSummary(int type) {
-        String[] sizeParts = SelectionState.instance.formatSize(SelectionState.instance.getSizeOfType(type));
+        String[] sizeParts = SelectionState.INSTANCE.formatSize(SelectionState.INSTANCE.getSizeOfType(type));
         String sizeUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String sizeValue = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];
         return sizeValue + " " + sizeUnit;

@@ -22,7 +22,7 @@ import elvizo.transfer.movetoios.clone.common.view.WaveSideBarView
 import elvizo.transfer.movetoios.clone.home.view.RoundImageView
 
 import app.base.LoggingFragment
-import app.transfer.stats.MediaBucket
+import app.transfer.stats.ContactEntry
 import contact.BackClickListener
 import contact.ContactClickListener
 import contact.select.ContactViewModel
@@ -159,7 +159,7 @@ class SelectContactFragment : LoggingFragment() {
     // Select type: 1 = all contacts, 2 = only the selected ones, 0 = none
     fun notifySelectChanged() {
 
-        val selectedDatas = ArrayList<MediaBucket>()
+        val selectedDatas = ArrayList<ContactEntry>()
         var selectType = 0
         // With select-all on, no list is built and null is sent, so the view model gets "all"
         // rather than every bucket.
@@ -354,7 +354,7 @@ class SelectContactFragment : LoggingFragment() {
         val title: String? = "",
         var showBgType: Int = 0,
         var showBottomLine: Boolean = false,
-        val contactBean: MediaBucket? = null,
+        val contactBean: ContactEntry? = null,
         var selected: Boolean = false
     )
 
@@ -365,7 +365,7 @@ class SelectContactFragment : LoggingFragment() {
 
     sealed class SelectEvent {
         object EmptyEvent : SelectEvent()
-        data class updateContactSelectType(val selectType: Int, val selectedDatas: ArrayList<MediaBucket>?) : SelectEvent()
+        data class updateContactSelectType(val selectType: Int, val selectedDatas: ArrayList<ContactEntry>?) : SelectEvent()
     }
 
     companion object {
@@ -373,7 +373,7 @@ class SelectContactFragment : LoggingFragment() {
 
         /**
          * The row builders' name for a ContactShowBean: hasSeparator is showBottomLine,
-         * mediaBucket the contactBean and isSelected the tick.
+         * contact the contactBean and isSelected the tick.
          */
         fun ContactItem(
             itemType: Int,
@@ -381,9 +381,9 @@ class SelectContactFragment : LoggingFragment() {
             title: String? = "",
             showBgType: Int = 0,
             hasSeparator: Boolean = false,
-            mediaBucket: MediaBucket? = null,
+            contact: ContactEntry? = null,
             isSelected: Boolean = false
-        ) = ContactShowBean(itemType, name, title, showBgType, hasSeparator, mediaBucket, isSelected)
+        ) = ContactShowBean(itemType, name, title, showBgType, hasSeparator, contact, isSelected)
 
     }
 }

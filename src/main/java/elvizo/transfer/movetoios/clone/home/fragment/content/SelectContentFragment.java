@@ -151,7 +151,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     public final void updateSizeAndTime() {
-        SelectionState selectionState = SelectionState.state;
+        SelectionState selectionState = SelectionState.INSTANCE;
         String[] size = selectionState.formatSize(selectionState.getTotalSize());
 
         String info = getString(R.string.size) + ": " + (TextUtils.isEmpty(size[0]) ? "" : size[0]) + " " + (TextUtils.isEmpty(size[1]) ? "" : size[1]);
@@ -212,7 +212,7 @@ public class SelectContentFragment extends LoggingFragment {
         );
         boolean videoPending = videoAllowed
                 && viewModel.isLoadPending(VIDEOS_TYPE)
-                && !SelectionState.state.media.videosActive;
+                && !SelectionState.INSTANCE.media.videosActive;
         boolean videoReady = viewModel
                 .isVideoReady();
         videosProgress.setVisibility(videoPending ? View.VISIBLE : View.GONE);
@@ -257,7 +257,7 @@ public class SelectContentFragment extends LoggingFragment {
         // permission checks. Status 2 is a partial selection and gets the partial icon without
         // changing the selection.
         if (gotoSelectPageType != -1) {
-            final SelectionState selectionState = SelectionState.state;
+            final SelectionState selectionState = SelectionState.INSTANCE;
             int mode = selectionState.contacts.mode;
             if (mode == 2) {
                 typeImages[CONTACTS_TYPE_INDEX].setImageResource(R.drawable.ic_content_part_selected);
@@ -512,7 +512,7 @@ public class SelectContentFragment extends LoggingFragment {
      */
     public final String getItemSummary(final int type) {
         Pair<Integer, Long> details;
-        final SelectionState selectionState = SelectionState.state;
+        final SelectionState selectionState = SelectionState.INSTANCE;
         switch (type) {
             case CALENDAR_TYPE:
                 // Calendar events are counted only when the calendar is loaded and fully selected.
@@ -556,10 +556,10 @@ public class SelectContentFragment extends LoggingFragment {
                 details = new Pair<>(0, 0L);
                 break;
         }
-        if ((type == CONTACTS_TYPE && !SelectionState.state.hasContacts()) ||
-                (type == CALENDAR_TYPE && !SelectionState.state.hasCalendar()) ||
-                (type == PHOTOS_TYPE && !SelectionState.state.hasPhotos()) ||
-                (type == VIDEOS_TYPE && !SelectionState.state.hasVideos())) {
+        if ((type == CONTACTS_TYPE && !SelectionState.INSTANCE.hasContacts()) ||
+                (type == CALENDAR_TYPE && !SelectionState.INSTANCE.hasCalendar()) ||
+                (type == PHOTOS_TYPE && !SelectionState.INSTANCE.hasPhotos()) ||
+                (type == VIDEOS_TYPE && !SelectionState.INSTANCE.hasVideos())) {
             return "";
         }
         if (details != null) {
@@ -686,7 +686,7 @@ public class SelectContentFragment extends LoggingFragment {
 
     public final void updateContactsStatus() {
         boolean contactsAllowed = PermissionUtils.hasContactsPermission(this.viewModel.getContext());
-        boolean contactsPending = contactsAllowed && this.viewModel.isLoadPending(CONTACTS_TYPE) && (!SelectionState.state.contacts.active);
+        boolean contactsPending = contactsAllowed && this.viewModel.isLoadPending(CONTACTS_TYPE) && (!SelectionState.INSTANCE.contacts.active);
         boolean contactsReady = this.viewModel.isContactsReady();
         this.contactsProgress.setVisibility(contactsPending ? View.VISIBLE: View.GONE);
         contactsArrow.setVisibility(contactsReady ? View.VISIBLE : View.GONE);
@@ -724,10 +724,10 @@ public class SelectContentFragment extends LoggingFragment {
      */
     public final void updateCalendarStatus() {
         boolean calendarPermission = PermissionUtils.hasCalendarPermission(this.viewModel.getContext());
-        boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.state.calendar.getActive());
+        boolean calendarWaiting = calendarPermission && this.viewModel.isLoadPending(CALENDAR_TYPE) && (!SelectionState.INSTANCE.calendar.getActive());
 
         boolean calendarReady = PermissionUtils.hasCalendarPermission(this.viewModel.getContext()) && this.viewModel.isLoaded(CALENDAR_TYPE)
-                && SelectionState.state.calendar.getActive() && SelectionState.state.calendar.getEntryCount() > 0;
+                && SelectionState.INSTANCE.calendar.getActive() && SelectionState.INSTANCE.calendar.getEntryCount() > 0;
 
         this.calendarProgress.setVisibility(calendarWaiting ? View.VISIBLE : View.GONE);
         calendarArrow.setVisibility(calendarReady ? View.INVISIBLE : View.GONE);
@@ -774,7 +774,7 @@ public class SelectContentFragment extends LoggingFragment {
 
     public final void updatePhotosStatus() {
         boolean permission = PermissionUtils.hasMediaPermission(this.viewModel.getContext());
-        boolean photosInProgress = permission && this.viewModel.isLoadPending(PHOTOS_TYPE) && (!SelectionState.state.media.imagesActive);
+        boolean photosInProgress = permission && this.viewModel.isLoadPending(PHOTOS_TYPE) && (!SelectionState.INSTANCE.media.imagesActive);
         boolean photosReady = this.viewModel.isPhotoReady();
 
         this.photosProgress.setVisibility(photosInProgress ? View.VISIBLE : View.GONE);
@@ -863,7 +863,7 @@ public class SelectContentFragment extends LoggingFragment {
     // Update item summary raw texts and item tv
     public final void updateItemTexts() {
         // Contacts
-        if (SelectionState.state.hasContacts()) {
+        if (SelectionState.INSTANCE.hasContacts()) {
             contactsItemText.setVisibility(View.VISIBLE);
             contactsItemText.setText(getItemSummary(CONTACTS_TYPE));
         } else {
@@ -871,7 +871,7 @@ public class SelectContentFragment extends LoggingFragment {
         }
 
         // Calendars
-        if (SelectionState.state.hasCalendar()) {
+        if (SelectionState.INSTANCE.hasCalendar()) {
             calendarItemText.setVisibility(View.VISIBLE);
             calendarItemText.setText(getItemSummary(CALENDAR_TYPE));
         } else {
@@ -879,7 +879,7 @@ public class SelectContentFragment extends LoggingFragment {
         }
 
         // Photos
-        if (SelectionState.state.hasPhotos()) {
+        if (SelectionState.INSTANCE.hasPhotos()) {
             photosItemText.setVisibility(View.VISIBLE);
             photosItemText.setText(getItemSummary(PHOTOS_TYPE));
         } else {
@@ -887,7 +887,7 @@ public class SelectContentFragment extends LoggingFragment {
         }
 
         // Videos
-        if (SelectionState.state.hasVideos()) {
+        if (SelectionState.INSTANCE.hasVideos()) {
             videosItemText.setVisibility(View.VISIBLE);
             videosItemText.setText(getItemSummary(VIDEOS_TYPE));
         } else {
@@ -933,8 +933,8 @@ public class SelectContentFragment extends LoggingFragment {
      * loaded items does not enable it.
      */
     public final void updateNextButton() {
-        boolean enabled = SelectionState.state.hasCalendar() || SelectionState.state.hasContacts() ||
-                SelectionState.state.hasPhotos() || SelectionState.state.hasVideos();
+        boolean enabled = SelectionState.INSTANCE.hasCalendar() || SelectionState.INSTANCE.hasContacts() ||
+                SelectionState.INSTANCE.hasPhotos() || SelectionState.INSTANCE.hasVideos();
         nextView.setEnabled(enabled);
     }
 

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /** @noinspection ALL*/
-public final class BucketSummary {
+public final class ContactSelection {
     public boolean active;
 
     public int mode;
 
-    public final ArrayList<MediaBucket> items = new ArrayList<>();
+    public final ArrayList<ContactEntry> items = new ArrayList<>();
 
-    public ArrayList<MediaBucket> selection;
+    public ArrayList<ContactEntry> selection;
 
     /**
      * Inactive gives 0. Mode 1 sums items, mode 2 sums selection (null selection gives 0), and other
@@ -23,14 +23,14 @@ public final class BucketSummary {
         try {
             if (this.active) {
                 if (this.mode == 1) {
-                    Iterator<MediaBucket> it = this.items.iterator();
+                    Iterator<ContactEntry> it = this.items.iterator();
                     while (it.hasNext()) {
                         result += ((long) it.next().size);
                     }
                 } else if (this.mode == 2) {
-                    ArrayList<MediaBucket> selection = this.selection;
+                    ArrayList<ContactEntry> selection = this.selection;
                     if (selection != null) {
-                        Iterator<MediaBucket> it = selection.iterator();
+                        Iterator<ContactEntry> it = selection.iterator();
                         while (it.hasNext()) {
                             result += ((long) it.next().size);
                         }
@@ -58,7 +58,7 @@ public final class BucketSummary {
         } else if (this.mode != 2) {
             return 0;
         } else {
-            ArrayList<MediaBucket> selection = this.selection;
+            ArrayList<ContactEntry> selection = this.selection;
             if (selection == null) {
                 return 0;
             }
@@ -75,7 +75,7 @@ public final class BucketSummary {
         return totalSize();
     }
 
-    public final ArrayList<MediaBucket> getItems() {
+    public final ArrayList<ContactEntry> getItems() {
         return this.items;
     }
 
@@ -88,11 +88,11 @@ public final class BucketSummary {
     }
 
     /** The picked subset (mode 2) is kept in selection. */
-    public final ArrayList<MediaBucket> getSelectedItems() {
+    public final ArrayList<ContactEntry> getSelectedItems() {
         return this.selection;
     }
 
-    public final void setSelectedItems(ArrayList<MediaBucket> selectedItems) {
+    public final void setSelectedItems(ArrayList<ContactEntry> selectedItems) {
         this.selection = selectedItems;
     }
 }

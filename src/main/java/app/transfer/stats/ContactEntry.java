@@ -1,6 +1,6 @@
 package app.transfer.stats;
 
-public final class MediaBucket {
+public final class ContactEntry {
     public final String displayName;
 
     public final String lookupKey;
@@ -11,13 +11,13 @@ public final class MediaBucket {
      * The no-arg constructor leaves displayName and lookupKey null. Both constructors start
      * photoUri as "" rather than null.
      */
-    public MediaBucket() {
+    public ContactEntry() {
         this.displayName = null;
         this.lookupKey = null;
         this.photoUri = "";
     }
 
-    public MediaBucket(String displayName, String lookupKey) {
+    public ContactEntry(String displayName, String lookupKey) {
         this.displayName = displayName;
         this.lookupKey = lookupKey;
         this.photoUri = "";
