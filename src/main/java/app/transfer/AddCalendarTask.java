@@ -41,7 +41,7 @@ public class AddCalendarTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         // The whole block is the calendar XML; it is deleted after the import.
         task = new CalendarXmlParser(path, true, context);
         state = 3;
@@ -53,7 +53,7 @@ public class AddCalendarTask implements TransferState, ProgressListener {
     public void onSendComplete() {
         if (state == 1) {
             state = 2;
-            callback.createTempFile();
+            callback.receiveData();
         } else if (state == 4) {
             callback.onStateFinished(true);
         }

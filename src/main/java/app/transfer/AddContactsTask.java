@@ -25,7 +25,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         Log.d("EMAddContacts", "About to parse");
         // The whole data message is taken as the contacts XML. onSendComplete ignores state 3.
         parseTask = new CDParseContactsXmlAsyncTask(path, true, this.context);
@@ -45,7 +45,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
         // State 1 is set before the OK goes out, so the completion of that send starts
         // receiveData.
         state = 1;
-        this.callback.sendCommand("OK");
+        this.callback.sendMessage("OK");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
             }
 
             case 4: {
-                callback.finish(true);
+                callback.onStateFinished(true);
                 break;
             }
 
@@ -69,7 +69,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public boolean handlesCommand(String message) {
+    public boolean accepts(String message) {
         return message.equalsIgnoreCase("ADD_CONTACTS");
     }
 
@@ -79,7 +79,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
     }
 
     @Override
-    public void onTaskComplete(boolean finished) {
+    public void onFinished(boolean finished) {
         Log.d("EMAddContacts", "Task complete");
         // State 4 is set before the OK is sent, so the completion of that send finishes the task.
         state = 4;
@@ -87,6 +87,6 @@ public class AddContactsTask implements TransferState, ProgressListener {
         status.kind = 2;
         status.code = 16;
         host.handleMessage(status);
-        callback.sendCommand("OK");
+        callback.sendMessage("OK");
     }
 }

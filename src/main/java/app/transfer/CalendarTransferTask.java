@@ -25,13 +25,13 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
             status.kind = 4;
             status.code = 16;
             this.host.handleMessage(status);
-            this.callback.finish(true);
+            this.callback.onStateFinished(true);
         }
         return true;
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         return true;
     }
 
@@ -39,7 +39,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     public void start(TransferCallback callback) {
         this.callback = callback;
         state = 1;
-        callback.sendCommand("ADD CALENDAR");
+        callback.sendMessage("ADD CALENDAR");
     }
 
     @Override
@@ -72,12 +72,12 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
     }
 
     @Override
-    public boolean handlesCommand(String command) {
+    public boolean accepts(String command) {
         return false;
     }
 
     @Override
-    public void onTaskComplete(boolean finished) {
+    public void onFinished(boolean finished) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 4;
         status.code = 1;

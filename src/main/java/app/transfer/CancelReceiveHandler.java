@@ -9,7 +9,7 @@ public class CancelReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command) {
+    public boolean accepts(String command) {
         // Matches the command in any letter case; a null command throws.
         return command.equalsIgnoreCase("CANCEL");
     }
@@ -25,17 +25,17 @@ public class CancelReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String reply){
+    public boolean onCommandReceived(String reply){
         return true;
     }
 
     @Override
-    public boolean onData(String path){
+    public boolean onFileReceived(String path){
         return true;
     }
 
     @Override
-    public void advance(){
+    public void onSendComplete(){
         callback.onStateFinished(true);
     }
 }

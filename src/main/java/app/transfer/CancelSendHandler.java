@@ -9,7 +9,7 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command){
+    public boolean accepts(String command){
         return false;
     }
 
@@ -20,7 +20,7 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String reply){
+    public boolean onCommandReceived(String reply){
         ProgressInfo info = new ProgressInfo();
         // Code 12 is reported and the state finishes whatever the reply is; the return value only
         // says whether it was OK.
@@ -31,12 +31,12 @@ public class CancelSendHandler implements TransferState {
     }
 
     @Override
-    public boolean onData(String path){
+    public boolean onFileReceived(String path){
         return false;
     }
 
     @Override
-    public void advance(){
-        callback.completeSend();
+    public void onSendComplete(){
+        callback.receiveCommand();
     }
 }

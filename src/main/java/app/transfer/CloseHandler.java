@@ -20,7 +20,7 @@ public class CloseHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String reply) {
+    public boolean onCommandReceived(String reply) {
 
         this.callback.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
@@ -30,12 +30,12 @@ public class CloseHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
-        this.callback.completeSend();
+    public void onSendComplete() {
+        this.callback.receiveCommand();
     }
 
     @Override
-    public boolean handleFile(String path) {
+    public boolean onFileReceived(String path) {
         return false;
     }
 }

@@ -27,13 +27,13 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
             status.kind = 2;
             status.code = 16;
             this.host.handleMessage(status);
-            this.callback.finish(true);
+            this.callback.onStateFinished(true);
         }
         return true;
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         return true;
     }
 
@@ -41,7 +41,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     public void start(TransferCallback callback) {
         this.callback = callback;
         state = 1;
-        callback.sendCommand("ADD_CONTACTS");
+        callback.sendMessage("ADD_CONTACTS");
     }
 
     @Override
@@ -73,12 +73,12 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
     }
 
     @Override
-    public boolean handlesCommand(String command) {
+    public boolean accepts(String command) {
         return false;
     }
 
     @Override
-    public void onTaskComplete(boolean finished) {
+    public void onFinished(boolean finished) {
         ProgressInfo status = new ProgressInfo();
         status.kind = 2;
         status.code = 1;

@@ -273,7 +273,7 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
             out.serializer.endTag(null, "device_info");
 
             // Data is sent only if the whole document was built. On an exception nothing is sent.
-            callback.sendData(out.build(), true);
+            callback.sendFile(out.finish(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

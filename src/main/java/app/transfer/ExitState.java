@@ -25,7 +25,7 @@ public class ExitState implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         return true;
     }
 

@@ -99,7 +99,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         // Finishes when the current position is the last one. Each skipped item recurses through
         // sendNextPhoto, so a run of skips nests calls.
         if (photoIndex + 1 == count) {
-            callback.finish(true);
+            callback.onStateFinished(true);
         }
         else {
             photoIndex++;
@@ -145,7 +145,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         int count = items != null ? items.size() : 0;
 
         if (videoIndex + 1 == count) {
-            callback.finish(true);
+            callback.onStateFinished(true);
         }
         else {
             videoIndex++;
@@ -161,7 +161,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         Objects.requireNonNull(currentSender);
         return true;
     }
@@ -172,13 +172,13 @@ public class FileSendQueue implements TransferCallback, TransferState {
     }
 
     /**
-     * setMode is applied before the first file. An empty list finishes at once, and any type other
+     * addStep is applied before the first file. An empty list finishes at once, and any type other
      * than 128 or 256 returns without finishing.
      */
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.setMode(type);
+        this.callback.addStep(type);
         if (type == 128) {
             ArrayList<MediaItem> items = getPhotoList();
 
@@ -199,7 +199,7 @@ public class FileSendQueue implements TransferCallback, TransferState {
         else {
             return;
         }
-        this.callback.finish(true);
+        this.callback.onStateFinished(true);
     }
 
     @Override
@@ -209,39 +209,39 @@ public class FileSendQueue implements TransferCallback, TransferState {
     @Override
     public void sendMessage(String message) {
         // This method and the ones below it forward unchanged to the outer callback.
-        callback.sendCommand(message);
+        callback.sendMessage(message);
     }
 
     @Override
     public void sendFile(String dataToWrite, boolean addDelimiter) {
-        callback.sendData(dataToWrite, addDelimiter);
+        callback.sendFile(dataToWrite, addDelimiter);
     }
 
     @Override
-    public void setStatus(ConnectionStatus status) {
+    public void setWriteProgressListener(ConnectionStatus status) {
         callback.setWriteProgressListener(status);
     }
 
     @Override
-    public void completeSend() {
+    public void receiveCommand() {
         callback.receiveCommand();
     }
 
     @Override
-    public void createTempFile() {
+    public void receiveData() {
         callback.receiveData();
     }
 
     @Override
     public void addStep(int mode) {
-        callback.setMode(mode);
+        callback.addStep(mode);
     }
 
     @Override
     public void onStateFinished(boolean didSucceed) {
         // A failed file ends the whole queue with failure. A success advances to the next item.
         if (!didSucceed) {
-            callback.finish(false);
+            callback.onStateFinished(false);
             return;
         }
 
@@ -255,11 +255,11 @@ public class FileSendQueue implements TransferCallback, TransferState {
 
     @Override
     public void startFileReceive(long length, String path) {
-        callback.receiveFile(length, path);
+        callback.startFileReceive(length, path);
     }
 
     @Override
-    public boolean handlesCommand(String message) {
+    public boolean accepts(String message) {
         return false;
     }
 
@@ -272,6 +272,6 @@ public class FileSendQueue implements TransferCallback, TransferState {
         status.code = 1;
         status.count = count;
         status.current = 0;
-        ((PeerSession) host).postProgress(status);
+        ((PeerSession) host).handleMessage(status);
     }
 }

@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Sending side of a file exchange: "ADD_FILE", then the metadata XML, then the file body. Each
- * peer "OK" is handled in handleReply, and each completed send in advance(). The states run
+ * peer "OK" is handled in onCommandReceived, and each completed send in onSendComplete(). The states run
  * 1→2→3→4→5→6.
  */
 public class FileSender implements TransferState {
@@ -35,12 +35,12 @@ public class FileSender implements TransferState {
     public void start(TransferCallback callback) {
         this.callback = callback;
         this.state = 1;
-        callback.setStatus(null);
+        callback.setWriteProgressListener(null);
         this.callback.sendMessage("ADD_FILE");
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         int step = this.state;
         int next;
         if (step == 1) {
@@ -49,7 +49,7 @@ public class FileSender implements TransferState {
             if (step != 3) {
                 if (step == 5) {
                     this.state = 6;
-                    this.callback.completeSend();
+                    this.callback.receiveCommand();
                     FileInfo info = this.fileInfo;
                     if (info != null) {
                         // Posted once, after the body send completes, with progress code 1.
@@ -67,12 +67,12 @@ public class FileSender implements TransferState {
             next = 4;
         }
         this.state = next;
-        this.callback.completeSend();
+        this.callback.receiveCommand();
     }
 
 
     @Override
-    public boolean handleReply(String reply) {
+    public boolean onCommandReceived(String reply) {
         // Any reply other than an exact "OK" ends the exchange as failed, whatever the state.
         if (!reply.equals("OK")) {
             this.callback.onStateFinished(false);
@@ -133,7 +133,7 @@ public class FileSender implements TransferState {
     }
 
     @Override
-    public boolean handleFile(String path) {
+    public boolean onFileReceived(String path) {
         return true;
     }
 }

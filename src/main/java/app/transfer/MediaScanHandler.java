@@ -14,7 +14,7 @@ import app.feedback.PermissionUtils;
 
 /**
  * Receiving side of an "ADD_FILE" exchange. The state runs 1, 2 (awaiting the meta file), 3, 4
- * (awaiting the file body), 5, and then the exchange finishes. advance() and handleFile()
+ * (awaiting the file body), 5, and then the exchange finishes. onSendComplete() and onFileReceived()
  * alternate, and each one moves the state forward.
  */
 public class MediaScanHandler implements TransferState {
@@ -70,17 +70,17 @@ public class MediaScanHandler implements TransferState {
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        // The "OK" reply tells the sender it may send the meta file that advance() then waits for.
+        // The "OK" reply tells the sender it may send the meta file that onSendComplete() then waits for.
         this.state = 1;
         callback.sendMessage("OK");
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         int step = this.state;
         if (step == 1) {
             this.state = 2;
-            this.callback.receiveMetaFile();
+            this.callback.receiveData();
         } else if (step == 3) {
             this.state = 4;
             // A meta file that could not be read, or whose root had no child, left fileMeta null;
@@ -110,7 +110,7 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean handleFile(String path) {
+    public boolean onFileReceived(String path) {
         int step = this.state;
         if (step == 2) {
             FileMeta fileMeta = null;
@@ -205,7 +205,7 @@ public class MediaScanHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String reply) {
+    public boolean onCommandReceived(String reply) {
         return true;
     }
 }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import androidx.navigation.NavDestination;
 
 public class PeerSession implements TransferObserver, TransferCallback,
-        SessionCallback, MessageListener, HostListener, StateListener, TransferQueue {
+        SessionCallback, MessageListener, HostListener, StateListener {
 
     public SocketConnection connection;
     public Context context;
@@ -66,7 +66,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
         initHandlers(sessionHolder);
         connection = conn;
         conn.session = this;
-        reset();
+        startReceiving();
     }
 
     public PeerSession(InetAddress address, int port, SessionHolder sessionHolder, Context context) {
@@ -78,7 +78,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
     }
 
     @Override
-    public void setStatus(ConnectionStatus listener) {
+    public void setWriteProgressListener(ConnectionStatus listener) {
         connection.progressListener = listener;
     }
 
@@ -108,7 +108,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
     }
 
     @Override
-    public void completeSend() {
+    public void receiveCommand() {
         connection.state = 7;
         connection.readFilled = 0;
         connection.sendWorkMessage(6);
@@ -255,7 +255,10 @@ public class PeerSession implements TransferObserver, TransferCallback,
         }
     }
 
-    public void reset() {
+    /**
+     * Waits for the sender's next command.
+     */
+    public void startReceiving() {
         state = null;
         connection.state = 7;
         connection.readFilled = 0;
@@ -291,7 +294,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
     }
 
     @Override
-    public void createTempFile() {
+    public void receiveData() {
         SocketConnection conn = connection;
         if (((PeerSession) conn.session).cancelled) {
             return;
@@ -507,22 +510,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
         stopTransfer();
     }
 
-    /**
-     * Waits for the sender's next command.
-     */
-    public void startReceiving() {
-        reset();
-    }
-
     public void startSending() {
-        startTransfer();
-    }
-
-    public void postProgress(ProgressInfo info) {
-        handleMessage(info);
-    }
-
-    public void startTransfer() {
         finished = true;
         ConnectionManager manager = (ConnectionManager) host;
         manager.chosenSession = this;
@@ -543,7 +531,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
     public void onStateFinished(boolean succeeded) {
         state = null;
         if (phase == 2) {
-            reset();
+            startReceiving();
         } else {
             if (succeeded) {
                 if (stepsRunning) {

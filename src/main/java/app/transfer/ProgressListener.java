@@ -5,10 +5,6 @@ package app.transfer;
  */
 public interface ProgressListener {
     default void onFinished(boolean finished) {
-        onTaskComplete(finished);
-    }
-
-    default void onTaskComplete(boolean finished) {
     }
 
     void onProgress(ProgressInfo progressInfo);

@@ -1,8 +1,8 @@
 package app.transfer;
 
 /**
- * Answers a peer's "QUIT" with "OK". On advance it finishes successfully and posts code 7. host
- * must be set before advance().
+ * Answers a peer's "QUIT" with "OK". In onSendComplete it finishes successfully and posts code 7. host
+ * must be set before onSendComplete().
  */
 public class QuitHandler implements TransferState {
     public HostListener host;
@@ -22,7 +22,7 @@ public class QuitHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         this.callback.onStateFinished(true);
         ProgressInfo progressInfo = new ProgressInfo();
         progressInfo.code = 7;
@@ -30,12 +30,12 @@ public class QuitHandler implements TransferState {
     }
 
     @Override
-    public boolean handleReply(String reply) {
+    public boolean onCommandReceived(String reply) {
         return true;
     }
 
     @Override
-    public boolean handleFile(String path) {
+    public boolean onFileReceived(String path) {
         return true;
     }
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answers a peer's PRO_MESSAGE. start sets state 0 and replies OK. advance moves 0 to 1, and
- * onData reads the selection only in state 1.
+ * Answers a peer's PRO_MESSAGE. start sets state 0 and replies OK. onSendComplete moves 0 to 1, and
+ * onFileReceived reads the selection only in state 1.
  */
 public class ReceiveHandler implements TransferState {
     public Context context;
@@ -29,7 +29,7 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command) {
+    public boolean accepts(String command) {
         return "PRO_MESSAGE".equals(command);
     }
 
@@ -41,10 +41,10 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public boolean onReply(String reply) {return true;}
+    public boolean onCommandReceived(String reply) {return true;}
 
     @Override
-    public boolean onData(String path) {
+    public boolean onFileReceived(String path) {
         if(state == 1){
             List<Integer> selected = new ArrayList<>();
             try {
@@ -126,10 +126,10 @@ public class ReceiveHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         if(state == 0){
             state = 1;
-            callback.createTempFile();
+            callback.receiveData();
         }else if (state == 2){
             state = 3;
             // On leaving state 2, the handler finishes at once only if no permission request is

@@ -37,7 +37,7 @@ public class SearchState implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         DeviceInfo info = EventNameFilter.parseDeviceInfo(path);
         state = 3;
         session.addFoundDevice(info);
@@ -49,7 +49,7 @@ public class SearchState implements TransferState {
     public void onSendComplete() {
         if (state == 1) {
             state = 2;
-            callback.createTempFile();
+            callback.receiveData();
         } else if (state == 3) {
             callback.onStateFinished(true);
         }

@@ -29,7 +29,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean expectsCommand(String command) {
+    public boolean accepts(String command) {
         return false;
     }
 
@@ -37,13 +37,13 @@ public class SendHandler implements TransferState {
     public void start(TransferCallback callback) {
         this.callback = callback;
         state = 1;
-        // The peer's ReceiveHandler recognises this command and replies OK, which onReply acts on
+        // The peer's ReceiveHandler recognises this command and replies OK, which onCommandReceived acts on
         // only in state 2.
         callback.sendMessage("PRO_MESSAGE");
     }
 
     @Override
-    public boolean onReply(String reply){
+    public boolean onCommandReceived(String reply){
         if(TextUtils.equals("OK", reply)){
             // An OK in any other state is ignored, so the selection goes out once, after the
             // command was sent.
@@ -121,7 +121,7 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public boolean onData(String path){
+    public boolean onFileReceived(String path){
         // Only the peer's answer to the selection is parsed; data arriving in other states is
         // ignored.
         if(state != 5)return true;
@@ -216,7 +216,7 @@ public class SendHandler implements TransferState {
                         // Re-arms for another answer: state 5 again and a fresh temp file, without
                         // starting the transfer.
                         handler.state = 5;
-                        handler.callback.createTempFile();
+                        handler.callback.receiveData();
                     }
                     return true;
                 }
@@ -233,13 +233,13 @@ public class SendHandler implements TransferState {
     }
 
     @Override
-    public void advance() {
+    public void onSendComplete() {
         if(state == 1){
             state = 2;
-            callback.completeSend();
+            callback.receiveCommand();
         }else if(state == 3){
             state = 5;
-            callback.createTempFile();
+            callback.receiveData();
         }
     }
 }

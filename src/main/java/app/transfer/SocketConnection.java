@@ -484,7 +484,7 @@ public class SocketConnection implements SocketCallbacks {
         }
         // Stops when the reader has nothing ready; the next reader report queues work message 4
         // again.
-        while (this.bytesRemaining > 0L && getReader().isReady()) {
+        while (this.bytesRemaining > 0L && getReader().hasData()) {
             try {
                 if (((PeerSession) session).cancelled) {
                     break;
@@ -542,7 +542,7 @@ public class SocketConnection implements SocketCallbacks {
             // Returns when no data is ready; the next reader report queues work message 3 again.
             while (!((PeerSession) session).cancelled) {
                 int availableBytes;
-                if (getReader().isReady()) {
+                if (getReader().hasData()) {
                     availableBytes = getReader().read(this.readBuffer, 32768 - readFilled);
                 } else {
                     availableBytes = 0;
@@ -805,7 +805,7 @@ public class SocketConnection implements SocketCallbacks {
             return;
         }
         int maxBytesToRead = 32768 - readFilled;
-        if (getReader().isReady()) {
+        if (getReader().hasData()) {
             int bytes = getReader().read(this.readBuffer, readFilled, maxBytesToRead);
             String.format("Bytes read: %d", bytes);
             if (bytes > 0) {

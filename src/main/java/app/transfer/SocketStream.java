@@ -152,10 +152,6 @@ public class SocketStream {
         return available;
     }
 
-    public boolean isReady() {
-        return hasData();
-    }
-
     public final void init(SocketCallbacks listener, int streamType) {
         this.listener = listener;
         this.streamType = streamType;

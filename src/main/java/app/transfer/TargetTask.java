@@ -16,13 +16,13 @@ public class TargetTask implements TransferState {
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         return true;
     }
 
     @Override
     public void onSendComplete() {
-        callback.finish(true);
+        callback.onStateFinished(true);
         ((PeerSession) host).isTarget = true;
         ((PeerSession) host).phase = 2;
         ((ConnectionManager)((PeerSession) host).host).activeSession = (PeerSession) host;
@@ -36,13 +36,13 @@ public class TargetTask implements TransferState {
     }
 
     @Override
-    public boolean handlesCommand(String message) {
+    public boolean accepts(String message) {
         return message.equalsIgnoreCase("YOU_ARE_TARGET");
     }
 
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.sendCommand("OK");
+        this.callback.sendMessage("OK");
     }
 }

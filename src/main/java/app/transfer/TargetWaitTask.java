@@ -11,13 +11,13 @@ public class TargetWaitTask implements TransferState {
     public boolean onCommandReceived(String message) {
         // Any reply ends this step and starts sending. The return value only reports whether the
         // reply was "OK".
-        callback.finish(true);
+        callback.onStateFinished(true);
         ((PeerSession)host).startSending();
         return "OK".equals(message);
     }
 
     @Override
-    public boolean onDataReceived(String path) {
+    public boolean onFileReceived(String path) {
         return true;
     }
 
@@ -27,13 +27,13 @@ public class TargetWaitTask implements TransferState {
     }
 
     @Override
-    public boolean handlesCommand(String message) {
+    public boolean accepts(String message) {
         return false;
     }
 
     @Override
     public void start(TransferCallback callback) {
         this.callback = callback;
-        this.callback.sendCommand("YOU_ARE_TARGET");
+        this.callback.sendMessage("YOU_ARE_TARGET");
     }
 }

@@ -9,51 +9,19 @@ package app.transfer;
  */
 public interface TransferState {
     default boolean accepts(String command) {
-        return handlesCommand(command);
-    }
-
-    default boolean handlesCommand(String command) {
-        return expectsCommand(command);
-    }
-
-    default boolean expectsCommand(String command) {
         return false;
     }
 
     void start(TransferCallback callback);
 
     default boolean onCommandReceived(String command) {
-        return onReply(command);
-    }
-
-    default boolean onReply(String command) {
-        return handleReply(command);
-    }
-
-    default boolean handleReply(String command) {
         return true;
     }
 
     default boolean onFileReceived(String path) {
-        return onDataReceived(path);
-    }
-
-    default boolean onDataReceived(String path) {
-        return onData(path);
-    }
-
-    default boolean onData(String path) {
-        return handleFile(path);
-    }
-
-    default boolean handleFile(String path) {
         return true;
     }
 
     default void onSendComplete() {
-        advance();
-    }
-
-    default void advance() {
     }
 }
