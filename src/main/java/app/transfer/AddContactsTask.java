@@ -30,7 +30,7 @@ public class AddContactsTask implements TransferState, ProgressListener {
         // The whole data message is taken as the contacts XML. onSendComplete ignores state 3.
         parseTask = new CDParseContactsXmlAsyncTask(path, true, this.context);
         state = 3;
-        parseTask.parse(this);
+        parseTask.startUpdates(this);
         return true;
     }
 

@@ -17,7 +17,7 @@ class CDParseContactsXmlAsyncTask(
     private val mTempFilePath: String,
     private val deleteTempFile: Boolean,
     private val mContext: Context
-) : CDBaseAsyncTask() {
+) : TransferTask() {
     private var contactCount = 0
 
     /**
@@ -103,7 +103,7 @@ class CDParseContactsXmlAsyncTask(
         return count
     }
 
-    override suspend fun runTask(scope: CoroutineScope) {
+    override suspend fun doWork(scope: CoroutineScope) {
         contactCount = parseXml(scope, true)
         if (checkContactPermissionAndUpdateProgressForNo()) parseXml(scope, false)
         // The file is deleted even when the import pass did not run.

@@ -19,7 +19,7 @@ public class CalendarTransferTask implements TransferState, ProgressListener, Co
             this.state = 3;
             CalendarXmlTask calendarXmlTask = new CalendarXmlTask();
             this.calendarTask = calendarXmlTask;
-            calendarXmlTask.generate(this);
+            calendarXmlTask.startUpdates(this);
         } else if (this.state == 5) {
             ProgressInfo status = new ProgressInfo();
             status.kind = 4;

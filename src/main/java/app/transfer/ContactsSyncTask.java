@@ -20,7 +20,7 @@ public class ContactsSyncTask implements TransferState, ProgressListener, Connec
         // message text is not checked.
         if (this.state == 2) {
             this.state = 3;
-            contactsGenerator.generate(this);
+            contactsGenerator.startUpdates(this);
         }
         else if (this.state == 5) {
             ProgressInfo status = new ProgressInfo();

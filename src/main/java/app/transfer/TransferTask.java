@@ -30,14 +30,6 @@ public class TransferTask {
         this.job = currentScope != null ? kotlinx.coroutines.BuildersKt.launch(currentScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (runScope, continuation) -> new BackgroundTaskRunner(this).run(continuation)) : null;
     }
 
-    public final void generate(ProgressListener progressListener) {
-        startUpdates(progressListener);
-    }
-
-    public final void parse(ProgressListener progressListener) {
-        startUpdates(progressListener);
-    }
-
     /**
      * Clears job, so a second call does nothing.
      */
@@ -59,11 +51,6 @@ public class TransferTask {
      */
     public Object doWork(CoroutineScope scope, Continuation<? super Unit> continuation) {
         throw null;
-    }
-
-    /** The name BackgroundTaskRunner calls doWork by. */
-    public Object runTask(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return doWork(scope, continuation);
     }
 
     /**
