@@ -52,7 +52,7 @@ class CDParseContactsXmlAsyncTask(
                 // returned.
                 if (isInactive(scope)) return count
                 if (eventType == 2) {
-                    if (reader.tagName.equals("contact", ignoreCase = true)) {
+                    if (reader.name.equals("contact", ignoreCase = true)) {
                         // Counted in both passes, so the counting pass yields the total used in
                         // every progress event.
                         count++

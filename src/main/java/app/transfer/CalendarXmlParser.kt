@@ -77,7 +77,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
         var eventType:Int
         try {
             val xmlParser = XmlEventReader()
-            xmlParser.setInput(tempFilePath)
+            xmlParser.open(tempFilePath)
             // The target calendar is looked up only in the pass that inserts.
             if(!countOnly) calendarId = context.getDefaultCalendarId()
 
@@ -92,7 +92,7 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
                 if ((eventType == 2)) {
 
 
-                    val name = xmlParser.name()
+                    val name = xmlParser.name
                     if (name.equals("calendar_entry", true)) {
                         eventCount++
 
@@ -145,14 +145,14 @@ class CalendarXmlParser(private val tempFilePath: String, private val deleteSour
 
                                 }
                                 else   if (type == 2) {
-                                    tag = xmlParser.name()
+                                    tag = xmlParser.name
                                     depth++
                                 }
                             }
                             // Entry children are read as flat elements holding text; the text goes
                             // to the tag most recently opened at depth 0.
                             if (depth == 1) {
-                                val data = xmlParser.getText()
+                                val data = xmlParser.text
                                 if ( type == 3) {
                                     depth--
                                     tag = ""

@@ -25,7 +25,7 @@ class ContactsXmlGenerator : TransferTask() {
     {
             try {
                 val xmlWriter = XmlWriter()
-                xmlWriter.start()
+                xmlWriter.startDocument()
                 val selection : ContactSelection = SelectionState.contacts
                 try {
                     // Mode 1 exports items and any other mode exports selection; a null list throws
@@ -106,7 +106,7 @@ class ContactsXmlGenerator : TransferTask() {
                 // Reached even after a failed loop, so a partial export still yields a closed
                 // document.
                 xmlWriter.serializer.endTag(null, "root")
-                xmlResult =xmlWriter.toXmlString()
+                xmlResult =xmlWriter.finish()
             } catch (e: Exception) {
                 // On failure xmlResult keeps its earlier value, null on a fresh instance.
                 e.printStackTrace()

@@ -85,7 +85,7 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
 
             XmlEventReader parser = new XmlEventReader();
 
-            parser.setInput(xml);
+            parser.open(xml);
             int eventType;
             while (true) {
 

@@ -87,13 +87,13 @@ public class FileSender implements TransferState {
                 File file = new File(this.fileInfo.path);
                 xmlWriter.serializer.startTag(null, "file");
                 xmlWriter.serializer.startTag(null, "size");
-                xmlWriter.text(String.valueOf(file.length()));
+                xmlWriter.writeText(String.valueOf(file.length()));
                 xmlWriter.serializer.endTag(null, "size");
                 xmlWriter.serializer.startTag(null, "all_count");
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
                 sb.append(this.fileInfo.totalCount);
-                xmlWriter.text(sb.toString());
+                xmlWriter.writeText(sb.toString());
                 xmlWriter.serializer.endTag(null, "all_count");
                 xmlWriter.serializer.startTag(null, "file_name");
                 // Separators are stripped so the receiver sees one plain name. For example,
@@ -105,7 +105,7 @@ public class FileSender implements TransferState {
                 } else {
                     fileName = this.fileInfo.name;
                 }
-                xmlWriter.text(fileName);
+                xmlWriter.writeText(fileName);
                 xmlWriter.serializer.endTag(null, "file_name");
                 xmlWriter.serializer.startTag(null, "file_type");
                 // 128 and 130 map to "photos"; 256 and 258 map to "video". Any other type leaves
@@ -113,10 +113,10 @@ public class FileSender implements TransferState {
                 int type = this.fileInfo.type;
                 if (type != 128 && type != 130) {
                     if (type == 256 || type == 258) {
-                        xmlWriter.text("video");
+                        xmlWriter.writeText("video");
                     }
                 } else {
-                    xmlWriter.text("photos");
+                    xmlWriter.writeText("photos");
                 }
                 xmlWriter.serializer.endTag(null, "file_type");
                 xmlWriter.serializer.endTag(null, "file");

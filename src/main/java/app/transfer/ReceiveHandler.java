@@ -49,7 +49,7 @@ public class ReceiveHandler implements TransferState {
             List<Integer> selected = new ArrayList<>();
             try {
                 XmlEventReader reader = new XmlEventReader();
-                reader.setInput(path);
+                reader.open(path);
 
                 // reader events: 2 opens a tag, 5 is text, 6 and 7 end the input
                 while(true) {

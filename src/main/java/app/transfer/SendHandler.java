@@ -113,7 +113,7 @@ public class SendHandler implements TransferState {
 
             writer.serializer.endTag(null, "pro_message");
 
-            callback.sendFile(writer.build(), true);
+            callback.sendFile(writer.finish(), true);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class SendHandler implements TransferState {
         final Map<Integer,Boolean> answers = new HashMap<>();
         try {
             XmlEventReader reader = new XmlEventReader();
-            reader.setInput(path);
+            reader.open(path);
 
             // reader events: 2 opens a tag, 5 is text, 6 and 7 end the input
             while(true) {

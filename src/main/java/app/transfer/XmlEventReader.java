@@ -20,28 +20,12 @@ public class XmlEventReader {
     public FileInputStream input;
     public boolean ended;
 
-    public void setInput(String path) throws Exception {
+    public void open(String path) throws Exception {
         input = new FileInputStream(path);
         parser = Xml.newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
         parser.setInput(new InputStreamReader(input, "UTF-8"));
         ended = false;
-    }
-
-    public void open(String path) throws Exception {
-        setInput(path);
-    }
-
-    public String name() {
-        return name;
-    }
-
-    public String getTagName() {
-        return name;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public int next() {

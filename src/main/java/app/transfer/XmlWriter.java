@@ -31,14 +31,6 @@ public class XmlWriter {
         serializer.text("");
     }
 
-    public void start() throws IOException {
-        startDocument();
-    }
-
-    public void beginDocument() throws IOException {
-        startDocument();
-    }
-
     public void startTag(String name) throws IOException {
         serializer.startTag(null, name);
     }
@@ -54,10 +46,6 @@ public class XmlWriter {
         if (text != null) {
             serializer.text(text);
         }
-    }
-
-    public void text(String text) throws IOException {
-        writeText(text);
     }
 
     /**
@@ -88,13 +76,5 @@ public class XmlWriter {
         serializer.flush();
         output.close();
         return path;
-    }
-
-    public String build() throws IOException {
-        return finish();
-    }
-
-    public String toXmlString() throws IOException {
-        return finish();
     }
 }

@@ -65,7 +65,7 @@ class CalendarRepository {
         var cursor: Cursor? = null
         try {
             val startTime = System.currentTimeMillis()
-            outputXml.beginDocument()
+            outputXml.startDocument()
 
             cursor = AppContextHolder.getContext().contentResolver
                 .query(
