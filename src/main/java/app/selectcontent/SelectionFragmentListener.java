@@ -5,7 +5,7 @@ import app.transfer.TransferSession;
 import elvizo.transfer.movetoios.clone.home.fragment.content.SelectContentFragment;
 
 /**
- * Keeps the fragment for TransferManager receive callbacks and declares no overrides of its own.
+ * Keeps the fragment for TransferSession receive callbacks and declares no overrides of its own.
  */
 public class SelectionFragmentListener implements TransferSession.ReceiveCallback {
     public final SelectContentFragment fragment;

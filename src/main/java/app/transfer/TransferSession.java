@@ -26,13 +26,6 @@ public class TransferSession {
         public static final TransferSession instance = new TransferSession();
     }
 
-    /**
-     * The same singleton under the name MainActivity uses.
-     */
-    public static class TransferManager {
-        public static final TransferSession instance = SessionHolder.instance;
-    }
-
     public ConnectionManager service;
     public SessionListener sessionListener;
     public ProgressMessageListener progressListener;

@@ -23,7 +23,6 @@ import app.transfer.ProgressListener;
 import app.transfer.StatCounter;
 import transfer.TransferHost;
 import app.transfer.TransferSession;
-import app.transfer.TransferSession.TransferManager;
 import transfer.TransferStateListener;
 
 import ads.InterstitialManager;
@@ -259,7 +258,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
     @Override
     public void onProgress(final ProgressInfo progress) {
         if (progress == null) return;
-        TransferSession session = TransferManager.instance;
+        TransferSession session = TransferSession.SessionHolder.instance;
         session.progress = progress;
         int kind = progress.kind;
         boolean contactsOrCalendar = true;
@@ -373,7 +372,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                 app.launchPending = false;
                 NavigationHelper helper = NavigationHelperHolder.instance;
                 helper.currentDestination = -1;
-                TransferManager.instance.reset();
+                TransferSession.SessionHolder.instance.reset();
                 helper.navigateToSelectConnect(this);
             }
         }
@@ -562,12 +561,12 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                         return;
                     }
                     backPressedFlag = true;
-                    TransferManager.instance.reset();
+                    TransferSession.SessionHolder.instance.reset();
                     helper.refreshDestination(this);
                 } else if (selectingItems) {
                     helper.refreshDestination(this);
                 } else if (destId == R.id.select_content || destId == R.id.connected) {
-                    TransferManager.instance.reset();
+                    TransferSession.SessionHolder.instance.reset();
                     helper.navigateToSelectConnect(this);
                 }
                 return;
@@ -611,7 +610,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
         }
         InterstitialManager adSingletonSecondary = SecondaryAdSingleton.instance;
         adSingletonSecondary.listener = null;
-        TransferManager.instance.reset();
+        TransferSession.SessionHolder.instance.reset();
         try {
             if (ActivityHelper.isAlive(this)) {
                 finish();
@@ -623,7 +622,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public final List<Integer> getPendingTypes() {
         ArrayList<Integer> list = new ArrayList<Integer>();
-        List<Integer> pendingTypes = TransferManager.instance.selectedTypes;
+        List<Integer> pendingTypes = TransferSession.SessionHolder.instance.selectedTypes;
         if (DeviceUtils.isNotEmpty(pendingTypes)) {
             for (Integer type : pendingTypes) {
                 // Type 256 is folded into 128 and duplicates dropped, keeping first-seen order.
@@ -639,7 +638,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public final void showResultPage() {
         int next;
-        if (TransferManager.instance.transferType == 1) {
+        if (TransferSession.SessionHolder.instance.transferType == 1) {
             next = R.id.send_result;
         } else {
             next = R.id.receive_result;
@@ -661,7 +660,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (backToConnect && !dismissHandled) {
-                            TransferManager.instance.reset();
+                            TransferSession.SessionHolder.instance.reset();
                             NavigationHelperHolder.instance.navigateToSelectConnect(MainActivity.this);
                         }
                         // Reset after every dismissal so the next close dialog starts clean.
@@ -884,7 +883,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
     }
 
     public void showPendingContent() {
-        TransferSession session = TransferManager.instance;
+        TransferSession session = TransferSession.SessionHolder.instance;
         if (session.needsRefresh && NavigationHelperHolder.instance.isConnected(this)) {
             showContentDialog(getPendingTypes());
         }
