@@ -79,7 +79,7 @@ class SelectContentViewModel(
                 loadRequests.emit(LOAD_CONTACTS)
                 withContext(Dispatchers.IO) {
                     val stateContacts = SelectionState.contacts
-                    stateContacts.setActive(false)
+                    stateContacts.active = false
 
                     val contactList = ArrayList<ContactEntry>()
                     val contentResolver = getContext().getContentResolver()
@@ -121,7 +121,7 @@ class SelectContentViewModel(
                                     val contact = ContactEntry(itemDisplayName, itemLookup)
                                     // The photo URI, or an empty string when the
                                     // contact has none.
-                                    contact.setPhotoUri(itemPhotoUri ?: "")
+                                    contact.photoUri = itemPhotoUri ?: ""
                                     // Contacts without a phone number are kept only if they have an e-mail address
                                     val skip = if (hasPhoneNumber == "0") {
                                         val itemId = contactsCursor.getString(
@@ -188,7 +188,7 @@ class SelectContentViewModel(
                                             val text = String(it, StandardCharsets.UTF_8)
                                             // The size is the UTF-8 byte length of the decoded
                                             // vCard plus 23. A 100-byte vCard gives 123.
-                                            contact.setSize(text.toByteArray(Charsets.UTF_8).size + 23)
+                                            contact.size = text.toByteArray(Charsets.UTF_8).size + 23
                                         }
                                         inputStream.close()
                                         contactList.add(contact)
@@ -224,11 +224,11 @@ class SelectContentViewModel(
                     }
                     // Items are replaced even when the read failed part way, so only the contacts
                     // read before the error remain.
-                    stateContacts.getItems().clear()
-                    stateContacts.getItems().addAll(contactList)
+                    stateContacts.items.clear()
+                    stateContacts.items.addAll(contactList)
                     // Contacts become active only if the load was not cancelled.
                     if (isActive) {
-                        stateContacts.setActive(true)
+                        stateContacts.active = true
                     }
                 }
                 // This runs only if the IO block returns. On an exception, cancellation included,
@@ -303,22 +303,22 @@ class SelectContentViewModel(
                 // change nothing.
                 SelectionState.version = 0L
                 val contacts = SelectionState.contacts
-                contacts.setMode(selectionMode)
+                contacts.mode = selectionMode
             }
             LOAD_CALENDAR -> {
                 SelectionState.version = 0L
                 val calendar = SelectionState.calendar
-                calendar.setSelectionMode(selectionMode)
+                calendar.mode = selectionMode
             }
             LOAD_PHOTOS -> {
                 SelectionState.version = 0L
                 val media = SelectionState.media
-                media.setImagesMode(selectionMode)
+                media.imagesMode = selectionMode
             }
             LOAD_VIDEOS -> {
                 SelectionState.version = 0L
                 val media = SelectionState.media
-                media.setVideosMode(selectionMode)
+                media.videosMode = selectionMode
             }
         }
     }
@@ -344,16 +344,16 @@ class SelectContentViewModel(
                 loadRequests.emit(LOAD_PHOTOS)
                 withContext(Dispatchers.IO) {
                     val imageMedia = SelectionState.media
-                    imageMedia.setImagesActive(false)
+                    imageMedia.imagesActive = false
 
                     // The IO scope lets loadMedia observe cancellation. Images are marked active
                     // only if the load was not cancelled.
                     val itemsList = imageMedia.loadMedia(LOAD_PHOTOS, this)
-                    imageMedia.getImages().clear()
-                    imageMedia.getImages().addAll(itemsList)
+                    imageMedia.images.clear()
+                    imageMedia.images.addAll(itemsList)
 
                     if (isActive) {
-                        imageMedia.setImagesActive(true)
+                        imageMedia.imagesActive = true
                     }
                 }
                 loadStates[LOAD_PHOTOS] = LOAD_STATE_COMPLETED
@@ -402,14 +402,14 @@ class SelectContentViewModel(
                 loadRequests.emit(LOAD_VIDEOS)
                 withContext(Dispatchers.IO) {
                     val videoMedia = SelectionState.media
-                    videoMedia.setVideosActive(false)
+                    videoMedia.videosActive = false
 
                     val videosList = videoMedia.loadMedia(LOAD_VIDEOS, this)
-                    videoMedia.getVideos().clear()
-                    videoMedia.getVideos().addAll(videosList)
+                    videoMedia.videos.clear()
+                    videoMedia.videos.addAll(videosList)
 
                     if (isActive) {
-                        videoMedia.setVideosActive(true)
+                        videoMedia.videosActive = true
                     }
                 }
                 loadStates[LOAD_VIDEOS] = LOAD_STATE_COMPLETED

@@ -109,13 +109,13 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
             val hasSeparator = index < lastIndex
             val id = contact.displayName
             val contacts = SelectionState.contacts
-            // Mode 1 selects every contact, mode 2 only those listed in selectedItems
+            // Mode 1 selects every contact, mode 2 only those listed in selection
             val isSelected = if (contacts.mode == 1) {
                 true
             } else {
-                // In mode 2, an empty id or a null selectedItems leaves the item unselected.
+                // In mode 2, an empty id or a null selection leaves the item unselected.
                 !TextUtils.isEmpty(id) && contacts.mode == 2 &&
-                    contacts.selectedItems?.any { TextUtils.equals(contact.lookupKey, it.lookupKey) } == true
+                    contacts.selection?.any { TextUtils.equals(contact.lookupKey, it.lookupKey) } == true
             }
             list.add(
                 SelectContactFragment.ContactItem(
@@ -180,7 +180,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                 // Writes the new mode and selection to the shared SelectionState and resets
                 // version to 0 on every change.
                 contacts.mode = selectType
-                contacts.selectedItems = selectedDatas
+                contacts.selection = selectedDatas
                 selectionState.version = 0L
             }
         }

@@ -39,15 +39,7 @@ class CalendarRepository {
         return Pair(0, 0L)
     }
 
-    // Forms used by the select-content view model: the load, and the setter of the selection
-    // mode.
-    suspend fun loadCalendar(scope: CoroutineScope) = updateCalendarData(scope)
-
-    fun setSelectionMode(mode: Int) {
-        this.mode = mode
-    }
-
-    suspend fun updateCalendarData(scope: CoroutineScope) {
+    suspend fun loadCalendar(scope: CoroutineScope) {
         // Cleared first so it stays false unless AdsAndEventHelpers.isActive(scope) returns true after the measurement.
         active = false
         val calendarInfo = getSelectedCalendarFileSizeAndNumber(scope = scope)

@@ -24,13 +24,4 @@ public final class ContactEntry {
     }
 
     public String photoUri;
-
-    // Accessor forms used by the select-content view model.
-    public void setPhotoUri(String photoUri) {
-        this.photoUri = photoUri;
-    }
-
-    public void setSize(int size) {
-        this.size = size;
-    }
 }

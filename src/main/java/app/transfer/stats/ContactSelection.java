@@ -65,34 +65,4 @@ public final class ContactSelection {
             return selection.size();
         }
     }
-
-    // Accessor forms used by the select-content screen and its view model.
-    public final int getCount() {
-        return itemCount();
-    }
-
-    public final long getSize() {
-        return totalSize();
-    }
-
-    public final ArrayList<ContactEntry> getItems() {
-        return this.items;
-    }
-
-    public final void setActive(boolean active) {
-        this.active = active;
-    }
-
-    public final void setMode(int mode) {
-        this.mode = mode;
-    }
-
-    /** The picked subset (mode 2) is kept in selection. */
-    public final ArrayList<ContactEntry> getSelectedItems() {
-        return this.selection;
-    }
-
-    public final void setSelectedItems(ArrayList<ContactEntry> selectedItems) {
-        this.selection = selectedItems;
-    }
 }

@@ -290,29 +290,4 @@ public final class MediaLoader {
         // Reached only after a caught exception, with result still "".
         return result;
     }
-
-    // Accessor forms used by the select-content view model.
-    public final ArrayList<MediaItem> getImages() {
-        return this.images;
-    }
-
-    public final ArrayList<MediaItem> getVideos() {
-        return this.videos;
-    }
-
-    public final void setImagesActive(boolean active) {
-        this.imagesActive = active;
-    }
-
-    public final void setVideosActive(boolean active) {
-        this.videosActive = active;
-    }
-
-    public final void setImagesMode(int mode) {
-        this.imagesMode = mode;
-    }
-
-    public final void setVideosMode(int mode) {
-        this.videosMode = mode;
-    }
 }

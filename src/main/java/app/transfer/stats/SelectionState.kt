@@ -88,8 +88,6 @@ object SelectionState {
     /** The announced size, or what is selected here while none was announced. */
     @JvmStatic fun getSize(): Long = if (size > 0L) size else getTotalSize()
 
-    @JvmStatic fun getTotal(): Long = getSize()
-
     /** Counts bytes moved of one type. */
     @JvmStatic fun addBytes(bytes: Long, kind: Int) {
         sizesByType[kind] = (sizesByType[kind] ?: 0L) + bytes
@@ -98,8 +96,6 @@ object SelectionState {
     }
 
     @JvmStatic fun sizeOf(kind: Int): Long = sizesByType[kind] ?: 0L
-
-    @JvmStatic fun getSizeOfType(kind: Int): Long = sizeOf(kind)
 
     /** {value, unit}, e.g. {"12.5", "MB"}; 1 KB = 1000 bytes. */
     @JvmStatic fun formatSize(bytes: Long): Array<String> {
@@ -115,8 +111,6 @@ object SelectionState {
         }
         return arrayOf(String.format(Locale.US, "%.1f", value), units[unit])
     }
-
-    @JvmStatic fun formatBytes(bytes: Long): Array<String> = formatSize(bytes)
 
     /** {value, unit}: seconds below a minute, else whole minutes rounded up. */
     @JvmStatic fun formatTime(context: Context, seconds: Int): Array<String> {

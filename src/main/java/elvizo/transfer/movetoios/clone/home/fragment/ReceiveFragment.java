@@ -484,7 +484,7 @@ public class ReceiveFragment extends BackHandlingFragment {
     public final void updateTotalProgress() {
         SelectionState state = SelectionState.INSTANCE;
         // A total of 0 hides the whole progress block and leaves the labels as they were.
-        if (state.getTotal() == 0) {
+        if (state.getSize() == 0) {
             progressBg.setVisibility(View.GONE);
         } else {
             progressBg.setVisibility(View.VISIBLE);
@@ -495,12 +495,12 @@ public class ReceiveFragment extends BackHandlingFragment {
             progressUnitTv.setText(sb.toString());
             // Truncated toward zero, so 999 of 1,000 shows 99. The total is already known to be
             // non-zero here.
-            int progress = state.getTotal() <= 0 ? 0 : (int) (state.transferred * 1f / state.getTotal() * 100);
+            int progress = state.getSize() <= 0 ? 0 : (int) (state.transferred * 1f / state.getSize() * 100);
             progressBar.setProgress(progress);
 
             int second;
             try {
-                double remain = Math.max(state.getTotal() - state.transferred, 0L);
+                double remain = Math.max(state.getSize() - state.transferred, 0L);
                 long speed = state.receiveRate;
                 // With a speed of 0, 1,000,000 is used as the divisor. For example, 2,500,000
                 // remaining at a speed of 1,000,000 gives ceil(2.5) = 3 seconds. Remaining is

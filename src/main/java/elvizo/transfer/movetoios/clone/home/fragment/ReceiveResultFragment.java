@@ -178,14 +178,14 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         fileNumView.setText(String.valueOf(total));
         // Totals of 0 and 1 both use the singular label. Only 2 and above get the plural.
         fileLabelView.setText(getString(total > 1 ? R.string.files : R.string.file));
-        String[] fileInfo = SelectionState.INSTANCE.formatBytes(SelectionState.INSTANCE.totalSize);
+        String[] fileInfo = SelectionState.INSTANCE.formatSize(SelectionState.INSTANCE.totalSize);
         // Null or empty parts become "", so setText never receives null.
         String sizeUnit = TextUtils.isEmpty(fileInfo[1]) ? "" : fileInfo[1];
         String sizeValue = TextUtils.isEmpty(fileInfo[0]) ? "" : fileInfo[0];
         fileSizeView.setText(sizeValue);
         fileSizeUnitView.setText(sizeUnit);
         // A speed of zero or below is shown as "1.0 MB/S" rather than a zero rate.
-        String[] speed = SelectionState.INSTANCE.receiveRate <= 0L ? new String[]{"1.0", "MB"} : SelectionState.INSTANCE.formatBytes(SelectionState.INSTANCE.receiveRate);
+        String[] speed = SelectionState.INSTANCE.receiveRate <= 0L ? new String[]{"1.0", "MB"} : SelectionState.INSTANCE.formatSize(SelectionState.INSTANCE.receiveRate);
         String speedUnit = TextUtils.isEmpty(speed[1]) ? "" : speed[1];
         String speedValue = TextUtils.isEmpty(speed[0]) ? "" : speed[0];
         speedView.setText(speedValue);
@@ -399,7 +399,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
      */
     public final String describeDataType(int dataType) {
         SelectionState state = SelectionState.INSTANCE;
-        String[] sizeParts = state.formatBytes(state.sizeOf(dataType));
+        String[] sizeParts = state.formatSize(state.sizeOf(dataType));
         String unit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String value = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];
         return value + " " + unit;

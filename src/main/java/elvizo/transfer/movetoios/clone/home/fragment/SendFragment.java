@@ -513,14 +513,14 @@ public class SendFragment extends BackHandlingFragment {
         unitText.setText(sizeUnit+"\n"+getString(R.string.sent));
 
         // Truncated percent; a total of 0 or less shows 0. Example: 250 of 1000 gives 25.
-        int percent = state.getTotal() <= 0 ? 0
-                : (int) ((state.transferred * 1.0f) / state.getTotal() * 100);
+        int percent = state.getSize() <= 0 ? 0
+                : (int) ((state.transferred * 1.0f) / state.getSize() * 100);
         progressBar.setProgress(percent);
 
         // Starting at 1 means an exception below still shows one second.
         int second = 1;
         try {
-            double remaining = Math.max(state.getTotal() - state.transferred, 0L);
+            double remaining = Math.max(state.getSize() - state.transferred, 0L);
             // Remaining time in seconds, at least one
             long rate = state.sendRate != 0 ? state.sendRate : 1000000L;
             second = (int) Math.ceil(remaining * 1.0 / rate);

@@ -339,7 +339,7 @@ public class SendResultFragment extends BackHandlingFragment {
      * null part becomes "".
      */
     public final String formatDataSummary(int type) {
-        String[] sizeParts = SelectionState.INSTANCE.formatSize(SelectionState.INSTANCE.getSizeOfType(type));
+        String[] sizeParts = SelectionState.INSTANCE.formatSize(SelectionState.INSTANCE.sizeOf(type));
         String sizeUnit = TextUtils.isEmpty(sizeParts[1]) ? "" : sizeParts[1];
         String sizeValue = TextUtils.isEmpty(sizeParts[0]) ? "" : sizeParts[0];
         return sizeValue + " " + sizeUnit;

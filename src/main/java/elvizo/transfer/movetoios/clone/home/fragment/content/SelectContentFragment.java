@@ -158,7 +158,7 @@ public class SelectContentFragment extends LoggingFragment {
         sizeText.setText(info);
 
         // Time estimate: contacts and calendar events count one unit per ten items, media folders add their own cost
-        int contactsCount = (int) Math.ceil(selectionState.contacts.getCount() / 10.0F);
+        int contactsCount = (int) Math.ceil(selectionState.contacts.itemCount() / 10.0F);
         final int calendarCount = selectionState.calendar.getActive() && selectionState.calendar.getMode() == 1 ? selectionState.calendar.getEntryCount() : 0;
         int calendarUnits = (int) Math.ceil(calendarCount / 10.0F);
         int mediaUnits = 0;
@@ -548,8 +548,8 @@ public class SelectContentFragment extends LoggingFragment {
                 details = new Pair<>(videoCount, selectionState.media.videosTotalSize());
                 break;
             case CONTACTS_TYPE:
-                final int contactsCount = selectionState.contacts.getCount();
-                final long contactsSize = selectionState.contacts.getSize();
+                final int contactsCount = selectionState.contacts.itemCount();
+                final long contactsSize = selectionState.contacts.totalSize();
                 details = new Pair<>(contactsCount, contactsSize);
                 break;
             default:
