@@ -4,8 +4,6 @@ package app.transfer;
  * One step of the line protocol of a PeerSession. A responder is chosen by accepts(command)
  * and started with start(callback); then replies (lines), received blocks or files, and the end
  * of each own send are handed to it until it calls onStateFinished.
- * The states name these steps in three ways; each state implements one name of a step, and the
- * other names lead to it.
  */
 public interface TransferState {
     default boolean accepts(String command) {
