@@ -17,7 +17,7 @@ class CDParseContactsXmlAsyncTask(
     private val mTempFilePath: String,
     private val deleteTempFile: Boolean,
     private val mContext: Context
-) : CDBaseAsyncTask() {
+) : TransferTask() {
     private var contactCount = 0
 
     /**
@@ -52,7 +52,7 @@ class CDParseContactsXmlAsyncTask(
                 // returned.
                 if (isInactive(scope)) return count
                 if (eventType == 2) {
-                    if (reader.tagName.equals("contact", ignoreCase = true)) {
+                    if (reader.name.equals("contact", ignoreCase = true)) {
                         // Counted in both passes, so the counting pass yields the total used in
                         // every progress event.
                         count++
@@ -103,7 +103,7 @@ class CDParseContactsXmlAsyncTask(
         return count
     }
 
-    override suspend fun runTask(scope: CoroutineScope) {
+    override suspend fun doWork(scope: CoroutineScope) {
         contactCount = parseXml(scope, true)
         if (checkContactPermissionAndUpdateProgressForNo()) parseXml(scope, false)
         // The file is deleted even when the import pass did not run.

@@ -85,7 +85,7 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
 
             XmlEventReader parser = new XmlEventReader();
 
-            parser.setInput(xml);
+            parser.open(xml);
             int eventType;
             while (true) {
 
@@ -273,7 +273,7 @@ public class EventNameFilter implements qa.ComponentFactory, w8.FlagSupplier, xb
             out.serializer.endTag(null, "device_info");
 
             // Data is sent only if the whole document was built. On an exception nothing is sent.
-            callback.sendData(out.build(), true);
+            callback.sendFile(out.finish(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
