@@ -19,8 +19,7 @@ import zc.AppConfig;
 
 /**
  * Runtime-permission checks for the three content kinds (contacts 2, calendar 4, photos and videos
- * 128/256), plus the location check of the device screens. Callers reach the same check
- * under several names.
+ * 128/256), plus the location check of the device screens.
  */
 public class PermissionUtils {
 
@@ -85,38 +84,10 @@ public class PermissionUtils {
         return isGranted(context, getPermissions(2));
     }
 
-    public static boolean canSelectContacts(Context context) {
-        return hasContactsPermission(context);
-    }
-
-    public static boolean isContactsAllowed(Context context) {
-        return hasContactsPermission(context);
-    }
-
-    public static boolean isContactsAuthorized(Context context) {
-        return hasContactsPermission(context);
-    }
-
-    public static boolean isContactsGranted(Context context) {
-        return hasContactsPermission(context);
-    }
-
     // ---- calendar ----
 
     public static boolean hasCalendarPermission(Context context) {
         return isGranted(context, getPermissions(4));
-    }
-
-    public static boolean canSelectCalendar(Context context) {
-        return hasCalendarPermission(context);
-    }
-
-    public static boolean isCalendarAllowed(Context context) {
-        return hasCalendarPermission(context);
-    }
-
-    public static boolean isCalendarAuthorized(Context context) {
-        return hasCalendarPermission(context);
     }
 
     // ---- photos and videos ----
@@ -143,56 +114,20 @@ public class PermissionUtils {
         return isGranted(context, getPermissions(128));
     }
 
-    public static boolean hasMediaPermission(Context context) {
-        return hasStoragePermission(context);
-    }
-
-    public static boolean canAccessStorage(Context context) {
-        return hasStoragePermission(context);
-    }
-
-    public static boolean canSelectMedia(Context context) {
-        return hasStoragePermission(context);
-    }
-
-    public static boolean isMediaAllowed(Context context) {
-        return hasStoragePermission(context);
-    }
-
-    public static boolean isPhotosAuthorized(Context context) {
-        return hasStoragePermission(context);
-    }
-
-    public static boolean isStorageAccessible(Context context) {
-        return hasStoragePermission(context);
-    }
-
     // ---- all / any ----
 
     /**
      * True when every content permission is granted.
      */
-    public static boolean isPermissionGranted(Context context) {
-        return hasContactsPermission(context) && hasCalendarPermission(context) && hasStoragePermission(context);
-    }
-
     public static boolean hasAllContentPermissions(Context context) {
-        return isPermissionGranted(context);
+        return hasContactsPermission(context) && hasCalendarPermission(context) && hasStoragePermission(context);
     }
 
     /**
      * True when at least one content permission is granted.
      */
-    public static boolean canSelectAll(Context context) {
-        return hasContactsPermission(context) || hasCalendarPermission(context) || hasStoragePermission(context);
-    }
-
-    public static boolean isContentAccessible(Context context) {
-        return canSelectAll(context);
-    }
-
     public static boolean hasAnyContentPermission(Context context) {
-        return canSelectAll(context);
+        return hasContactsPermission(context) || hasCalendarPermission(context) || hasStoragePermission(context);
     }
 
     // ---- Location ----

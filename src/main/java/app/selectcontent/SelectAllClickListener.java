@@ -18,15 +18,15 @@ public class SelectAllClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Without select-all permission the click only requests access and leaves every selection
         // as it was.
-        if (PermissionUtils.canSelectAll(fragment.getContext())) {
+        if (PermissionUtils.hasAnyContentPermission(fragment.getContext())) {
             fragment.selectAllImg.setSelected(!fragment.selectAllImg.isSelected());
             // The flipped state is read back so that every category follows the new select-all
             // value.
             boolean isSelectAllAfterClick = fragment.selectAllImg.isSelected();
-            fragment.setContactsSelected(PermissionUtils.canSelectContacts(fragment.getContext()) && isSelectAllAfterClick, false);
-            fragment.setCalendarSelected(PermissionUtils.canSelectCalendar(fragment.getContext()) && isSelectAllAfterClick, false);
+            fragment.setContactsSelected(PermissionUtils.hasContactsPermission(fragment.getContext()) && isSelectAllAfterClick, false);
+            fragment.setCalendarSelected(PermissionUtils.hasCalendarPermission(fragment.getContext()) && isSelectAllAfterClick, false);
             // Photos and videos share one media check, so they are always set together.
-            boolean mediaSelected = PermissionUtils.canSelectMedia(fragment.getContext()) && isSelectAllAfterClick;
+            boolean mediaSelected = PermissionUtils.hasStoragePermission(fragment.getContext()) && isSelectAllAfterClick;
             fragment.setPhotosSelected(mediaSelected, false);
             fragment.setVideosSelected(mediaSelected, false);
             try {

@@ -376,7 +376,7 @@ public class ConnectionManager implements SessionHolder, ConnectionListener {
                     }
                     boolean granted = type == 2 ? PermissionUtils.hasContactsPermission(context)
                             : type == 4 ? PermissionUtils.hasCalendarPermission(context)
-                            : PermissionUtils.hasMediaPermission(context);
+                            : PermissionUtils.hasStoragePermission(context);
                     writer.serializer.startTag(null, tag);
                     writer.writeText(granted ? "1" : "0");
                     writer.serializer.endTag(null, tag);

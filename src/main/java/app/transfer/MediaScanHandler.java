@@ -37,7 +37,7 @@ public class MediaScanHandler implements TransferState {
                 ProgressInfo progressInfo = new ProgressInfo();
                 progressInfo.kind = type;
                 progressInfo.count = meta.totalCount;
-                progressInfo.storageAccessible = PermissionUtils.isStorageAccessible(this.context);
+                progressInfo.storageAccessible = PermissionUtils.hasStoragePermission(this.context);
                 progressInfo.code = code;
                 this.host.handleMessage(progressInfo);
             }

@@ -169,7 +169,7 @@ public class PeerSession implements TransferObserver, TransferCallback,
                 for (Integer kind : requestedTypes) {
                     boolean granted = kind.intValue() == 2 ? PermissionUtils.hasContactsPermission(appContext)
                             : kind.intValue() == 4 ? PermissionUtils.hasCalendarPermission(appContext)
-                            : kind.intValue() != 128 && kind.intValue() != 256 || PermissionUtils.hasMediaPermission(appContext);
+                            : kind.intValue() != 128 && kind.intValue() != 256 || PermissionUtils.hasStoragePermission(appContext);
                     if (!granted) {
                         allGranted = false;
                         break;

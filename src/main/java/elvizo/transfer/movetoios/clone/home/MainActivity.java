@@ -814,11 +814,11 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             allowed = PermissionUtils.hasContactsPermission(this);
         }
         if (pendingPermissionRequest == 4) {
-            allowed = allowed || PermissionUtils.canSelectCalendar(this);
+            allowed = allowed || PermissionUtils.hasCalendarPermission(this);
         }
         int pendingType = pendingPermissionRequest;
         if (pendingType == 128 || pendingType == 256) {
-            allowed = allowed || PermissionUtils.canAccessStorage(this);
+            allowed = allowed || PermissionUtils.hasStoragePermission(this);
         }
         if (allowed) {
             dismissSettingsDialog();

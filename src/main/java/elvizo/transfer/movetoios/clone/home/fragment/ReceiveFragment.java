@@ -395,7 +395,7 @@ public class ReceiveFragment extends BackHandlingFragment {
         } else {
             // Without overall content access, the row just says rejected. With access but this
             // type denied, it shows a type-specific message with a link.
-            if (!PermissionUtils.isContentAccessible(getContext())) {
+            if (!PermissionUtils.hasAnyContentPermission(getContext())) {
                 progressTv.setText(getString(R.string.content_be_rejected));
                 statusView.setStatus(3, statusView.progress);
             } else {
@@ -596,28 +596,28 @@ public class ReceiveFragment extends BackHandlingFragment {
      * rejected text.
      */
     public final void refreshItemStates() {
-        if (PermissionUtils.isContentAccessible(getContext())) {
+        if (PermissionUtils.hasAnyContentPermission(getContext())) {
             updateAllItems();
         } else {
-            if (PermissionUtils.isContactsAllowed(getContext())) {
+            if (PermissionUtils.hasContactsPermission(getContext())) {
                 showWaitingState(2);
             } else {
                 updateItemStatus(2);
             }
 
-            if (PermissionUtils.isCalendarAllowed(getContext())) {
+            if (PermissionUtils.hasCalendarPermission(getContext())) {
                 showWaitingState(4);
             } else {
                 updateItemStatus(4);
             }
 
-            if (PermissionUtils.isMediaAllowed(getContext())) {
+            if (PermissionUtils.hasStoragePermission(getContext())) {
                 showWaitingState(128);
             } else {
                 updateItemStatus(128);
             }
 
-            if (PermissionUtils.isMediaAllowed(getContext())) {
+            if (PermissionUtils.hasStoragePermission(getContext())) {
                 showWaitingState(256);
             } else {
                 updateItemStatus(256);
@@ -660,9 +660,9 @@ public class ReceiveFragment extends BackHandlingFragment {
      */
     public final boolean isTypeAvailable(int type) {
         if (type == 256 || type == 128) {
-            return PermissionUtils.isMediaAllowed(getContext());
+            return PermissionUtils.hasStoragePermission(getContext());
         }
-        return type == 2 ? PermissionUtils.isContactsAllowed(getContext()) : PermissionUtils.isCalendarAllowed(getContext());
+        return type == 2 ? PermissionUtils.hasContactsPermission(getContext()) : PermissionUtils.hasCalendarPermission(getContext());
     }
 
     @Override

@@ -461,11 +461,11 @@ public class ReceiveResultFragment extends BackHandlingFragment {
         // Photos and videos share one check. Any type other than 2, 128 or 256 uses the calendar
         // check.
         if (dataType == 256 || dataType == 128) {
-            hasPermission = PermissionUtils.isPhotosAuthorized(getContext());
+            hasPermission = PermissionUtils.hasStoragePermission(getContext());
         } else if (dataType == 2) {
-            hasPermission = PermissionUtils.isContactsAuthorized(getContext());
+            hasPermission = PermissionUtils.hasContactsPermission(getContext());
         } else {
-            hasPermission = PermissionUtils.isCalendarAuthorized(getContext());
+            hasPermission = PermissionUtils.hasCalendarPermission(getContext());
         }
 
         // Stored before the text changes so loadData's success/fail split sees it.

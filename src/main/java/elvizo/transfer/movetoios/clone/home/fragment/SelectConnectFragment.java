@@ -56,8 +56,8 @@ public class SelectConnectFragment extends ImmersiveFragment {
         immersionBar.statusBarColor(color);
         immersionBar.statusBarDarkFont(themeType == 0, 0.2F);
         immersionBar.init();
-        // The permission button shows only while isPermissionGranted returns false.
-        permissionButton.setVisibility(PermissionUtils.isPermissionGranted(getContext()) ? View.GONE : View.VISIBLE);
+        // The permission button shows only while hasAllContentPermissions returns false.
+        permissionButton.setVisibility(PermissionUtils.hasAllContentPermissions(getContext()) ? View.GONE : View.VISIBLE);
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;

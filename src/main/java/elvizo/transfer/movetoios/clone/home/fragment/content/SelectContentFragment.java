@@ -207,7 +207,7 @@ public class SelectContentFragment extends LoggingFragment {
      * The spinner shows only while the load is permitted, requested and not yet finished.
      */
     public final void updateVideosStatus() {
-        boolean videoAllowed = PermissionUtils.hasMediaPermission(
+        boolean videoAllowed = PermissionUtils.hasStoragePermission(
                 viewModel.getContext()
         );
         boolean videoPending = videoAllowed
@@ -427,7 +427,7 @@ public class SelectContentFragment extends LoggingFragment {
         if (!PermissionUtils.hasCalendarPermission(getContext())) {
             deniedTypes.add(CALENDAR_TYPE);
         }
-        if (!PermissionUtils.hasMediaPermission(getContext())) {
+        if (!PermissionUtils.hasStoragePermission(getContext())) {
             deniedTypes.add(PHOTOS_TYPE);
         }
         final  TransferSession session = TransferSession.SessionHolder.instance;
@@ -476,7 +476,7 @@ public class SelectContentFragment extends LoggingFragment {
             }
         } else {
             // This is either PHOTOS_TYPE or VIDEOS_TYPE
-            if (PermissionUtils.hasMediaPermission(getContext())) {
+            if (PermissionUtils.hasStoragePermission(getContext())) {
                 boolean isReady = type == PHOTOS_TYPE ? viewModel.isPhotoReady() : viewModel.isVideoReady();
                 if (fromUser && isReady) {
                     gotoSelectPageType = type;
@@ -657,7 +657,7 @@ public class SelectContentFragment extends LoggingFragment {
                 refreshCalendar(true);
             }
         }
-        if (PermissionUtils.hasMediaPermission(getContext())) {
+        if (PermissionUtils.hasStoragePermission(getContext())) {
             if (deniedTypes.contains(PHOTOS_TYPE)) {
                 refreshMedia(true);
                 deniedTypes.remove(PHOTOS_TYPE);
@@ -753,7 +753,7 @@ public class SelectContentFragment extends LoggingFragment {
      * One media permission controls both the photos row and the videos row.
      */
     public final void refreshMedia(boolean checkAll) {
-        if (!PermissionUtils.hasMediaPermission(getActivity())) {
+        if (!PermissionUtils.hasStoragePermission(getActivity())) {
             setPhotosSelected(false, true);
             setVideosSelected(false, true);
             typeImages[PHOTOS_TYPE_INDEX].setAlpha(0.4f);
@@ -773,7 +773,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     public final void updatePhotosStatus() {
-        boolean permission = PermissionUtils.hasMediaPermission(this.viewModel.getContext());
+        boolean permission = PermissionUtils.hasStoragePermission(this.viewModel.getContext());
         boolean photosInProgress = permission && this.viewModel.isLoadPending(PHOTOS_TYPE) && (!SelectionState.INSTANCE.media.imagesActive);
         boolean photosReady = this.viewModel.isPhotoReady();
 
