@@ -31,7 +31,6 @@ import adconfig.AdConfig;
 import zc.AppConfig;
 import app.media.event.MediaEvent;
 import format.StringJoiner;
-import text.StringUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -199,7 +198,7 @@ public class SelectContentFragment extends LoggingFragment {
             totalItems = 1;
         }
         String[] time = selectionState.formatTime(getContext(), totalItems);
-        String timeInfo = getString(R.string.select_data_time, StringUtils.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
+        String timeInfo = getString(R.string.select_data_time, StringJoiner.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
         transferTimeText.setText(timeInfo);
     }
 
@@ -568,7 +567,7 @@ public class SelectContentFragment extends LoggingFragment {
             final String [] size = selectionState.formatSize(details.second);
             String sizeValue = TextUtils.isEmpty(size[0]) ? "" : size[0];
             String sizeInfo = StringJoiner.join(sizeValue, " ", TextUtils.isEmpty(size[1]) ? "" : size[1]);
-            return StringUtils.join(countText, ", ", sizeInfo);
+            return StringJoiner.join(countText, ", ", sizeInfo);
         }
         return "";
     }
