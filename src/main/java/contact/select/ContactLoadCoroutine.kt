@@ -7,10 +7,10 @@ import app.transfer.stats.SelectionState
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 
 /**
- * SelectContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
+ * ContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
  * 其他字符归入 "#"），生成带分组标题的列表并发射到 uiState。
  */
-suspend fun SelectContactViewModel.loadData() {
+suspend fun ContactViewModel.loadData() {
 		val loadingShown = showLoadingIfLarge()
 		// 0 when no loading was shown.
 		val loadingStartMillis = if (loadingShown) System.currentTimeMillis() else 0L

@@ -18,11 +18,6 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-/**
- * The grouped loader (ContactLoadCoroutine) names this view model SelectContactViewModel.
- */
-typealias SelectContactViewModel = ContactViewModel
-
 class ContactViewModel(context: Application) : AndroidViewModel(context) {
 
     /**
