@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.util.ActivityHelper;
+import app.feedback.DeviceUtils;
 
 import app.base.DebouncedClickListener;
 
@@ -26,6 +26,6 @@ public class BackClickListener extends DebouncedClickListener {
         fragment.viewModel.cancelTasks();
         TransferSession.SessionHolder.instance.reset();
         ComponentActivity activity = fragment.getActivity();
-        if (ActivityHelper.isAlive(activity)) activity.onBackPressed();
+        if (DeviceUtils.isActivityAlive(activity)) activity.onBackPressed();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import app.base.DebouncedClickListener;
-import helper.ActivityHelper;
+import app.feedback.DeviceUtils;
 import elvizo.transfer.movetoios.clone.home.fragment.LanguageFragment;
 
 /**
- * Goes back when clicked, but only while the host activity passes ActivityHelper.isActivityValid.
+ * Goes back when clicked, but only while the host activity passes DeviceUtils.isActivityAlive.
  */
 public class BackClickListener extends DebouncedClickListener {
 
@@ -23,7 +23,7 @@ public class BackClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         // getActivity returns null once the fragment is detached, so the call is guarded below.
         ComponentActivity activity = languageFragment.getActivity();
-        if (ActivityHelper.isActivityValid(activity)) {
+        if (DeviceUtils.isActivityAlive(activity)) {
             activity.onBackPressed();
         }
     }

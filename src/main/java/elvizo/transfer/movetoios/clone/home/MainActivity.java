@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public void showContentDialog(List<Integer> list) {
         try {
-            if (!ActivityHelper.isAlive(this)) return;
+            if (!DeviceUtils.isActivityAlive(this)) return;
             boolean canShow = false;
             boolean dialogShowing = closeDialog != null && closeDialog.isShowing();
             boolean closeDialogHidden = !dialogShowing;
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
         adSingletonSecondary.listener = null;
         TransferManager.instance.reset();
         try {
-            if (ActivityHelper.isAlive(this)) {
+            if (DeviceUtils.isActivityAlive(this)) {
                 finish();
             }
         } catch (Exception e) {
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public void showCloseDialog(final boolean backToConnect) {
         try {
-            if (!ActivityHelper.isAlive(this)) return;
+            if (!DeviceUtils.isActivityAlive(this)) return;
             // Cleared before showing. Whoever dismisses the dialog on purpose can set it, which
             // skips the return to select_connect.
             dismissHandled = false;
@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             // Records that location was asked, whichever path was taken.
             appConfig.setPermissionRequested(this, true, 1);
         } else if (turnOnLocation && !PermissionUtils.isLocationEnabled(this)) {
-            ActivityHelper.startSafely(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            ActivityHelper.startActivity(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         }
     }
 

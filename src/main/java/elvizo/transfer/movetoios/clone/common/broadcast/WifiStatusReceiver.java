@@ -1,6 +1,6 @@
 package elvizo.transfer.movetoios.clone.common.broadcast;
 
-import helper.ActivityHelper;
+import app.feedback.DeviceUtils;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -49,11 +49,11 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                     TransferSession manager = TransferSession.SessionHolder.instance;
                     // The manager is reset even when the activity is gone.
                     manager.reset();
-                    if (ActivityHelper.isActivityValid(activity)) {
+                    if (DeviceUtils.isActivityAlive(activity)) {
                         Objects.requireNonNull(activity);
                         // Wi-Fi was switched off: stop the session and ask the user to reconnect
                         try {
-                            if (ActivityHelper.isActivityValid(activity)) {
+                            if (DeviceUtils.isActivityAlive(activity)) {
                                 Dialog closeDialog = activity.closeDialog;
                                 if (closeDialog != null && closeDialog.isShowing()) {
                                     // Recorded before the dismiss, so the close dialog does not return to select_connect.

@@ -14,7 +14,7 @@ import zc.AppConfig;
 
 import elvizo.transfer.movetoios.clone.R;
 
-import helper.ActivityHelper;
+import app.feedback.DeviceUtils;
 
 public class ConnectedFragment extends BackHandlingFragment {
 
@@ -54,10 +54,10 @@ public class ConnectedFragment extends BackHandlingFragment {
         backView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // This only acts while ActivityHelper.isActivityValid reports the host valid, so a
+                // This only acts while DeviceUtils.isActivityAlive reports the host valid, so a
                 // late click does nothing.
                 ComponentActivity activity = ConnectedFragment.this.getActivity();
-                if(ActivityHelper.isActivityValid(activity)){
+                if(DeviceUtils.isActivityAlive(activity)){
                     activity.onBackPressed();
                 }
             }

@@ -32,7 +32,6 @@ import elvizo.transfer.movetoios.clone.home.MainActivity;
 
 import app.transfer.DeviceInfo;
 
-import helper.ActivityHelper;
 
 import app.fragment.listeners.ReceiveDeviceHeightCheck;
 
@@ -117,7 +116,7 @@ public class ReceiveDeviceFragment extends LoggingFragment {
             @Override
             public void onDebouncedClick(View view) {
                 ComponentActivity activity = getActivity();
-                if (ActivityHelper.isActivityValid(activity)) {
+                if (DeviceUtils.isActivityAlive(activity)) {
                     activity.onBackPressed();
                 }
 

@@ -31,7 +31,6 @@ import app.transfer.ProgressInfo;
 import app.transfer.TransferSession;
 import app.transfer.stats.SelectionState;
 
-import helper.ActivityHelper;
 import adconfig.AdConfig;
 import com.airbnb.lottie.RenderMode;
 import kotlinx.coroutines.BuildersKt;
@@ -357,7 +356,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
                 activity = null;
             }
             MainActivity mainActivity = (MainActivity) activity;
-            if (ActivityHelper.isActivityValid(mainActivity)) {
+            if (DeviceUtils.isActivityAlive(mainActivity)) {
                 mainActivity.showCloseDialog(false);
             }
         }
@@ -367,7 +366,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
             unregisterActivity = null;
         }
         MainActivity unregisterMain = (MainActivity) unregisterActivity;
-        if (ActivityHelper.isActivityValid(unregisterMain)) {
+        if (DeviceUtils.isActivityAlive(unregisterMain)) {
             unregisterMain.unregisterWifiReceiver();
         }
     }

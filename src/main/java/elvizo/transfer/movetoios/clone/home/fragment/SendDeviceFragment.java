@@ -5,7 +5,6 @@ import app.base.LoggingFragment;
 import zc.AppConfig;
 import zc.PrefsHelper;
 import androidx.core.content.ContextCompat;
-import helper.ActivityHelper;
 import app.fragment.listeners.SendDeviceLayoutRunnable;
 import app.fragment.listeners.SendDeviceListener;
 import app.transfer.ConnectionManager;
@@ -162,7 +161,7 @@ public class SendDeviceFragment extends LoggingFragment {
             public void onDebouncedClick(View v) {
                 ComponentActivity activity = SendDeviceFragment.this.getActivity();
                 // Forwards the back press only when ActivityHelper reports the activity valid.
-                if (ActivityHelper.isActivityValid(activity)) {
+                if (DeviceUtils.isActivityAlive(activity)) {
                     activity.onBackPressed();
                 }
             }
