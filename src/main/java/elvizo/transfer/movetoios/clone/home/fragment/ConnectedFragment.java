@@ -44,8 +44,8 @@ public class ConnectedFragment extends BackHandlingFragment {
 
     @Override
     public void setupViews() {
-        connectImg = findView(R.id.connected_connect_img);
-        backView = findView(R.id.back_view);
+        connectImg = getViewById(R.id.connected_connect_img);
+        backView = getViewById(R.id.back_view);
     }
 
     @Override
@@ -72,9 +72,5 @@ public class ConnectedFragment extends BackHandlingFragment {
     @Override
     public String getLogContent() {
         return "connected";
-    }
-
-    private View findView(int id) {
-        return getViewById(id);
     }
 }

@@ -42,8 +42,8 @@ public class LanguageFragment extends LoggingFragment {
 
     @Override
     public void setupViews() {
-        languageRecycler = (RecyclerView) findView(R.id.language_recycler);
-        backImg = findView(R.id.back_img);
+        languageRecycler = (RecyclerView) getViewById(R.id.language_recycler);
+        backImg = getViewById(R.id.back_img);
     }
 
     @Override
@@ -114,10 +114,6 @@ public class LanguageFragment extends LoggingFragment {
     @Override
     public String getLogContent() {
         return "language";
-    }
-
-    private View findView(int id) {
-        return getViewById(id);
     }
 
     /**

@@ -75,44 +75,40 @@ public class SendFragment extends BackHandlingFragment {
         return R.layout.fragment_send_layout;
     }
 
-    private View findViewById(int id) {
-        return getViewById(id);
-    }
-
     @Override
     public void setupViews() {
             iconViews = new ImageView[4];
-            iconViews[0] = (ImageView) findViewById(R.id.send_contacts_icon_img);
-            iconViews[1] = (ImageView) findViewById(R.id.send_calender_icon_img);
-            iconViews[2] = (ImageView) findViewById(R.id.send_photos_icon_img);
-            iconViews[3] = (ImageView) findViewById(R.id.send_videos_icon_img);
+            iconViews[0] = (ImageView) getViewById(R.id.send_contacts_icon_img);
+            iconViews[1] = (ImageView) getViewById(R.id.send_calender_icon_img);
+            iconViews[2] = (ImageView) getViewById(R.id.send_photos_icon_img);
+            iconViews[3] = (ImageView) getViewById(R.id.send_videos_icon_img);
 
             titleViews = new TextView[4];
-            titleViews[0] = (TextView) findViewById(R.id.send_contacts_tv);
-            titleViews[1] = (TextView) findViewById(R.id.send_calender_tv);
-            titleViews[2] = (TextView) findViewById(R.id.send_photos_tv);
-            titleViews[3] = (TextView) findViewById(R.id.send_videos_tv);
+            titleViews[0] = (TextView) getViewById(R.id.send_contacts_tv);
+            titleViews[1] = (TextView) getViewById(R.id.send_calender_tv);
+            titleViews[2] = (TextView) getViewById(R.id.send_photos_tv);
+            titleViews[3] = (TextView) getViewById(R.id.send_videos_tv);
 
             progressViews = new TextView[4];
-            progressViews[0] = (TextView) findViewById(R.id.send_contacts_progress_tv);
-            progressViews[1] = (TextView) findViewById(R.id.send_calender_progress_tv);
-            progressViews[2] = (TextView) findViewById(R.id.send_photos_progress_tv);
-            progressViews[3] = (TextView) findViewById(R.id.send_videos_progress_tv);
+            progressViews[0] = (TextView) getViewById(R.id.send_contacts_progress_tv);
+            progressViews[1] = (TextView) getViewById(R.id.send_calender_progress_tv);
+            progressViews[2] = (TextView) getViewById(R.id.send_photos_progress_tv);
+            progressViews[3] = (TextView) getViewById(R.id.send_videos_progress_tv);
 
             statusViews = new DataStatusView[4];
-            statusViews[0] = (DataStatusView) findViewById(R.id.send_contacts_status_img);
-            statusViews[1] = (DataStatusView) findViewById(R.id.send_calender_status_img);
-            statusViews[2] = (DataStatusView) findViewById(R.id.send_photos_status_img);
-            statusViews[3] = (DataStatusView) findViewById(R.id.send_videos_status_img);
+            statusViews[0] = (DataStatusView) getViewById(R.id.send_contacts_status_img);
+            statusViews[1] = (DataStatusView) getViewById(R.id.send_calender_status_img);
+            statusViews[2] = (DataStatusView) getViewById(R.id.send_photos_status_img);
+            statusViews[3] = (DataStatusView) getViewById(R.id.send_videos_status_img);
 
-            cancelView = findViewById(R.id.send_cancel_tv);
-            transferImage = findViewById(R.id.send_transfer_img);
-            transferAnim = (LottieAnimationView)findViewById(R.id.send_transfer_anim_img);
-            progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-            sizeText = (TextView) findViewById(R.id.progress_transfer_size_tv);
-            unitText = (TextView) findViewById(R.id.progress_transfer_unit_tv);
-            timeText = (TextView) findViewById(R.id.progress_transfer_time_tv);
-            timeUnitText = (TextView) findViewById(R.id.progress_transfer_time_unit_tv);
+            cancelView = getViewById(R.id.send_cancel_tv);
+            transferImage = getViewById(R.id.send_transfer_img);
+            transferAnim = (LottieAnimationView)getViewById(R.id.send_transfer_anim_img);
+            progressBar = (ProgressBar) getViewById(R.id.progress_bar);
+            sizeText = (TextView) getViewById(R.id.progress_transfer_size_tv);
+            unitText = (TextView) getViewById(R.id.progress_transfer_unit_tv);
+            timeText = (TextView) getViewById(R.id.progress_transfer_time_tv);
+            timeUnitText = (TextView) getViewById(R.id.progress_transfer_time_unit_tv);
     }
 
     @Override

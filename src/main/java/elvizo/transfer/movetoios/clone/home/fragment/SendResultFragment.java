@@ -78,10 +78,6 @@ public class SendResultFragment extends BackHandlingFragment {
         return "sendResult";
     }
 
-    private View findView(int id) {
-        return getViewById(id);
-    }
-
     @Override
     public void onResume() {
         super.onResume();
@@ -408,33 +404,33 @@ public class SendResultFragment extends BackHandlingFragment {
         // Array positions are slot indexes. Slots are filled in selection order, so the id names
         // do not fix which type a slot shows.
         iconViews = new ImageView[4];
-        iconViews[0] = (ImageView) findView(R.id.send_result_contacts_icon_img);
-        iconViews[1] = (ImageView) findView(R.id.send_result_calender_icon_img);
-        iconViews[2] = (ImageView) findView(R.id.send_result_photos_icon_img);
-        iconViews[3] = (ImageView) findView(R.id.send_result_videos_icon_img);
+        iconViews[0] = (ImageView) getViewById(R.id.send_result_contacts_icon_img);
+        iconViews[1] = (ImageView) getViewById(R.id.send_result_calender_icon_img);
+        iconViews[2] = (ImageView) getViewById(R.id.send_result_photos_icon_img);
+        iconViews[3] = (ImageView) getViewById(R.id.send_result_videos_icon_img);
         labelViews = new TextView[4];
-        labelViews[0] = (TextView) findView(R.id.send_result_contacts_tv);
-        labelViews[1] = (TextView) findView(R.id.send_result_calender_tv);
-        labelViews[2] = (TextView) findView(R.id.send_result_photos_tv);
-        labelViews[3] = (TextView) findView(R.id.send_result_videos_tv);
+        labelViews[0] = (TextView) getViewById(R.id.send_result_contacts_tv);
+        labelViews[1] = (TextView) getViewById(R.id.send_result_calender_tv);
+        labelViews[2] = (TextView) getViewById(R.id.send_result_photos_tv);
+        labelViews[3] = (TextView) getViewById(R.id.send_result_videos_tv);
         progressViews = new TextView[4];
-        progressViews[0] = (TextView) findView(R.id.send_result_contacts_progress_tv);
-        progressViews[1] = (TextView) findView(R.id.send_result_calender_progress_tv);
-        progressViews[2] = (TextView) findView(R.id.send_result_photos_progress_tv);
-        progressViews[3] = (TextView) findView(R.id.send_result_videos_progress_tv);
+        progressViews[0] = (TextView) getViewById(R.id.send_result_contacts_progress_tv);
+        progressViews[1] = (TextView) getViewById(R.id.send_result_calender_progress_tv);
+        progressViews[2] = (TextView) getViewById(R.id.send_result_photos_progress_tv);
+        progressViews[3] = (TextView) getViewById(R.id.send_result_videos_progress_tv);
         statusViews = new DataStatusView[4];
-        statusViews[0] = (DataStatusView) findView(R.id.send_result_contacts_status_img);
-        statusViews[1] = (DataStatusView) findView(R.id.send_result_calender_status_img);
-        statusViews[2] = (DataStatusView) findView(R.id.send_result_photos_status_img);
-        statusViews[3] = (DataStatusView) findView(R.id.send_result_videos_status_img);
-        transferAnimView = (LottieAnimationView) findView(R.id.send_result_transfer_anim);
-        cancelView = findView(R.id.send_result_cancel_tv);
-        titleView = (TextView) findView(R.id.send_result_title_tv);
-        fileNumView = (TextView) findView(R.id.transfer_info_file_num_tv);
-        fileSizeView = (TextView) findView(R.id.transfer_info_file_size_tv);
-        speedView = (TextView) findView(R.id.transfer_info_speed_tv);
-        fileSizeUnitView = (TextView) findView(R.id.transfer_info_file_size_unit_tv);
-        speedUnitView = (TextView) findView(R.id.transfer_info_speed_unit_tv);
-        fileLabelView = (TextView) findView(R.id.transfer_info_file_tv);
+        statusViews[0] = (DataStatusView) getViewById(R.id.send_result_contacts_status_img);
+        statusViews[1] = (DataStatusView) getViewById(R.id.send_result_calender_status_img);
+        statusViews[2] = (DataStatusView) getViewById(R.id.send_result_photos_status_img);
+        statusViews[3] = (DataStatusView) getViewById(R.id.send_result_videos_status_img);
+        transferAnimView = (LottieAnimationView) getViewById(R.id.send_result_transfer_anim);
+        cancelView = getViewById(R.id.send_result_cancel_tv);
+        titleView = (TextView) getViewById(R.id.send_result_title_tv);
+        fileNumView = (TextView) getViewById(R.id.transfer_info_file_num_tv);
+        fileSizeView = (TextView) getViewById(R.id.transfer_info_file_size_tv);
+        speedView = (TextView) getViewById(R.id.transfer_info_speed_tv);
+        fileSizeUnitView = (TextView) getViewById(R.id.transfer_info_file_size_unit_tv);
+        speedUnitView = (TextView) getViewById(R.id.transfer_info_speed_unit_tv);
+        fileLabelView = (TextView) getViewById(R.id.transfer_info_file_tv);
     }
 }
