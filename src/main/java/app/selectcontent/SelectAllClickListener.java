@@ -38,7 +38,7 @@ public class SelectAllClickListener implements View.OnClickListener{
 
             fragment.updateNextButton();
         } else {
-            fragment.requestAccess(true);
+            fragment.requestPermissions(true);
         }
     }
 }

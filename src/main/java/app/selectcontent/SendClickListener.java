@@ -52,19 +52,19 @@ public class SendClickListener extends DebouncedClickListener{
             builder.append("\u6240\u6709");
         } else {
             if (state.isContactsSelected()) {
-                builder.append(fragment.getCategoryName(0));
+                builder.append(fragment.getTypeName(0));
                 builder.append(",");
             }
             if (state.isCalendarSelected()) {
-                builder.append(fragment.getCategoryName(1));
+                builder.append(fragment.getTypeName(1));
                 builder.append(",");
             }
             if (state.isPhotosSelected()) {
-                builder.append(fragment.getCategoryName(2));
+                builder.append(fragment.getTypeName(2));
                 builder.append(",");
             }
             if (state.isVideosSelected()) {
-                builder.append(fragment.getCategoryName(3));
+                builder.append(fragment.getTypeName(3));
                 builder.append(",");
             }
             // drop the trailing separator

@@ -965,36 +965,6 @@ public class SelectContentFragment extends LoggingFragment {
     private static final int PHOTOS_TYPE_INDEX = 2;
     private static final int VIDEOS_TYPE_INDEX = 3;
 
-    // Names the app.selectcontent listeners and the load observer call these steps by.
-
-    public final String getCategoryName(int typeIndex) {
-        return getTypeName(typeIndex);
-    }
-
-    public final void requestAccess(boolean forceAllTypes) {
-        requestPermissions(forceAllTypes);
-    }
-
-    public final void onContactsLoaded() {
-        updateContactsStatus();
-    }
-
-    public final void onCalendarLoaded() {
-        updateCalendarStatus();
-    }
-
-    public final void onPhotosLoaded() {
-        updatePhotosStatus();
-    }
-
-    public final void onVideosLoaded() {
-        updateVideosStatus();
-    }
-
-    public final void updateSelectAllState() {
-        updateSelectAll();
-    }
-
     public final boolean hasItems(Collection<?> items) {
         return items != null && !items.isEmpty();
     }
