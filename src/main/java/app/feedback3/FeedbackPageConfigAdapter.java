@@ -69,14 +69,6 @@ public class FeedbackPageConfigAdapter {
 
     }
 
-    public String getInputHint(Context context) {
-        return getHintText(context);
-    }
-
-    public String getDescription(Context context) {
-        return getTitleText(context);
-    }
-
     public void submitFeedback(FeedbackActivity activity, ArrayList<ReasonType> reasonList, ArrayList<Uri> uriList, EditText inputEditText, FeedbackHook feedbackHook, Function0<Unit> callback) {
         Intrinsics.checkParameterIsNotNull(reasonList, "reasonList");
         Intrinsics.checkParameterIsNotNull(uriList, "uriList");

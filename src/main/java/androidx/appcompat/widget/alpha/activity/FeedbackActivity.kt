@@ -271,7 +271,7 @@ class FeedbackActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         pendingResult = false
-        inputReason.hint = configAdapter.getInputHint(this)
+        inputReason.hint = configAdapter.getHintText(this)
         inputReason.addTextChangedListener(ReasonTextWatcher(this))
         reasonRV.apply {
             this.layoutManager = FlexboxLayoutManager(this@FeedbackActivity).apply {
@@ -308,7 +308,7 @@ class FeedbackActivity : AppCompatActivity() {
                 }
             })
             findViewById<TextView>(R.id.feedback_desc)
-                .text = configAdapter.getDescription(this)
+                .text = configAdapter.getTitleText(this)
             findViewById<ImageView>(R.id.back_iv)
                 .setOnClickListener { exitPage(false) }
         }
