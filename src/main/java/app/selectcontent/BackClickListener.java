@@ -23,7 +23,7 @@ public class BackClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         // Tasks are cancelled and the session is reset before leaving. Back is pressed only while
         // the activity is alive.
-        fragment.viewModel.cancelTasks();
+        fragment.viewModel.cancelAllLoads();
         TransferSession.SessionHolder.instance.reset();
         ComponentActivity activity = fragment.getActivity();
         if (DeviceUtils.isActivityAlive(activity)) activity.onBackPressed();

@@ -374,10 +374,6 @@ class SelectContentViewModel(
         loadJobs.clear()
     }
 
-    fun cancelTasks() {
-        cancelAllLoads()
-    }
-
     fun cancelLoad(requestType: Int) {
         loadJobs[requestType]?.cancel()
         loadJobs[requestType] = null

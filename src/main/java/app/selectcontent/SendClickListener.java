@@ -41,7 +41,7 @@ public class SendClickListener extends DebouncedClickListener{
         if (!state.hasSelection()) {
             return;
         }
-        fragment.viewModel.cancelTasks();
+        fragment.viewModel.cancelAllLoads();
         StringBuilder builder = new StringBuilder();
         // The label is the fixed text when all four are selected. Otherwise it is the selected
         // names in category order, joined by commas, such as "A,B".
