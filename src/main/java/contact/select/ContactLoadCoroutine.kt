@@ -11,7 +11,7 @@ import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragme
  * 其他字符归入 "#"），生成带分组标题的列表并发射到 uiState。
  */
 suspend fun ContactViewModel.loadData() {
-		val loadingShown = showLoadingIfLarge()
+		val loadingShown = showLoadingIfNeeded()
 		// 0 when no loading was shown.
 		val loadingStartMillis = if (loadingShown) System.currentTimeMillis() else 0L
 		val contacts = SelectionState.contacts.items
@@ -69,7 +69,7 @@ suspend fun ContactViewModel.loadData() {
 			val chineseList = groups[tag + "C"]
 			val latinList = groups[tag]
 			if (chineseList != null || latinList != null) {
-				contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = tag))
+				contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = tag))
 				val start = contactItemArrayList.size
 				buildIndexedList(contactItemArrayList, chineseList)
 				buildIndexedList(contactItemArrayList, latinList)
@@ -84,7 +84,7 @@ suspend fun ContactViewModel.loadData() {
 			}
 		}
 		groups["#"]?.also {
-			contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = "#"))
+			contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = "#"))
 			buildIndexedList(contactItemArrayList, it)
 		}
 

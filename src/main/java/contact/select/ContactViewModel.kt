@@ -62,12 +62,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
         uiState.emit(SelectContactFragment.UiState.ShowLoading(false))
     }
 
-    /**
-     * The grouped loader's name for showLoadingIfNeeded.
-     */
-    suspend fun showLoadingIfLarge(): Boolean = showLoadingIfNeeded()
-
-    private suspend fun showLoadingIfNeeded(): Boolean {
+    suspend fun showLoadingIfNeeded(): Boolean {
         val items = SelectionState.contacts.items
         // The loading view is shown only when there are more than 1500 contacts. The true result
         // tells the caller to hide it later.
@@ -113,13 +108,13 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                     contacts.selectedItems?.any { TextUtils.equals(contact.lookupKey, it.lookupKey) } == true
             }
             list.add(
-                SelectContactFragment.ContactItem(
+                SelectContactFragment.ContactShowBean(
                     SelectContactFragment.ContactAdapter.TYPE_CONTENT,
                     contactName,
                     showBgType = showBgType,
-                    hasSeparator = hasSeparator,
-                    contact = contact,
-                    isSelected = isSelected
+                    showBottomLine = hasSeparator,
+                    contactBean = contact,
+                    selected = isSelected
                 )
             )
         }

@@ -371,19 +371,5 @@ class SelectContactFragment : LoggingFragment() {
     companion object {
         const val DEFAULT_VALUE = 0
 
-        /**
-         * The row builders' name for a ContactShowBean: hasSeparator is showBottomLine,
-         * contact the contactBean and isSelected the tick.
-         */
-        fun ContactItem(
-            itemType: Int,
-            name: String? = "",
-            title: String? = "",
-            showBgType: Int = 0,
-            hasSeparator: Boolean = false,
-            contact: ContactEntry? = null,
-            isSelected: Boolean = false
-        ) = ContactShowBean(itemType, name, title, showBgType, hasSeparator, contact, isSelected)
-
     }
 }
