@@ -74,10 +74,6 @@ public class PermissionUtils {
         return AppConfig.InstanceHolder.INSTANCE.wasPermissionRequested(activity, type) ? STATUS_SETTINGS : STATUS_REQUEST;
     }
 
-    public static boolean shouldShowRationale(Activity activity, String permission) {
-        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-    }
-
     // ---- contacts ----
 
     public static boolean hasContactsPermission(Context context) {

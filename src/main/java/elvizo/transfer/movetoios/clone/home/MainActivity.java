@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
             // If the permission was asked before and the rationale check passes, the app settings
             // screen is opened instead of asking again.
-            if (appConfig.wasPermissionRequested(this, 1) && PermissionUtils.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (appConfig.wasPermissionRequested(this, 1) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 DeviceUtils.openAppSettings(this);
             } else {
                 List<String> perms = new ArrayList<String>();
