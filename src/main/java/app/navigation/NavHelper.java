@@ -13,6 +13,8 @@ import config.AppContainer;
 
 import com.google.android.material.resources.MaterialAttributes;
 
+import androidx.core.graphics.ColorUtils;
+
 import color.ColorHelper;
 
 import supply.ValueSupplier;
@@ -126,7 +128,7 @@ public class NavHelper implements ValueSupplier {
    * rounds 127.5 to 128 before compositing over background.
    */
   public static int blendOver(int background, int overlay, float alphaFraction) {
-    return ColorHelper.compositeColors(ColorHelper.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaFraction)), background);
+    return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaFraction)), background);
   }
 
   /**
