@@ -1,7 +1,7 @@
 package contact.select
 
 import android.text.TextUtils
-import com.github.promeg.pinyinhelper.Pinyin as PinyinUtils
+import com.github.promeg.pinyinhelper.Pinyin
 import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
@@ -21,7 +21,7 @@ suspend fun ContactViewModel.loadData() {
 			// '#' holds contacts whose displayName is empty, or whose first char is neither a letter A
 			// to Z nor Chinese. An isChinese failure counts as not Chinese.
 			val isOtherGroup = TextUtils.isEmpty(contact.displayName) || contact.displayName!![0].uppercaseChar() !in 'A'..'Z' && try {
-				!PinyinUtils.isChinese((contact.displayName!![0]))
+				!Pinyin.isChinese((contact.displayName!![0]))
 			} catch (e: Exception) {
 				true
 			}
@@ -35,14 +35,14 @@ suspend fun ContactViewModel.loadData() {
 			} else {
 				groupKey = contact.displayName!![0].toString().uppercase()
 				val isChinese = try {
-					PinyinUtils.isChinese(contact.displayName!![0])
+					Pinyin.isChinese(contact.displayName!![0])
 				} catch (e: Exception) {
 					false
 				}
 				if (isChinese) {
 					// 中文按拼音首字母分组，键加后缀 "C" 以区别于字母开头的联系人
 					val pinyinText = try {
-						val pinyin = PinyinUtils.toPinyin(groupKey, "")
+						val pinyin = Pinyin.toPinyin(groupKey, "")
 						if (!TextUtils.isEmpty(pinyin)) {
 							pinyin
 						} else {

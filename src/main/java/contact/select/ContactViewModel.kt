@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.feedback.DeviceUtils as CollectionUtils
+import app.feedback.DeviceUtils
 import com.github.promeg.pinyinhelper.Pinyin
 import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
@@ -66,7 +66,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
         val items = SelectionState.contacts.items
         // The loading view is shown only when there are more than 1500 contacts. The true result
         // tells the caller to hide it later.
-        if (!CollectionUtils.isNotEmpty(items) || items.size <= 1500) {
+        if (!DeviceUtils.isNotEmpty(items) || items.size <= 1500) {
             return false
         }
         uiState.emit(SelectContactFragment.UiState.ShowLoading(true))
