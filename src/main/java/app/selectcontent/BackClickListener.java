@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.util.ActivityHelper;
+import app.feedback.DeviceUtils;
 
 import app.base.DebouncedClickListener;
 
@@ -23,9 +23,9 @@ public class BackClickListener extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         // Tasks are cancelled and the session is reset before leaving. Back is pressed only while
         // the activity is alive.
-        fragment.viewModel.cancelTasks();
+        fragment.viewModel.cancelAllLoads();
         TransferSession.SessionHolder.instance.reset();
         ComponentActivity activity = fragment.getActivity();
-        if (ActivityHelper.isAlive(activity)) activity.onBackPressed();
+        if (DeviceUtils.isActivityAlive(activity)) activity.onBackPressed();
     }
 }

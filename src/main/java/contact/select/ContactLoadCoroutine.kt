@@ -1,17 +1,17 @@
 package contact.select
 
 import android.text.TextUtils
-import com.github.promeg.pinyinhelper.Pinyin as PinyinUtils
+import com.github.promeg.pinyinhelper.Pinyin
 import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
 import elvizo.transfer.movetoios.clone.home.fragment.contact.SelectContactFragment
 
 /**
- * SelectContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
+ * ContactViewModel 的 loadData 协程：按首字母分组通讯录（中文取拼音首字母并加后缀 "C"，
  * 其他字符归入 "#"），生成带分组标题的列表并发射到 uiState。
  */
-suspend fun SelectContactViewModel.loadData() {
-		val loadingShown = showLoadingIfLarge()
+suspend fun ContactViewModel.loadData() {
+		val loadingShown = showLoadingIfNeeded()
 		// 0 when no loading was shown.
 		val loadingStartMillis = if (loadingShown) System.currentTimeMillis() else 0L
 		val contacts = SelectionState.contacts.items
@@ -21,7 +21,7 @@ suspend fun SelectContactViewModel.loadData() {
 			// '#' holds contacts whose displayName is empty, or whose first char is neither a letter A
 			// to Z nor Chinese. An isChinese failure counts as not Chinese.
 			val isOtherGroup = TextUtils.isEmpty(contact.displayName) || contact.displayName!![0].uppercaseChar() !in 'A'..'Z' && try {
-				!PinyinUtils.isChinese((contact.displayName!![0]))
+				!Pinyin.isChinese((contact.displayName!![0]))
 			} catch (e: Exception) {
 				true
 			}
@@ -35,14 +35,14 @@ suspend fun SelectContactViewModel.loadData() {
 			} else {
 				groupKey = contact.displayName!![0].toString().uppercase()
 				val isChinese = try {
-					PinyinUtils.isChinese(contact.displayName!![0])
+					Pinyin.isChinese(contact.displayName!![0])
 				} catch (e: Exception) {
 					false
 				}
 				if (isChinese) {
 					// 中文按拼音首字母分组，键加后缀 "C" 以区别于字母开头的联系人
 					val pinyinText = try {
-						val pinyin = PinyinUtils.toPinyin(groupKey, "")
+						val pinyin = Pinyin.toPinyin(groupKey, "")
 						if (!TextUtils.isEmpty(pinyin)) {
 							pinyin
 						} else {
@@ -69,7 +69,7 @@ suspend fun SelectContactViewModel.loadData() {
 			val chineseList = groups[tag + "C"]
 			val latinList = groups[tag]
 			if (chineseList != null || latinList != null) {
-				contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = tag))
+				contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = tag))
 				val start = contactItemArrayList.size
 				buildIndexedList(contactItemArrayList, chineseList)
 				buildIndexedList(contactItemArrayList, latinList)
@@ -84,7 +84,7 @@ suspend fun SelectContactViewModel.loadData() {
 			}
 		}
 		groups["#"]?.also {
-			contactItemArrayList.add(SelectContactFragment.ContactItem(0, title = "#"))
+			contactItemArrayList.add(SelectContactFragment.ContactShowBean(0, title = "#"))
 			buildIndexedList(contactItemArrayList, it)
 		}
 

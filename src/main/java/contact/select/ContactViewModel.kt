@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.feedback.DeviceUtils as CollectionUtils
+import app.feedback.DeviceUtils
 import com.github.promeg.pinyinhelper.Pinyin
 import app.transfer.stats.ContactEntry
 import app.transfer.stats.SelectionState
@@ -17,11 +17,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-
-/**
- * The grouped loader (ContactLoadCoroutine) names this view model SelectContactViewModel.
- */
-typealias SelectContactViewModel = ContactViewModel
 
 class ContactViewModel(context: Application) : AndroidViewModel(context) {
 
@@ -67,16 +62,11 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
         uiState.emit(SelectContactFragment.UiState.ShowLoading(false))
     }
 
-    /**
-     * The grouped loader's name for showLoadingIfNeeded.
-     */
-    suspend fun showLoadingIfLarge(): Boolean = showLoadingIfNeeded()
-
-    private suspend fun showLoadingIfNeeded(): Boolean {
+    suspend fun showLoadingIfNeeded(): Boolean {
         val items = SelectionState.contacts.items
         // The loading view is shown only when there are more than 1500 contacts. The true result
         // tells the caller to hide it later.
-        if (!CollectionUtils.isNotEmpty(items) || items.size <= 1500) {
+        if (!DeviceUtils.isNotEmpty(items) || items.size <= 1500) {
             return false
         }
         uiState.emit(SelectContactFragment.UiState.ShowLoading(true))
@@ -118,13 +108,13 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
                     contacts.selection?.any { TextUtils.equals(contact.lookupKey, it.lookupKey) } == true
             }
             list.add(
-                SelectContactFragment.ContactItem(
+                SelectContactFragment.ContactShowBean(
                     SelectContactFragment.ContactAdapter.TYPE_CONTENT,
                     contactName,
                     showBgType = showBgType,
-                    hasSeparator = hasSeparator,
-                    contact = contact,
-                    isSelected = isSelected
+                    showBottomLine = hasSeparator,
+                    contactBean = contact,
+                    selected = isSelected
                 )
             )
         }

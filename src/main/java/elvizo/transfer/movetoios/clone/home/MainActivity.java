@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public void showContentDialog(List<Integer> list) {
         try {
-            if (!ActivityHelper.isAlive(this)) return;
+            if (!DeviceUtils.isActivityAlive(this)) return;
             boolean canShow = false;
             boolean dialogShowing = closeDialog != null && closeDialog.isShowing();
             boolean closeDialogHidden = !dialogShowing;
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
         adSingletonSecondary.listener = null;
         TransferSession.SessionHolder.instance.reset();
         try {
-            if (ActivityHelper.isAlive(this)) {
+            if (DeviceUtils.isActivityAlive(this)) {
                 finish();
             }
         } catch (Exception e) {
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
 
     public void showCloseDialog(final boolean backToConnect) {
         try {
-            if (!ActivityHelper.isAlive(this)) return;
+            if (!DeviceUtils.isActivityAlive(this)) return;
             // Cleared before showing. Whoever dismisses the dialog on purpose can set it, which
             // skips the return to select_connect.
             dismissHandled = false;
@@ -813,11 +813,11 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             allowed = PermissionUtils.hasContactsPermission(this);
         }
         if (pendingPermissionRequest == 4) {
-            allowed = allowed || PermissionUtils.canSelectCalendar(this);
+            allowed = allowed || PermissionUtils.hasCalendarPermission(this);
         }
         int pendingType = pendingPermissionRequest;
         if (pendingType == 128 || pendingType == 256) {
-            allowed = allowed || PermissionUtils.canAccessStorage(this);
+            allowed = allowed || PermissionUtils.hasStoragePermission(this);
         }
         if (allowed) {
             dismissSettingsDialog();
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             AppConfig appConfig = AppConfig.InstanceHolder.INSTANCE;
             // If the permission was asked before and the rationale check passes, the app settings
             // screen is opened instead of asking again.
-            if (appConfig.wasPermissionRequested(this, 1) && PermissionUtils.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (appConfig.wasPermissionRequested(this, 1) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 DeviceUtils.openAppSettings(this);
             } else {
                 List<String> perms = new ArrayList<String>();
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity implements TransferHost, Transfer
             // Records that location was asked, whichever path was taken.
             appConfig.setPermissionRequested(this, true, 1);
         } else if (turnOnLocation && !PermissionUtils.isLocationEnabled(this)) {
-            ActivityHelper.startSafely(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            ActivityHelper.startActivity(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         }
     }
 

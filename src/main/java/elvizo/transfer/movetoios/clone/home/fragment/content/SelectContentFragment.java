@@ -31,7 +31,6 @@ import adconfig.AdConfig;
 import zc.AppConfig;
 import app.media.event.MediaEvent;
 import format.StringJoiner;
-import text.StringUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -199,7 +198,7 @@ public class SelectContentFragment extends LoggingFragment {
             totalItems = 1;
         }
         String[] time = selectionState.formatTime(getContext(), totalItems);
-        String timeInfo = getString(R.string.select_data_time, StringUtils.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
+        String timeInfo = getString(R.string.select_data_time, StringJoiner.join(TextUtils.isEmpty(time[0])?"":time[0], " ",TextUtils.isEmpty(time[1])?"":time[1]));
         transferTimeText.setText(timeInfo);
     }
 
@@ -207,7 +206,7 @@ public class SelectContentFragment extends LoggingFragment {
      * The spinner shows only while the load is permitted, requested and not yet finished.
      */
     public final void updateVideosStatus() {
-        boolean videoAllowed = PermissionUtils.hasMediaPermission(
+        boolean videoAllowed = PermissionUtils.hasStoragePermission(
                 viewModel.getContext()
         );
         boolean videoPending = videoAllowed
@@ -427,7 +426,7 @@ public class SelectContentFragment extends LoggingFragment {
         if (!PermissionUtils.hasCalendarPermission(getContext())) {
             deniedTypes.add(CALENDAR_TYPE);
         }
-        if (!PermissionUtils.hasMediaPermission(getContext())) {
+        if (!PermissionUtils.hasStoragePermission(getContext())) {
             deniedTypes.add(PHOTOS_TYPE);
         }
         final  TransferSession session = TransferSession.SessionHolder.instance;
@@ -476,7 +475,7 @@ public class SelectContentFragment extends LoggingFragment {
             }
         } else {
             // This is either PHOTOS_TYPE or VIDEOS_TYPE
-            if (PermissionUtils.hasMediaPermission(getContext())) {
+            if (PermissionUtils.hasStoragePermission(getContext())) {
                 boolean isReady = type == PHOTOS_TYPE ? viewModel.isPhotoReady() : viewModel.isVideoReady();
                 if (fromUser && isReady) {
                     gotoSelectPageType = type;
@@ -568,7 +567,7 @@ public class SelectContentFragment extends LoggingFragment {
             final String [] size = selectionState.formatSize(details.second);
             String sizeValue = TextUtils.isEmpty(size[0]) ? "" : size[0];
             String sizeInfo = StringJoiner.join(sizeValue, " ", TextUtils.isEmpty(size[1]) ? "" : size[1]);
-            return StringUtils.join(countText, ", ", sizeInfo);
+            return StringJoiner.join(countText, ", ", sizeInfo);
         }
         return "";
     }
@@ -657,7 +656,7 @@ public class SelectContentFragment extends LoggingFragment {
                 refreshCalendar(true);
             }
         }
-        if (PermissionUtils.hasMediaPermission(getContext())) {
+        if (PermissionUtils.hasStoragePermission(getContext())) {
             if (deniedTypes.contains(PHOTOS_TYPE)) {
                 refreshMedia(true);
                 deniedTypes.remove(PHOTOS_TYPE);
@@ -753,7 +752,7 @@ public class SelectContentFragment extends LoggingFragment {
      * One media permission controls both the photos row and the videos row.
      */
     public final void refreshMedia(boolean checkAll) {
-        if (!PermissionUtils.hasMediaPermission(getActivity())) {
+        if (!PermissionUtils.hasStoragePermission(getActivity())) {
             setPhotosSelected(false, true);
             setVideosSelected(false, true);
             typeImages[PHOTOS_TYPE_INDEX].setAlpha(0.4f);
@@ -773,7 +772,7 @@ public class SelectContentFragment extends LoggingFragment {
     }
 
     public final void updatePhotosStatus() {
-        boolean permission = PermissionUtils.hasMediaPermission(this.viewModel.getContext());
+        boolean permission = PermissionUtils.hasStoragePermission(this.viewModel.getContext());
         boolean photosInProgress = permission && this.viewModel.isLoadPending(PHOTOS_TYPE) && (!SelectionState.INSTANCE.media.imagesActive);
         boolean photosReady = this.viewModel.isPhotoReady();
 
@@ -965,36 +964,6 @@ public class SelectContentFragment extends LoggingFragment {
     private static final int CALENDAR_TYPE_INDEX = 1;
     private static final int PHOTOS_TYPE_INDEX = 2;
     private static final int VIDEOS_TYPE_INDEX = 3;
-
-    // Names the app.selectcontent listeners and the load observer call these steps by.
-
-    public final String getCategoryName(int typeIndex) {
-        return getTypeName(typeIndex);
-    }
-
-    public final void requestAccess(boolean forceAllTypes) {
-        requestPermissions(forceAllTypes);
-    }
-
-    public final void onContactsLoaded() {
-        updateContactsStatus();
-    }
-
-    public final void onCalendarLoaded() {
-        updateCalendarStatus();
-    }
-
-    public final void onPhotosLoaded() {
-        updatePhotosStatus();
-    }
-
-    public final void onVideosLoaded() {
-        updateVideosStatus();
-    }
-
-    public final void updateSelectAllState() {
-        updateSelectAll();
-    }
 
     public final boolean hasItems(Collection<?> items) {
         return items != null && !items.isEmpty();
