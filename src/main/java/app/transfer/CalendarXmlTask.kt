@@ -3,7 +3,7 @@ package app.transfer
 import android.database.Cursor
 import android.provider.CalendarContract
 import androidx.emoji2.text.AppContextHolder
-import app.util.ActivityHelper
+import app.util.ErrorLogger
 import kotlinx.coroutines.CoroutineScope
 
 class CalendarXmlTask : TransferTask() {
@@ -158,7 +158,7 @@ class CalendarXmlTask : TransferTask() {
                 cursor?.close()
             } catch (e1: Exception) {
             }
-            ActivityHelper.logError(e)
+            ErrorLogger.logError(e)
         }
     }
 
@@ -178,7 +178,7 @@ class CalendarXmlTask : TransferTask() {
                             ) "true" else "false"
                         )
                     } catch (e: Exception) {
-                        ActivityHelper.logError(e)
+                        ErrorLogger.logError(e)
                     }
                 } finally {
                     // The end tag sits in finally so the element stays balanced when reading the
@@ -198,7 +198,7 @@ class CalendarXmlTask : TransferTask() {
                     try {
                         writer.writeText(cursor.getString(index))
                     } catch (e: Exception) {
-                        ActivityHelper.logError(e)
+                        ErrorLogger.logError(e)
                     }
                 } finally {
                     writer.serializer.endTag(null, name)
@@ -216,7 +216,7 @@ class CalendarXmlTask : TransferTask() {
                     try {
                         writer.writeText("" + (cursor.getLong(index) / 1000))
                     } catch (e: Exception) {
-                        ActivityHelper.logError(e)
+                        ErrorLogger.logError(e)
                     }
                 } finally {
                     writer.serializer.endTag(null, name)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.transfer.XmlWriter
-import app.util.ActivityHelper
+import app.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 
@@ -107,7 +107,7 @@ class CalendarRepository {
                         try {
                             outputXml.writeText(cursor.getString(titleIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logError(e)
+                            ErrorLogger.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "title")
                         }
@@ -127,7 +127,7 @@ class CalendarRepository {
                             dateStart = cursor.getLong(dateStartIdx) / 1000
                             outputXml.writeText("$dateStart")
                         } catch (e: Exception) {
-                            ActivityHelper.logError(e)
+                            ErrorLogger.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "start_date")
                         }
@@ -172,7 +172,7 @@ class CalendarRepository {
                         try {
                             outputXml.writeText(cursor.getString(descriptionIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logError(e)
+                            ErrorLogger.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "description")
                         }
@@ -184,7 +184,7 @@ class CalendarRepository {
                         try {
                             outputXml.writeText(cursor.getString(timezoneIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logError(e)
+                            ErrorLogger.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "time_zone")
                         }
@@ -196,7 +196,7 @@ class CalendarRepository {
                         try {
                             outputXml.writeText(cursor.getString(locationIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logError(e)
+                            ErrorLogger.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "location")
                         }
@@ -208,7 +208,7 @@ class CalendarRepository {
                         try {
                             outputXml.writeText(cursor.getString(rruleIdx))
                         } catch (e: Exception) {
-                            ActivityHelper.logError(e)
+                            ErrorLogger.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "rrule")
                         }
@@ -223,7 +223,7 @@ class CalendarRepository {
                                 if (cursor.getString(allDayIdx).equals("1", ignoreCase = true)) "true" else "false"
                             )
                         } catch (e: Exception) {
-                            ActivityHelper.logError(e)
+                            ErrorLogger.logError(e)
                         } finally {
                             outputXml.serializer.endTag(null, "all_day")
                         }
@@ -268,7 +268,7 @@ class CalendarRepository {
                         }
                         attendeeCursor.close()
                     } catch (e: Exception) {
-                        ActivityHelper.logError(e)
+                        ErrorLogger.logError(e)
                         try {
                             attendeeCursor?.close()
                         } catch (ignored: Exception) {
@@ -305,7 +305,7 @@ class CalendarRepository {
                 cursor?.close()
             } catch (ignored: Exception) {
             }
-            ActivityHelper.logError(e)
+            ErrorLogger.logError(e)
         } finally {
             try {
                 cursor?.close()

@@ -12,7 +12,7 @@ import androidx.emoji2.text.AppContextHolder;
 import androidx.lifecycle.AdsAndEventHelpers;
 
 import app.media.folder.MediaItem;
-import app.util.ActivityHelper;
+import app.util.ErrorLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public final class MediaLoader {
         } catch (Exception e) {
             // Any exception ends the scan and returns the rows collected so far. The finally block
             // still closes the cursor.
-            ActivityHelper.logError(e);
+            ErrorLogger.logError(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

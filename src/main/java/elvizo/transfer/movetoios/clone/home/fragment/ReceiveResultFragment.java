@@ -349,7 +349,7 @@ public class ReceiveResultFragment extends BackHandlingFragment {
             }
         });
         // Only a failed session (status 2) shows the close dialog. A host that isn't
-        // MainActivity becomes null before the isActivityValid check.
+        // MainActivity becomes null before the isActivityAlive check.
         if (TransferSession.SessionHolder.instance.status == 2) {
             FragmentActivity activity = getActivity();
             if (!(activity instanceof MainActivity)) {

@@ -160,7 +160,7 @@ public class SendDeviceFragment extends LoggingFragment {
             @Override
             public void onDebouncedClick(View v) {
                 ComponentActivity activity = SendDeviceFragment.this.getActivity();
-                // Forwards the back press only when ActivityHelper reports the activity valid.
+                // Forwards the back press only when DeviceUtils reports the activity alive.
                 if (DeviceUtils.isActivityAlive(activity)) {
                     activity.onBackPressed();
                 }
