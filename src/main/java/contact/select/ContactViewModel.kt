@@ -156,7 +156,7 @@ class ContactViewModel(context: Application) : AndroidViewModel(context) {
         override suspend fun emit(value: T) {
             val event = value as SelectContactFragment.SelectEvent
             if (event is SelectContactFragment.SelectEvent.EmptyEvent) {
-                // Emits ShowLoading(true) first, then LoadSuccess, then the delayed
+                // Emits ShowLoading(true) first, then loadSuccess, then the delayed
                 // ShowLoading(false), all in that order: loadData() runs on Dispatchers.IO.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     // The grouped list (letter titles, then rows) is what the side bar scrolls to.

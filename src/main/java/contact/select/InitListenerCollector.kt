@@ -27,7 +27,7 @@ class InitListenerCollector(private val fragment: SelectContactFragment) {
                 if (uiState is SelectContactFragment.UiState.loadSuccess) {
                     val datas = uiState.datas
                     val adapter = fragment.getAdapter()
-                    // Each LoadSuccess replaces the whole list, so items from an earlier load
+                    // Each loadSuccess replaces the whole list, so items from an earlier load
                     // never mix with the new ones.
                     adapter.datas.clear()
                     adapter.notifyDataSetChanged()

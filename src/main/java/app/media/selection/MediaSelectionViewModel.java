@@ -207,22 +207,22 @@ public final class MediaSelectionViewModel extends BaseViewModel<MediaStateWrapp
         }
 
         // Writes the image or video fields of the shared SelectionState.INSTANCE loader, which
-        // LoadAllMediaCoroutine reads to restore flags. lastUpdate is reset to 0 on every call.
+        // LoadAllMediaCoroutine reads to restore flags. version is reset to 0 on every call.
         boolean isImage = Intrinsics.areEqual(mediaType, "media_type_image");
-        SelectionState companionObj;
+        SelectionState selectionState;
         MediaLoader loader;
         if (isImage) {
-            companionObj = SelectionState.INSTANCE;
-            loader = companionObj.media;
+            selectionState = SelectionState.INSTANCE;
+            loader = selectionState.media;
             loader.imagesMode = mode;
             loader.imagesSelection = selectedItems;
-            companionObj.version = 0L;
+            selectionState.version = 0L;
         } else {
-            companionObj = SelectionState.INSTANCE;
-            loader = companionObj.media;
+            selectionState = SelectionState.INSTANCE;
+            loader = selectionState.media;
             loader.videosMode = mode;
             loader.videosSelection = selectedItems;
-            companionObj.version = 0L;
+            selectionState.version = 0L;
         }
     }
 
